@@ -1,0 +1,18 @@
+package com.google.common.collect;
+
+/**
+ * Subclasses supply cells and values; asking for the serialized form always throws.
+ */
+public abstract class a extends ImmutableTable
+{
+  protected ImmutableTable.SerializedForm createSerializedForm()
+  {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  protected abstract ImmutableSet createCellSet();
+
+  @Override
+  protected abstract ImmutableCollection createValues();
+}

@@ -1,0 +1,46 @@
+package miteren;
+
+import java.util.ListIterator;
+
+public abstract class AbstractNodeIterator implements ListIterator
+{
+    public abstract int peekIndex();
+
+    public abstract int size();
+
+    public abstract void moveTo(int index);
+
+    @Override
+    public void add(Object obj)
+    {
+        AsmUtil.c(this);
+    }
+
+    public abstract void removeCurrent();
+
+    @Override
+    public void set(Object obj)
+    {
+        // Elements must be Integer; any other type throws ClassCastException.
+        AsmUtil.a(this, (Integer) obj);
+    }
+
+    @Override
+    public Object previous()
+    {
+        return AsmUtil.a(this);
+    }
+
+    @Override
+    public int previousIndex()
+    {
+        // For example, nextIndex 3 gives 2.
+        return nextIndex() - 1;
+    }
+    
+    @Override
+    public Object next()
+    {
+        return AsmUtil.b(this);
+    }
+}

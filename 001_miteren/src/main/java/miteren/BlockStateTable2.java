@@ -1,0 +1,47 @@
+package miteren;
+
+import com.google.common.collect.ImmutableCollection;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import net.minecraft.block.state.IBlockState;
+
+/**
+ * Read-only table view over one block state. Only get works, through MiteRenCore2.getCell; every
+ * other query, size included, throws UnsupportedOperationException.
+ */
+public final class BlockStateTable2 extends com.google.common.collect.a {
+    public final IBlockState blockState;
+
+    @Override
+    public final ImmutableSet createCellSet() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final ImmutableCollection createValues() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final ImmutableMap columnMap() {
+        throw new UnsupportedOperationException();
+    }
+
+    public final Object get(Object rowKey, Object columnKey) {
+        return MiteRenCore2.getCell(this, rowKey, columnKey);
+    }
+
+    public final int size() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final ImmutableMap rowMap() {
+        throw new UnsupportedOperationException();
+    }
+
+    public BlockStateTable2(IBlockState state2) {
+        blockState = state2;
+    }
+}

@@ -1,0 +1,52 @@
+package miteren;
+
+/**
+ * Forwards every visit to delegate. With no delegate, calls are ignored and the child and nested
+ * visits return null.
+ */
+public abstract class ChainedVisitor {
+    private int api;
+    public ChainedVisitor delegate;
+
+    public void visitEnd() {
+        if (delegate != null)
+            delegate.visitEnd();
+    }
+
+    public void visitValue(String key, Object value) {
+        if (delegate != null)
+            delegate.visitValue(key, value);
+    }
+
+    public ChainedVisitor visitChild(String name) {
+        if (delegate != null)
+            return delegate.visitChild(name);
+        return null;
+    }
+
+    public ChainedVisitor visitNested(String key, String descr) {
+        if (delegate != null)
+            return delegate.visitNested(key, descr);
+        return null;
+    }
+
+    public void visitTriple(String key, String value0, String value1) {
+        if (delegate != null)
+            delegate.visitTriple(key, value0, value1);
+    }
+
+    public ChainedVisitor(int api2) {
+        this(api2, null);
+    }
+
+    public ChainedVisitor(int api2, ChainedVisitor delegate2) {
+        // api must lie between 4 << 16 and 6 << 16 inclusive; any other value throws
+        // IllegalArgumentException.
+        if (api2 >= 262144 && api2 <= 393216) {
+            api = api2;
+            delegate = delegate2;
+        } else {
+            throw new IllegalArgumentException();
+        }
+    }
+}

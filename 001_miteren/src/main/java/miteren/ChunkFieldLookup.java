@@ -1,0 +1,20 @@
+package miteren;
+
+import java.lang.reflect.Field;
+
+import net.minecraft.world.chunk.Chunk;
+
+/**
+ * The Chunk field is looked up once at class initialization, after AsmUtil.initialize has run.
+ */
+public final class ChunkFieldLookup {
+    public static final Field chunkField;
+
+    static {
+        Class clazz = Chunk.class; {
+            AsmUtil.initialize();
+            Field field = AsmUtil.findField(clazz, "field_76650_s");
+            chunkField = field;
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package miteren;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Collects one class's visited data. The inner-class, field and method lists are created by the
+ * constructor and the interface list at declaration. The annotation and attribute lists stay null
+ * until their first entry, so readers must check them for null. visitEnd does nothing.
+ */
+public class ClassData extends ClassVisitorDelegate {
+   public int version;
+   public int access;
+   public String signature;
+   public String name;
+   public String superName;
+   public List interfaceList = new ArrayList();
+   public List innerClassList;
+   public String sourceFile;
+   public String sourceDebug;
+   public String outerOwner;
+   public String outerMethod;
+   public String moduleName;
+   public List visibleAnnotations;
+   public List invisibleAnnotations;
+   public List visibleTypeAnnotations;
+   public List invisibleTypeAnnotations;
+   public AnnotationRecorder enclosingMethod;
+
+   public List methodList;
+   public List attributeList;
+   public List fieldList;
+
+   @Override
+   public final void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+      this.version = version;
+      this.access = access;
+      this.name = name;
+      this.signature = signature;
+      this.superName = superName;
+      if(interfaces != null) {
+         // A null interfaces array leaves the list empty rather than failing.
+         interfaceList.addAll(Arrays.asList(interfaces));
+      }
+   }
+
+   @Override
+   public final void visitOuterClass(String s, String s2, String s3) {
+      this.sourceFile = s;
+      this.sourceDebug = s2;
+      this.moduleName = s3;
+   }
+
+   @Override
+   public final FieldVisitor visitMember(String s, int i, String s2) {
+      AnnotationRecorder recorder = new AnnotationRecorder(s, i, s2);
+      // Only the latest recorder is kept; each call replaces the previous one.
+      this.enclosingMethod = recorder;
+      return recorder;
+   }
+
+   @Override
+   public final void visitSourceInfo(String s, String s2, String s3, int i) {
+      InnerClassEntry info = new InnerClassEntry(s, s2, s3, i);
+      innerClassList.add(info);
+   }
+
+   @Override
+   public final void visitInnerClass(String s, String s2) {
+      outerOwner = s;
+      outerMethod = s2;
+   }
+
+   @Override
+   public final DelegatingVisitor2 visitAnnotation(int i, String s, String s2, String s3, Object o) {
+      FieldNode info = new FieldNode(i, s, s2, s3, o);
+      fieldList.add(info);
+      return info;
+   }
+
+   @Override
+   public final ChainedVisitor visitTypeAnnotation(int typeRef, TypeAnnotationPath typePath, String s, boolean b) {
+      BaseSection info = new BaseSection(typeRef, typePath, s);
+      if(b) {
+         // Created on first use with room for one entry, since most classes carry few or none.
+         if(visibleTypeAnnotations == null) {
+            visibleTypeAnnotations = new ArrayList(1);
+         }
+         visibleTypeAnnotations.add(info);
+      } else {
+         if(invisibleTypeAnnotations == null) {
+            invisibleTypeAnnotations = new ArrayList(1);
+         }
+         invisibleTypeAnnotations.add(info);
+      }
+      return info;
+   }
+
+   @Override
+   public final ChainedVisitor visitAnnotationDesc(String s, boolean b) {
+      AnnotationInfo info = new AnnotationInfo(s);
+      if(b) {
+         if(visibleAnnotations == null) {
+            visibleAnnotations = new ArrayList(1);
+         }
+         visibleAnnotations.add(info);
+      } else {
+         if(invisibleAnnotations == null) {
+            invisibleAnnotations = new ArrayList(1);
+         }
+         invisibleAnnotations.add(info);
+      }
+      return info;
+   }
+
+   @Override
+   public final void visitFrame(FrameInfo frameInfo) {
+      // Same lazy rule: null when no frame was visited.
+      if(attributeList == null) {
+         attributeList = new ArrayList(1);
+      }
+      this.attributeList.add(frameInfo);
+   }
+
+   @Override
+   public final DelegatingVisitor visitMethod(int access, String s, String s2, String s3, String[] strings) {
+      MethodNode info = new MethodNode(access, s, s2, s3, strings);
+      this.methodList.add(info);
+      return info;
+   }
+
+   @Override
+   public final void visitEnd() {
+   }
+
+   /**
+    * These three lists are always non-null, which is why their visit methods add without a null
+    * check.
+    */
+   private ClassData() {
+      this.innerClassList = new ArrayList();
+      this.fieldList = new ArrayList();
+      this.methodList = new ArrayList();
+   }
+
+   public ClassData(byte unused) {
+      this();
+      // Only an exact ClassData may be built; any subclass fails here. The byte argument is
+      // ignored.
+      if(this.getClass() != ClassData.class) {
+         throw new IllegalStateException();
+      }
+   }
+}

@@ -1,0 +1,12 @@
+package miteren;
+
+import miteren.launch.ClassProvider;
+
+/**
+ * Decides by class name, with a provider or with a parsed node, whether a class is accepted.
+ */
+public interface ClassFilter {
+	boolean acceptsWithOptions(String name, ClassProvider provider, boolean flag);
+
+	boolean acceptsClass(String name, ClassNode classNode);
+}

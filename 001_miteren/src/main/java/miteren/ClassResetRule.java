@@ -1,0 +1,58 @@
+package miteren;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Replaces the class body with the members of targetClass.
+ */
+class ClassResetRule implements Transformer {
+	private boolean done;
+	public final String targetClass;
+	public final Map replacements;
+
+	public ClassResetRule(String targetClass) {
+		this(targetClass, Collections.emptyMap());
+	}
+
+	@Override
+	public boolean apply(ClassNode classNode, MethodNode methodNode) {
+		ClassInfo classInfo = Util.readClass(this.targetClass);
+		// If it cannot be read, done stays false so a later pass can retry.
+		if (classInfo == null) {
+			return false;
+		} else {
+			classNode.moduleName = null;
+			classNode.sourceDebug = null;
+			classNode.sourceFile = null;
+			classNode.invisibleAnnotations = null;
+			classNode.visibleAnnotations = null;
+			classNode.invisibleTypeAnnotations = null;
+			classNode.visibleTypeAnnotations = null;
+			// Cleared first so the members read in are not merged with the old ones.
+			classNode.innerClassList.clear();
+			classNode.fieldList.clear();
+			classNode.methodList.clear();
+			ClassVisitorCallback visitor = new ClassVisitorCallback(this, classNode, classNode);
+			Util.accept(classInfo, visitor, 0);
+			this.done = true;
+			// Always returns false.
+			return false;
+		}
+	}
+
+	@Override
+	public void reset() {
+		this.done = false;
+	}
+
+	@Override
+	public boolean isDone() {
+		return this.done;
+	}
+
+	public ClassResetRule(String targetClass, Map replacements) {
+		this.targetClass = targetClass;
+		this.replacements = replacements;
+	}
+}

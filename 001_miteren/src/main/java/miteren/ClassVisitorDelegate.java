@@ -1,0 +1,112 @@
+package miteren;
+
+/**
+ * Base of a visitor chain. Every visit is forwarded to next; with no next, visits are dropped and
+ * methods that return a visitor return null.
+ */
+public abstract class ClassVisitorDelegate {
+
+    private int api;
+    public ClassVisitorDelegate next;
+
+    public DelegatingVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+        if (this.next != null)
+        {
+            return this.next.visitMethod(access, name, desc, signature, exceptions);
+        }
+        return null;
+    }
+
+    public void visitSourceInfo(String source, String debug, String filename, int lineno) {
+        if (this.next != null)
+        {
+            this.next.visitSourceInfo(source, debug, filename, lineno);
+        }
+    }
+
+    public MemberVisitor visitMember(String name, int access, String desc) {
+        // 393216 is ASM's API 6 value (6 << 16); lower levels throw here.
+        if (this.api < 393216)
+        {
+            throw new RuntimeException();
+        }
+        if (this.next != null)
+        {
+            return this.next.visitMember(name, access, desc);
+        }
+        return null;
+    }
+
+    public void visitInnerClass(String source, String debug) {
+        if (this.next != null)
+        {
+            this.next.visitInnerClass(source, debug);
+        }
+    }
+
+    public void visitEnd() {
+        if (this.next != null)
+        {
+            this.next.visitEnd();
+        }
+    }
+
+    public ChainedVisitor visitAnnotationDesc(String descriptor, boolean visible) {
+        if (this.next != null)
+        {
+            return this.next.visitAnnotationDesc(descriptor, visible);
+        }
+        return null;
+    }
+
+    public ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String descriptor, boolean visible) {
+        // 327680 is ASM's API 5 value (5 << 16), the minimum for type annotations.
+        if (this.api < 327680)
+        {
+            throw new RuntimeException();
+        }
+        if (this.next != null)
+        {
+            return this.next.visitTypeAnnotation(typeRef, typePath, descriptor, visible);
+        }
+        return null;
+    }
+
+    public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+        if (this.next != null)
+        {
+            this.next.visit(version, access, name, signature, superName, interfaces);
+        }
+    }
+
+    public DelegatingVisitor2 visitAnnotation(int access, String name, String desc, String signature, Object value) {
+        if (this.next != null)
+        {
+            return this.next.visitAnnotation(access, name, desc, signature, value);
+        }
+        return null;
+    }
+
+    public void visitOuterClass(String owner, String name, String descriptor) {
+        if (this.next != null)
+        {
+            this.next.visitOuterClass(owner, name, descriptor);
+        }
+    }
+
+    public void visitFrame(FrameInfo frameInfo) {
+        if (this.next != null)
+        {
+            this.next.visitFrame(frameInfo);
+        }
+    }
+
+    public ClassVisitorDelegate() {
+        this(393216, null);
+    }
+
+    public ClassVisitorDelegate(int apiVersion, ClassVisitorDelegate next) {
+        this.api = 393216;
+        this.next = next;
+    }
+}

@@ -1,0 +1,33 @@
+package miteren;
+
+public final class ConsoleAppender implements LogSink {
+    private Level2 stdoutLevel;
+    private Level2 stderrLevel;
+
+    public ConsoleAppender(Level2 stdoutLevel2, Level2 stderrLevel2) {
+        // stderr's level must be strictly above stdout's; equal levels throw.
+        if (AsmUtil.isAtMost(stderrLevel2, stdoutLevel2)) {
+            throw new IllegalArgumentException("stderr level needs to be higher than stdout");
+        }
+        stdoutLevel = stdoutLevel2;
+        stderrLevel = stderrLevel2;
+    }
+
+    @Override
+    public final boolean isLoggable(Level2 level) {
+        // Only levels above stdoutLevel are logged.
+        return !AsmUtil.isAtMost(level, stdoutLevel);
+    }
+
+    @Override
+    public final void log(long time, Level2 level, Logger2 owner, CharSequence message, CharSequence prefix, Throwable throwable) {
+        CharSequence formatted = LogFormatter.format(time, level, owner, message, null, throwable);
+        // Levels up to stderrLevel print to stdout and higher ones to stderr. The prefix is never
+        // passed to the formatter.
+        if (AsmUtil.isAtMost(level, stderrLevel)) {
+            System.out.print(formatted);
+        } else {
+            System.err.print(formatted);
+        }
+    }
+}

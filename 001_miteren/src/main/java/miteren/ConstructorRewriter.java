@@ -1,0 +1,159 @@
+package miteren;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Queue;
+
+/**
+ * Injects the prepared instructions into a constructor, either after its super or this call or at
+ * each exit, optionally replacing the old code.
+ */
+final class ConstructorRewriter implements Transformer {
+
+	private int action;
+	private String owner;
+
+	@Override
+	public final boolean isDone() {
+		// Finished after one application; reset clears the count.
+		return Util.countReached(count, 1);
+	}
+
+	private int mode;
+	private int count;
+	private boolean strict;
+
+	public ConstructorRewriter(int mode, String owner, int action) {
+		this.mode = mode;
+		this.owner = owner;
+		this.action = action;
+		this.strict = true;
+	}
+
+	@Override
+	public final boolean apply(final ClassNode classNode, final MethodNode method) {
+		FrameBuilder frames = new FrameBuilder();
+		boolean result = Util.prepareInjection(classNode, method, owner, action, strict,
+			mode == Mode.SECOND, frames
+		);
+
+		if (mode == Mode.FIRST) {
+			Insn ctorSuper = null;
+			if (method.name.equals("<init>")) {
+				// Tracks which stack slots hold "this" to find the super/this constructor call
+				Queue<Boolean> stack = Collections.asLifoQueue(new ArrayDeque<>());
+				ListIterator<Insn> iterator = Util.listIterator(method.instructions);
+				while (iterator.hasNext()) {
+					Insn insn = iterator.next();
+					// Loading local slot 0 in a constructor pushes this, so the slot is marked.
+					if (Util.opcode(insn) == 25 && ((VarInsn) insn).index2 == 0) {
+						stack.add(Boolean.TRUE);
+					} else if (Util.opcode(insn) == 89 && stack.element()) {
+						stack.add(Boolean.TRUE);
+					} else if (Util.opcode(insn) == 183 && ((MethodInsn) insn).name == "<init>") {
+						StackEffect effect = Util.stackEffect(insn);
+						// pops includes the receiver, so the arguments are popped first and the
+						// receiver last.
+						for (int i = 1; i < effect.pops; i++) {
+							stack.remove();
+						}
+						// The call whose receiver is this is the super or this constructor call.
+						if (stack.remove()) {
+							ctorSuper = insn;
+						}
+						for (int i = 0; i < effect.pushes; i++) stack.add(Boolean.FALSE);
+					} else if (Util.isExitOpcode(Util.opcode(insn)) || insn.getType() == 7) {
+						break;
+					} else {
+						StackEffect effect = Util.stackEffect(insn);
+						for (int i = 0; i < effect.pops; i++) {
+							stack.remove();
+						}
+						for (int i = 0; i < effect.pushes; i++) stack.add(Boolean.FALSE);
+					}
+				}
+			}
+
+			// Everything after the constructor call is removed except the final label.
+			if (action == Action.REPLACE) {
+				if (ctorSuper != null) {
+					List<TypeRef> tryRefs = new ArrayList<>();
+					int elem = Util.indexOf(method.instructions, ctorSuper);
+					Iterator<Insn> iterator = Util.iteratorAt(method.instructions, elem + 1);
+					while (iterator.hasNext()) {
+						Insn insn = iterator.next();
+						// Labels are remembered so that try blocks using them can be dropped; the last one stays
+						if (insn.getType() == 8) {
+							if (iterator.hasNext()) {
+								tryRefs.add((TypeRef) insn);
+							} else {
+								break;
+							}
+						}
+						iterator.remove();
+					}
+
+					// Try blocks that refer to a removed label are dropped.
+					if (!tryRefs.isEmpty()) {
+						Iterator<TryCatchBlock> tryIterator = method.tryCatchBlocks.iterator();
+						while (tryIterator.hasNext()) {
+							TryCatchBlock tryCatchBlock = tryIterator.next();
+							if (tryRefs.contains(tryCatchBlock.keyType) ||
+								tryRefs.contains(tryCatchBlock.elementType) ||
+								tryRefs.contains(tryCatchBlock.valueType)) {
+								tryIterator.remove();
+							}
+						}
+					}
+
+				} else {
+					// With no constructor call found, the whole body is replaced.
+					Util.clear(method.instructions);
+					method.tryCatchBlocks.clear();
+				}
+				// These tables can refer to removed labels, so they are dropped.
+				method.localVariables = null;
+				method.visibleLocalTypeAnnotations = null;
+				method.invisibleLocalTypeAnnotations = null;
+
+				Util.append(method.instructions, frames);
+			} else if (ctorSuper == null) {
+				Util.insert(method.instructions, frames);
+			} else {
+				Util.insertAfter(method.instructions, ctorSuper, frames);
+			}
+		} else {
+			ListIterator<Insn> iterator = Util.listIterator(method.instructions);
+			while (iterator.hasNext()) {
+				Insn insn = iterator.next();
+				if (Util.isExitOpcode(Util.opcode(insn))) {
+					// Each exit gets its own copy of the injected instructions.
+					Util.insertListBefore(method.instructions, insn, Util.copy(frames));
+					if (action == Action.REPLACE) {
+						// With REPLACE, the exit instruction is removed after its copy is inserted
+						// before it.
+						iterator.remove();
+					}
+				}
+			}
+		}
+
+		count++;
+		return result;
+	}
+
+	@Override
+	public final String toString() {
+		return new StringBuilder("h ").append(mode - 1).append(" ").append(count).toString();
+	}
+
+	@Override
+	public final void reset() {
+		count = 0;
+	}
+
+}

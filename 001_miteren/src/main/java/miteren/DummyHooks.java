@@ -1,0 +1,19 @@
+package miteren;
+
+/**
+ * Empty hook methods
+ */
+@KeepAnnotation
+public class DummyHooks
+{
+	/**
+	 * Does nothing. The argument is ignored and may be null.
+	 */
+	public static void onEnter(Object id)
+	{
+	}
+
+	public static void onExit(Object id)
+	{
+	}
+}

@@ -1,0 +1,6 @@
+package miteren;
+
+public class EmptyHolder {
+	public EmptyHolder() {
+	}
+}

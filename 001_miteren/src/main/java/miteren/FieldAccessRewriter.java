@@ -1,0 +1,53 @@
+package miteren;
+
+/**
+ * Replaces accesses to field_177238_c of type ImmutableTable. Every other field instruction passes
+ * through unchanged.
+ */
+final class FieldAccessRewriter extends DelegatingVisitor
+{
+  private static boolean assertionsOff = !LockingClassVisitor.class.desiredAssertionStatus();
+
+  private LockingClassVisitor delegate2;
+
+  public FieldAccessRewriter(LockingClassVisitor lockingVisitor)
+  {
+    super(393216);
+    this.delegate2 = lockingVisitor;
+  }
+
+  @Override
+  public final void visitFieldInsn(int opcode, String owner, String name, String desc)
+  {
+    AsmUtil.init();
+    if ((name.equals("field_177238_c")) && (desc.equals("Lcom/google/common/collect/ImmutableTable;")))
+    {
+      // a write becomes POP2, a read becomes a call to the table getter
+      if (opcode == 181) {
+        // POP2 drops both the object reference and the stored reference value that PUTFIELD (181)
+        // would have consumed. This keeps the stack balanced.
+        super.visitInsn(88);
+      }
+      else if ((assertionsOff) || (opcode == 180))
+        super.visitMethodInsn(182, owner, "getPropertyValueTable", "()" + desc, false);
+      else {
+        // Reached only with assertions on, for an access that is neither GETFIELD (180) nor
+        // PUTFIELD.
+        throw new AssertionError();
+      }
+      // Called only after an access was rewritten.
+      AsmUtil.unlock(this.delegate2);
+      return;
+    }
+
+    super.visitFieldInsn(opcode, owner, name, desc);
+  }
+
+  @Override
+  public final void visitEnd()
+  {
+    super.visitEnd();
+    // Releases the delegate once the class is finished; nothing is forwarded after this.
+    this.delegate = null;
+  }
+}

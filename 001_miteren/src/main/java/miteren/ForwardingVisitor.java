@@ -1,0 +1,248 @@
+package miteren;
+
+// Passes every call to the extra visitor as well as down the chain.
+public final class ForwardingVisitor extends DelegatingVisitor {
+    /**
+     * Gets each forwarded call first. The chained delegate from the superclass gets it second, so
+     * the order is fixed for every pair.
+     */
+    private DelegateVisitor delegate3;
+
+    @Override
+    public final void visitInvokeDynamic(int opcode, String owner, String name, String desc) {
+        // At api 327680 or above the superclass handles the call. Below that, both visitors are
+        // called here directly.
+        if (this.api >= 327680) {
+            super.visitInvokeDynamic(opcode, owner, name, desc);
+        } else {
+            this.delegate3.visitInvokeDynamic(opcode, owner, name, desc);
+            // The chained delegate may be null; the extra visitor is still called.
+            if (this.delegate != null) {
+                this.delegate.visitInvokeDynamic(opcode, owner, name, desc);
+            }
+        }
+    }
+
+    @Override
+    public final void visitLabel(InsnRef ref) {
+        this.delegate3.visitLabel(ref);
+        super.visitLabel(ref);
+    }
+
+    @Override
+    public final ChainedVisitor visitCode() {
+        DelegateVisitor visitor = this.delegate3.visitCode();
+        // Child visitors from both sides are paired in a new ForwardingAdapter so that nested
+        // calls keep reaching both. A null chain gives a null next, while the extra side is always
+        // visited.
+        ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitCode();
+        return new ForwardingAdapter(newVisitor, visitor);
+    }
+
+    @Override
+    public final void visitTryCatch(InsnRef start, InsnRef end, InsnRef handler, String type) {
+        this.delegate3.visitTryCatch(start, end, handler, type);
+        super.visitTryCatch(start, end, handler, type);
+    }
+
+    @Override
+    public final void visitIntOperand(int opcode, int operand) {
+        this.delegate3.visitIntOperand(opcode, operand);
+        super.visitIntOperand(opcode, operand);
+    }
+
+    private ForwardingVisitor(DelegateVisitor delegateVisitor) {
+        // Uses api 393216 and passes null as the chained visitor, so until a delegate exists only
+        // delegate3 receives calls.
+        super(393216, null);
+        this.delegate3 = delegateVisitor;
+    }
+
+    @Override
+    public final ChainedVisitor visitAnnotation(String desc, boolean visible) {
+        DelegateVisitor visitor = this.delegate3.visitAnnotation(desc, visible);
+        ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitAnnotation(desc, visible);
+        return new ForwardingAdapter(newVisitor, visitor);
+    }
+
+    @Override
+    public final void visitTypeInsn(int opcode, String type) {
+        this.delegate3.visitTypeInsn(opcode, type);
+        super.visitTypeInsn(opcode, type);
+    }
+
+    @Override
+    public final void visitIntPair(int first, int second) {
+        this.delegate3.visitIntPair(first, second);
+        super.visitIntPair(first, second);
+    }
+
+    @Override
+    public final void visitAnnotationNode(FrameInfo frame) {
+        this.delegate3.visitAnnotationNode(frame);
+        super.visitAnnotationNode(frame);
+    }
+
+    @Override
+    public final void visitInvokeDynamicInsn(String name, String desc, MemberKey handle,
+                                             Object... args) {
+        this.delegate3.visitInvokeDynamicInsn(name, desc, handle, args);
+        super.visitInvokeDynamicInsn(name, desc, handle, args);
+    }
+
+    @Override
+    public final void visitConstant(Object value) {
+        this.delegate3.visitConstant(value);
+        super.visitConstant(value);
+    }
+
+    @Override
+    public final void visitTableSwitchInsn(int low, int high, InsnRef label, InsnRef... labels) {
+        // delegate3's overload takes low, the default label and the labels but no high. Only the
+        // superclass receives high.
+        this.delegate3.visitTableSwitchInsn(low, label, labels);
+        super.visitTableSwitchInsn(low, high, label, labels);
+    }
+
+    @Override
+    public final void visitLocalVariable(String name, String desc, String signature,
+                                         InsnRef start, InsnRef end, int index) {
+        this.delegate3.visitLocalVariable(name, desc, signature, start, end, index);
+        super.visitLocalVariable(name, desc, signature, start, end, index);
+    }
+
+    @Override
+    public final void visitOuterClass(int opcode, String owner, String name, String desc) {
+        this.delegate3.visitOuterClass(opcode, owner, name, desc);
+        super.visitOuterClass(opcode, owner, name, desc);
+    }
+
+    @Override
+    public final ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
+        DelegateVisitor visitor = this.delegate3.visitParameterAnnotation(parameter, desc, visible);
+        ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitParameterAnnotation(parameter, desc, visible);
+        return new ForwardingAdapter(newVisitor, visitor);
+    }
+
+    @Override
+    public final void visitVarSize(int first, int second) {
+        this.delegate3.visitVarSize(first, second);
+        super.visitVarSize(first, second);
+    }
+
+    @Override
+    public final ChainedVisitor visitTryCatchAnnotation(int typeRef, ByteTreeDump typePath, String desc,
+                                                        boolean visible) {
+        DelegateVisitor visitor = this.delegate3.visitTryCatchAnnotation(typeRef, typePath, desc, visible);
+        ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitTryCatchAnnotation(typeRef, typePath, desc, visible);
+        return new ForwardingAdapter(newVisitor, visitor);
+    }
+
+    @Override
+    public final ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteTreeDump typePath,
+                                                             InsnRef[] start, InsnRef[] end, int[] index,
+                                                             String desc, boolean visible) {
+        DelegateVisitor visitor = this.delegate3.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible);
+        ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible);
+        return new ForwardingAdapter(newVisitor, visitor);
+    }
+
+    @Override
+    public final ChainedVisitor visitInsnAnnotation(int typeRef, ByteTreeDump typePath, String desc,
+                                                    boolean visible) {
+        DelegateVisitor visitor = this.delegate3.visitInsnAnnotation(typeRef, typePath, desc, visible);
+        ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitInsnAnnotation(typeRef, typePath, desc, visible);
+        return new ForwardingAdapter(newVisitor, visitor);
+    }
+
+    @Override
+    public final void visitJumpInsn(int opcode, InsnRef label) {
+        this.delegate3.visitJumpInsn(opcode, label);
+        super.visitJumpInsn(opcode, label);
+    }
+
+    @Override
+    public final void visitSourceDebug(String string, int value) {
+        this.delegate3.visitSourceDebug(string, value);
+        super.visitSourceDebug(string, value);
+    }
+
+    @Override
+    public final void visitInsn(int opcode) {
+        this.delegate3.visitInsn(opcode);
+        super.visitInsn(opcode);
+    }
+
+    @Override
+    public final void visitFrame() {
+        // Only the chain receives visitFrame; delegate3 is not called here.
+        super.visitFrame();
+    }
+
+    @Override
+    public final void visitStringInt(String string, int value) {
+        this.delegate3.visitStringInt(string, value);
+        super.visitStringInt(string, value);
+    }
+
+    @Override
+    public final void visitMethodInsnFull(int i, String owner, String name, String desc,
+                                          boolean itf) {
+        // This is the reverse of the check in visitInvokeDynamic: below 327680 the superclass
+        // handles the call, otherwise both visitors are called directly.
+        if (this.api < 327680) {
+            super.visitMethodInsnFull(i, owner, name, desc, itf);
+        } else {
+            this.delegate3.visitMethodInsnFull(i, owner, name, desc, itf);
+            if (this.delegate != null) {
+                this.delegate.visitMethodInsnFull(i, owner, name, desc, itf);
+            }
+        }
+    }
+
+    @Override
+    public final void visitLookupSwitchInsn(InsnRef label, int[] keys, InsnRef[] labels) {
+        this.delegate3.visitLookupSwitchInsn(label, keys, labels);
+        super.visitLookupSwitchInsn(label, keys, labels);
+    }
+
+    @Override
+    public final void visitFrameData(int frameType, int nLocal, Object[] local, int nStack,
+                                     Object[] stack) {
+        this.delegate3.visitFrameData(frameType, nLocal, local, nStack, stack);
+        super.visitFrameData(frameType, nLocal, local, nStack, stack);
+    }
+
+    @Override
+    public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String desc,
+                                                    boolean visible) {
+        DelegateVisitor visitor = this.delegate3.visitTypeAnnotation(typeRef, typePath, desc, visible);
+        ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitTypeAnnotation(typeRef, typePath, desc, visible);
+        return new ForwardingAdapter(newVisitor, visitor);
+    }
+
+    @Override
+    public final void visitEnd() {
+        // Only the chain is told the visit ended; delegate3 gets no visitEnd from here.
+        super.visitEnd();
+    }
+
+    @Override
+    public final void visitLineNumber(int line, InsnRef start) {
+        this.delegate3.visitLineNumber(line, start);
+        super.visitLineNumber(line, start);
+    }
+
+    @Override
+    public final void visitMaxs(int maxStack, int maxLocals) {
+        this.delegate3.visitMaxs(maxStack, maxLocals);
+        super.visitMaxs(maxStack, maxLocals);
+    }
+
+    /**
+     * Public entry point. The byte argument is ignored.
+     */
+    public ForwardingVisitor(DelegateVisitor delegateVisitor, byte unused) {
+        this(delegateVisitor);
+    }
+}

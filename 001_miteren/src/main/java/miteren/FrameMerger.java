@@ -1,0 +1,43 @@
+package miteren;
+
+final class FrameMerger implements Inliner {
+
+	private boolean active;
+
+	public final boolean isActive() {
+		return active;
+	}
+
+	public final String toString() {
+		return "cm";
+	}
+
+	// replaces the method body with a stub that returns a default value
+	public final boolean apply(ClassData classData, MethodData method) {
+		AsmUtil.clearInstructions(method.instructions);
+		method.tryCatchBlocks.clear();
+		method.localVariables = null;
+		method.visibleLocalTypeAnnotations = null;
+		method.invisibleLocalTypeAnnotations = null;
+		method.maxLocals = AsmUtil.localsSize(method);
+		method.maxStack = 0;
+		String returnType;
+		if (!(returnType = AsmUtil.returnTypeOf(method.descriptor)).equals("V")) {
+			method.maxStack += AsmUtil.stackSize(returnType);
+			AsmUtil.appendInsn(method.instructions, AsmUtil.defaultValueInsn(returnType));
+		}
+
+		AsmUtil.appendInsn(method.instructions, AsmUtil.returnInsn(returnType));
+		// Stays true until reset, recording that a body was replaced. apply itself always returns
+		// false.
+		active = true;
+		return false;
+	}
+
+	public final void reset() {
+		active = false;
+	}
+
+	public FrameMerger() {
+	}
+}

@@ -1,0 +1,32 @@
+package miteren;
+
+import java.lang.reflect.Field;
+
+import net.minecraft.client.renderer.culling.ClippingHelper;
+import net.minecraft.client.renderer.culling.Frustum;
+
+import org.lwjgl.util.vector.Matrix4f;
+import org.lwjgl.util.vector.Vector4f;
+
+public final class FrustumFields {
+	public static final Field clippingField;
+	public static final Field planeFieldA;
+	public static final Field planeFieldB;
+	public static final Field planeFieldC;
+	public static final Vector4f tmpVector;
+	public static final Matrix4f tmpMatrix;
+
+	static {
+		tmpMatrix = new Matrix4f();
+		tmpVector = new Vector4f();
+		// Found by its type rather than its name.
+		clippingField = Util.findFieldByType(Frustum.class, ClippingHelper.class);
+		// Called before each lookup by name.
+		Util.ensureMappings();
+		planeFieldA = Util.findField(Frustum.class, "field_78550_b");
+		Util.ensureMappings();
+		planeFieldB = Util.findField(Frustum.class, "field_78551_c");
+		Util.ensureMappings();
+		planeFieldC = Util.findField(Frustum.class, "field_78549_d");
+	}
+}

@@ -1,0 +1,147 @@
+package miteren;
+
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+
+import org.lwjgl.opengl.GL11;
+
+/**
+ * Uses the same encoding as ArbFramebufferObject with GL30 entry points; the vertex-array calls
+ * also keep context.vaoBinding in step.
+ */
+@ClassMarker2
+public class Gl30Calls
+{
+    public static int genRenderbuffers()
+    {
+        GlContext context = GLCore.a();
+        BufferWriter writer = context.commandStream;
+        GLCore.b(writer, GLEnum.GL30_GEN_RENDERBUFFERS, 4);
+        return (Integer)GLCore.a(GLCore.b(writer));
+    }
+
+    public static void bindFramebuffer(int target, int framebuffer)
+    {
+        GlContext context = GLCore.a();
+        GLCore.a(context.commandStream, GLEnum.GL30_BIND_FRAMEBUFFER, target, framebuffer);
+    }
+    
+    public static void bindVertexArray(int array)
+    {
+        GlContext context = GLCore.a();
+        
+        // Inside glBegin..glEnd, when beginEndMode is not -1, the call raises GL_INVALID_OPERATION
+        // on the context and sends nothing.
+        if (context.beginEndMode != -1)
+        {
+            int error = GL11.GL_INVALID_OPERATION;
+            String source = "glBindVertexArray within glBegin..glEnd";
+            GLCore.a(context, error, source);
+        }
+        else if (array != context.vaoBinding)
+        {
+            context.vaoBinding = array;
+            GLCore.c(context.commandStream, GLEnum.GL30_BIND_VERTEX_ARRAY, array);
+        }
+    }
+
+    public static int checkFramebufferStatus(int target)
+    {
+        GlContext context = GLCore.a();
+        BufferWriter writer = context.commandStream;
+        GLCore.b(writer, GLEnum.GL30_CHECK_FRAMEBUFFER_STATUS, 8).
+            putInt(target);
+        return (Integer)GLCore.a(GLCore.b(writer));
+    }
+    
+    public static void bindRenderbuffer(int target, int renderbuffer)
+    {
+        GlContext context = GLCore.a();
+        GLCore.a(context.commandStream, GLEnum.GL30_BIND_RENDERBUFFER, target, renderbuffer);
+    }
+    
+    public static void framebufferTexture2D(int target, int attachment, int textarget, int texture, int level)
+    {
+        GlContext context = GLCore.a();
+        BufferWriter writer = context.commandStream;
+        // The 20 bytes cover five ints, all written before endChunk.
+        ByteBuffer command = GLCore.b(writer, GLEnum.GL30_FRAMEBUFFER_TEXTURE_2D, 20);
+        command.putInt(target);
+        command.putInt(attachment);
+        command.putInt(textarget);
+        command.putInt(texture);
+        command.putInt(level);
+        BufferWriter.endChunk(writer);
+    }
+    
+    public static void framebufferRenderbuffer(int target, int attachment, int renderbuffertarget, int renderbuffer)
+    {
+        GlContext context = GLCore.a();
+        GLCore.a(context.commandStream, GLEnum.GL30_FRAMEBUFFER_RENDERBUFFER, target, attachment, renderbuffertarget, renderbuffer);
+    }
+    
+    public static void renderbufferStorage(int target, int internalFormat, int width, int height)
+    {
+        GlContext context = GLCore.a();
+        GLCore.a(context.commandStream, GLEnum.GL30_RENDERBUFFER_STORAGE, target, internalFormat, width, height);
+    }
+    
+    public static void deleteFramebuffers(int framebuffer)
+    {
+        GlContext context = GLCore.a();
+        GLCore.c(context.commandStream, GLEnum.GL30_DELETE_FRAMEBUFFERS, framebuffer);
+    }
+    
+    public static void deleteRenderbuffers(int renderbuffer)
+    {
+        GlContext context = GLCore.a();
+        GLCore.c(context.commandStream, GLEnum.GL30_DELETE_RENDERBUFFERS, renderbuffer);
+    }
+    
+    public static void genVertexArrays(IntBuffer arrays)
+    {
+        GlContext context = GLCore.a();
+        BufferWriter writer = context.commandStream;
+        // For example, position 2 and remaining 3 request three names, written at positions 2 to
+        // 4, and the position is then restored to 2. If more names come back than remain, put
+        // throws BufferOverflowException.
+        int limit = arrays.remaining();
+        GLCore.b(writer, GLEnum.GL30_GEN_VERTEX_ARRAYS, 8).
+            putInt(limit);
+        int pos = arrays.position();
+        IntBuffer names = (IntBuffer)GLCore.a(GLCore.b(writer));
+        arrays.put(names);
+        arrays.position(pos);
+    }
+
+    public static void deleteVertexArrays(int array)
+    {
+        GlContext context = GLCore.a();
+        
+        if (context.beginEndMode != -1)
+        {
+            int error = GL11.GL_INVALID_OPERATION;
+            String source = "glDeleteVertexArrays within glBegin..glEnd";
+            GLCore.a(context, error, source);
+        }
+        else
+        {
+            // Deleting the bound array leaves the binding at 0, as GL does, so a later bind of a
+            // reused name is not skipped.
+            if (context.vaoBinding == array)
+            {
+                context.vaoBinding = 0;
+            }
+
+            GLCore.c(context.commandStream, GLEnum.GL30_DELETE_VERTEX_ARRAYS, array);
+        }
+    }
+    
+    public static int genFramebuffers()
+    {
+        GlContext context = GLCore.a();
+        BufferWriter writer = context.commandStream;
+        GLCore.b(writer, GLEnum.GL30_GEN_FRAMEBUFFERS, 4);
+        return (Integer)GLCore.a(GLCore.b(writer));
+    }
+}

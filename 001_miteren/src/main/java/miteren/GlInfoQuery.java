@@ -1,0 +1,25 @@
+package miteren;
+
+import org.lwjgl.opengl.GL11;
+
+/**
+ * Runnable that queries the OpenGL vendor,
+ * renderer and version strings
+ */
+final class GlInfoQuery implements Runnable {
+	@Override
+	public final void run()
+	{
+		// Any Throwable is logged and not rethrown. Slots written before the failure keep their
+		// new values.
+		try {
+			MiteRenCore2.getVersionKeys()[0] = GL11.glGetString(GL11.GL_VENDOR);
+			MiteRenCore2.getVersionKeys()[1] = GL11.glGetString(GL11.GL_RENDERER);
+			MiteRenCore2.getVersionKeys()[2] = GL11.glGetString(GL11.GL_VERSION);
+		} catch (Throwable e) {
+			Helpers.logException(MiteRenCore2.getLogger(), "GL Query exception", e);
+		}
+	}
+
+	public GlInfoQuery() {}
+}

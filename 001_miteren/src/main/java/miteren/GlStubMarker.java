@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Carries ClassMarker2 and has no members.
+ */
+@ClassMarker2
+public class GlStubMarker { }

@@ -1,0 +1,13 @@
+package miteren;
+
+import java.util.Set;
+
+public interface IndexedMap {
+	int size();
+
+	Object put(Object key, int hash, Object value);
+
+	Set keys();
+
+	Object get(Object key, int hash);
+}

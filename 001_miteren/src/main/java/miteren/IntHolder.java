@@ -1,0 +1,12 @@
+package miteren;
+
+/**
+ * Mutable int box that lets a callee update a value the caller reads afterwards.
+ */
+public final class IntHolder {
+    public int value;
+
+    public IntHolder(int value2) {
+        value = value2;
+    }
+}

@@ -1,0 +1,139 @@
+package miteren;
+
+/**
+ * Rewrites references to LaunchClassLoader to the class from AsmUtil.launchLoaderName in types,
+ * descriptors, frames, constants and calls. Most rewrites also mark the loader holder.
+ */
+final class LaunchClassLoaderRemapper extends DelegatingVisitor {
+    private ObjectHolderVisitor loader;
+
+    @Override
+    public final void remapType(int st, String clazz) {
+        if (clazz.equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
+            clazz = AsmUtil.launchLoaderName();
+            AsmUtil.markLaunchLoaderFound(loader);
+        }
+        super.remapType(st, clazz);
+    }
+
+    public LaunchClassLoaderRemapper(ObjectHolderVisitor loader2) {
+        super(393216);
+        loader = loader2;
+    }
+
+    @Override
+    public final void remapLocalVariable(String name, String descriptor, String sig, InsnRef start, InsnRef end, int index) {
+        if (descriptor.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;")) {
+            descriptor = AsmUtil.launchLoaderDesc();
+        }
+        super.remapLocalVariable(name, descriptor, sig, start, end, index);
+    }
+
+    @Override
+    public final void visitOuterClass(int access, String owner, String name, String desc) {
+        if (desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;")) {
+            desc = AsmUtil.launchLoaderDesc();
+            AsmUtil.markLaunchLoaderFound(loader);
+        }
+        super.visitOuterClass(access, owner, name, desc);
+    }
+
+    @Override
+    public final void visitFrame(int type2, int nLocal, Object[] local2, int nStack, Object[] stack) {
+        // The frame arrays are changed in place, so the caller sees the new names. Only the first
+        // nLocal and nStack entries are checked.
+        if (local2 != null) {
+            for (int i = 0; i < nLocal; i++) {
+                if ("net/minecraft/launchwrapper/LaunchClassLoader".equals(local2[i])) {
+                    local2[i] = AsmUtil.launchLoaderName();
+                    AsmUtil.markLaunchLoaderFound(loader);
+                }
+            }
+        }
+        if (stack != null) {
+            for (int i = 0; i < nStack; i++) {
+                if ("net/minecraft/launchwrapper/LaunchClassLoader".equals(stack[i])) {
+                    stack[i] = AsmUtil.launchLoaderName();
+                    AsmUtil.markLaunchLoaderFound(loader);
+                }
+            }
+        }
+        super.visitFrame(type2, nLocal, local2, nStack, stack);
+    }
+
+    @Override
+    public final void visitEnd() {
+        super.visitEnd();
+        // The delegate is dropped only after visitEnd has been forwarded through it.
+        delegate = null;
+    }
+
+    @Override
+    public final void visitConstant(Object cst) {
+        Type2 type;
+        // sort 10 is an object type
+        if (cst instanceof Type2 && AsmUtil.sortOf(type = (Type2) cst) == 10 && AsmUtil.internalName(type).equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
+            cst = AsmUtil.typeFromName(AsmUtil.launchLoaderName());
+        }
+        super.visitConstant(cst);
+    }
+
+    @Override
+    public final void visitMethodInsnFull(int opcode, String owner, String name, String desc, boolean itf) {
+        // Some loader methods move to static methods on miteren/gH. clearNegativeEntries is
+        // removed entirely, and findClass becomes loadClass on the new owner.
+        if (owner.equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
+            owner = AsmUtil.launchLoaderName();
+            String rem = null;
+            switch (name) {
+                case "addURL":
+                case "getSources":
+                case "registerTransformer":
+                    rem = "miteren/gH/a";
+                    break;
+                case "clearNegativeEntries": {
+                    // POP2
+                    super.visitInsn(88);
+                    AsmUtil.markLaunchLoaderFound(loader);
+                    return;
+                }
+                case "addClassLoaderExclusion": 
+                case "addTransformerExclusion": 
+                case "getTransformers":
+                    rem = "miteren/gH/b";
+                    break;
+                case "getClassBytes":
+                    rem = "miteren/gH/a";
+                    break;
+                case "findClass":
+                    name = "loadClass";
+                    break;
+            }
+            if (rem != null) {
+                // turn an instance call into a static one by dropping the receiver
+                if (opcode != 184) {
+                    // Example for registerTransformer(String): [loader, name] becomes [name,
+                    // loader] after SWAP and [name] after POP. This only works for at most one
+                    // single-slot argument.
+                    if (!desc.startsWith("()")) {
+                        // SWAP
+                        super.visitInsn(95);
+                    }
+                    // POP
+                    super.visitInsn(87);
+                    opcode = 184;
+                }
+                // "miteren/gH/a" splits at the last slash into owner "miteren/gH" and name
+                // "a".
+                int idx = rem.lastIndexOf('/');
+                owner = rem.substring(0, idx);
+                name = rem.substring(idx + 1);
+            }
+            AsmUtil.markLaunchLoaderFound(loader);
+        } else if (desc.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;")) {
+            desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", AsmUtil.launchLoaderDesc());
+            AsmUtil.markLaunchLoaderFound(loader);
+        }
+        super.visitMethodInsnFull(opcode, owner, name, desc, itf);
+    }
+}

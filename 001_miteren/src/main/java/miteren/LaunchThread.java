@@ -1,0 +1,31 @@
+package miteren;
+
+import java.lang.invoke.MethodHandle;
+
+public class LaunchThread extends Thread {
+
+	/**
+	 * Each launch thread has its own context and command buffer.
+	 */
+	public GlContext sharedState = new GlContext(new CommandBuffer());
+	private MethodHandle entryPoint;
+	private String[] arguments;
+
+	public static LaunchThread current;
+
+	public LaunchThread(final MethodHandle entryPoint, final String[] arguments) {
+		this.entryPoint = entryPoint;
+		this.arguments = arguments;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// invokeExact requires the handle to be exactly (String[])void.
+			entryPoint.invokeExact(arguments);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			throw new RuntimeException(t);
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package miteren;
+
+final class LongArrayThreadLocal extends ThreadLocal
+{
+    @Override
+    public final Object initialValue()
+    {
+        return new long[9];
+    }
+    
+    public LongArrayThreadLocal()
+    {
+    }
+}

@@ -1,0 +1,20 @@
+package miteren;
+
+import org.lwjgl.LWJGLUtil;
+
+@KeepAnnotation
+public class LwjglPlatform
+{
+	/**
+	 * Static wrappers over LWJGLUtil; results are returned unchanged.
+	 */
+	public static boolean getPrivilegedBoolean(String key)
+	{
+		return LWJGLUtil.getPrivilegedBoolean(key);
+	}
+
+	public static int getPlatformId()
+	{
+		return LWJGLUtil.getPlatform();
+	}
+}

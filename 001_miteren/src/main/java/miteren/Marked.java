@@ -1,0 +1,8 @@
+package miteren;
+
+/**
+ * Empty class kept by its annotation so that it can be referenced.
+ */
+@KeepAnnotation
+public class Marked {
+}

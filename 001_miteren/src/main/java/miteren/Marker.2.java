@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Empty interface used only as a type tag.
+ */
+public interface Marker {
+}

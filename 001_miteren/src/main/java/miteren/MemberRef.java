@@ -1,0 +1,22 @@
+package miteren;
+
+public final class MemberRef {
+	public int access;
+	public String owner;
+	public String name;
+	public TypeRef ownerType;
+	public String descriptor;
+	public TypeRef returnType;
+
+	/**
+	 * ownerType and returnType are kept alongside the string forms.
+	 */
+	public MemberRef(String owner, String name, String descriptor, TypeRef ownerType, TypeRef returnType, int access) {
+		this.owner = owner;
+		this.name = name;
+		this.descriptor = descriptor;
+		this.ownerType = ownerType;
+		this.returnType = returnType;
+		this.access = access;
+	}
+}

@@ -1,0 +1,83 @@
+package miteren;
+
+import java.util.List;
+
+/**
+ * Creates or resets the method named by name and descriptor. Without a signature it is made
+ * abstract with no body; with one, AsmUtil.addAnnotation is given the method and its instruction
+ * list.
+ */
+final class MethodInjector implements Inliner {
+
+    private int access;
+    private String name;
+    private String descriptor;
+    private String signature;
+
+    private boolean injected;
+
+    @Override
+    public final void reset() {
+        injected = false;
+    }
+
+    @Override
+    public final boolean isInjected() {
+        return injected;
+    }
+
+    @Override
+    public final boolean inject(ClassData data, NodeBuildingMethodVisitor dummyMethod) {
+        NodeBuildingMethodVisitor method = null;
+        // Only the first method matching both name and descriptor is reused.
+        for (NodeBuildingMethodVisitor pmethod : (List<NodeBuildingMethodVisitor>) data.methodList) {
+            NodeBuildingMethodVisitor pmethod2;
+            if ((pmethod2 = pmethod).name.equals(name) && pmethod2.descriptor.equals(descriptor)) {
+                method = pmethod2;
+                break;
+            }
+        }
+        int acc = access;
+        if (signature == null)
+            acc |= 0x400; // ACC_ABSTRACT
+        if (method == null) {
+            method = new NodeBuildingMethodVisitor(acc, name, descriptor, null, null);
+            data.methodList.add(method);
+        } else {
+            // A method that already exists keeps its place in the list but loses its body, its
+            // handlers and its local variable table.
+            method.access = acc;
+            AsmUtil.clearInstructions(method.instructions);
+            method.tryCatchBlocks.clear();
+            method.localVariables = null;
+        }
+        // Slot count example: descriptor (IZ)V on an instance method gives 1 + 1 + 1 for this = 3.
+        int size = 0;
+        Type2[] types = AsmUtil.getArgumentTypes(descriptor);
+        for (Type2 type : types) {
+            size += AsmUtil.getSize(type);
+        }
+        // non-static methods need a slot for "this"
+        if ((acc & 8) == 0)
+            ++size;
+        method.maxLocals = size;
+        if (signature != null)
+            AsmUtil.addAnnotation(data, method, signature, AccessConstants.defaultMode, true, false, method.instructions);
+        injected = true;
+        // Always returns false; the injected flag records that this ran.
+        return false;
+    }
+
+    public MethodInjector(String name, String descriptor, String signature) {
+        this.name = name;
+        this.descriptor = descriptor;
+        // 1 is the public access bit.
+        this.access = 1;
+        this.signature = signature;
+    }
+
+    @Override
+    public final String toString() {
+        return new StringBuilder("am ").append(name).append(" ").append(descriptor).toString();
+    }
+}

@@ -1,0 +1,137 @@
+package miteren;
+
+import java.util.Iterator;
+import java.util.ListIterator;
+
+/**
+ * Rewrites every call matching name in a method. With no owner it deletes the call; otherwise it
+ * retargets it. count tallies matches for matches().
+ */
+final class MethodRedirector implements Inliner {
+    private int count;
+    private String name;
+    private String owner;
+    private int access;
+    private boolean inverted;
+    private String desc;
+    private NamedWidth[] suffixes;
+    private static NamedWidth[] EMPTY_SUFFIXES = new NamedWidth[] {};
+
+    public MethodRedirector(String name, String owner, String desc, int access)
+    {
+        this(name, owner, desc, access, false, EMPTY_SUFFIXES);
+    }
+
+    public final boolean matches() {
+        return AsmUtil.isExpectedCount(count, access);
+    }
+
+    public final void reset() {
+        count = 0;
+    }
+
+    public final String toString() {
+        return "dr " + AsmUtil.formatMember(name) + " " + count + " " + access;
+    }
+
+    public MethodRedirector(String name, String owner, String desc, int access, boolean inverted, NamedWidth... suffixes)
+    {
+        this.name = name;
+        this.owner = owner;
+        this.desc = desc;
+        this.access = access;
+        this.inverted = false;
+        this.suffixes = suffixes;
+    }
+
+    public final boolean apply(ClassData classData, NodeBuildingMethodVisitor method) {
+        ListIterator iterator = AsmUtil.listIteratorOf(method.instructions);
+
+        while (iterator.hasNext())
+        {
+            InstructionNode next;
+            MethodInsn node;
+            if ((next = (InstructionNode)iterator.next()) instanceof MethodInsn && AsmUtil.matchesName((node = (MethodInsn)next), this.name))
+            {
+                String methodDescriptor;
+                if (this.owner == null)
+                {
+                    // Remove the call: pop the receiver and arguments, then push a default return value
+                    iterator.previous();
+                    // 184 is INVOKESTATIC; any other call also has a receiver to pop. 87 is POP,
+                    // and 88 is POP2 for two-slot long and double arguments.
+                    if (AsmUtil.opcodeOf(node) != 184)
+                    {
+                        iterator.add(new IntConstant(87));
+                    }
+
+                    Iterator i = AsmUtil.argumentTypes(node.desc).iterator();
+
+                    while (i.hasNext())
+                    {
+                        methodDescriptor = (String)i.next();
+                        if (AsmUtil.typeSize(methodDescriptor) == 1)
+                        {
+                            iterator.add(new IntConstant(87));
+                        }
+                        else
+                        {
+                            iterator.add(new IntConstant(88));
+                        }
+                    }
+
+                    // This returns the call itself. A void call is then removed; otherwise it is
+                    // replaced by a push of a default value so the stack height still matches.
+                    iterator.next();
+                    methodDescriptor = AsmUtil.returnType(node.desc);
+                    if (methodDescriptor.equals("V"))
+                    {
+                        iterator.remove();
+                    }
+                    else
+                    {
+                        iterator.set(AsmUtil.defaultValueInsn(methodDescriptor));
+                    }
+                }
+                else
+                {
+                    // owner must contain '/': "a/b/C/m" gives class "a/b/C" and member "m".
+                    // Without a slash, substring(0, -1) throws.
+                    int ix = this.owner.lastIndexOf(47);
+                    AsmUtil.retarget(node, this.owner.substring(0, ix), this.owner.substring(ix + 1));
+
+                    if (this.desc != null)
+                    {
+                        node.desc = this.desc;
+                    }
+
+                    if (this.inverted)
+                    {
+                        AsmUtil.insertBefore(method.instructions, node, new IndexPair(25, 0));
+                        if (this.desc == null)
+                        {
+                            node.desc = node.desc.replace(")", "L" + classData.name + ";)");
+                        }
+                    }
+
+                    // Each suffix loads local 8 before the call and, unless desc is fixed, adds
+                    // its type just before ')'.
+                    for (NamedWidth suffix : this.suffixes)
+                    {
+                        AsmUtil.insertBefore(method.instructions, node, new IndexPair(25, 8));
+                        if (this.desc == null)
+                        {
+                            node.desc = node.desc.replace(")", suffix.name + ")");
+                        }
+                    }
+                }
+
+                ++this.count;
+            }
+        }
+
+        // Always false.
+        return false;
+    }
+
+}

@@ -1,0 +1,20 @@
+package miteren;
+
+/**
+ * Returns the wrapped string unchanged; null stays null.
+ */
+public final class NamedString implements ValueSource
+{
+    private String value;
+
+    public NamedString(String value)
+    {
+        this.value = value;
+    }
+
+    @Override
+    public final String getValue()
+    {
+        return value;
+    }
+}

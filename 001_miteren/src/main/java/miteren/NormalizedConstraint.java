@@ -1,0 +1,21 @@
+package miteren;
+
+import java.lang.annotation.Annotation;
+
+final class NormalizedConstraint implements Constraint {
+	@Override
+	public boolean test(final Annotation annotation, final Object value) {
+		Number number;
+		if (value instanceof Float || value instanceof Double) {
+			number = (Number) value;
+			double doubleValue = number.doubleValue();
+			return doubleValue >= 0.0D && doubleValue <= 1.0D;
+		} else {
+			// Any other type, null included, throws rather than failing the check.
+			throw new RuntimeException("invalid type " + (value == null ? "null" : value.getClass().getName()) + " for normalized constraint");
+		}
+	}
+
+	public NormalizedConstraint() {
+	}
+}

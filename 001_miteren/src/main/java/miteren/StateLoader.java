@@ -1,0 +1,53 @@
+package miteren;
+
+/**
+ * Replaces a class's contents with those of the class named lookupKey.
+ */
+public final class StateLoader implements Transformer {
+
+    public final String lookupKey;
+    private boolean loaded;
+
+    @Override
+    public final void reset() {
+        // Clearing the flag lets isActive report false until the next successful apply.
+        this.loaded = false;
+    }
+
+    @Override
+    public final boolean isActive() {
+        return loaded;
+    }
+
+    /**
+     * If lookupKey cannot be found, data is left untouched. Otherwise its members and attributes
+     * are cleared and refilled from that class. Returns false in either case; isActive reports
+     * whether loading happened.
+     */
+    @Override
+    public final boolean apply(ClassData data, MethodNode m) {
+        ClassInfo superClass = Utils.findClassInfo(lookupKey);
+        if (superClass == null) {
+            return false;
+        }
+        data.superName = lookupKey;
+        data.interfaceList.clear();
+        data.moduleName = null;
+        data.sourceDebug = null;
+        data.sourceFile = null;
+        data.invisibleAnnotations = null;
+        data.visibleAnnotations = null;
+        data.invisibleTypeAnnotations = null;
+        data.visibleTypeAnnotations = null;
+        data.innerClassList.clear();
+        data.fieldList.clear();
+        data.methodList.clear();
+        Utils.acceptClass(superClass, new ClassDataVisitor(this, data), 3);
+        this.loaded = true;
+        return false;
+    }
+
+    public StateLoader(String superName) {
+        lookupKey = superName;
+    }
+}

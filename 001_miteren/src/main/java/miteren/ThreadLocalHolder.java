@@ -1,0 +1,11 @@
+package miteren;
+
+class ThreadLocalHolder
+{
+  static final boolean assertionsOff = (ThreadLocalHolder.class.desiredAssertionStatus() == false);
+
+  /**
+   * One shared cache object; ThreadLocal gives each thread its own value.
+   */
+  public static final ThreadLocal cache = new ThreadLocalCache();
+}

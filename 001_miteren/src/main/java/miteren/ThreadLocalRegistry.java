@@ -1,0 +1,20 @@
+package miteren;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class ThreadLocalRegistry {
+    public static final ThreadLocal threadState = new MutablePosHolder();
+    /**
+     * Starts as an empty identity map with expected size 4.
+     */
+    public static final AtomicReference identityMaps = new AtomicReference<>(new IdentityHashMap(4));
+    public static final List pending = new ArrayList();
+
+    /**
+     * True when assertions are disabled for this class.
+     */
+    static final boolean assertionsOff = (!ThreadLocalRegistry.class.desiredAssertionStatus()) ? true : false;
+}

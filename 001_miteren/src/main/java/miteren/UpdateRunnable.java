@@ -1,0 +1,20 @@
+package miteren;
+
+final class UpdateRunnable
+  implements Runnable
+{
+  private UpdateChecker checker;
+
+  public UpdateRunnable(UpdateChecker checker)
+  {
+    this.checker = checker;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Checks first, then logs the result from the same checker.
+    MiteRenCore2.checkVersion(this.checker);
+    MiteRenCore2.logVersionResult(this.checker);
+  }
+}

@@ -1,0 +1,25 @@
+package miteren;
+
+public abstract class ValueOp {
+   public static final ValueOp noop = new IntParamConverter();
+   public static final ValueOp primary = new FloatStateWriter();
+   public static final ValueOp secondary = new IntBufferSerializer();
+
+   static {
+      // Created and discarded; only work done by its constructor during ValueOp's initialization
+      // takes effect.
+      new DoubleBufferWriter();
+   }
+
+   public abstract Object evaluateIndexed(int i, Object o);
+   public abstract Object evaluateInts(int i, int i2, int i3, int i4, Object o);
+   public abstract Object evaluateDoubles(double[] values, int i, Object o);
+   public abstract Object evaluateContext(GlContextState context, int i, Object o);
+
+   /**
+    * Null unless a subclass overrides it.
+    */
+   public Object defaultValue() {
+      return null;
+   }
+}

@@ -1,0 +1,42 @@
+package miteren;
+
+final class WorkerThread extends Thread {
+
+    public volatile Runnable task;
+
+    /**
+     * Daemon, so it never keeps the JVM alive. Priority is one below normal but never below the
+     * minimum.
+     */
+    public WorkerThread(int count) {
+        super("FC worker #" + count);
+        this.setDaemon(true);
+        int i = Math.max(Thread.MIN_PRIORITY, Thread.NORM_PRIORITY - 1);
+        this.setPriority(i);
+    }
+
+    @Override
+    public final void run() {
+        while (true) {
+            try {
+                Runnable task;
+                // The task is published through the volatile field before it runs, so other
+                // threads can see what is running.
+                synchronized (MiteRenCore2.getTaskQueue()) {
+                    this.task = task = (Runnable) MiteRenCore2.getTaskQueue().poll();
+                    if (task == null) {
+                        this.task = task = (Runnable) MiteRenCore2.getTaskQueue().take();
+                    }
+                }
+                task.run();
+            } catch (InterruptedException e) {
+                if (MiteRenCore2.isStopping()) {
+                    break;
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

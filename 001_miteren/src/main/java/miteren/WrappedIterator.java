@@ -1,0 +1,19 @@
+package miteren;
+
+/**
+ * Keeps its own reference to the source that is also passed to the superclass. next delegates to
+ * AsmUtil.nextValue.
+ */
+final class WrappedIterator extends BitIterator {
+    public final Source source2;
+
+    public WrappedIterator(Source source) {
+        super(source, (byte) 0);
+        source2 = source;
+    }
+
+    @Override
+    public final Object next() {
+        return AsmUtil.nextValue(this);
+    }
+}
