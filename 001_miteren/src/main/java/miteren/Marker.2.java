@@ -1,7 +1,0 @@
-package miteren;
-
-/**
- * Empty interface used only as a type tag.
- */
-public interface Marker {
-}

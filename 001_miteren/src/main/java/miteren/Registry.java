@@ -1,0 +1,4 @@
+package miteren;
+
+public class Registry {
+}
