@@ -11,8 +11,8 @@ public class ArbFramebufferObject
 {
     public static int checkFramebufferStatus(int target)
     {
-        GlContext context = GLCore.a();
-        BufferWriter writer = context.commandStream;
+        GlContextState context = GLCore.a();
+        CommandBuffer writer = context.commandStream;
         // The command reserves 8 bytes and writes one int; the result must come back as an
         // Integer, or the cast throws ClassCastException.
         GLCore.b(writer, GLEnum.ARB_FRAMEBUFFER_OBJECT_CHECK_FRAMEBUFFER_STATUS, 8).
@@ -22,21 +22,21 @@ public class ArbFramebufferObject
     
     public static void deleteRenderbuffers(int renderbuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         // One renderbuffer name is deleted per call.
         GLCore.c(context.commandStream, GLEnum.ARB_FRAMEBUFFER_OBJECT_DELETE_RENDERBUFFERS, renderbuffer);
     }
     
     public static void bindFramebuffer(int target, int framebuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.a(context.commandStream, GLEnum.ARB_FRAMEBUFFER_OBJECT_BIND_FRAMEBUFFER, target, framebuffer);
     }
     
     public static int genFramebuffers()
     {
-        GlContext context = GLCore.a();
-        BufferWriter writer = context.commandStream;
+        GlContextState context = GLCore.a();
+        CommandBuffer writer = context.commandStream;
         // Reserves 4 bytes, writes no argument and returns one framebuffer name per call.
         GLCore.b(writer, GLEnum.ARB_FRAMEBUFFER_OBJECT_GEN_FRAMEBUFFERS, 4);
         return (Integer)GLCore.a(GLCore.b(writer));
@@ -44,26 +44,26 @@ public class ArbFramebufferObject
     
     public static void bindRenderbuffer(int target, int renderbuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.a(context.commandStream, GLEnum.ARB_FRAMEBUFFER_OBJECT_BIND_RENDERBUFFER, target, renderbuffer);
     }
     
     public static void deleteFramebuffers(int framebuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.c(context.commandStream, GLEnum.ARB_FRAMEBUFFER_OBJECT_DELETE_FRAMEBUFFERS, framebuffer);
     }
     
     public static void renderbufferStorage(int target, int internalFormat, int width, int height)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.a(context.commandStream, GLEnum.ARB_FRAMEBUFFER_OBJECT_RENDERBUFFER_STORAGE, target, internalFormat, width, height);
     }
     
     public static void framebufferTexture2D(int target, int attachment, int textarget, int texture, int level)
     {
-        GlContext context = GLCore.a();
-        BufferWriter writer = context.commandStream;
+        GlContextState context = GLCore.a();
+        CommandBuffer writer = context.commandStream;
         // The 20 bytes hold exactly the five 4-byte ints written below, and all five must be put
         // before endChunk closes the command.
         ByteBuffer command = GLCore.b(writer, GLEnum.ARB_FRAMEBUFFER_OBJECT_FRAMEBUFFER_TEXTURE_2D, 20);
@@ -72,20 +72,20 @@ public class ArbFramebufferObject
         command.putInt(textarget);
         command.putInt(texture);
         command.putInt(level);
-        BufferWriter.endChunk(writer);
+        CommandBuffer.endChunk(writer);
     }
     
     public static int genRenderbuffers()
     {
-        GlContext context = GLCore.a();
-        BufferWriter writer = context.commandStream;
+        GlContextState context = GLCore.a();
+        CommandBuffer writer = context.commandStream;
         GLCore.b(writer, GLEnum.ARB_FRAMEBUFFER_OBJECT_GEN_RENDERBUFFERS, 4);
         return (Integer)GLCore.a(GLCore.b(writer));
     }
     
     public static void framebufferRenderbuffer(int target, int attachment, int renderbuffertarget, int renderbuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.a(context.commandStream, GLEnum.ARB_FRAMEBUFFER_OBJECT_FRAMEBUFFER_RENDERBUFFER, target, attachment, renderbuffertarget, renderbuffer);
     }
 }

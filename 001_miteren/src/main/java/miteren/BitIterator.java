@@ -3,14 +3,14 @@ package miteren;
 import java.util.Iterator;
 
 /**
- * Iterator over the slots of a {@link ByteMap}
+ * Iterator over the slots of a {@link ObjectHashSet}
  */
 abstract class BitIterator implements Iterator
 {
 	/** Current position, -1 if at start or after removal */
 	public int position;
 	/** Parent map */
-	public final ByteMap source;
+	public final ObjectHashSet source;
 
 	/** next position, -1 if not looked up yet */
 	public int nextPosition;
@@ -45,7 +45,7 @@ abstract class BitIterator implements Iterator
     }
 
 	/** @param map Parent map */
-	public BitIterator(ByteMap map)
+	public BitIterator(ObjectHashSet map)
 	{
 		source = map;
 		position = -1;

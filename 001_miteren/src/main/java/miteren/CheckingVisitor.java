@@ -11,7 +11,7 @@ public class CheckingVisitor extends DelegatingVisitor2
     }
     
     @Override
-    public final AnnotationVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String descriptor, boolean visible)
+    public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String descriptor, boolean visible)
     {
         AsmUtil.a(this);
         // For example, typeRef 0x13000000 has sort 0x13 and passes, while 0x14000000 fails with
@@ -55,7 +55,7 @@ public class CheckingVisitor extends DelegatingVisitor2
     public boolean end;
     
     @Override
-    public final AnnotationVisitor visitAnnotation(String descriptor, boolean visible)
+    public final ChainedVisitor visitAnnotation(String descriptor, boolean visible)
     {
         AsmUtil.a(this);
         AsmUtil.w(descriptor);

@@ -125,7 +125,7 @@ public class ClassData extends ClassVisitorDelegate {
 
    @Override
    public final DelegatingVisitor visitMethod(int access, String s, String s2, String s3, String[] strings) {
-      MethodNode info = new MethodNode(access, s, s2, s3, strings);
+      NodeBuildingMethodVisitor info = new NodeBuildingMethodVisitor(access, s, s2, s3, strings);
       this.methodList.add(info);
       return info;
    }

@@ -8,5 +8,5 @@ import miteren.launch.ClassProvider;
 public interface ClassFilter {
 	boolean acceptsWithOptions(String name, ClassProvider provider, boolean flag);
 
-	boolean acceptsClass(String name, ClassNode classNode);
+	boolean acceptsClass(String name, ClassData classNode);
 }

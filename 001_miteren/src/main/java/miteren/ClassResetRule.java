@@ -16,7 +16,7 @@ class ClassResetRule implements Transformer {
 	}
 
 	@Override
-	public boolean apply(ClassNode classNode, MethodNode methodNode) {
+	public boolean apply(ClassData classNode, NodeBuildingMethodVisitor methodNode) {
 		ClassInfo classInfo = Util.readClass(this.targetClass);
 		// If it cannot be read, done stays false so a later pass can retry.
 		if (classInfo == null) {

@@ -59,7 +59,7 @@ public class CommandBuffer {
 	public CommandBuffer() {
 		// Up to 16 free buffers; the first one allocated is registered here.
 		this.freeBuffers = new ArrayBlockingQueue(16);
-		this.buffer = Buffers.allocate();
+		this.buffer = GLCore.allocate();
 		this.freeBuffers.add(this.buffer);
 		CommandDispatcher.access$000(this);
 	}

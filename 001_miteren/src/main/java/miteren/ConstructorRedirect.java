@@ -38,7 +38,7 @@ final class ConstructorRedirect implements Transformer {
 	}
 
 	@Override
-	public final boolean apply(final ClassNode classNode, final MethodNode method) {
+	public final boolean apply(final ClassData classNode, final NodeBuildingMethodVisitor method) {
 		ListIterator<Insn> iterator = Util.listIterator(method.instructions);
 		while (iterator.hasNext()) {
 			Insn insn = iterator.next();

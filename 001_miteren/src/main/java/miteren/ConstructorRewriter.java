@@ -35,7 +35,7 @@ final class ConstructorRewriter implements Transformer {
 	}
 
 	@Override
-	public final boolean apply(final ClassNode classNode, final MethodNode method) {
+	public final boolean apply(final ClassData classNode, final NodeBuildingMethodVisitor method) {
 		FrameBuilder frames = new FrameBuilder();
 		boolean result = Util.prepareInjection(classNode, method, owner, action, strict,
 			mode == Mode.SECOND, frames

@@ -6,7 +6,7 @@ package miteren;
  */
 public abstract class DelegatingVisitor2
 {
-    public AnnotationVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String descriptor, boolean visible)
+    public ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String descriptor, boolean visible)
     {
         if (api < 327680)
         {
@@ -18,7 +18,7 @@ public abstract class DelegatingVisitor2
         }
     }
     
-    public AnnotationVisitor visitAnnotation(String descriptor, boolean visible)
+    public ChainedVisitor visitAnnotation(String descriptor, boolean visible)
     {
         return this.delegate != null ? this.delegate.visitAnnotation(descriptor, visible) : null;
     }

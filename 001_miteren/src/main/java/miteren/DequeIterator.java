@@ -3,11 +3,11 @@ package miteren;
 import java.util.NoSuchElementException;
 
 /**
- * Iterates an IntStack held as a ring over a power-of-two array, so indices wrap by masking with
+ * Iterates an IntQueue held as a ring over a power-of-two array, so indices wrap by masking with
  * length - 1. lastReturned is -1 whenever no element may be removed or set.
  */
 final class DequeIterator extends AbstractNodeIterator {
-    private IntStack deque;
+    private IntQueue deque;
     private int    flags;
     private int    cursor;
     private int    lastReturned;
@@ -110,7 +110,7 @@ final class DequeIterator extends AbstractNodeIterator {
         return n;
     }
 
-    public DequeIterator(final IntStack deque) {
+    public DequeIterator(final IntQueue deque) {
         this.deque = deque;
         flags = 0;
         // Head is masked so the cursor always starts inside the array.

@@ -10,14 +10,14 @@ import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.Drawable;
 import org.lwjgl.opengl.PixelFormat;
 
-@KeepAnnotation
+@ClassAnnotation
 public class DisplayBridge {
    public static void createWindow(PixelFormat format) throws LWJGLException {
-      GlContextState context = Buffers.currentContext();
-      BufferWriter writer = context.commandStream;
+      GlContextState context = GLCore.currentContext();
+      CommandBuffer writer = context.commandStream;
       // 39 reserves 35 payload bytes (8 ints, 3 flag bytes) plus 4 more, as do the other commands
       // here that are completed by submit.
-      ByteBuffer buffer = Buffers.beginCommand(writer, GlCommand.DISPLAY_CREATE, 39);
+      ByteBuffer buffer = GLCore.beginCommand(writer, GlCommand.DISPLAY_CREATE, 39);
       buffer.putInt(format.getBitsPerPixel());
       buffer.putInt(format.getAlphaBits());
       buffer.putInt(format.getDepthBits());
@@ -33,8 +33,8 @@ public class DisplayBridge {
       try {
          // Blocks until the command finishes. The result becomes the registry that isCreated
          // tests, and it must be set before initContext runs.
-         Buffers.setRegistry((ExtensionRegistry)Buffers.submit(writer).get());
-         Buffers.initContext(context);
+         GLCore.setRegistry((ExtensionRegistry)GLCore.submit(writer).get());
+         GLCore.initContext(context);
       } catch (Exception e) {
          // An LWJGLException cause is rethrown as is, so callers see the same checked exception
          // Display would throw. Anything else is wrapped.
@@ -47,65 +47,65 @@ public class DisplayBridge {
    }
 
    public static boolean isCreated() {
-      return Buffers.currentRegistry() != null;
+      return GLCore.currentRegistry() != null;
    }
 
    public static void processMessages() {
       Minecraft minecraft = Minecraft.func_71410_x();
       // Sends nothing unless func_152345_ab returns true.
       if(minecraft.func_152345_ab()) {
-         BufferWriter writer = Buffers.currentContext().commandStream;
-         Buffers.send(writer, GlCommand.DISPLAY_PROCESS_MESSAGES);
+         CommandBuffer writer = GLCore.currentContext().commandStream;
+         GLCore.send(writer, GlCommand.DISPLAY_PROCESS_MESSAGES);
       }
    }
 
    public static void setTitle(String title) {
-      BufferWriter writer = Buffers.currentContext().commandStream;
+      CommandBuffer writer = GLCore.currentContext().commandStream;
       // Example: "abc" takes 4 + 3*2 = 10 bytes, the length first and then one UTF-16 char each.
-      ByteBuffer buffer = Buffers.beginCommand(writer, GlCommand.DISPLAY_SET_TITLE, 4 + (title.length() << 1));
+      ByteBuffer buffer = GLCore.beginCommand(writer, GlCommand.DISPLAY_SET_TITLE, 4 + (title.length() << 1));
       buffer.putInt(title.length());
 
       for(int i = 0; i < title.length(); ++i) {
          buffer.putChar(title.charAt(i));
       }
-      BufferWriter.endChunk(writer);
+      CommandBuffer.endChunk(writer);
    }
 
    public static boolean isActive() {
-      return Buffers.currentRegistry().displayState.active;
+      return GLCore.currentRegistry().displayState.active;
    }
 
    public static void setVSyncEnabled(boolean enabled) {
-      BufferWriter writer = Buffers.currentContext().commandStream;
-      Buffers.sendBoolean(writer, GlCommand.DISPLAY_SET_VSYNC_ENABLED, enabled);
+      CommandBuffer writer = GLCore.currentContext().commandStream;
+      GLCore.sendBoolean(writer, GlCommand.DISPLAY_SET_VSYNC_ENABLED, enabled);
    }
 
    public static void update() {
-      BufferWriter writer = Buffers.currentContext().commandStream;
+      CommandBuffer writer = GLCore.currentContext().commandStream;
       // This command is only queued. The frame-state command after it is submitted and awaited, so
       // the call blocks until that result arrives.
-      Buffers.send(writer, GlCommand.DISPLAY_UPDATE);
-      writer = Buffers.currentContext().commandStream;
-      Buffers.beginCommand(writer, GlCommand.DISPLAY_UPDATE_FRAMESTATE, 4);
-      Buffers.await(Buffers.submit(writer));
+      GLCore.send(writer, GlCommand.DISPLAY_UPDATE);
+      writer = GLCore.currentContext().commandStream;
+      GLCore.beginCommand(writer, GlCommand.DISPLAY_UPDATE_FRAMESTATE, 4);
+      GLCore.await(GLCore.submit(writer));
    }
 
    public static void setSwapInterval(int interval) {
-      BufferWriter writer = Buffers.currentContext().commandStream;
-      Buffers.sendInt(writer, GlCommand.DISPLAY_SYNC, interval);
+      CommandBuffer writer = GLCore.currentContext().commandStream;
+      GLCore.sendInt(writer, GlCommand.DISPLAY_SYNC, interval);
    }
 
    public static boolean isFullscreen() {
-      return Buffers.currentRegistry().displayState.fullscreen;
+      return GLCore.currentRegistry().displayState.fullscreen;
    }
 
    public static void destroy() {
       // The registry is cleared before the destroy command is sent, so isCreated turns false at
       // once. The displayState getters need a registry and belong between createWindow and
       // destroy.
-      Buffers.setRegistry((ExtensionRegistry)null);
-      BufferWriter writer = Buffers.currentContext().commandStream;
-      Buffers.send(writer, GlCommand.DISPLAY_DESTROY);
+      GLCore.setRegistry((ExtensionRegistry)null);
+      CommandBuffer writer = GLCore.currentContext().commandStream;
+      GLCore.send(writer, GlCommand.DISPLAY_DESTROY);
    }
 
    public static Drawable getDrawable() {
@@ -114,13 +114,13 @@ public class DisplayBridge {
    }
 
    public static int getDisplayIndex() {
-      return Buffers.currentRegistry().displayState.displayIndex;
+      return GLCore.currentRegistry().displayState.displayIndex;
    }
 
    public static void setDisplayMode(DisplayMode mode) throws LWJGLException {
-      BufferWriter writer = Buffers.currentContext().commandStream;
+      CommandBuffer writer = GLCore.currentContext().commandStream;
       // 21 = 4 ints (16) + 1 flag byte + the same 4 extra bytes.
-      ByteBuffer buffer = Buffers.beginCommand(writer, GlCommand.DISPLAY_SET_DISPLAY_MODE, 21);
+      ByteBuffer buffer = GLCore.beginCommand(writer, GlCommand.DISPLAY_SET_DISPLAY_MODE, 21);
       buffer.putInt(mode.getWidth());
       buffer.putInt(mode.getHeight());
       buffer.putInt(mode.getBitsPerPixel());
@@ -128,7 +128,7 @@ public class DisplayBridge {
       buffer.put((byte)(mode.isFullscreenCapable()?1:0));
 
       try {
-         Buffers.submit(writer).get();
+         GLCore.submit(writer).get();
       } catch (Exception e) {
          if(e.getCause() instanceof LWJGLException) {
             throw (LWJGLException)e.getCause();
@@ -139,12 +139,12 @@ public class DisplayBridge {
    }
 
    public static int getSwapCount() {
-      return Buffers.currentRegistry().displayState.swapCount;
+      return GLCore.currentRegistry().displayState.swapCount;
    }
 
    public static int setIcon(ByteBuffer[] images) {
-      GlContextState context = Buffers.currentContext();
-      BufferWriter writer = context.commandStream;
+      GlContextState context = GLCore.currentContext();
+      CommandBuffer writer = context.commandStream;
       int size = 4;
 
       ByteBuffer buffer;
@@ -153,7 +153,7 @@ public class DisplayBridge {
       }
 
       // Example: icons of 64 and 256 bytes give size 4 + 68 + 260 = 332, and 336 is reserved.
-      ByteBuffer dst = Buffers.beginCommand(writer, GlCommand.DISPLAY_SET_ICON, size + 4);
+      ByteBuffer dst = GLCore.beginCommand(writer, GlCommand.DISPLAY_SET_ICON, size + 4);
       dst.putInt(images.length);
 
       for (ByteBuffer image : images) {
@@ -166,21 +166,21 @@ public class DisplayBridge {
          buffer.position(pos);
       }
 
-      return (Integer)Buffers.await(Buffers.submit(writer));
+      return (Integer)GLCore.await(GLCore.submit(writer));
    }
 
    public static void setResizable(boolean resizable) {
-      BufferWriter writer = Buffers.currentContext().commandStream;
-      Buffers.sendBoolean(writer, GlCommand.DISPLAY_SET_RESIZABLE, resizable);
+      CommandBuffer writer = GLCore.currentContext().commandStream;
+      GLCore.sendBoolean(writer, GlCommand.DISPLAY_SET_RESIZABLE, resizable);
    }
 
    public static boolean isResizable() {
-      return Buffers.currentRegistry().displayState.resizable;
+      return GLCore.currentRegistry().displayState.resizable;
    }
 
    public static void setFullscreen(boolean fullscreen) {
-      BufferWriter writer = Buffers.currentContext().commandStream;
-      Buffers.sendBoolean(writer, GlCommand.DISPLAY_SET_FULLSCREEN, fullscreen);
+      CommandBuffer writer = GLCore.currentContext().commandStream;
+      GLCore.sendBoolean(writer, GlCommand.DISPLAY_SET_FULLSCREEN, fullscreen);
    }
 
    public static DisplayMode getDisplayMode() {
@@ -188,12 +188,12 @@ public class DisplayBridge {
    }
 
    public static DisplayMode[] getAvailableDisplayModes() throws LWJGLException {
-      BufferWriter writer = Buffers.currentContext().commandStream;
+      CommandBuffer writer = GLCore.currentContext().commandStream;
       // No payload; only the 4 extra bytes are reserved.
-      Buffers.beginCommand(writer, GlCommand.DISPLAY_GET_AVAILABLE_DISPLAY_MODES, 4);
+      GLCore.beginCommand(writer, GlCommand.DISPLAY_GET_AVAILABLE_DISPLAY_MODES, 4);
 
       try {
-         return (DisplayMode[])Buffers.submit(writer).get();
+         return (DisplayMode[])GLCore.submit(writer).get();
       } catch (Exception e) {
          if(e.getCause() instanceof LWJGLException) {
             throw (LWJGLException)e.getCause();

@@ -59,7 +59,7 @@ final class DoubleBufferWriter extends ValueOp {
 	@ClassMarker2
 	public final Object evaluateContext(GlContextState context, int type, Object buf) {
 		DoubleBuffer db = (DoubleBuffer) buf;
-		BufferWriter stream = context.commandStream;
+		CommandBuffer stream = context.commandStream;
 		int size = 12;
 		ByteBuffer command = GLCore.beginCommand(stream, GLEnum.GL11_GET_DOUBLE_ARRAY, size);
 		command.putInt(type);

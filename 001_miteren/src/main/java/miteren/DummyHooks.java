@@ -3,7 +3,7 @@ package miteren;
 /**
  * Empty hook methods
  */
-@KeepAnnotation
+@ClassAnnotation
 public class DummyHooks
 {
 	/**

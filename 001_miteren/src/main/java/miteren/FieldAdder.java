@@ -47,7 +47,7 @@ final class FieldAdder implements Transformer {
 	}
 
 	@Override
-	public boolean apply(ClassNode classNode, MethodNode ignored) {
+	public boolean apply(ClassData classNode, NodeBuildingMethodVisitor ignored) {
 		Iterator iterator = classNode.fieldList.iterator();
 
 		FieldNode fieldNode;

@@ -11,7 +11,7 @@ final class FloatStateWriter extends ValueOp {
 	public Object evaluateContext(GlContextState context, int value, Object output) { FloatBuffer repl = (FloatBuffer) output;
 		int count = 16;
 		
-		BufferWriter stream = context.commandStream;
+		CommandBuffer stream = context.commandStream;
 		ByteBuffer streamBuf = GLCore.beginCommand(stream, GLEnum.GL11_GET_FLOAT_ARRAY, 12);
 		
 		streamBuf.putInt(value); // what param to read

@@ -18,7 +18,7 @@ public class GL20
 
   public static void shaderSourceBuffer(int shader, ByteBuffer source)
   {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     ByteBuffer buffer;
     (buffer = GLCore.begin(stream, GLEnum.GL20_SHADER_SOURCE, 
       8 + source.remaining())).putInt(shader);
@@ -29,12 +29,12 @@ public class GL20
     int position = source.position();
     buffer.put(source);
     source.position(position);
-    BufferWriter.endChunk(stream);
+    CommandBuffer.endChunk(stream);
   }
 
   public static void shaderSource(int shader, CharSequence source)
   {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     // Sent as UTF-8 with a byte count. The name queries below send a char count and 2-byte chars
     // instead.
     byte[] bytes = source.toString().getBytes(StandardCharsets.UTF_8);
@@ -43,12 +43,12 @@ public class GL20
     buffer.putInt(bytes.length);
     buffer.put(bytes);
 
-    BufferWriter.endChunk(stream);
+    CommandBuffer.endChunk(stream);
   }
 
   public static int getAttribLocation(int program, CharSequence name)
   {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     // Size is 8 for program and length, plus 2 per char, plus 4. For example, "pos" needs 8 + 6 +
     // 4 = 18 bytes.
     int length = name.length();
@@ -66,7 +66,7 @@ public class GL20
 
   public static int getUniformLocation(int program, CharSequence name)
   {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     int length = name.length();
     ByteBuffer buffer;
     (buffer = GLCore.begin(stream, GLEnum.GL20_GET_UNIFORM_LOCATION, 
@@ -98,7 +98,7 @@ public class GL20
    * bufSize is only forwarded in the command; the returned string is whatever the reply holds.
    */
   public static String getProgramInfoLog(int program, int bufSize) {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     ByteBuffer buffer;
     (buffer = GLCore.begin(stream, GLEnum.GL20_GET_PROGRAM_INFO_LOG, 12)).putInt(program);
     buffer.putInt(bufSize);
@@ -106,7 +106,7 @@ public class GL20
   }
 
   public static String getShaderInfoLog(int shader, int bufSize) {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     ByteBuffer buffer;
     (buffer = GLCore.begin(stream, GLEnum.GL20_GET_SHADER_INFO_LOG, 12)).putInt(shader);
     buffer.putInt(bufSize);
@@ -118,13 +118,13 @@ public class GL20
   }
 
   public static int createShader(int type) {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     GLCore.begin(stream, GLEnum.GL20_CREATE_SHADER, 8).putInt(type);
     return ((Integer)GLCore.read(GLCore.send(stream))).intValue();
   }
 
   public static int getShaderiv(int shader, int pname) {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     ByteBuffer buffer;
     (buffer = GLCore.begin(stream, GLEnum.GL20_GET_SHADER_I, 
       12)).putInt(shader);
@@ -133,7 +133,7 @@ public class GL20
   }
 
   public static int getProgramiv(int program, int pname) {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     ByteBuffer buffer;
     (buffer = GLCore.begin(stream, GLEnum.GL20_GET_PROGRAM_I, 
       12)).putInt(program);
@@ -146,7 +146,7 @@ public class GL20
   }
 
   public static int createProgram() {
-    BufferWriter stream = GLCore.context().commandStream;
+    CommandBuffer stream = GLCore.context().commandStream;
     GLCore.begin(stream, GLEnum.GL20_CREATE_PROGRAM, 4);
     return ((Integer)GLCore.read(GLCore.send(stream))).intValue();
   }

@@ -50,7 +50,7 @@ public class GLMultiDraw {
                 }
 
                 int remaining = mStride.remaining();
-                BufferWriter stream = context.commandStream;
+                CommandBuffer stream = context.commandStream;
                 // Mode and count take 8 bytes, then two ints per draw. For example, 3 draws need 8
                 // + 3 * 8 = 32 bytes.
                 ByteBuffer buf = GLCore.beginCommand(stream, GLEnum.GL14_MULTI_DRAW_ARRAYS, 8 + (remaining << 2 << 1));
@@ -71,7 +71,7 @@ public class GLMultiDraw {
                 }
 
                 rawData.position(pos1);
-                BufferWriter.endChunk(stream);
+                CommandBuffer.endChunk(stream);
             }
         }
         else
@@ -82,7 +82,7 @@ public class GLMultiDraw {
     }
 
     public static void blendFuncSeparate(int srcRgb, int dstRgb, int alphaRgb, int dstAlpha) {
-        BufferWriter stream = GLCore.currentContext().commandStream;
+        CommandBuffer stream = GLCore.currentContext().commandStream;
         // Parameters are written as given, with no checks here.
         GLCore.writeCommand(stream, GLEnum.GL14_BLEND_FUNC_SEPARATE, srcRgb, dstRgb, alphaRgb, dstAlpha);
     }

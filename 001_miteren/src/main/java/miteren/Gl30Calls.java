@@ -14,21 +14,21 @@ public class Gl30Calls
 {
     public static int genRenderbuffers()
     {
-        GlContext context = GLCore.a();
-        BufferWriter writer = context.commandStream;
+        GlContextState context = GLCore.a();
+        CommandBuffer writer = context.commandStream;
         GLCore.b(writer, GLEnum.GL30_GEN_RENDERBUFFERS, 4);
         return (Integer)GLCore.a(GLCore.b(writer));
     }
 
     public static void bindFramebuffer(int target, int framebuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.a(context.commandStream, GLEnum.GL30_BIND_FRAMEBUFFER, target, framebuffer);
     }
     
     public static void bindVertexArray(int array)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         
         // Inside glBegin..glEnd, when beginEndMode is not -1, the call raises GL_INVALID_OPERATION
         // on the context and sends nothing.
@@ -47,8 +47,8 @@ public class Gl30Calls
 
     public static int checkFramebufferStatus(int target)
     {
-        GlContext context = GLCore.a();
-        BufferWriter writer = context.commandStream;
+        GlContextState context = GLCore.a();
+        CommandBuffer writer = context.commandStream;
         GLCore.b(writer, GLEnum.GL30_CHECK_FRAMEBUFFER_STATUS, 8).
             putInt(target);
         return (Integer)GLCore.a(GLCore.b(writer));
@@ -56,14 +56,14 @@ public class Gl30Calls
     
     public static void bindRenderbuffer(int target, int renderbuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.a(context.commandStream, GLEnum.GL30_BIND_RENDERBUFFER, target, renderbuffer);
     }
     
     public static void framebufferTexture2D(int target, int attachment, int textarget, int texture, int level)
     {
-        GlContext context = GLCore.a();
-        BufferWriter writer = context.commandStream;
+        GlContextState context = GLCore.a();
+        CommandBuffer writer = context.commandStream;
         // The 20 bytes cover five ints, all written before endChunk.
         ByteBuffer command = GLCore.b(writer, GLEnum.GL30_FRAMEBUFFER_TEXTURE_2D, 20);
         command.putInt(target);
@@ -71,37 +71,37 @@ public class Gl30Calls
         command.putInt(textarget);
         command.putInt(texture);
         command.putInt(level);
-        BufferWriter.endChunk(writer);
+        CommandBuffer.endChunk(writer);
     }
     
     public static void framebufferRenderbuffer(int target, int attachment, int renderbuffertarget, int renderbuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.a(context.commandStream, GLEnum.GL30_FRAMEBUFFER_RENDERBUFFER, target, attachment, renderbuffertarget, renderbuffer);
     }
     
     public static void renderbufferStorage(int target, int internalFormat, int width, int height)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.a(context.commandStream, GLEnum.GL30_RENDERBUFFER_STORAGE, target, internalFormat, width, height);
     }
     
     public static void deleteFramebuffers(int framebuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.c(context.commandStream, GLEnum.GL30_DELETE_FRAMEBUFFERS, framebuffer);
     }
     
     public static void deleteRenderbuffers(int renderbuffer)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         GLCore.c(context.commandStream, GLEnum.GL30_DELETE_RENDERBUFFERS, renderbuffer);
     }
     
     public static void genVertexArrays(IntBuffer arrays)
     {
-        GlContext context = GLCore.a();
-        BufferWriter writer = context.commandStream;
+        GlContextState context = GLCore.a();
+        CommandBuffer writer = context.commandStream;
         // For example, position 2 and remaining 3 request three names, written at positions 2 to
         // 4, and the position is then restored to 2. If more names come back than remain, put
         // throws BufferOverflowException.
@@ -116,7 +116,7 @@ public class Gl30Calls
 
     public static void deleteVertexArrays(int array)
     {
-        GlContext context = GLCore.a();
+        GlContextState context = GLCore.a();
         
         if (context.beginEndMode != -1)
         {
@@ -139,8 +139,8 @@ public class Gl30Calls
     
     public static int genFramebuffers()
     {
-        GlContext context = GLCore.a();
-        BufferWriter writer = context.commandStream;
+        GlContextState context = GLCore.a();
+        CommandBuffer writer = context.commandStream;
         GLCore.b(writer, GLEnum.GL30_GEN_FRAMEBUFFERS, 4);
         return (Integer)GLCore.a(GLCore.b(writer));
     }

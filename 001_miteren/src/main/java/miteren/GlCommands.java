@@ -176,7 +176,7 @@ public class GlCommands
 				return GLCore.contextInfo().version;
 			case GL_EXTENSIONS:
 			case 35724:
-				final BufferWriter w;
+				final CommandBuffer w;
 				GLCore.beginCommand( w = c.commandStream, GL11_GET_STRING, 8 )
 				    .putInt( name );
 				return (String)GLCore.readResult( GLCore.resultBuffer( w ) );
@@ -208,13 +208,13 @@ public class GlCommands
 		// would pass. Other pnames are rounded, which keeps integral enum values exact.
 		if ( validateFog( c = GLCore.currentContext(), pname, pname == GL_FOG_DENSITY ? (int)Math.floor( param ) : Math.round( param ) ) )
 		{
-			final BufferWriter w;
+			final CommandBuffer w;
 			final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_FOG_F, 8 );
 
 			b.putInt( pname );
 			b.putFloat( param );
 
-			BufferWriter.endChunk( w );
+			CommandBuffer.endChunk( w );
 		}
 	}
 
@@ -301,7 +301,7 @@ public class GlCommands
 		if ( buffer.remaining() < 4 )
 			throw new IllegalArgumentException();
 
-		BufferWriter w;
+		CommandBuffer w;
 		// 20 bytes: the pname int followed by four floats.
 		ByteBuffer b = GLCore.beginCommand( w = GLCore.currentContext().commandStream, GL11_LIGHT_MODEL, 20 );
 
@@ -311,12 +311,12 @@ public class GlCommands
 			b.putFloat( buffer.get() );
 		buffer.position( posStarted );
 
-		BufferWriter.endChunk( w );
+		CommandBuffer.endChunk( w );
 	}
 
 	public static void getTexImage( final int target, final int level, final int format, final int type, final IntBuffer buffer )
 	{
-		final BufferWriter w;
+		final CommandBuffer w;
 		final ByteBuffer b = GLCore.beginCommand( w = GLCore.currentContext().commandStream, GL11_GET_TEX_IMAGE, 24 );
 
 		b.putInt( target );
@@ -403,7 +403,7 @@ public class GlCommands
 			GLCore.multiplyStack( GLCore.currentMatrixStack( c ), values );
 			if ( c.compilingList != GL_FALSE )
 			{
-				final BufferWriter w;
+				final CommandBuffer w;
 				final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_MULT_MATRIX_D, 64 );
 
 				for ( int i = 0; i < 16; ++i )
@@ -412,7 +412,7 @@ public class GlCommands
 				// 16 values again.
 				buffer.position( posStarted );
 
-				BufferWriter.endChunk( w );
+				CommandBuffer.endChunk( w );
 			}
 		}
 	}
@@ -518,7 +518,7 @@ public class GlCommands
 		if ( buffer.remaining() < 4 )
 			throw new IllegalArgumentException();
 
-		final BufferWriter w;
+		final CommandBuffer w;
 		// 24 bytes: two ints followed by four floats.
 		final ByteBuffer b = GLCore.beginCommand( w = GLCore.currentContext().commandStream, GL11_TEX_ENV, 24 );
 
@@ -529,7 +529,7 @@ public class GlCommands
 			b.putFloat( buffer.get() );
 		buffer.position( posStarted );
 
-		BufferWriter.endChunk( w );
+		CommandBuffer.endChunk( w );
 	}
 
 	public static int queryIntState( final int pname )
@@ -635,7 +635,7 @@ public class GlCommands
 		if ( (c = GLCore.currentContext()).compilingList == GL_FALSE )
 			GLCore.setRecording( c, false );
 
-		final BufferWriter w;
+		final CommandBuffer w;
 		final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_LIGHT, 24 );
 
 		b.putInt( light );
@@ -645,7 +645,7 @@ public class GlCommands
 			b.putFloat( buffer.get() );
 		buffer.position( posStarted );
 
-		BufferWriter.endChunk( w );
+		CommandBuffer.endChunk( w );
 	}
 
 	public static void multMatrixf( final FloatBuffer buffer )
@@ -667,7 +667,7 @@ public class GlCommands
 			GLCore.multiplyStack( GLCore.currentMatrixStack( c ), values );
 			if ( c.compilingList != GL_FALSE )
 			{
-				final BufferWriter w;
+				final CommandBuffer w;
 				final ByteBuffer b;
 				b = GLCore.beginCommand( w = c.commandStream, GL11_MULT_MATRIX_F, 64 );
 
@@ -675,7 +675,7 @@ public class GlCommands
 					b.putFloat( buffer.get() );
 				buffer.position( posStarted );
 
-				BufferWriter.endChunk( w );
+				CommandBuffer.endChunk( w );
 			}
 		}
 	}
@@ -789,7 +789,7 @@ public class GlCommands
 				commandLength += Integer.bitCount( arrayFlags ) * (4 + 1+1 + 4);
 			}
 
-			final BufferWriter w;
+			final CommandBuffer w;
 			// Layout of the draw command: arrayFlags, then, only if client arrays are used, the
 			// total data size, the state flags, the copied range bytes and one 10-byte descriptor
 			// per set flag (int offset, byte size, byte type, int stride), then mode, first and
@@ -812,13 +812,13 @@ public class GlCommands
 			b.putInt( first );
 			b.putInt( count );
 
-			BufferWriter.endChunk( w );
+			CommandBuffer.endChunk( w );
 		}
 	}
 
 	public static int getTexLevelParameteri( final int target, final int level, final int pname )
 	{
-		final BufferWriter w;
+		final CommandBuffer w;
 		final ByteBuffer b = GLCore.beginCommand( w = GLCore.currentContext().commandStream, GL11_TEX_LEVEL_PARAMETER_I, 16 );
 
 		b.putInt( target );
@@ -915,7 +915,7 @@ public class GlCommands
 				}
 			}
 
-			final BufferWriter w;
+			final CommandBuffer w;
 			// 20 bytes: three ints and the long offset.
 			final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_DRAW_ELEMENTS, 20 );
 
@@ -924,7 +924,7 @@ public class GlCommands
 			b.putInt( type );
 			b.putLong( indices_buffer_offset );
 
-			BufferWriter.endChunk( w );
+			CommandBuffer.endChunk( w );
 		}
 	}
 	
@@ -1071,7 +1071,7 @@ public class GlCommands
 			return 0;
 		}
 
-		final BufferWriter w;
+		final CommandBuffer w;
 		GLCore.beginCommand( w = c.commandStream, GL11_GEN_TEXTURES, 4 );
 		return (Integer)GLCore.readResult( GLCore.resultBuffer( w ) );
 	}
@@ -1125,7 +1125,7 @@ public class GlCommands
 			GLCore.reportError( c, GL_INVALID_OPERATION, "glColorMask within glBegin..glEnd" );
 		else
 		{
-			final BufferWriter w;
+			final CommandBuffer w;
 			final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_COLOR_MASK, 4 );
 
 			// Each flag is sent as one byte, 1 or 0, which fills the four-byte command.
@@ -1134,7 +1134,7 @@ public class GlCommands
 			b.put( (byte)(blue ? 1 : 0) );
 			b.put( (byte)(alpha ? 1 : 0) );
 
-			BufferWriter.endChunk( w );
+			CommandBuffer.endChunk( w );
 		}
 	}
 
@@ -1152,7 +1152,7 @@ public class GlCommands
 			GLCore.reportError( c, GL_INVALID_OPERATION, "glTexGen within glBegin..glEnd" );
 		else
 		{
-			final BufferWriter w;
+			final CommandBuffer w;
 			final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_TEX_GEN, 24 );
 
 			b.putInt( coord );
@@ -1162,7 +1162,7 @@ public class GlCommands
 				b.putFloat( buffer.get() );
 			buffer.position( posStarted );
 
-			BufferWriter.endChunk( w );
+			CommandBuffer.endChunk( w );
 		}
 	}
 
@@ -1173,14 +1173,14 @@ public class GlCommands
 		// enum passed as a float, such as GL_LINEAR, rounds back to itself.
 		if ( validateTexParameter( c = GLCore.currentContext(), target, pname, Math.round( param ) ) )
 		{
-			final BufferWriter w;
+			final CommandBuffer w;
 			final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_TEX_PARAMETER_F, 12 );
 
 			b.putInt( target );
 			b.putInt( pname );
 			b.putFloat( param );
 
-			BufferWriter.endChunk( w );
+			CommandBuffer.endChunk( w );
 		}
 	}
 
@@ -1238,7 +1238,7 @@ public class GlCommands
 			GLCore.reportError( c, GL_INVALID_OPERATION, "glGenLists within glBegin..glEnd" );
 		else if ( range > 0 )
 		{
-			final BufferWriter w;
+			final CommandBuffer w;
 			GLCore.beginCommand( w = c.commandStream, GL11_GEN_LISTS, 8 )
 			    .putInt( range );
 			int result = (Integer)GLCore.readResult( GLCore.resultBuffer( w ) );
@@ -1420,7 +1420,7 @@ public class GlCommands
 				case GL_TEXTURE_2D:
 				case 32868:
 				{
-					final BufferWriter w;
+					final CommandBuffer w;
 					// Nine header ints make 36 bytes, followed by the pixels at 4 bytes per int.
 					// Example: 256 remaining ints give 1024 data bytes and a 1060-byte command.
 					final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_TEX_IMAGE_2D,
@@ -1440,7 +1440,7 @@ public class GlCommands
 					if ( buffer != null )
 						for ( int i = buffer.position(), n = i + buffer.remaining(); i < n; ++i )
 							b.putInt( buffer.get( i ) );
-					BufferWriter.endChunk( w );
+					CommandBuffer.endChunk( w );
 					return;
 				}
 
@@ -1528,7 +1528,7 @@ public class GlCommands
 
 	public static void texSubImage2D( final int target, final int level, final int xoffset, final int yoffset, final int width, final int height, final int format, final int type, final IntBuffer buffer )
 	{
-		final BufferWriter w;
+		final CommandBuffer w;
 		final ByteBuffer b;
 		b = GLCore.beginCommand( w = GLCore.currentContext().commandStream, GL11_TEX_SUB_IMAGE_2D,
 		                           36 +
@@ -1544,7 +1544,7 @@ public class GlCommands
 		b.putInt( buffer.remaining() << 2 );
 		for ( int i = buffer.position(), n = i + buffer.remaining(); i < n; ++i )
 			b.putInt( buffer.get( i ) );
-		BufferWriter.endChunk( w );
+		CommandBuffer.endChunk( w );
 	}
 
 	public static void scale( float x, float y, float z )
@@ -1570,20 +1570,20 @@ public class GlCommands
 			GLCore.translateStackD( GLCore.currentMatrixStack( c ), x, y, z );
 			if ( c.compilingList != GL_FALSE )
 			{
-				final BufferWriter w;
+				final CommandBuffer w;
 				// 24 bytes: three doubles.
 				final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_TRANSLATE_D, 24 );
 				b.putDouble( x );
 				b.putDouble( y );
 				b.putDouble( z );
-				BufferWriter.endChunk( w );
+				CommandBuffer.endChunk( w );
 			}
 		}
 	}
 
 	public static void copyTexSubImage2D( final int target, final int level, final int xoffset, final int yoffset, final int x, final int y, final int width, final int height )
 	{
-		final BufferWriter w;
+		final CommandBuffer w;
 		final ByteBuffer b = GLCore.beginCommand( w = GLCore.currentContext().commandStream, GL11_COPY_TEX_SUB_IMAGE_2D, 32 );
 
 		b.putInt( target );
@@ -1595,7 +1595,7 @@ public class GlCommands
 		b.putInt( width );
 		b.putInt( height );
 
-		BufferWriter.endChunk( w );
+		CommandBuffer.endChunk( w );
 	}
 
 	private static final byte[] componentSizes = { 1, 1, 2, 2, 4, 4, 4, 2, 3, 4, 8 };
@@ -1845,7 +1845,7 @@ public class GlCommands
 			GLCore.reportError( c, GL_INVALID_OPERATION, "glFog within glBegin..glEnd" );
 		else
 		{
-			final BufferWriter w;
+			final CommandBuffer w;
 			// 20 bytes: the pname followed by the four color floats.
 			final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_FOG, 20 );
 
@@ -1855,7 +1855,7 @@ public class GlCommands
 				b.putFloat( buffer.get() );
 			buffer.position( posStarted );
 
-			BufferWriter.endChunk( w );
+			CommandBuffer.endChunk( w );
 		}
 	}
 
@@ -2036,11 +2036,11 @@ public class GlCommands
 			GLCore.reportError( c, GL_INVALID_OPERATION, "glAlphaFunc within glBegin..glEnd" );
 		else
 		{
-			final BufferWriter w;
+			final CommandBuffer w;
 			final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_ALPHA_FUNC, 8 );
 			b.putInt( func );
 			b.putFloat( reference );
-			BufferWriter.endChunk( w );
+			CommandBuffer.endChunk( w );
 		}
 	}
 
@@ -2056,7 +2056,7 @@ public class GlCommands
 			GLCore.orthoStack( GLCore.currentMatrixStack( c ), left, right, bottom, top, zNear, zFar );
 			if ( c.compilingList != GL_FALSE )
 			{
-				final BufferWriter w;
+				final CommandBuffer w;
 				final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_ORTHO, 48 );
 
 				b.putDouble( left );
@@ -2066,7 +2066,7 @@ public class GlCommands
 				b.putDouble( zNear );
 				b.putDouble( zFar );
 
-				BufferWriter.endChunk( w );
+				CommandBuffer.endChunk( w );
 			}
 		}
 	}

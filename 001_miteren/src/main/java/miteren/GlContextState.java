@@ -14,7 +14,7 @@ public class GlContextState {
 	
 	/** Inits a new root GlContextState writing to the given command stream.
 	  */
-	public GlContextState(BufferWriter commandBuffer) {
+	public GlContextState(CommandBuffer commandBuffer) {
 		
 		parent = null;
 		attribDepth = 0;
@@ -52,7 +52,7 @@ public class GlContextState {
 		pixelStore = new PixelStoreState((byte) 0);
 	}
 	
-	public static final BufferWriter nullHandle = null;
+	public static final CommandBuffer nullHandle = null;
 	
 	/** Forks a new context from a parent context.
 	  */
@@ -194,7 +194,7 @@ public class GlContextState {
 	
 	/** Commands written here are sent on for execution.
 	  */
-	public final BufferWriter commandStream;
+	public final CommandBuffer commandStream;
 	
 	/**
 	 * Room for one 4x4 matrix. It is one array per context, reused by each use.

@@ -10,9 +10,9 @@ final class IntBufferSerializer extends ValueOp {
 	}
 
 	@ContextBound
-	public final Object evaluateContext(GlContext context, int index, Object output) {
+	public final Object evaluateContext(GlContextState context, int index, Object output) {
 		IntBuffer buffer = ((IntBuffer) output);
-		BufferWriter writer = context.commandStream;
+		CommandBuffer writer = context.commandStream;
 
 		ByteBuffer payload = GLCore.beginCommand(writer, GLEnum.GL11_GET_INTEGER_ARRAY, 12);
 		payload.putInt(index);

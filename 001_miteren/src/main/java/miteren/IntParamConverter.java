@@ -13,7 +13,7 @@ final class IntParamConverter extends ValueOp {
 
     @ClassMarker2
     public final Object evaluateContext(GlContextState state, int id, Object defaultValue) {
-        BufferWriter stream = state.commandStream;
+        CommandBuffer stream = state.commandStream;
         // Blocks until the context returns the queried integer.
         GLCore.beginSyncCommand(stream, GLEnum.GL11_GET_INTEGER, 8).putInt(id);
         return (Integer) GLCore.unwrapResult(GLCore.awaitResult(stream));

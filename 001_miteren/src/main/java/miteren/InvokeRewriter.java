@@ -28,9 +28,9 @@ final class InvokeRewriter extends ClassTransformerBase
         }
         continue;
       }
-      MethodNode call;
+      NodeBuildingMethodVisitor call;
       // Only INVOKEVIRTUAL (182) to the expected mapped owner stops the removal.
-      if ((AsmUtil.opcodeOf(node) != 182) || (!AsmUtil.mapOwner((call = (MethodNode)node).owner).equals("od1iI<2_l1hr&a)HoZ%*D+E5fjgN#J9N:jNZv`&#")))
+      if ((AsmUtil.opcodeOf(node) != 182) || (!AsmUtil.mapOwner((call = (NodeBuildingMethodVisitor)node).owner).equals("od1iI<2_l1hr&a)HoZ%*D+E5fjgN#J9N:jNZv`&#")))
       {
         iterator.remove();
         continue;

@@ -5,7 +5,7 @@ package miteren;
  * descriptors, frames, constants and calls. Most rewrites also mark the loader holder.
  */
 final class LaunchClassLoaderRemapper extends DelegatingVisitor {
-    private ObjectHolderVisitor loader;
+    private LaunchClassLoaderVisitor loader;
 
     @Override
     public final void remapType(int st, String clazz) {
@@ -16,7 +16,7 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
         super.remapType(st, clazz);
     }
 
-    public LaunchClassLoaderRemapper(ObjectHolderVisitor loader2) {
+    public LaunchClassLoaderRemapper(LaunchClassLoaderVisitor loader2) {
         super(393216);
         loader = loader2;
     }

@@ -7,7 +7,7 @@ public class LaunchThread extends Thread {
 	/**
 	 * Each launch thread has its own context and command buffer.
 	 */
-	public GlContext sharedState = new GlContext(new CommandBuffer());
+	public GlContextState sharedState = new GlContextState(new CommandBuffer());
 	private MethodHandle entryPoint;
 	private String[] arguments;
 

@@ -2,7 +2,7 @@ package miteren;
 
 import org.lwjgl.LWJGLUtil;
 
-@KeepAnnotation
+@ClassAnnotation
 public class LwjglPlatform
 {
 	/**

@@ -3,6 +3,6 @@ package miteren;
 /**
  * Empty class kept by its annotation so that it can be referenced.
  */
-@KeepAnnotation
+@ClassAnnotation
 public class Marked {
 }

@@ -24,11 +24,11 @@ final class MethodRemover implements Transformer {
    }
 
    @Override
-   public boolean apply(ClassData classData, MethodNode methodDef) {
+   public boolean apply(ClassData classData, NodeBuildingMethodVisitor methodDef) {
       Iterator iterator = classData.methodList.iterator();
 
       while(iterator.hasNext()) {
-         MethodNode info = (MethodNode) iterator.next();
+         NodeBuildingMethodVisitor info = (NodeBuildingMethodVisitor) iterator.next();
          if(AsmUtil.matchesMethod(classData.name, info.name, info.descriptor, targetName)) {
             iterator.remove();
             this.removed = true;

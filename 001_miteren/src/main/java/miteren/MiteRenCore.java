@@ -72,7 +72,7 @@ public final class MiteRenCore {
 		// A single thread, so submitted tasks run one at a time in submission order.
 		executor = Executors.newFixedThreadPool(1);
 		Launch.blackboard.put("fcVersion", "2.0.27");
-		FMLInjectionData.containers.add("miteren.k");
+		FMLInjectionData.containers.add("miteren.MiterenModContainer");
 		// Set last, so checkCoreLoaded still fails if any step above threw.
 		loaded = true;
 		AsmUtil.logInfo(Logs.generalLog, "MiteRen core loaded.");

@@ -111,11 +111,11 @@ public class MiterenModContainer extends DummyModContainer {
 		// other side's classes. Any failure aborts pre-init as a RuntimeException.
 		try {
 			if(AsmUtil.isClientSide()) {
-				sideProxy = (PlayerAccessor) Class.forName("miteren.ei").newInstance();
-				Class.forName("miteren.cn").newInstance();
+				sideProxy = (PlayerAccessor) Class.forName("miteren.ClientState2").newInstance();
+				Class.forName("miteren.EventHandler").newInstance();
 			} else {
 				sideProxy = (PlayerAccessor) Class.forName("miteren.ex").newInstance();
-				Class.forName("miteren.jI").newInstance();
+				Class.forName("miteren.PropertyUtil").newInstance();
 			}
 		} catch(Exception ex) {
 			throw new RuntimeException(ex);

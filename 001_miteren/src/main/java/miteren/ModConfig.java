@@ -8,13 +8,13 @@ public class ModConfig {
      * The labels name the config sections. Every section is final and created in the constructor,
      * so none is null.
      */
-    @ConfigLabel(value = "worldrenderer updates")
+    @FieldAlias(value = "worldrenderer updates")
     public final Map<String, SyncMode> worldRendererConfigs;
-    @ConfigLabel(value = "transparent tweaks")
+    @FieldAlias(value = "transparent tweaks")
     public final TransparentTweaks transparentTweaks;
-    @ConfigLabel(value = "debug")
+    @FieldAlias(value = "debug")
     public final DebugOptions debugOptions;
-    @ConfigLabel(value = "extra tweaks")
+    @FieldAlias(value = "extra tweaks")
     public final RenderOptions extraTweaks = new RenderOptions();
 
     public ModConfig() {

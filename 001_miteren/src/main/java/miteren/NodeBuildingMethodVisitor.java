@@ -31,7 +31,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * @return a visitor for the annotation's values
      */
     @Override
-    public final AnnotationVisitor visitLocalVariableAnnotation(int typeRef, ByteTreeDump typePath, InsnRef[] start, InsnRef[] end, int[] index, String desc, boolean visible)
+    public final ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteTreeDump typePath, InsnRef[] start, InsnRef[] end, int[] index, String desc, boolean visible)
     {
         LocalVariableTypeAnnotationNode node = new LocalVariableTypeAnnotationNode(typeRef, typePath, AsmUtil.a(start), AsmUtil.a(end), index, desc);
 
@@ -66,7 +66,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * to this visitor
      */
     @Override
-    public final AnnotationVisitor visitAnnotationDefault()
+    public final ChainedVisitor visitAnnotationDefault()
     {
         return new AnnotationInfo(new AnnotationDefaultList(this));
     }
@@ -81,7 +81,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * @return a visitor for the annotation's values
      */
     @Override
-    public final AnnotationVisitor visitInsnAnnotation(int typeRef, ByteTreeDump typePath, String desc, boolean visible)
+    public final ChainedVisitor visitInsnAnnotation(int typeRef, ByteTreeDump typePath, String desc, boolean visible)
     {
         // The annotation skips nodes with code -1 that were appended after an instruction and goes
         // to the nearest earlier node with another code.
@@ -125,7 +125,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * @return a visitor for the annotation's values
      */
     @Override
-    public final AnnotationVisitor visitAnnotation(String desc, boolean visible)
+    public final ChainedVisitor visitAnnotation(String desc, boolean visible)
     {
         AnnotationInfo node = new AnnotationInfo(desc);
 
@@ -216,7 +216,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * @return a visitor for the annotation's values
      */
     @Override
-    public final AnnotationVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String desc, boolean visible)
+    public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String desc, boolean visible)
     {
         TypeAnnotationNode node = new TypeAnnotationNode(typeRef, typePath, desc);
 
@@ -361,7 +361,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * @return a visitor for the annotation's values
      */
     @Override
-    public final AnnotationVisitor visitParameterAnnotation(int parameter, String desc, boolean visible)
+    public final ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible)
     {
         AnnotationInfo node = new AnnotationInfo(desc);
 
@@ -447,7 +447,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * @return a visitor for the annotation's values
      */
     @Override
-    public final AnnotationVisitor visitTryCatchAnnotation(int typeRef, ByteTreeDump typePath, String desc, boolean visible)
+    public final ChainedVisitor visitTryCatchAnnotation(int typeRef, ByteTreeDump typePath, String desc, boolean visible)
     {
         // For example, typeRef 0x42000300 masks to 0x000300 and shifts to 3. The block must
         // already be in tryCatchBlocks, or get throws IndexOutOfBoundsException.

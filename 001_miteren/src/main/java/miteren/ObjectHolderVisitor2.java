@@ -6,10 +6,10 @@ import java.util.ArrayList;
 final class ObjectHolderVisitor2 extends DelegatingVisitor2
 {
 
-    private ObjectHolderVisitor owner;
+    private LaunchClassLoaderVisitor owner;
     private boolean objectHolderFound = false;
 
-    public ObjectHolderVisitor2(ObjectHolderVisitor owner, DelegatingVisitor2 cv)
+    public ObjectHolderVisitor2(LaunchClassLoaderVisitor owner, DelegatingVisitor2 cv)
     {
         super(393216, cv);
         this.owner = owner;

@@ -1,9 +1,9 @@
 package miteren;
 
 /**
- * Empty class marked with KeepAnnotation; it has no members.
+ * Empty class marked with ClassAnnotation; it has no members.
  */
-@KeepAnnotation
+@ClassAnnotation
 public class Placeholder
 {
 }

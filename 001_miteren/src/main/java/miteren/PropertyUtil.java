@@ -147,7 +147,7 @@ public class PropertyUtil {
         return angle;
     }
 
-    public static int setMarker(TaskRing ring, int value) {
+    public static int setMarker(RingBlockingQueue ring, int value) {
         ring.marker = value;
         return value;
     }
@@ -219,7 +219,7 @@ public class PropertyUtil {
         }
     }
 
-    public static TaskRing getTasks() {
+    public static RingBlockingQueue getTasks() {
         return WorkerPool.tasks;
     }
 
@@ -302,7 +302,7 @@ public class PropertyUtil {
      * are rewritten as plain level entries, ready for propagateLight.
      */
     private static void relightQueued(IntQueue queue, NeighborChunks neighbors, int originX, int originZ, boolean sky) {
-        IntQueueIterator it = BytecodeUtil.queueIterator(queue);
+        DequeIterator it = BytecodeUtil.queueIterator(queue);
         while (it.hasNext()) {
             int entry = it.nextInt();
             int x = originX + (entry & 0xff);
@@ -473,7 +473,7 @@ public class PropertyUtil {
         return FMLCommonHandler.instance().getSide();
     }
 
-    public static FcLogger getLogger() {
+    public static Logger2 getLogger() {
         return VersionCheck.logger;
     }
 
@@ -1038,7 +1038,7 @@ public class PropertyUtil {
         return getChunk(neighbors, x >> BitConstants.CHUNK_BITS, z >> BitConstants.CHUNK_BITS);
     }
 
-    public static int setTail(TaskRing ring, int tail) {
+    public static int setTail(RingBlockingQueue ring, int tail) {
         ring.tail = tail;
         return tail;
     }
@@ -1059,7 +1059,7 @@ public class PropertyUtil {
         BiomeDecorationGuard.traces.add(new Throwable());
     }
 
-    public static int getThreshold(TaskRing ring) {
+    public static int getThreshold(RingBlockingQueue ring) {
         return ring.threshold;
     }
 
@@ -1082,16 +1082,16 @@ public class PropertyUtil {
         return false;
     }
 
-    public static int setPosition(TaskRing ring, int position) {
+    public static int setPosition(RingBlockingQueue ring, int position) {
         ring.position = position;
         return position;
     }
 
-    public static int getTail(TaskRing ring) {
+    public static int getTail(RingBlockingQueue ring) {
         return ring.tail;
     }
 
-    public static int getMarker(TaskRing ring) {
+    public static int getMarker(RingBlockingQueue ring) {
         return ring.marker;
     }
 
@@ -1231,12 +1231,12 @@ public class PropertyUtil {
     }
 
     /**
-     * The owner's field is pointed at a new PaletteStorage. The instance passed in no longer
+     * The owner's field is pointed at a new BlockStateStorage. The instance passed in no longer
      * belongs to the owner, so later writes must go to the replacement.
      */
-    public static void replaceStorage(PaletteStorage storage, long[] data, short[] palette, int bits) {
-        PaletteStorage replacement = new PaletteStorage(storage.owner, data, palette, bits);
-        BytecodeUtil.setField(PaletteStorage.ownerField, storage.owner, replacement);
+    public static void replaceStorage(BlockStateStorage storage, long[] data, short[] palette, int bits) {
+        BlockStateStorage replacement = new BlockStateStorage(storage.owner, data, palette, bits);
+        BytecodeUtil.setField(BlockStateStorage.ownerField, storage.owner, replacement);
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class PropertyUtil {
      * area is known.
      */
     private static void propagateDarkness(IntQueue queue, NeighborChunks neighbors, int originX, int originZ,
-            boolean sky, LightQueue visited, int centerX, int centerZ, BlockPos.MutableBlockPos pos,
+            boolean sky, LongBitSet visited, int centerX, int centerZ, BlockPos.MutableBlockPos pos,
             IntQueue relightQueue) {
         int entry;
         while ((entry = BytecodeUtil.pollQueue(queue)) != -1) {
@@ -1384,8 +1384,8 @@ public class PropertyUtil {
             NeighborChunks neighbors = neighborsOf(chunk);
             BlockPos.MutableBlockPos pos = buffers.pos;
             ExtendedBlockStorage[] sections = chunk.func_76587_i();
-            LightQueue opaque = buffers.opaque;
-            LightQueue[] levels = buffers.levels;
+            LongBitSet opaque = buffers.opaque;
+            LongBitSet[] levels = buffers.levels;
             long[] opacities = buffers.opacities;
             boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
             BytecodeUtil.clearBits(opaque);
@@ -1443,7 +1443,7 @@ public class PropertyUtil {
                 }
             }
             int maxY = (sections.length << 4) - 1;
-            LightQueue blocked;
+            LongBitSet blocked;
             if (hasSky) {
                 // spreadLevels adds every lit block to blocked. The block pass therefore works on
                 // a copy, and the sky pass later starts again from the untouched opaque set.
@@ -1460,7 +1460,7 @@ public class PropertyUtil {
                     BytecodeUtil.clearBits(levels[i]);
                 }
                 int[] heightMap = chunk.func_177445_q();
-                LightQueue top = levels[14];
+                LongBitSet top = levels[14];
                 int highest = 0;
                 for (int height : heightMap) {
                     if (height > highest) {
@@ -1488,7 +1488,7 @@ public class PropertyUtil {
                 int spreadMaxY = skyStart - 1;
                 // Spreading stays below the top layer; blocks from that layer up are set directly.
                 spreadLevels(levels, opaque, opacities, spreadMaxY);
-                LightQueue fullLight = levels[14];
+                LongBitSet fullLight = levels[14];
                 int fillFrom = spreadMaxY + 1;
                 int fillIndex = fillFrom << 2 * BitConstants.CHUNK_BITS;
                 int fillSection = fillFrom >>> BitConstants.CHUNK_BITS;
@@ -1813,7 +1813,7 @@ public class PropertyUtil {
         }
     }
 
-    public static Queue getOverflow(TaskRing ring) {
+    public static Queue getOverflow(RingBlockingQueue ring) {
         return ring.overflow;
     }
 
@@ -1988,7 +1988,7 @@ public class PropertyUtil {
      * A 1024-slot ring holds at most 1023 tasks. One slot stays free so that a full ring differs
      * from an empty one, and anything beyond that goes to overflow.
      */
-    public static void offer(TaskRing ring, Object task) {
+    public static void offer(RingBlockingQueue ring, Object task) {
         int next;
         if ((next = ring.tail + 1 & 0x3ff) != ring.head) {
             ring.buffer[ring.tail] = task;
@@ -1998,7 +1998,7 @@ public class PropertyUtil {
         ring.overflow.add(task);
     }
 
-    public static Object[] getBuffer(TaskRing ring) {
+    public static Object[] getBuffer(RingBlockingQueue ring) {
         return ring.buffer;
     }
 
@@ -2006,7 +2006,7 @@ public class PropertyUtil {
      * Builds a 1-bit storage of 4096 entries in 64 longs. Every entry is 0 except the one at
      * index, which is 1. Palette slot 0 holds storage.bits and slot 1 holds value.
      */
-    public static void createWithValue(PaletteStorage storage, int value, int index) {
+    public static void createWithValue(BlockStateStorage storage, int value, int index) {
         short[] palette = new short[2];
         palette[0] = (short) storage.bits;
         palette[1] = (short) value;
@@ -2062,7 +2062,7 @@ public class PropertyUtil {
     }
 
     private static IBlockState getState(BlockStateContainer container, int index) {
-        return ((PaletteStorage) container).func_186015_a(index);
+        return ((BlockStateStorage) container).func_186015_a(index);
     }
 
     /**
@@ -2088,14 +2088,14 @@ public class PropertyUtil {
     }
 
     // Spreads each light level outwards, one level at a time from 15 down to 2.
-    private static void spreadLevels(LightQueue[] levels, LightQueue blocked, long[] opacities, int maxY) {
+    private static void spreadLevels(LongBitSet[] levels, LongBitSet blocked, long[] opacities, int maxY) {
         // levels[i] holds the blocks at level i + 1, by bit index y << 8 | z << 4 | x. Each
         // level's set is added to blocked before it spreads, so a block keeps the first, highest
         // level that reaches it. The andNot at the end clears settled blocks from the next lower
         // set, right before that set's turn. Spreading never leaves the chunk horizontally;
         // borders are merged later by lightChunkEdges.
         for (int level = 15; level > 1; level--) {
-            LightQueue current = levels[level - 1];
+            LongBitSet current = levels[level - 1];
             BytecodeUtil.orBits(blocked, current);
             int index = -1;
             while ((index = BytecodeUtil.nextSetBit(current, index + 1)) != -1) {
@@ -2153,7 +2153,7 @@ public class PropertyUtil {
      * Each block is queued at 15 for propagateDarkness and marked visited at offset (0, y, 0). The
      * height map must already be at or below y.
      */
-    private static void clearSkyColumn(Chunk chunk, int x, int y, int z, IntQueue queue, LightQueue visited) {
+    private static void clearSkyColumn(Chunk chunk, int x, int y, int z, IntQueue queue, LongBitSet visited) {
         int height = chunk.func_177445_q()[(z & 0xf) << 4 | x & 0xf];
         if (!ThreadLocalHolder.$assertionsOff && height > y) {
             throw new AssertionError();
@@ -2168,7 +2168,7 @@ public class PropertyUtil {
         }
     }
 
-    public static int getHead(TaskRing ring) {
+    public static int getHead(RingBlockingQueue ring) {
         return ring.head;
     }
 
@@ -2176,7 +2176,7 @@ public class PropertyUtil {
      * Moves overflow tasks into the ring until it is full; the rest stay in overflow. Returns true
      * whenever overflow was non-empty on entry, even if nothing fit.
      */
-    public static boolean drainOverflow(TaskRing ring) {
+    public static boolean drainOverflow(RingBlockingQueue ring) {
         if (ring.overflow.isEmpty()) {
             return false;
         }
@@ -2199,7 +2199,7 @@ public class PropertyUtil {
      * every stored index at or above position up by one, so existing entries keep pointing at the
      * same values.
      */
-    public static void addPaletteEntry(PaletteStorage storage, int value, int position, int index) {
+    public static void addPaletteEntry(BlockStateStorage storage, int value, int position, int index) {
         long[] data = storage.data;
         int bits = storage.bits;
         int length = storage.palette.length;
@@ -2372,7 +2372,7 @@ public class PropertyUtil {
         if (values != null) {
             return values;
         }
-        Map copy = new PropertyMap(cache.size() + 1, (byte) 0);
+        Map copy = new ObjectIdentityMap(cache.size() + 1, (byte) 0);
         copy.putAll(cache);
         Comparable[] allowed = (Comparable[]) property.func_177700_c().toArray(new Comparable[0]);
         copy.put(property, allowed);
@@ -2380,7 +2380,7 @@ public class PropertyUtil {
         return allowed;
     }
 
-    public static int getLimit(TaskRing ring) {
+    public static int getLimit(RingBlockingQueue ring) {
         return ring.limit;
     }
 
@@ -2633,7 +2633,7 @@ public class PropertyUtil {
         }
     }
 
-    public static Object[] getSlots(TaskRing ring) {
+    public static Object[] getSlots(RingBlockingQueue ring) {
         return ring.slots;
     }
 
@@ -2945,7 +2945,7 @@ public class PropertyUtil {
         // An old light of 0 or 1 couldn't have spread, so only the block itself needs rewriting.
         if (oldLight > 1) {
             IntQueue relightQueue = buffers.relightQueue;
-            LightQueue visited = buffers.visited;
+            LongBitSet visited = buffers.visited;
             enqueue(queue, 16 + (x & 0xf), y, 16 + (z & 0xf), oldLight);
             BytecodeUtil.setBit(visited, packOffset(0, 0, 0));
             if (sky && oldLight == 15) {
@@ -3025,7 +3025,7 @@ public class PropertyUtil {
         return value;
     }
 
-    public static int getPosition(TaskRing ring) {
+    public static int getPosition(RingBlockingQueue ring) {
         return ring.position;
     }
 
@@ -3048,22 +3048,22 @@ public class PropertyUtil {
         // wrong type.
         if (property instanceof IProperty && value instanceof Comparable) {
             Map properties = table.state.func_177228_b();
-            Map copy = new PropertyMap(properties.size() + 1, (byte) 0);
+            Map copy = new ObjectIdentityMap(properties.size() + 1, (byte) 0);
             copy.putAll(properties);
-            PropertyMap key = (PropertyMap) copy;
+            ObjectIdentityMap key = (ObjectIdentityMap) copy;
             copy.put((IProperty) property, (Comparable) value);
             return (IBlockState) table.state.func_177230_c().func_176194_O().FCi.get(key);
         }
         return null;
     }
 
-    private static void applyLevels(LightQueue[] levels, Chunk chunk, boolean sky) {
+    private static void applyLevels(LongBitSet[] levels, Chunk chunk, boolean sky) {
         // index >>> 12 is the section and index & 0xfff the block within it. After spreadLevels
         // each block is in at most one set. Missing sections are created, with their sky filled
         // during the sky pass.
         ExtendedBlockStorage[] sections = chunk.func_76587_i();
         for (int level = 15; level > 0; level--) {
-            LightQueue positions = levels[level - 1];
+            LongBitSet positions = levels[level - 1];
             int index = -1;
             while ((index = BytecodeUtil.nextSetBit(positions, index + 1)) != -1) {
                 int section = index >>> 3 * BitConstants.CHUNK_BITS;
@@ -3252,7 +3252,7 @@ public class PropertyUtil {
         player.func_145747_a(new TextComponentString(message));
     }
 
-    public static Object[] getEntries(TaskRing ring) {
+    public static Object[] getEntries(RingBlockingQueue ring) {
         return ring.entries;
     }
 
@@ -3396,7 +3396,7 @@ public class PropertyUtil {
         return entities.loadedChunks;
     }
 
-    public static IBlockState withPropertyValue(BlockStateWrapper wrapper, Object property, Object value) {
+    public static IBlockState withPropertyValue(BlockStateTable2 wrapper, Object property, Object value) {
         if (property instanceof IProperty && value instanceof Comparable) {
             return wrapper.state.func_177226_a((IProperty) property, (Comparable) value);
         }

@@ -58,7 +58,7 @@ class QuadBuilder {
 		this.overlayNames = new String[12];
 		this.multiplier = 1;
 		this.indexTable = new int[97];
-		this.entries = new ByteMap((byte) 0);
+		this.entries = new ObjectHashSet((byte) 0);
 		this.registryTable = RegistryTables.create();
 		this.counts = new int[7];
 		// models, faceModels and faceData all have 6 entries.

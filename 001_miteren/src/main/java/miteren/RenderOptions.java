@@ -4,12 +4,12 @@ public class RenderOptions {
     /**
      * The labels give the config keys. Every option defaults to false.
      */
-    @ConfigLabel(value = "cullNamedEntities")
+    @FieldAlias(value = "cullNamedEntities")
     public boolean cullNamedEntities;
-    @ConfigLabel(value = "asyncCulling")
+    @FieldAlias(value = "asyncCulling")
     public boolean asyncCulling;
-    @ConfigLabel(value = "disableAnimations")
+    @FieldAlias(value = "disableAnimations")
     public boolean disableAnimations;
-    @ConfigLabel(value = "resizeUnicodeText")
+    @FieldAlias(value = "resizeUnicodeText")
     public boolean resizeUnicodeText;
 }

@@ -109,7 +109,7 @@ final class RetexturableModel implements IModel {
     }
 
     final public Collection getTextures() {
-        Set textures = new Source((byte)0);
+        Set textures = new ObjectHashSet((byte)0);
 
         try
         {

@@ -19,9 +19,9 @@ final class RingBufferIterator implements Iterator {
 
     private Iterator delegate;
 
-    private RingBuffer buffer;
+    private RingBlockingQueue buffer;
 
-    public RingBufferIterator(RingBuffer buffer) {
+    public RingBufferIterator(RingBlockingQueue buffer) {
         this.buffer = buffer;
         this.nextIndex = -1;
         this.lastPhase = -1;

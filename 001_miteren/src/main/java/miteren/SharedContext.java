@@ -6,7 +6,7 @@ import org.lwjgl.opengl.SharedDrawable;
 /**
  * All methods are no-ops.
  */
-@KeepAnnotation
+@ClassAnnotation
 public class SharedContext {
 	public SharedContext() {
 	}

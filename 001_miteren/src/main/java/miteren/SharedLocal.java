@@ -1,12 +1,12 @@
 package miteren;
 
 /**
- * Each thread gets its own GlContext the first time it calls get.
+ * Each thread gets its own GlContextState the first time it calls get.
  */
 final class SharedLocal extends ThreadLocal {
 	@Override
 	public Object initialValue() {
-		return new GlContext(Buffers.acquire());
+		return new GlContextState(GLCore.acquire());
 	}
 
 	public SharedLocal() {

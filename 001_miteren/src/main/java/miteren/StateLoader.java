@@ -25,7 +25,7 @@ public final class StateLoader implements Transformer {
      * whether loading happened.
      */
     @Override
-    public final boolean apply(ClassData data, MethodNode m) {
+    public final boolean apply(ClassData data, NodeBuildingMethodVisitor m) {
         ClassInfo superClass = Utils.findClassInfo(lookupKey);
         if (superClass == null) {
             return false;

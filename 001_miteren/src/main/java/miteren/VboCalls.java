@@ -28,7 +28,7 @@ public class VboCalls {
 		}
 		
 		// write command, receive response
-		BufferWriter stream = context.commandStream;
+		CommandBuffer stream = context.commandStream;
 		GLCore.beginCommand(stream, GLEnum.GL15_GEN_BUFFERS, 4);
 		
 		// readResult waits for the reply. The returned id is recorded in bufferNames so later
@@ -48,7 +48,7 @@ public class VboCalls {
 			return;
 		}
 		
-		BufferWriter stream = context.commandStream;
+		CommandBuffer stream = context.commandStream;
 		// The number of ids requested is the caller buffer's remaining count.
 		GLCore.beginCommand(stream, GLEnum.GL15_GEN_BUFFERS_ARRAY, 8).putInt(buffer.remaining());
 		
@@ -127,13 +127,13 @@ public class VboCalls {
 		
 		if(!checkBufferUsage(context, target, usage)) return;
 		
-		BufferWriter stream = context.commandStream;
+		CommandBuffer stream = context.commandStream;
 		// 16 bytes: int target, long size, int usage (4 + 8 + 4).
 		ByteBuffer streamBuf = GLCore.beginCommand(stream, GLEnum.GL15_BUFFER_DATA, 16);
 		streamBuf.putInt(target);
 		streamBuf.putLong(size);
 		streamBuf.putInt(usage);
-		BufferWriter.endChunk(stream);
+		CommandBuffer.endChunk(stream);
 	}
 	
 	public static void bufferSubData(int target, long offset, ByteBuffer buffer) {
@@ -158,7 +158,7 @@ public class VboCalls {
 		// write relevant data to the stream directly
 		// get the stream as a bytebuffer
 		
-		BufferWriter stream = context.commandStream;
+		CommandBuffer stream = context.commandStream;
 		// 16-byte header (int target, long offset, int length) followed by the data. For example,
 		// 100 remaining bytes take 116.
 		ByteBuffer streamBuf = GLCore.beginCommand(stream,
@@ -176,7 +176,7 @@ public class VboCalls {
 		streamBuf.put(buffer);
 		buffer.position(pos);
 		
-		BufferWriter.endChunk(stream);
+		CommandBuffer.endChunk(stream);
 	}
 	
 	public static void bufferDataFromBuffer(int target, ByteBuffer buffer, int usage) {
@@ -185,7 +185,7 @@ public class VboCalls {
 		
 		if(!checkBufferUsage(context, target, usage)) return;
 		
-		BufferWriter stream = context.commandStream;
+		CommandBuffer stream = context.commandStream;
 		// Header of three ints (target, usage, length) = 12 bytes, then the data.
 		ByteBuffer streamBuf = GLCore.beginCommand(stream,
 			GLEnum.GL15_BUFFER_DATA_B, 12 + buffer.remaining()
@@ -199,7 +199,7 @@ public class VboCalls {
 		streamBuf.put(buffer);
 		buffer.position(pos);
 		
-		BufferWriter.endChunk(stream);
+		CommandBuffer.endChunk(stream);
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class VboCalls {
 		// check for a valid target
 		if(!checkBufferTarget(context, target, "glGetBufferSubData")) return;
 		
-		BufferWriter stream = context.commandStream;
+		CommandBuffer stream = context.commandStream;
 		ByteBuffer streamBuf = GLCore.beginCommand(stream,
 			GLEnum.GL15_GET_BUFFER_SUB_DATA_I, 16 + buffer.remaining()
 		);

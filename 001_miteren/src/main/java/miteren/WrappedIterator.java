@@ -5,9 +5,9 @@ package miteren;
  * AsmUtil.nextValue.
  */
 final class WrappedIterator extends BitIterator {
-    public final Source source2;
+    public final ObjectHashSet source2;
 
-    public WrappedIterator(Source source) {
+    public WrappedIterator(ObjectHashSet source) {
         super(source, (byte) 0);
         source2 = source;
     }
