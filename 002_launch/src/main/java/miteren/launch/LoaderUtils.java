@@ -829,21 +829,21 @@ extends Reader {
         }
     }
 
-    public static boolean isClassAllowed(TransformingClassLoader loader, String name) {
+    public static boolean isClassAllowed(LaunchClassLoader loader, String name) {
         // With no filter, every class is allowed.
         return loader.filter == null || !loader.filter.isExcluded(name);
     }
 
-    public static void cacheResource(TransformingClassLoader loader, URL url, CodeOrigin origin) {
+    public static void cacheResource(LaunchClassLoader loader, URL url, CodeOrigin origin) {
         // The first origin recorded for a URL is kept.
         loader.contexts.putIfAbsent(url, origin);
     }
 
-    public static void setTransformer(TransformingClassLoader loader, DomainMapper domainMapper) {
+    public static void setTransformer(LaunchClassLoader loader, DomainMapper domainMapper) {
         loader.domainMapper = domainMapper;
     }
 
-    public static void setFilter(TransformingClassLoader loader, ClassFilter filter) {
+    public static void setFilter(LaunchClassLoader loader, ClassFilter filter) {
         // A filter that would exclude this loader's own class is refused.
         if (filter.isExcluded(loader.getClass().getName())) {
             throw new IllegalArgumentException();
