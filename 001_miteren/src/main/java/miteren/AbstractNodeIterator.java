@@ -6,7 +6,7 @@ public abstract class AbstractNodeIterator implements ListIterator
 {
     public abstract int peekIndex();
 
-    public abstract int size();
+    public abstract int nextInt();
 
     public abstract void moveTo(int index);
 

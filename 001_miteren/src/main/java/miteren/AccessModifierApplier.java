@@ -2,9 +2,9 @@ package miteren;
 
 /**
  * Flags apply in array order, so a later one wins; Private then Public leaves the method public.
- * isInjected is always true and inject always returns false.
+ * isDone is always true and apply always returns false.
  */
-final class AccessModifierApplier implements Inliner {
+final class AccessModifierApplier implements Transformer {
 
     private AccessFlag[] modifiers;
     
@@ -13,12 +13,12 @@ final class AccessModifierApplier implements Inliner {
     }
 
     @Override
-    public final boolean isInjected() {
+    public final boolean isDone() {
         return true;
     }
 
     @Override
-    public final boolean inject(ClassData cls, NodeBuildingMethodVisitor method) {
+    public final boolean apply(ClassData cls, NodeBuildingMethodVisitor method) {
         // 7 masks the public, private and protected bits, 0x10 is final
         for (AccessFlag flag : modifiers) {
             switch (flag) {

@@ -3,10 +3,10 @@ package miteren;
 @SuppressWarnings("synthetic-access")
 final class AnnotationCollector extends DelegatingVisitor2
 {
-    public AnnotationEntry first;
-    public AnnotationEntry last;
-    public AnnotationEntry second;
-    public AnnotationEntry third;
+    public TypeAnnotationWriter first;
+    public TypeAnnotationWriter last;
+    public TypeAnnotationWriter second;
+    public TypeAnnotationWriter third;
     public final ClassBuilder owner;
     public int size, count;
     public final int typeIndex, nameIndex, descIndex;
@@ -49,7 +49,7 @@ final class AnnotationCollector extends DelegatingVisitor2
         // Writes the type index, then a zero count placeholder; 2 is the placeholder's offset
         // after the two-byte index.
         AsmUtil.putShort(AsmUtil.putShort(pool = new ByteStore(), AsmUtil.utf8Index(owner, s)), 0);
-        AnnotationEntry result = new AnnotationEntry(owner, true, pool, pool, 2);
+        TypeAnnotationWriter result = new TypeAnnotationWriter(owner, true, pool, pool, 2);
         if (visible)
         {
             result.next = last;
@@ -71,7 +71,7 @@ final class AnnotationCollector extends DelegatingVisitor2
         AsmUtil.writeTypeRef(typeRef, typePath, out);
         AsmUtil.putShort(AsmUtil.putShort(out, AsmUtil.utf8Index(owner, s)), 0);
         // Here the placeholder follows the type reference, so its offset is cursor - 2.
-        AnnotationEntry result = new AnnotationEntry(owner, true, out, out, out.cursor - 2);
+        TypeAnnotationWriter result = new TypeAnnotationWriter(owner, true, out, out, out.cursor - 2);
         if (visible)
         {
             result.next = third;

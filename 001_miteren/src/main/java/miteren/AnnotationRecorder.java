@@ -48,7 +48,7 @@ public final class AnnotationRecorder extends FieldVisitor
         {
             methodAnnotations = new ArrayList(5);
         }
-        methodAnnotations.add(new NamedValueList(type, line, args));
+        methodAnnotations.add(new NamedList(type, line, args));
     }
 
     @Override

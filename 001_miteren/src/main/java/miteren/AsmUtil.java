@@ -1,4 +1,1680 @@
 package miteren;
 
 public class AsmUtil {
+
+    // ---- collections: sizing (one body each; the other names delegate) ----
+
+    /** Smallest power of two >= n; 1 for n <= 1. */
+    public static int nextPowerOfTwo(int n) {
+        return n <= 1 ? 1 : Integer.highestOneBit(n - 1) << 1;
+    }
+
+    public static int roundUp(int n) {
+        return nextPowerOfTwo(n);
+    }
+
+    public static int roundUpPow2(int n) {
+        return nextPowerOfTwo(n);
+    }
+
+    public static int tableSize(int n) {
+        return nextPowerOfTwo(n);
+    }
+
+    public static int tableSizeFor(int n) {
+        return nextPowerOfTwo(n);
+    }
+
+    /** Slots needed for capacity16 / 16 entries at a fill ratio of loadFactor / 16: ceil(capacity16 / loadFactor). */
+    public static int capacityFor(int capacity16, int loadFactor) {
+        return ceilDiv(capacity16, loadFactor);
+    }
+
+    public static int scaledCapacity(int capacity16, int loadFactor) {
+        return capacityFor(capacity16, loadFactor);
+    }
+
+    public static int scaleCapacity(int capacity16, int loadFactor) {
+        return capacityFor(capacity16, loadFactor);
+    }
+
+    public static int sizeFor(int capacity16, int loadFactor) {
+        return capacityFor(capacity16, loadFactor);
+    }
+
+    public static int ceilDiv(int a, int b) {
+        return (a + b - 1) / b;
+    }
+
+    /** Spreads a hash code over the low bits used as the start slot of a probe. */
+    static int mixHash(int h) {
+        h *= 0x9E3779B9;
+        return h ^ h >>> 16;
+    }
+
+    /**
+     * Backward-shift removal shared by the open-addressed tables: empties slot hole, then moves
+     * each later entry of the same probe run whose home slot is not cyclically within (hole, j]
+     * into the hole. values and hashes may be null; hashes, when given, are the stored hashes.
+     */
+    static void shiftBack(Object[] keys, Object[] values, int[] hashes, int hole, boolean identity) {
+        int mask = keys.length - 1;
+        int j = hole;
+        while (true) {
+            j = j + 1 & mask;
+            Object key = keys[j];
+            if (key == null) {
+                break;
+            }
+            int h = hashes != null ? hashes[j] : identity ? System.identityHashCode(key) : key.hashCode();
+            int home = mixHash(h) & mask;
+            if (hole <= j ? (home <= hole || home > j) : (home <= hole && home > j)) {
+                keys[hole] = key;
+                if (values != null) {
+                    values[hole] = values[j];
+                }
+                if (hashes != null) {
+                    hashes[hole] = hashes[j];
+                }
+                hole = j;
+            }
+        }
+        keys[hole] = null;
+        if (values != null) {
+            values[hole] = null;
+        }
+    }
+
+    // ---- ObjectHashSet ----
+
+    /** Slot of the equal key, or the empty slot where it belongs. */
+    public static int slotOf(ObjectHashSet set, Object key) {
+        Object[] table = set.table;
+        int mask = table.length - 1;
+        int i = mixHash(key.hashCode()) & mask;
+        Object stored;
+        while ((stored = table[i]) != null && !key.equals(stored)) {
+            i = i + 1 & mask;
+        }
+        return i;
+    }
+
+    public static void rehash(ObjectHashSet set) {
+        Object[] old = set.table;
+        set.table = new Object[old.length << 1];
+        for (Object key : old) {
+            if (key != null) {
+                set.table[slotOf(set, key)] = key;
+            }
+        }
+    }
+
+    /** False when the slot is already empty. */
+    public static boolean removeAt(ObjectHashSet set, int slot) {
+        if (set.table[slot] == null) {
+            return false;
+        }
+        shiftBack(set.table, null, null, slot, false);
+        --set.size;
+        return true;
+    }
+
+    public static Object[] keysOf(ObjectHashSet set) {
+        return set.table;
+    }
+
+    /** The empty-slot value of the object tables (null). */
+    public static Object emptyKey() {
+        return null;
+    }
+
+    public static void advance(BaseEntryIterator it) {
+        Object[] keys = it.set.table;
+        int i = it.index + 1;
+        while (i < keys.length && keys[i] == null) {
+            ++i;
+        }
+        it.next = i;
+    }
+
+    public static Object nextEntry(EntryIterator it) {
+        if (!it.hasNext()) {
+            throw new java.util.NoSuchElementException();
+        }
+        it.index = it.next;
+        it.next = -1;
+        return it.set.table[it.index];
+    }
+
+    public static Object nextValue(WrappedIterator it) {
+        if (!it.hasNext()) {
+            throw new java.util.NoSuchElementException();
+        }
+        it.position = it.nextPosition;
+        it.nextPosition = -1;
+        return it.source.table[it.position];
+    }
+
+    // ---- CustomHashMap ----
+
+    public static Object[] entries(CustomHashMap map) {
+        return map.keys;
+    }
+
+    public static Object removedMarker() {
+        return null;
+    }
+
+    public static void advance(ArrayIterator it) {
+        Object[] keys = it.owner.keys;
+        int i = it.lastReturned + 1;
+        while (i < keys.length && keys[i] == null) {
+            ++i;
+        }
+        it.cursor = i;
+    }
+
+    /** Moves the iterator to the next occupied slot and returns its index. */
+    public static int nextSlot(ArrayIterator it) {
+        if (!it.hasNext()) {
+            throw new java.util.NoSuchElementException();
+        }
+        it.lastReturned = it.cursor;
+        it.cursor = -1;
+        return it.lastReturned;
+    }
+
+    public static Object removeAt(CustomHashMap map, int slot) {
+        return Utils.removeAt(map, slot);
+    }
+
+    public static int sizeOf(CustomHashMap map) {
+        return map.size;
+    }
+
+    public static Object nextNode(NodeIterator it) {
+        int slot = nextSlot(it);
+        return new java.util.AbstractMap.SimpleImmutableEntry(it.owner.keys[slot], it.owner.values[slot]);
+    }
+
+    // ---- ObjectIdentityMap ----
+
+    /** Slot of the identical key, or the empty slot where it belongs. */
+    public static int indexOf(ObjectIdentityMap map, Object key) {
+        Object[] keys = map.keys;
+        int mask = keys.length - 1;
+        int i = mixHash(System.identityHashCode(key)) & mask;
+        Object stored;
+        while ((stored = keys[i]) != null && stored != key) {
+            i = i + 1 & mask;
+        }
+        return i;
+    }
+
+    public static void grow(ObjectIdentityMap map) {
+        Object[] oldKeys = map.keys;
+        Object[] oldValues = map.values;
+        map.keys = new Object[oldKeys.length << 1];
+        map.values = new Object[oldKeys.length << 1];
+        for (int i = 0; i < oldKeys.length; ++i) {
+            if (oldKeys[i] != null) {
+                int slot = indexOf(map, oldKeys[i]);
+                map.keys[slot] = oldKeys[i];
+                map.values[slot] = oldValues[i];
+            }
+        }
+    }
+
+    /** Returns the removed value; null when the slot is empty. */
+    public static Object removeAt(ObjectIdentityMap map, int slot) {
+        if (map.keys[slot] == null) {
+            return null;
+        }
+        Object old = map.values[slot];
+        shiftBack(map.keys, map.values, null, slot, true);
+        --map.count;
+        return old;
+    }
+
+    public static Object nextKey(MapKeyIterator it) {
+        return it.map.keys[it.step()];
+    }
+
+    // ---- ObjectHashMap ----
+
+    /** Slot holding key with the same stored hash, or the empty slot where it belongs. */
+    public static int findSlot(ObjectHashMap map, Object key, int hash) {
+        Object[] keys = map.keys;
+        int mask = keys.length - 1;
+        int i = mixHash(hash) & mask;
+        Object stored;
+        while ((stored = keys[i]) != null && (map.hashes[i] != hash || !key.equals(stored))) {
+            i = i + 1 & mask;
+        }
+        return i;
+    }
+
+    public static void rehash(ObjectHashMap map) {
+        Object[] oldKeys = map.keys;
+        int[] oldHashes = map.hashes;
+        Object[] oldValues = map.values;
+        int length = oldKeys.length << 1;
+        map.keys = new Object[length];
+        map.hashes = new int[length];
+        map.values = new Object[length];
+        for (int i = 0; i < oldKeys.length; ++i) {
+            if (oldKeys[i] != null) {
+                int slot = findSlot(map, oldKeys[i], oldHashes[i]);
+                map.keys[slot] = oldKeys[i];
+                map.hashes[slot] = oldHashes[i];
+                map.values[slot] = oldValues[i];
+            }
+        }
+    }
+
+    /** Returns the removed value; null when the slot is empty. */
+    public static Object removeAt(ObjectHashMap map, int slot) {
+        if (map.keys[slot] == null) {
+            return null;
+        }
+        Object old = map.values[slot];
+        shiftBack(map.keys, map.values, map.hashes, slot, false);
+        --map.size;
+        return old;
+    }
+
+    public static int entryHash(Object key, int hash) {
+        return key.hashCode() ^ hash;
+    }
+
+    /** The key array: a slot is empty when its key is null (hashes are not cleared on removal). */
+    public static Object[] getHashes(ObjectHashMap map) {
+        return map.keys;
+    }
+
+    public static Object getEmptyKey() {
+        return null;
+    }
+
+    public static void seekNext(ChainIterator it) {
+        Object[] keys = it.owner.keys;
+        int i = it.lastIndex + 1;
+        while (i < keys.length && keys[i] == null) {
+            ++i;
+        }
+        it.nextIndex = i;
+    }
+
+    // ---- IntArrayList (an open-addressed int set; slots equal to fillValue are empty) ----
+
+    /**
+     * Adds value; true when it was not present yet. A value equal to the current fill value first
+     * moves the empty marker to a random value that is not in the set.
+     */
+    public static boolean addValue(IntArrayList set, int value) {
+        if (value == set.fillValue) {
+            int fill;
+            do {
+                fill = IntArrayList.random.nextInt();
+            } while (fill == value || containsValue(set, fill));
+            int[] elements = set.elements;
+            for (int i = 0; i < elements.length; ++i) {
+                if (elements[i] == set.fillValue) {
+                    elements[i] = fill;
+                }
+            }
+            set.fillValue = fill;
+        }
+        int[] elements = set.elements;
+        int mask = elements.length - 1;
+        int i = mixHash(value) & mask;
+        while (elements[i] != set.fillValue) {
+            if (elements[i] == value) {
+                return false;
+            }
+            i = i + 1 & mask;
+        }
+        elements[i] = value;
+        ++set.size;
+        if (set.size > elements.length * set.capacity / 16) {
+            int[] old = elements;
+            set.elements = new int[old.length << 1];
+            if (set.fillValue != 0) {
+                java.util.Arrays.fill(set.elements, set.fillValue);
+            }
+            mask = set.elements.length - 1;
+            for (int v : old) {
+                if (v != set.fillValue) {
+                    int j = mixHash(v) & mask;
+                    while (set.elements[j] != set.fillValue) {
+                        j = j + 1 & mask;
+                    }
+                    set.elements[j] = v;
+                }
+            }
+        }
+        return true;
+    }
+
+    public static boolean containsValue(IntArrayList set, int value) {
+        if (value == set.fillValue) {
+            return false;
+        }
+        int[] elements = set.elements;
+        int mask = elements.length - 1;
+        int i = mixHash(value) & mask;
+        while (elements[i] != set.fillValue) {
+            if (elements[i] == value) {
+                return true;
+            }
+            i = i + 1 & mask;
+        }
+        return false;
+    }
+
+    public static int sizeOf(IntArrayList set) {
+        return set.size;
+    }
+
+    /** Value of the first occupied slot. */
+    public static int firstValue(IntArrayList set) {
+        return intIterator(set).nextInt();
+    }
+
+    public static IntegerIterator intIterator(IntArrayList set) {
+        return new IntSetIterator(set);
+    }
+
+    public static IntegerIterator valueIterator(IntArrayList set) {
+        return intIterator(set);
+    }
+
+    // ---- IntList ----
+
+    public static java.util.Iterator iteratorOf(IntList list) {
+        return new IntCollectionIterator(list);
+    }
+
+    // ---- IntQueue and its DequeIterator ----
+
+    public static int head(IntQueue queue) {
+        return queue.head;
+    }
+
+    public static int tail(IntQueue queue) {
+        return queue.tail;
+    }
+
+    public static void setHead(IntQueue queue, int head) {
+        queue.head = head;
+    }
+
+    public static void setTail(IntQueue queue, int tail) {
+        queue.tail = tail;
+    }
+
+    public static void decrementTail(IntQueue queue) {
+        queue.tail = queue.tail - 1 & queue.values.length - 1;
+    }
+
+    public static int[] elements(IntQueue queue) {
+        return queue.values;
+    }
+
+    /** previous(), boxed. */
+    public static Object a(AbstractNodeIterator it) {
+        return Integer.valueOf(it.peekIndex());
+    }
+
+    /** next(), boxed. */
+    public static Object b(AbstractNodeIterator it) {
+        return Integer.valueOf(it.nextInt());
+    }
+
+    /** set(Object). */
+    public static void a(AbstractNodeIterator it, Integer value) {
+        it.moveTo(value.intValue());
+    }
+
+    /** add(Object) is not supported. */
+    public static void c(AbstractNodeIterator it) {
+        throw new UnsupportedOperationException();
+    }
+
+    // ---- RingBlockingQueue ----
+
+    /**
+     * Waits on monitor (held by the caller) until notified or deadlineNanos (System.nanoTime) has
+     * passed; true when the deadline had already passed.
+     */
+    public static boolean waitTimedOut(Object monitor, long deadlineNanos) throws InterruptedException {
+        long remaining = deadlineNanos - System.nanoTime();
+        if (remaining <= 0L) {
+            return true;
+        }
+        java.util.concurrent.TimeUnit.NANOSECONDS.timedWait(monitor, remaining);
+        return false;
+    }
+
+    // ---- MapHolder ----
+
+    public static java.util.Map getMap(MapHolder holder) {
+        return holder.map;
+    }
+
+    // ---- ObjectIntMap (keys in table, int values in hashes) ----
+
+    public static java.util.Set entries(ObjectIntMap map) {
+        java.util.Set entries = new java.util.LinkedHashSet();
+        for (int i = 0; i < map.table.length; ++i) {
+            if (map.table[i] != null) {
+                entries.add(new java.util.AbstractMap.SimpleImmutableEntry(map.table[i], Integer.valueOf(map.hashes[i])));
+            }
+        }
+        return entries;
+    }
+
+    public static Object valueAt(MapValueIterator it) {
+        return Integer.valueOf(it.map.hashes[it.step()]);
+    }
+
+    // ---- thread-locals ----
+
+    /** Initial value of ThreadLocalState (ThreadLocalHolder.cache): the per-thread light scratch. */
+    public static Object createThreadLocalValue() {
+        return new LightUpdateBuffers();
+    }
+
+    // ---- GL layer: int sets (IntArrayList) and int-keyed maps (PixelStoreState) ----
+
+    /** Adds value to the set; true when the set changed. */
+    public static boolean add(IntArrayList set, int value) {
+        return addValue(set, value);
+    }
+
+    public static boolean trackName(IntArrayList set, int value) {
+        return addValue(set, value);
+    }
+
+    public static boolean contains(IntArrayList set, int value) {
+        return containsValue(set, value);
+    }
+
+    public static boolean containsName(IntArrayList set, int value) {
+        return containsValue(set, value);
+    }
+
+    public static boolean isClientStateEnabled(IntArrayList set, int value) {
+        return containsValue(set, value);
+    }
+
+    /** Removes value from the set; true when the set changed. Later entries of the probe run are moved back. */
+    public static boolean remove(IntArrayList set, int value) {
+        if (value == set.fillValue) {
+            return false;
+        }
+        int[] elements = set.elements;
+        int mask = elements.length - 1;
+        int i = mixHash(value) & mask;
+        while (elements[i] != value) {
+            if (elements[i] == set.fillValue) {
+                return false;
+            }
+            i = i + 1 & mask;
+        }
+        int gap = i;
+        for (int j = gap + 1 & mask; elements[j] != set.fillValue; j = j + 1 & mask) {
+            int home = mixHash(elements[j]) & mask;
+            // the entry may move into the gap unless its home slot lies cyclically in (gap, j]
+            if (gap <= j ? (home <= gap || home > j) : (home <= gap && home > j)) {
+                elements[gap] = elements[j];
+                gap = j;
+            }
+        }
+        elements[gap] = set.fillValue;
+        --set.size;
+        return true;
+    }
+
+    public static Object get(PixelStoreState map, int key) {
+        return map.map.get(key);
+    }
+
+    /** Removes the key; returns its old value or null. */
+    public static Object remove(PixelStoreState map, int key) {
+        return map.map.remove(key);
+    }
+
+    /** Stores value unless the key is present; returns the present value or null. */
+    public static Object putIfAbsent(PixelStoreState map, int key, Object value) {
+        Object old = map.map.get(key);
+        if (old == null && !map.map.containsKey(key)) {
+            map.map.put(key, value);
+        }
+        return old;
+    }
+
+    public static boolean contains(PixelStoreState map, int key) {
+        return map.map.containsKey(key);
+    }
+
+    /** Element at row, column of a column-major 4x4 matrix. */
+    public static double a(Matrix4x4 matrix, int row, int column) {
+        return matrix.elements[(column << 2) + row];
+    }
+
+    public static void u() {
+        PropertyUtil.noop();
+    }
+
+    // ---- bytecode library: instruction list (SlotTable: slots = index cache, count, head, tail) ----
+
+    /** Number of nodes in the list. */
+    public static int e(SlotTable list) {
+        return list.count;
+    }
+
+    public static int instructionCount(SlotTable list) {
+        return e(list);
+    }
+
+    /** Last node of the list, or null. */
+    public static InstructionNode b(SlotTable list) {
+        return list.tail;
+    }
+
+    /** Node at index; builds the index cache when it is missing. */
+    public static InstructionNode b(SlotTable list, int index) {
+        if (index < 0 || index >= list.count) {
+            throw new IndexOutOfBoundsException();
+        }
+        if (list.slots == null) {
+            list.slots = c(list);
+        }
+        return list.slots[index];
+    }
+
+    /** Array of the nodes in list order; sets each node's index. */
+    public static InstructionNode[] c(SlotTable list) {
+        InstructionNode[] nodes = new InstructionNode[list.count];
+        int i = 0;
+        for (InstructionNode node = list.head; node != null; node = node.next) {
+            nodes[i] = node;
+            node.index = i++;
+        }
+        return nodes;
+    }
+
+    /** Replaces old by node at the same position. */
+    public static void c(SlotTable list, InstructionNode old, InstructionNode node) {
+        InstructionNode next = old.next;
+        node.next = next;
+        if (next != null) {
+            next.previous = node;
+        } else {
+            list.tail = node;
+        }
+        InstructionNode previous = old.previous;
+        node.previous = previous;
+        if (previous != null) {
+            previous.next = node;
+        } else {
+            list.head = node;
+        }
+        if (list.slots != null) {
+            int index = old.index;
+            list.slots[index] = node;
+            node.index = index;
+        } else {
+            node.index = 0;
+        }
+        old.index = -1;
+        old.previous = null;
+        old.next = null;
+    }
+
+    /** Appends node at the end of the list. */
+    public static void b(SlotTable list, InstructionNode node) {
+        ++list.count;
+        if (list.tail == null) {
+            list.head = node;
+        } else {
+            list.tail.next = node;
+            node.previous = list.tail;
+        }
+        list.tail = node;
+        list.slots = null;
+        node.index = 0;
+    }
+
+    public static void appendInsn(SlotTable list, InstructionNode node) {
+        b(list, node);
+    }
+
+    /** Inserts node just after previous. */
+    public static void b(SlotTable list, InstructionNode previous, InstructionNode node) {
+        ++list.count;
+        InstructionNode next = previous.next;
+        if (next == null) {
+            list.tail = node;
+        } else {
+            next.previous = node;
+        }
+        previous.next = node;
+        node.next = next;
+        node.previous = previous;
+        list.slots = null;
+        node.index = 0;
+    }
+
+    /** Inserts node just before next. */
+    public static void a(SlotTable list, InstructionNode next, InstructionNode node) {
+        ++list.count;
+        InstructionNode previous = next.previous;
+        if (previous == null) {
+            list.head = node;
+        } else {
+            previous.next = node;
+        }
+        next.previous = node;
+        node.next = next;
+        node.previous = previous;
+        list.slots = null;
+        node.index = 0;
+    }
+
+    public static void insertBefore(SlotTable list, InstructionNode next, InstructionNode node) {
+        a(list, next, node);
+    }
+
+    /** Unlinks node from the list. */
+    public static void a(SlotTable list, InstructionNode node) {
+        --list.count;
+        InstructionNode next = node.next;
+        InstructionNode previous = node.previous;
+        if (next == null) {
+            if (previous == null) {
+                list.head = null;
+                list.tail = null;
+            } else {
+                previous.next = null;
+                list.tail = previous;
+            }
+        } else if (previous == null) {
+            list.head = next;
+            next.previous = null;
+        } else {
+            previous.next = next;
+            next.previous = previous;
+        }
+        list.slots = null;
+        node.index = -1;
+        node.previous = null;
+        node.next = null;
+    }
+
+    /** Empties the list (the nodes keep their links). */
+    public static void clearInsns(SlotTable list) {
+        list.count = 0;
+        list.head = null;
+        list.tail = null;
+        list.slots = null;
+    }
+
+    public static void clearInstructions(SlotTable list) {
+        clearInsns(list);
+    }
+
+    /** List iterator from the first node. */
+    public static java.util.ListIterator listIterator(SlotTable list) {
+        return new NodeListIterator(list, 0);
+    }
+
+    public static java.util.ListIterator listIteratorOf(SlotTable list) {
+        return listIterator(list);
+    }
+
+    public static java.util.ListIterator instructionIterator(SlotTable list) {
+        return listIterator(list);
+    }
+
+    public static java.util.ListIterator iterator(SlotTable list) {
+        return listIterator(list);
+    }
+
+    // ---- bytecode library: nodes, labels, frames ----
+
+    /** The opcode field (-1 for labels, line numbers and frames). */
+    public static int opcodeOf(InstructionNode node) {
+        return node.opcode;
+    }
+
+    public static int opcode(InstructionNode node) {
+        return opcodeOf(node);
+    }
+
+    public static int d(InstructionNode node) {
+        return opcodeOf(node);
+    }
+
+    public static void setOpcode(MethodInsn node, int opcode) {
+        node.opcode = opcode;
+    }
+
+    /** The node before node, or null. */
+    public static InstructionNode a(InstructionNode node) {
+        return node.previous;
+    }
+
+    /** The label node of a label, created on first use and kept in the label's info. */
+    public static BlockState a(InsnRef label) {
+        if (!(label.info instanceof BlockState)) {
+            label.info = new BlockState();
+        }
+        return (BlockState) label.info;
+    }
+
+    public static BlockState[] a(InsnRef[] labels) {
+        BlockState[] nodes = new BlockState[labels.length];
+        for (int i = 0; i < labels.length; ++i) {
+            nodes[i] = a(labels[i]);
+        }
+        return nodes;
+    }
+
+    /** Frame values with each label replaced by its label node. */
+    public static Object[] a(Object[] values) {
+        Object[] result = new Object[values.length];
+        for (int i = 0; i < values.length; ++i) {
+            Object value = values[i];
+            if (value instanceof InsnRef) {
+                value = a((InsnRef) value);
+            }
+            result[i] = value;
+        }
+        return result;
+    }
+
+    public static InsnRef toRef(BlockState node) {
+        return node.getLabel();
+    }
+
+    public static BlockState mapLabel(BlockState node, java.util.Map map) {
+        return (BlockState) map.get(node);
+    }
+
+    public static BlockState[] mapLabels(java.util.List nodes, java.util.Map map) {
+        BlockState[] result = new BlockState[nodes.size()];
+        for (int i = 0; i < result.length; ++i) {
+            result[i] = (BlockState) map.get(nodes.get(i));
+        }
+        return result;
+    }
+
+    /** The first n values of a frame array as a list. */
+    public static java.util.List listOf(int n, Object[] values) {
+        java.util.List list = new java.util.ArrayList(n);
+        for (int i = 0; i < n; ++i) {
+            list.add(values[i]);
+        }
+        return list;
+    }
+
+    /** Frame list back to an array, with each label node replaced by its label. */
+    public static Object[] toArray(java.util.List values) {
+        Object[] result = new Object[values.size()];
+        for (int i = 0; i < result.length; ++i) {
+            Object value = values.get(i);
+            if (value instanceof BlockState) {
+                value = ((BlockState) value).getLabel();
+            }
+            result[i] = value;
+        }
+        return result;
+    }
+
+    public static void acceptNext(InstructionNode node, DelegatingVisitor mv) {
+        Utils.acceptMetadata(node, mv);
+    }
+
+    public static void acceptAnnotations(InstructionNode node, DelegatingVisitor mv) {
+        Utils.acceptMetadata(node, mv);
+    }
+
+    public static void visitExtras(InstructionNode node, DelegatingVisitor mv) {
+        Utils.acceptMetadata(node, mv);
+    }
+
+    public static void visitAnnotations(InstructionNode node, DelegatingVisitor mv) {
+        Utils.acceptMetadata(node, mv);
+    }
+
+    public static <T extends InstructionNode> T copyFields(T clone, InstructionNode node) {
+        return Utils.copyMetadata(clone, node);
+    }
+
+    public static <T extends InstructionNode> T copyInto(T clone, InstructionNode node) {
+        return Utils.copyMetadata(clone, node);
+    }
+
+    public static <T extends InstructionNode> T copyExtras(T clone, InstructionNode node) {
+        return Utils.copyMetadata(clone, node);
+    }
+
+    public static <T extends InstructionNode> T copyFrom(T clone, InstructionNode node) {
+        return Utils.copyMetadata(clone, node);
+    }
+
+    /** Steps of a type path (TypePath layout: length byte, then kind and argument per step). */
+    public static int readLength(ByteTreeDump path) {
+        return path.bytes[path.index];
+    }
+
+    public static int readKind(ByteTreeDump path, int step) {
+        return path.bytes[path.index + 2 * step + 1];
+    }
+
+    public static int readValue(ByteTreeDump path, int step) {
+        return path.bytes[path.index + 2 * step + 2];
+    }
+
+    // ---- bytecode library: types (the real bytecode library's Type) ----
+
+    public static int sortOf(org.objectweb.asm.Type type) {
+        return type.getSort();
+    }
+
+    public static String internalName(org.objectweb.asm.Type type) {
+        return type.getInternalName();
+    }
+
+    public static org.objectweb.asm.Type typeFromInternalName(String internalName) {
+        return org.objectweb.asm.Type.getObjectType(internalName);
+    }
+
+    public static org.objectweb.asm.Type typeFromName(String internalName) {
+        return typeFromInternalName(internalName);
+    }
+
+    public static org.objectweb.asm.Type[] getArgumentTypes(String methodDescriptor) {
+        return org.objectweb.asm.Type.getArgumentTypes(methodDescriptor);
+    }
+
+    public static org.objectweb.asm.Type[] n(String methodDescriptor) {
+        return getArgumentTypes(methodDescriptor);
+    }
+
+    public static int getSize(org.objectweb.asm.Type type) {
+        return type.getSize();
+    }
+
+    /** Text of a frame or analysis value: a type's descriptor, else the value's own text. */
+    public static String describe(Object value) {
+        if (value instanceof org.objectweb.asm.Type) {
+            return ((org.objectweb.asm.Type) value).getDescriptor();
+        }
+        return String.valueOf(value);
+    }
+
+    // ---- bytecode library: checks ----
+
+    public static void a(CheckingVisitor visitor) {
+        if (visitor.end) {
+            throw new IllegalStateException("Cannot call a visit method after visitEnd has been called");
+        }
+    }
+
+    public static void checkNotEnded(CheckingAnnotationVisitor visitor) {
+        if (visitor.visited) {
+            throw new IllegalStateException("Cannot call a visit method after visitEnd has been called");
+        }
+    }
+
+    public static void checkName(CheckingAnnotationVisitor visitor, String name) {
+        if (visitor.checked && name == null) {
+            throw new IllegalArgumentException("Annotation value name must not be null");
+        }
+    }
+
+    /** Checks that a type reference has no bits its sort does not use, and the path's step kinds. */
+    public static void a(int typeRef, ByteTreeDump path) {
+        int mask;
+        switch (typeRef >>> 24) {
+            case 0x00:
+            case 0x01:
+            case 0x16:
+                mask = 0xFFFF0000;
+                break;
+            case 0x13:
+            case 0x14:
+            case 0x15:
+            case 0x40:
+            case 0x41:
+            case 0x43:
+            case 0x44:
+            case 0x45:
+            case 0x46:
+                mask = 0xFF000000;
+                break;
+            case 0x10:
+            case 0x11:
+            case 0x12:
+            case 0x17:
+            case 0x42:
+                mask = 0xFFFFFF00;
+                break;
+            case 0x47:
+            case 0x48:
+            case 0x49:
+            case 0x4A:
+            case 0x4B:
+                mask = 0xFF0000FF;
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid type reference sort 0x" + Integer.toHexString(typeRef >>> 24));
+        }
+        if ((typeRef & ~mask) != 0) {
+            throw new IllegalArgumentException("Invalid type reference 0x" + Integer.toHexString(typeRef));
+        }
+        if (path != null) {
+            for (int i = 0; i < readLength(path); ++i) {
+                int kind = readKind(path, i);
+                if (kind < 0 || kind > 3 || (kind != 3 && readValue(path, i) != 0)) {
+                    throw new IllegalArgumentException("Invalid type path step " + i + " in " + path);
+                }
+            }
+        }
+    }
+
+    /** Checks a field descriptor. */
+    public static void checkDescriptor(String descriptor) {
+        if (descriptor == null || descriptor.length() == 0 || checkDescriptor(descriptor, 0) != descriptor.length()) {
+            throw new IllegalArgumentException("Invalid descriptor: " + descriptor);
+        }
+    }
+
+    public static void w(String descriptor) {
+        checkDescriptor(descriptor);
+    }
+
+    /** End of the field descriptor that starts at start. */
+    static int checkDescriptor(String descriptor, int start) {
+        if (start >= descriptor.length()) {
+            throw new IllegalArgumentException("Invalid descriptor: " + descriptor);
+        }
+        switch (descriptor.charAt(start)) {
+            case 'Z':
+            case 'C':
+            case 'B':
+            case 'S':
+            case 'I':
+            case 'F':
+            case 'J':
+            case 'D':
+                return start + 1;
+            case '[':
+                int i = start + 1;
+                while (i < descriptor.length() && descriptor.charAt(i) == '[') {
+                    ++i;
+                }
+                return checkDescriptor(descriptor, i);
+            case 'L':
+                int end = descriptor.indexOf(';', start);
+                if (end - start < 2) {
+                    throw new IllegalArgumentException("Invalid descriptor: " + descriptor);
+                }
+                return end + 1;
+            default:
+                throw new IllegalArgumentException("Invalid descriptor: " + descriptor);
+        }
+    }
+
+    // ---- bytecode library: signature text (SignatureWriter.flags = open array dimensions, one bit per level) ----
+
+    public static void openScope(SignatureWriter writer) {
+        writer.flags *= 2;
+    }
+
+    public static void closeScope(SignatureWriter writer) {
+        if (writer.flags % 2 == 0) {
+            writer.flags /= 2;
+        } else {
+            while (writer.flags % 2 != 0) {
+                writer.flags /= 2;
+                writer.buffer.append("[]");
+            }
+        }
+    }
+
+    // ---- bytecode library: reading and writing class files ----
+
+    /** Reader handle on the class bytes of a buffer (array-backed buffers are not copied). */
+    public static ConstantPoolReader readerFor(java.nio.ByteBuffer buffer) {
+        if (buffer.hasArray()) {
+            return new ConstantPoolReader(buffer.array(), buffer.arrayOffset() + buffer.position());
+        }
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.duplicate().get(bytes);
+        return new ConstantPoolReader(bytes, 0);
+    }
+
+    public static ConstantPoolReader createReader(java.nio.ByteBuffer buffer) {
+        return readerFor(buffer);
+    }
+
+    public static short readShort(ConstantPoolReader reader, int offset) {
+        byte[] b = reader.classBytes;
+        return (short) (((b[offset] & 0xFF) << 8) | (b[offset + 1] & 0xFF));
+    }
+
+    public static int readUnsignedShort(ConstantPoolReader reader, int offset) {
+        byte[] b = reader.classBytes;
+        return ((b[offset] & 0xFF) << 8) | (b[offset + 1] & 0xFF);
+    }
+
+    /** Replays a class file into a visitor chain, through the real bytecode library's reader. */
+    public static void acceptClass(ConstantPoolReader reader, ClassVisitorDelegate visitor, int flags) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static void accept(ConstantPoolReader reader, ClassVisitorDelegate visitor, int flags) {
+        acceptClass(reader, visitor, flags);
+    }
+
+    /** Class bytes of a class tree, through the real bytecode library's writer. */
+    public static java.nio.ByteBuffer toBuffer(ClassData data, java.nio.ByteBuffer original) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /** The class bytes a ClassNodeWriter left in the builder's buffer. */
+    public static java.nio.ByteBuffer writeClass(ClassBuilder builder, java.nio.ByteBuffer original) {
+        return java.nio.ByteBuffer.wrap(builder.buffer.data, 0, builder.buffer.cursor);
+    }
+
+    // ---- bytecode library: idle own writer (class bytes are written by the real library) ----
+
+    public static int utf8Index(ClassBuilder builder, String value) {
+        return Utils.newUtf8(builder, value);
+    }
+
+    public static NodeInfo constantItem(ClassBuilder builder, Object value) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static ByteStore putShort(ByteStore store, int value) {
+        return Utils.putShort(store, value);
+    }
+
+    public static void writeTypeRef(int typeRef, ByteTreeDump path, ByteStore store) {
+        Utils.putTypeReference(typeRef, path, store);
+    }
+
+    // ---- bytecode library: frame analysis (StackMapBuilder) ----
+
+    public static ObjectArrayPair initialFrame(int access, String superName, String name, String descriptor) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static void simulate(StackMapBuilder builder, NodeBuildingMethodVisitor method) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /** Rounds a bit width up to 1, 2, 4, 8 or 16, so that entries never straddle two longs. */
+    public static int roundBits(int bits) {
+        return bits <= 1 ? 1 : bits <= 2 ? 2 : bits <= 4 ? 4 : bits <= 8 ? 8 : 16;
+    }
+
+    public static int square(int n) {
+        return n * n;
+    }
+
+    /** Rejects a size that is not a positive power of two. */
+    public static void checkSize(int size) {
+        if (size <= 0 || (size & size - 1) != 0)
+            throw new IllegalArgumentException("size must be a power of two: " + size);
+    }
+
+    // ---- reflection: one lookup body per kind, the other names call it ----
+
+    /** The step run before each reflective lookup; nothing needs preparing. */
+    public static void prepareReflection() {
+        PropertyUtil.noop();
+    }
+
+    public static void init() {
+        prepareReflection();
+    }
+
+    public static void initialize() {
+        prepareReflection();
+    }
+
+    public static void initMappings() {
+        prepareReflection();
+    }
+
+    public static void ensureInitialized() {
+        prepareReflection();
+    }
+
+    /** The field of that name declared by type or a superclass, made accessible; throws if absent. */
+    public static java.lang.reflect.Field findField(Class type, String name) {
+        java.lang.reflect.Field field = findField(type, name, false);
+        if (field == null)
+            throw new RuntimeException(new NoSuchFieldException(type.getName() + "." + name));
+        return field;
+    }
+
+    /** As findField(Class, String), but null when no such field exists. */
+    public static java.lang.reflect.Field findField(Class type, String name, boolean unused) {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            try {
+                return JavaUtils.makeAccessible(c.getDeclaredField(name));
+            } catch (NoSuchFieldException e) {
+                // try the superclass
+            }
+        }
+        return null;
+    }
+
+    /** The first field declared by type (or a superclass) whose type is fieldType, made accessible. */
+    public static java.lang.reflect.Field findField(Class type, Class fieldType) {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (field.getType() == fieldType)
+                    return JavaUtils.makeAccessible(field);
+            }
+        }
+        throw new RuntimeException(new NoSuchFieldException(type.getName() + " has no field of type " + fieldType.getName()));
+    }
+
+    /** The value, in instance (null for a static field), of the first field of type fieldType. */
+    public static Object findFieldByType(Class type, Class fieldType, Object instance) {
+        try {
+            return findField(type, fieldType).get(instance);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Object getFieldByType(Class type, Class fieldType, Object instance) {
+        return findFieldByType(type, fieldType, instance);
+    }
+
+    /** The method of that name and parameters declared by type or a superclass, made accessible. */
+    public static java.lang.reflect.Method findMethod(Class type, String name, Class[] parameters) {
+        for (Class c = type; c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Method method = c.getDeclaredMethod(name, parameters);
+                method.setAccessible(true);
+                return method;
+            } catch (NoSuchMethodException e) {
+                // try the superclass
+            }
+        }
+        throw new RuntimeException(new NoSuchMethodException(type.getName() + "." + name));
+    }
+
+    public static java.lang.reflect.Method getMethod(Class type, String name, Class[] parameters) {
+        return findMethod(type, name, parameters);
+    }
+
+    /** The value of the static field of that name. */
+    public static Object getStaticField(Class type, String name) {
+        try {
+            return findField(type, name).get(null);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Object getStaticValue(Class type, String name) {
+        return getStaticField(type, name);
+    }
+
+    public static Object readStatic(Class type, String name) {
+        return getStaticField(type, name);
+    }
+
+    /**
+     * Registers a type handler under its class, by name and by identity.
+     */
+    public static void register(Class type, Object handler) {
+        TypeRegistry.registry.put(type.getName(), handler);
+        TypeRegistry.identityRegistry.put(type, handler);
+    }
+
+    /** The field of that name of the named class, made accessible; throws if either is absent. */
+    public static java.lang.reflect.Field findField(String className, String name) {
+        try {
+            return findField(Class.forName(className), name);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Makes the field of that name accessible, if it exists. */
+    public static void makeAccessible(Class type, String name, boolean unused) {
+        findField(type, name, unused);
+    }
+
+    // ---- transformer registry (one body in BytecodeUtil.register) ----
+
+    public static void register(ClassTransformer2 kind) {
+        BytecodeUtil.register(kind);
+    }
+
+    // ---- launch: loader redirect and ObjectHolder patch ----
+
+    public static String launchLoaderName() {
+        return ForgeClassTransformer.launchInternalName;
+    }
+
+    public static String launchLoaderDesc() {
+        return ForgeClassTransformer.launchDescriptor;
+    }
+
+    /** Gate of the newer-Java patches: Java major version above 8. */
+    public static boolean patchesEnabled() {
+        return JavaUtils.getJavaMajorVersion() > 8;
+    }
+
+    public static void markLaunchLoaderFound(LaunchClassLoaderVisitor visitor) {
+        visitor.launchLoaderFound = true;
+    }
+
+    public static void beginHolder(LaunchClassLoaderVisitor visitor) {
+        markLaunchLoaderFound(visitor);
+    }
+
+    public static boolean isHolder(LaunchClassLoaderVisitor visitor) {
+        return visitor.objectHolderFound;
+    }
+
+    public static ClassNodeBuilder holderInfo(LaunchClassLoaderVisitor visitor) {
+        return visitor.holderInfo;
+    }
+
+    public static ClassVisitorDelegate holderFlags(LaunchClassLoaderVisitor visitor) {
+        return visitor.next;
+    }
+
+    /** Replays the collected field into the next class visitor. */
+    public static void setHolderFlags(ClassNodeBuilder field, ClassVisitorDelegate next) {
+        field.accept(next);
+    }
+
+    public static String holderDesc() {
+        return "Lmiteren/FieldMarker;";
+    }
+
+    public static void unlock(LockingClassVisitor visitor) {
+        visitor.flag = true;
+    }
+
+    public static java.nio.ByteBuffer patchLaunch(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchTweakerInterface(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchVanillaTweaker(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchLaunchClassLoader(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchCoreModManager(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchModAccessTransformer(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchLoader(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchFmlTweaker(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchEnumHelper(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchFinalFieldHelper(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchObjectHolderRegistry(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchVersionVisitor(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.nio.ByteBuffer patchRegistryHolder(java.nio.ByteBuffer buffer) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    // ---- logging over Logger2 (one body: log) ----
+
+    /** True when a is strictly less severe than b. */
+    public static boolean isAtMost(Level2 a, Level2 b) {
+        return a.ordinal() > b.ordinal();
+    }
+
+    /** Formats only when arguments are given; a last Throwable argument is the cause. */
+    public static void log(Logger2 logger, Level2 level, String fmt, Object... args) {
+        LogSink sink = Logs.debugLog;
+        if (sink == null || !sink.isLoggable(level)) {
+            return;
+        }
+        Throwable cause = null;
+        if (args.length > 0 && args[args.length - 1] instanceof Throwable) {
+            cause = (Throwable) args[args.length - 1];
+        }
+        String message = args.length == 0 ? fmt : String.format(fmt, args);
+        sink.log(System.currentTimeMillis(), level, logger, message, null, cause);
+    }
+
+    public static Logger2 logger() {
+        return Logs.generalLog;
+    }
+
+    public static void logInfo(Logger2 logger, String fmt, Object... args) {
+        log(logger, Level2.INFO, fmt, args);
+    }
+
+    public static void logMessage(Logger2 logger, String fmt, Object... args) {
+        log(logger, Level2.INFO, fmt, args);
+    }
+
+    public static void logWarn(Logger2 logger, String fmt, Object... args) {
+        log(logger, Level2.WARN, fmt, args);
+    }
+
+    public static void logWarning(Logger2 logger, String fmt, Object... args) {
+        log(logger, Level2.WARN, fmt, args);
+    }
+
+    public static void logError(Logger2 logger, String fmt, Object... args) {
+        log(logger, Level2.ERROR, fmt, args);
+    }
+
+    // ---- lifecycle: jar location and integrity ----
+
+    /** Path of the class's code source (jar file or class directory), null if unknown. */
+    public static java.nio.file.Path getSourcePath(Class type) {
+        try {
+            java.security.CodeSource source = type.getProtectionDomain().getCodeSource();
+            if (source == null || source.getLocation() == null) {
+                return null;
+            }
+            return java.nio.file.Paths.get(source.getLocation().toURI());
+        } catch (java.net.URISyntaxException | IllegalArgumentException | SecurityException e) {
+            return null;
+        }
+    }
+
+    public static java.nio.file.Path locateJar(Class type) {
+        return getSourcePath(type);
+    }
+
+    /** The file's bytes, or null when it can't be read (e.g. a directory). */
+    public static byte[] readAllBytes(java.nio.file.Path path, byte[] buffer) {
+        try {
+            return java.nio.file.Files.readAllBytes(path);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    public static boolean matchesDigest(java.nio.file.Path jar, byte[] expected) throws java.io.IOException {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static RuntimeException newFatalError(String message) {
+        return new MiteRenException(message);
+    }
+
+    public static boolean isClientSide() {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    private static final java.lang.ref.ReferenceQueue leakQueue = new java.lang.ref.ReferenceQueue();
+
+    public static java.lang.ref.ReferenceQueue leakQueue() {
+        return leakQueue;
+    }
+
+    public static Class classOf(LeakReference ref) {
+        return ref.type;
+    }
+
+    public static String describeRef(LeakReference ref) {
+        return ref.description;
+    }
+
+    public static int intValue(Object value) {
+        if (value instanceof ConfigValue) {
+            ((ConfigValue) value).apply();
+            value = ((ConfigValue) value).value;
+        }
+        return ((Number) value).intValue();
+    }
+
+    /** Fails fast when owner has no field of the given type. */
+    public static void checkFieldType(Class owner, Class type) {
+        findField(owner, type);
+    }
+
+    public static Object resolveValue(ConfigResource entries, Object value, java.lang.reflect.Type type, java.lang.reflect.Field field) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static byte[] readFully(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) >= 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---- transformer rule helpers ----
+
+    /** True when the member owner.name desc is the one the key names. */
+    public static boolean matches(String owner, String name, String desc, String key) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static boolean matchesMethod(String owner, String name, String desc, String key) {
+        return matches(owner, name, desc, key);
+    }
+
+    public static boolean matchesMethod(MethodInsn insn, String key) {
+        return matches(insn.owner, insn.name, insn.descriptor, key);
+    }
+
+    public static boolean matchesName(MethodInsn insn, String key) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static boolean matchesField(String owner, String name, String desc, String key, String extra) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /** The node keeps the field name in descriptor and the type in name. */
+    public static boolean matchesField(FieldAccessNode insn, String key, String extra) {
+        return matchesField(insn.owner, insn.descriptor, insn.name, key, extra);
+    }
+
+    /** First method whose name the key names (and whose descriptor is desc, if given). */
+    public static NodeBuildingMethodVisitor findMethod(ClassData cls, String desc, String key) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /** Runtime name of a class name from a class file. */
+    public static String mapOwner(String owner) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String normalizeOwner(String owner) {
+        return mapOwner(owner);
+    }
+
+    public static void retarget(MethodInsn insn, String owner, String name) {
+        insn.owner = owner;
+        insn.name = name;
+    }
+
+    public static void setOwnerAndName(MethodInsn insn, String owner, String name) {
+        retarget(insn, owner, name);
+    }
+
+    /** INVOKESTATIC of "owner/name" with the given descriptor. */
+    public static InstructionNode methodInsn(String member, String desc) {
+        int slash = member.lastIndexOf('/');
+        return new MethodInsn(184, member.substring(0, slash), member.substring(slash + 1), desc, false);
+    }
+
+    public static InstructionNode newStaticCall(String member, String desc) {
+        return methodInsn(member, desc);
+    }
+
+    /** Parameter descriptors of a method descriptor. */
+    public static java.util.List argumentTypes(String desc) {
+        java.util.List list = new java.util.ArrayList();
+        for (org.objectweb.asm.Type type : getArgumentTypes(desc)) {
+            list.add(type.getDescriptor());
+        }
+        return list;
+    }
+
+    /** Stack slots of a value of this type: 2 for J and D, 0 for V, else 1. */
+    public static int typeSize(String desc) {
+        char c = desc.charAt(0);
+        return c == 'J' || c == 'D' ? 2 : c == 'V' ? 0 : 1;
+    }
+
+    public static int stackSize(String desc) {
+        return typeSize(desc);
+    }
+
+    public static String returnTypeOf(String methodDesc) {
+        return methodDesc.substring(methodDesc.lastIndexOf(')') + 1);
+    }
+
+    public static String returnType(String methodDesc) {
+        return returnTypeOf(methodDesc);
+    }
+
+    /** Instruction pushing the default value of a type: 0 of its kind, or null. */
+    public static InstructionNode defaultValueInsn(String desc) {
+        switch (desc.charAt(0)) {
+            case 'J':
+                return new IntConstant(9);
+            case 'F':
+                return new IntConstant(11);
+            case 'D':
+                return new IntConstant(14);
+            case 'L':
+            case '[':
+                return new IntConstant(1);
+            default:
+                return new IntConstant(3);
+        }
+    }
+
+    /** xRETURN for a return type. */
+    public static InstructionNode returnInsn(String desc) {
+        switch (desc.charAt(0)) {
+            case 'V':
+                return new IntConstant(177);
+            case 'J':
+                return new IntConstant(173);
+            case 'F':
+                return new IntConstant(174);
+            case 'D':
+                return new IntConstant(175);
+            case 'L':
+            case '[':
+                return new IntConstant(176);
+            default:
+                return new IntConstant(172);
+        }
+    }
+
+    /** Local slots taken by the arguments, plus one for this on an instance method. */
+    public static int localsSize(NodeBuildingMethodVisitor method) {
+        int size = (method.access & 8) == 0 ? 1 : 0;
+        for (org.objectweb.asm.Type type : getArgumentTypes(method.descriptor)) {
+            size += getSize(type);
+        }
+        return size;
+    }
+
+    public static StackEffect stackEffect(InstructionNode insn) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static boolean isExpectedCount(int count, int expected) {
+        return Util.countReached(count, expected);
+    }
+
+    public static String formatMember(String name) {
+        return Util.describe(name);
+    }
+
+    public static String remapName(ClassResetRule rule, String name, String thisName) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String remapDesc(ClassResetRule rule, String desc, String thisName) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static String remapDescriptor(ClassResetRule rule, String desc, String thisName) {
+        return remapDesc(rule, desc, thisName);
+    }
+
+    public static void addAnnotation(ClassData cls, NodeBuildingMethodVisitor method, String template, int action, boolean strict, boolean atExits, SlotTable out) {
+        Util.prepareInjection(cls, method, template, action, strict, atExits, out);
+    }
+
+    public static StackMapBuilder buildCall(NodeBuildingMethodVisitor method, String owner) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static void replaceInstructions(NodeBuildingMethodVisitor method, StackMapBuilder frames, boolean writeFrames) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /** Whether the other mod named by key is present. */
+    public static boolean isEnabled(OptionKey key) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static boolean isPresent(OptionKey key) {
+        return isEnabled(key);
+    }
+
+    // ---- logging over Logger2: the remaining names (body: log) ----
+
+    public static void logFormatted(Logger2 logger, String fmt, Object... args) {
+        log(logger, Level2.ERROR, fmt, args);
+    }
+
+    public static void logGlMessage(Logger2 logger, String fmt, Object... args) {
+        log(logger, Level2.WARN, fmt, args);
+    }
 }

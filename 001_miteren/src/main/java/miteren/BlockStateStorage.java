@@ -28,7 +28,7 @@ public final class BlockStateStorage extends BlockStateContainer {
     public final int bitsPerEntry;
 
     public BlockStateStorage(ExtendedBlockStorage storage) {
-        this(storage, null, null, MiteRenCore2.getBlockStateId(BlockDefaults.airState));
+        this(storage, null, null, PropertyUtil.getStateId(BlockStates.airState));
     }
 
     public BlockStateStorage(ExtendedBlockStorage storage, long[] data, short[] palette, int bpe) {
@@ -51,7 +51,7 @@ public final class BlockStateStorage extends BlockStateContainer {
                 size += PacketBuffer.func_150790_a(palette.length);
 
                 for (int i = 0; i < palette.length; ++i) {
-                    size += PacketBuffer.func_150790_a(MiteRenCore2.findShortIndex(palette, i));
+                    size += PacketBuffer.func_150790_a(PropertyUtil.getUnsigned(palette, i));
                 }
             }
             return size;
@@ -66,24 +66,24 @@ public final class BlockStateStorage extends BlockStateContainer {
     }
 
     public final void func_186014_b(int index, IBlockState state) {
-        int id = MiteRenCore2.getBlockStateId(state);
+        int id = PropertyUtil.getStateId(state);
 
         if (data == null) {
             // Writing the state the section already holds needs no change; any other state must
             // expand the section first.
             if (id != this.bitsPerEntry) {
-                MiteRenCore2.expandUniform(this, id, index);
+                PropertyUtil.createWithValue(this, id, index);
                 return;
             }
         } else {
             if (palette != null) {
                 // The palette is kept sorted so it can be searched; the packed value is the
                 // palette slot, not the state id.
-                int slot = MiteRenCore2.searchShort(palette, id);
+                int slot = PropertyUtil.binarySearch(palette, id);
 
                 // a negative result encodes the insertion point of a missing palette entry
                 if (slot < 0) {
-                    MiteRenCore2.insertPaletteEntry(this, id, -(slot + 1), index);
+                    PropertyUtil.addPaletteEntry(this, id, -(slot + 1), index);
                     return;
                 }
 
@@ -91,7 +91,7 @@ public final class BlockStateStorage extends BlockStateContainer {
             }
 
             // With no palette the raw state id is packed directly.
-            MiteRenCore2.setPackedBits(data, this.bitsPerEntry, index, id);
+            PropertyUtil.setPacked(data, this.bitsPerEntry, index, id);
         }
     }
 
@@ -122,7 +122,7 @@ public final class BlockStateStorage extends BlockStateContainer {
             int state = AsmUtil.firstValue(states);
 
             if (this.data != null || this.bitsPerEntry != state)
-                MiteRenCore2.replaceStorage(this, null, null, state);
+                PropertyUtil.replaceStorage(this, null, null, state);
             return;
         }
 
@@ -147,11 +147,11 @@ public final class BlockStateStorage extends BlockStateContainer {
 
             while (ii.hasNext()) {
                 int state = ii.nextInt();
-                MiteRenCore2.setShortAt(palette, j++, state);
+                PropertyUtil.storeShort(palette, j++, state);
             }
 
             // Sorted so searchShort can map states to slots.
-            MiteRenCore2.sortShorts(palette);
+            PropertyUtil.insertionSort(palette);
         }
 
         long[] data;
@@ -176,15 +176,15 @@ public final class BlockStateStorage extends BlockStateContainer {
                 lastState = state;
                 // Every state is in the palette, because the palette was built from this same
                 // input.
-                lastPacked = palette != null ? MiteRenCore2.searchShort(palette, state) : state;
+                lastPacked = palette != null ? PropertyUtil.binarySearch(palette, state) : state;
             }
 
-            MiteRenCore2.setPackedBits(data, bpe, i, lastPacked);
+            PropertyUtil.setPacked(data, bpe, i, lastPacked);
         }
 
         // A reused array was already filled in place, so storage is swapped only for a new one.
         if (data != this.data)
-            MiteRenCore2.replaceStorage(this, data, palette, bpe);
+            PropertyUtil.replaceStorage(this, data, palette, bpe);
     }
 
     @Override
@@ -209,14 +209,14 @@ public final class BlockStateStorage extends BlockStateContainer {
             if (palette != null) {
                 try {
                     // A slot past the end of the palette reads as air instead of failing.
-                    state = MiteRenCore2.findShortIndex(palette, state);
+                    state = PropertyUtil.getUnsigned(palette, state);
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    return BlockDefaults.airState;
+                    return BlockStates.airState;
                 }
             }
         }
 
-        return MiteRenCore2.getStateById(state);
+        return PropertyUtil.getStateById(state);
     }
 
     /**
@@ -240,7 +240,7 @@ public final class BlockStateStorage extends BlockStateContainer {
                         & (1 << bitsPerEntry) - 1;
 
                 if (palette != null)
-                    state = MiteRenCore2.findShortIndex(palette, state);
+                    state = PropertyUtil.getUnsigned(palette, state);
             }
 
             blocks[i] = (byte) (state >>> 4);
@@ -283,7 +283,7 @@ public final class BlockStateStorage extends BlockStateContainer {
             buf.func_150787_b(palette.length);
 
             for (int i = 0; i < palette.length; ++i) {
-                buf.func_150787_b(MiteRenCore2.findShortIndex(palette, i));
+                buf.func_150787_b(PropertyUtil.getUnsigned(palette, i));
             }
         }
 
@@ -318,16 +318,16 @@ public final class BlockStateStorage extends BlockStateContainer {
             int state = buf.func_150792_a();
 
             if (palette != null) {
-                MiteRenCore2.setShortAt(palette, i, state);
+                PropertyUtil.storeShort(palette, i, state);
                 continue;
             }
 
-            if (state == MiteRenCore2.findShortIndex(this.palette, i))
+            if (state == PropertyUtil.getUnsigned(this.palette, i))
                 continue;
 
             palette = new short[count];
             System.arraycopy(this.palette, 0, palette, 0, i);
-            MiteRenCore2.setShortAt(palette, i, state);
+            PropertyUtil.storeShort(palette, i, state);
         }
 
         int length = buf.func_150792_a();
@@ -343,10 +343,10 @@ public final class BlockStateStorage extends BlockStateContainer {
                 throw new DecoderException("invalid data size");
             else {
                 buf.skipBytes(8 * length); // 512
-                int state = MiteRenCore2.findShortIndex(palette, 0);
+                int state = PropertyUtil.getUnsigned(palette, 0);
 
                 if (state != bits)
-                    MiteRenCore2.replaceStorage(this, null, null, state);
+                    PropertyUtil.replaceStorage(this, null, null, state);
                 return;
             }
         }
@@ -376,7 +376,7 @@ public final class BlockStateStorage extends BlockStateContainer {
             if (palette == null)
                 palette = this.palette;
             else
-                states = MiteRenCore2.toIntArray(palette);
+                states = PropertyUtil.sortAndRemap(palette);
         }
 
         // The data is read at the width sent but stored at the rounded width.
@@ -384,8 +384,8 @@ public final class BlockStateStorage extends BlockStateContainer {
 
         long[] data = new long[bpe << 6];
 
-        MiteRenCore2.readPackedBits(buf, bits, bpe, states, data);
+        PropertyUtil.readPackedData(buf, bits, bpe, states, data);
 
-        MiteRenCore2.replaceStorage(this, data, palette, bpe);
+        PropertyUtil.replaceStorage(this, data, palette, bpe);
     }
 }

@@ -8,7 +8,7 @@ import net.minecraft.block.state.BlockStateContainer.StateImplementation;
 
 /**
  * Read-only table view over one state. Only get works, and it routes through
- * MiteRenCore2.getCell. Every other query, size included, throws UnsupportedOperationException.
+ * PropertyUtil.withProperty. Every other query, size included, throws UnsupportedOperationException.
  */
 public final class BlockStateTable extends com.google.common.collect.a {
     public final StateImplementation state;
@@ -29,7 +29,7 @@ public final class BlockStateTable extends com.google.common.collect.a {
     }
 
     public final Object get(Object rowKey, Object columnKey) {
-        return MiteRenCore2.getCell(this, rowKey, columnKey);
+        return PropertyUtil.withProperty(this, rowKey, columnKey);
     }
 
     public final int size() {

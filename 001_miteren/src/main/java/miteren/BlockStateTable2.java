@@ -7,8 +7,9 @@ import com.google.common.collect.ImmutableSet;
 import net.minecraft.block.state.IBlockState;
 
 /**
- * Read-only table view over one block state. Only get works, through MiteRenCore2.getCell; every
- * other query, size included, throws UnsupportedOperationException.
+ * Read-only table view over one block state. Only get works, through
+ * PropertyUtil.withPropertyValue; every other query, size included, throws
+ * UnsupportedOperationException.
  */
 public final class BlockStateTable2 extends com.google.common.collect.a {
     public final IBlockState blockState;
@@ -29,7 +30,7 @@ public final class BlockStateTable2 extends com.google.common.collect.a {
     }
 
     public final Object get(Object rowKey, Object columnKey) {
-        return MiteRenCore2.getCell(this, rowKey, columnKey);
+        return PropertyUtil.withPropertyValue(this, rowKey, columnKey);
     }
 
     public final int size() {

@@ -3,15 +3,15 @@ package miteren;
 import java.nio.Buffer;
 
 /**
- * Groups a buffer with an offset and a length into it.
+ * Groups a buffer with the absolute byte bounds [start, end) of a span of it.
  */
 class BufferSlot {
 	
 	BufferSlot() { }
 	
-	int offset;
+	int start;
 	
-	int length;
+	int end;
 	
 	Buffer buffer;
 }

@@ -1,4 +1,339 @@
 package miteren;
 
 public class BytecodeUtil {
+
+    public static int floor(double value) {
+        int i = (int) value;
+        return value < i ? i - 1 : i;
+    }
+
+    public static int ceil(double value) {
+        int i = (int) value;
+        return value > i ? i + 1 : i;
+    }
+
+    /** The step run before each reflective lookup; the same as AsmUtil.prepareReflection. */
+    public static void verifyEnvironment() {
+        AsmUtil.prepareReflection();
+    }
+
+    // ---- reflective field access, unchecked ----
+
+    public static java.lang.reflect.Field findFieldOfType(Class type, Class fieldType) {
+        return AsmUtil.findField(type, fieldType);
+    }
+
+    public static Object getField(java.lang.reflect.Field field, Object instance) {
+        try {
+            return field.get(instance);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void setField(java.lang.reflect.Field field, Object instance, Object value) {
+        try {
+            JavaUtils.setFieldValue(field, instance, value);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static boolean getBoolean(java.lang.reflect.Field field, Object instance) {
+        try {
+            return field.getBoolean(instance);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void setBoolean(java.lang.reflect.Field field, Object instance, boolean value) {
+        try {
+            field.setBoolean(instance, value);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void setInt(java.lang.reflect.Field field, Object instance, int value) {
+        try {
+            field.setInt(instance, value);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static int getStaticInt(Class type, String name) {
+        return ((Number) AsmUtil.getStaticField(type, name)).intValue();
+    }
+
+    // ---- LongBitSet: bits in words, lastIndex the highest set bit or -1 ----
+
+    public static void setBit(LongBitSet set, int index) {
+        set.words[index >>> 6] |= 1L << index;
+        if (index > set.lastIndex)
+            set.lastIndex = index;
+    }
+
+    public static boolean getBit(LongBitSet set, int index) {
+        int word = index >>> 6;
+        return word < set.words.length && (set.words[word] & 1L << index) != 0;
+    }
+
+    /** Sets the bit and returns its previous value. */
+    public static boolean testAndSetBit(LongBitSet set, int index) {
+        boolean old = getBit(set, index);
+        setBit(set, index);
+        return old;
+    }
+
+    public static void clearBits(LongBitSet set) {
+        java.util.Arrays.fill(set.words, 0L);
+        set.lastIndex = -1;
+    }
+
+    /** The first set bit at or after from, or -1. */
+    public static int nextSetBit(LongBitSet set, int from) {
+        long[] words = set.words;
+        int word = from >>> 6;
+        if (word >= words.length)
+            return -1;
+        long bits = words[word] & -1L << from;
+        while (bits == 0) {
+            if (++word == words.length)
+                return -1;
+            bits = words[word];
+        }
+        return (word << 6) + Long.numberOfTrailingZeros(bits);
+    }
+
+    /** The last set bit at or before from, or -1. */
+    public static int previousSetBit(LongBitSet set, int from) {
+        if (from < 0)
+            return -1;
+        long[] words = set.words;
+        int word = from >>> 6;
+        long bits;
+        if (word >= words.length) {
+            word = words.length - 1;
+            if (word < 0)
+                return -1;
+            bits = words[word];
+        } else {
+            bits = words[word] & -1L >>> 63 - (from & 63);
+        }
+        while (bits == 0) {
+            if (word-- == 0)
+                return -1;
+            bits = words[word];
+        }
+        return (word << 6) + 63 - Long.numberOfLeadingZeros(bits);
+    }
+
+    public static void orBits(LongBitSet target, LongBitSet source) {
+        int n = Math.min(target.words.length, source.words.length);
+        for (int i = 0; i < n; i++)
+            target.words[i] |= source.words[i];
+        if (source.lastIndex > target.lastIndex)
+            target.lastIndex = source.lastIndex;
+    }
+
+    public static void andNotBits(LongBitSet target, LongBitSet source) {
+        int n = Math.min(target.words.length, source.words.length);
+        for (int i = 0; i < n; i++)
+            target.words[i] &= ~source.words[i];
+        target.lastIndex = previousSetBit(target, target.lastIndex);
+    }
+
+    public static void copyBits(LongBitSet target, LongBitSet source) {
+        int n = Math.min(target.words.length, source.words.length);
+        System.arraycopy(source.words, 0, target.words, 0, n);
+        java.util.Arrays.fill(target.words, n, target.words.length, 0L);
+        target.lastIndex = previousSetBit(target, source.lastIndex);
+    }
+
+    /** Sets the bits from (inclusive) to to (exclusive). */
+    public static void setBitRange(LongBitSet set, int from, int to) {
+        for (int i = from; i < to; i++)
+            set.words[i >>> 6] |= 1L << i;
+        if (to > from && to - 1 > set.lastIndex)
+            set.lastIndex = to - 1;
+    }
+
+    /** Clears the bits from (inclusive) to to (exclusive). */
+    public static void clearBitRange(LongBitSet set, int from, int to) {
+        for (int i = from; i < to; i++)
+            set.words[i >>> 6] &= ~(1L << i);
+        set.lastIndex = previousSetBit(set, set.lastIndex);
+    }
+
+    // ---- IntQueue: a ring over a power-of-two array, head == tail when empty ----
+
+    /** Appends value, doubling the array when the ring becomes full. */
+    public static void addToQueue(IntQueue queue, int value) {
+        int[] values = queue.values;
+        values[queue.tail] = value;
+        queue.tail = queue.tail + 1 & values.length - 1;
+        if (queue.tail == queue.head) {
+            int[] grown = new int[values.length << 1];
+            int head = queue.head;
+            System.arraycopy(values, head, grown, 0, values.length - head);
+            System.arraycopy(values, 0, grown, values.length - head, head);
+            queue.values = grown;
+            queue.head = 0;
+            queue.tail = values.length;
+        }
+    }
+
+    /** Removes and returns the oldest value, or -1 when the queue is empty. */
+    public static int pollQueue(IntQueue queue) {
+        if (queue.head == queue.tail)
+            return -1;
+        int value = queue.values[queue.head];
+        queue.head = queue.head + 1 & queue.values.length - 1;
+        return value;
+    }
+
+    public static boolean isQueueEmpty(IntQueue queue) {
+        return queue.head == queue.tail;
+    }
+
+    public static void clearQueue(IntQueue queue) {
+        queue.head = queue.tail = 0;
+    }
+
+    public static DequeIterator queueIterator(IntQueue queue) {
+        return new DequeIterator(queue);
+    }
+
+    /** Sets the named boolean field of instance to true. */
+    public static void setFlag(Class type, String name, Object instance) {
+        setBoolean(AsmUtil.findField(type, name), instance, true);
+    }
+
+    // ---- transformer registry ----
+
+    /**
+     * A ClassTransformer2 becomes a new kind; anything else is added to the first kind whose
+     * targetClass it is. The [kind, count, args...] array is rebuilt and published as a whole.
+     */
+    public static synchronized void register(Object plugin) {
+        MapArrayPair old = MiteRenTransformer.transformerData;
+        java.util.Map<ClassTransformer2, java.util.List<Object>> map = new java.util.LinkedHashMap<ClassTransformer2, java.util.List<Object>>();
+        if (old != null) {
+            for (Object o : old.map.entrySet()) {
+                java.util.Map.Entry e = (java.util.Map.Entry) o;
+                map.put((ClassTransformer2) e.getKey(), new java.util.ArrayList<Object>((java.util.List) e.getValue()));
+            }
+        }
+        if (plugin instanceof ClassTransformer2) {
+            map.put((ClassTransformer2) plugin, new java.util.ArrayList<Object>());
+        } else {
+            java.util.List<Object> args = null;
+            for (java.util.Map.Entry<ClassTransformer2, java.util.List<Object>> e : map.entrySet()) {
+                if (e.getKey().targetClass().isInstance(plugin)) {
+                    args = e.getValue();
+                    break;
+                }
+            }
+            if (args == null) {
+                throw new IllegalArgumentException("no transformer takes " + plugin.getClass().getName());
+            }
+            args.add(plugin);
+        }
+        java.util.List<Object> values = new java.util.ArrayList<Object>();
+        for (java.util.Map.Entry<ClassTransformer2, java.util.List<Object>> e : map.entrySet()) {
+            if (!e.getValue().isEmpty()) {
+                values.add(e.getKey());
+                values.add(Integer.valueOf(e.getValue().size()));
+                values.addAll(e.getValue());
+            }
+        }
+        MiteRenTransformer.transformerData = new MapArrayPair(map, values.toArray());
+    }
+
+    /** Registers the built-in class visitors. */
+    public static void initialize() {
+        register(new LaunchClassLoaderVisitor());
+        register(new LockingClassVisitor());
+    }
+
+    // ---- config ----
+
+    private static final java.util.Map<Class, Converter> parsers = new java.util.concurrent.ConcurrentHashMap<Class, Converter>();
+
+    public static <T> void registerParser(Class<T> type, Converter<T> parser) {
+        parsers.put(type, parser);
+    }
+
+    public static ConfigResource loadResource(ClassLoader loader, String name) throws java.io.IOException, LineParseException {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static ConfigResource loadFile(java.nio.file.Path path) throws java.io.IOException, LineParseException {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static void readInto(ConfigResource resource, Object config) throws LineParseException {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static void writeInto(Object config, ConfigResource resource) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static void save(ConfigResource resource, java.nio.file.Path path) throws java.io.IOException {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    // ---- logging (one body: AsmUtil.log) ----
+
+    public static void logInfo(Logger2 logger, String fmt, Object... args) {
+        AsmUtil.log(logger, Level2.INFO, fmt, args);
+    }
+
+    public static void logWarning(Logger2 logger, String fmt, Object... args) {
+        AsmUtil.log(logger, Level2.WARN, fmt, args);
+    }
+
+    public static void logSevere(Logger2 logger, String fmt, Object... args) {
+        AsmUtil.log(logger, Level2.ERROR, fmt, args);
+    }
+
+    // ---- lifecycle ----
+
+    public static java.nio.file.Path getJarPath(Class type) {
+        return AsmUtil.getSourcePath(type);
+    }
+
+    public static RuntimeException fatalError(String message) {
+        return AsmUtil.newFatalError(message);
+    }
+
+    /** 32-byte digest of the jar into out. */
+    public static byte[] hashFile(java.nio.file.Path path, byte[] out) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static int signatureLength() {
+        return 64;
+    }
+
+    public static boolean verifySignature(byte[] data, byte[] signature, byte[] key) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public static java.io.InputStream openResource(Class type, String name) throws java.io.IOException {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /** One byte per char. */
+    public static byte[] toBytes(String text) {
+        return text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** Distance of one colour channel: the square of the difference. */
+    public static int componentDistance(int delta) {
+        return AsmUtil.square(delta);
+    }
 }

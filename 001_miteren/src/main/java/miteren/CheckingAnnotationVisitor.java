@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Type;
+
 /**
  * Checks each annotation call before forwarding it to the delegate. With a null delegate it only
  * checks and forwards nothing.
@@ -12,16 +14,16 @@ public final class CheckingAnnotationVisitor extends ChainedVisitor {
 	public final void visitValue(String name, Object value) {
 		AsmUtil.checkNotEnded(this);
 		AsmUtil.checkName(this, name);
-		// Accepted values are boxed primitives, String, TypeRef and primitive arrays. Anything
+		// Accepted values are boxed primitives, String, Type and primitive arrays. Anything
 		// else, including null, throws IllegalArgumentException.
 		if (!(value instanceof Byte) && !(value instanceof Boolean) && !(value instanceof Character) && !(value instanceof Short)
 				&& !(value instanceof Integer) && !(value instanceof Long) && !(value instanceof Float) && !(value instanceof Double)
-				&& !(value instanceof String) && !(value instanceof TypeRef) && !(value instanceof byte[])
+				&& !(value instanceof String) && !(value instanceof Type) && !(value instanceof byte[])
 				&& !(value instanceof boolean[]) && !(value instanceof char[]) && !(value instanceof short[])
 				&& !(value instanceof int[]) && !(value instanceof long[]) && !(value instanceof float[])
 				&& !(value instanceof double[])) {
 			throw new IllegalArgumentException("Invalid annotation value");
-		} else if (value instanceof TypeRef && AsmUtil.sortOf((TypeRef) value) == 11) {
+		} else if (value instanceof Type && AsmUtil.sortOf((Type) value) == 11) {
 			throw new IllegalArgumentException("Invalid annotation value");
 		} else {
 			if (delegate != null) {

@@ -20,7 +20,7 @@ public final class ChunkEntityList extends AbstractList
     @Override
     public final java.lang.Object get(int index)
     {
-        return MiteRenCore2.elementAt(this, index);
+        return PropertyUtil.getTileEntity(this, index);
     }
 
     @SuppressWarnings("cast")
@@ -28,7 +28,7 @@ public final class ChunkEntityList extends AbstractList
     public final int size()
     {
         int size = 0;
-        for (Chunk c : (Iterable<Chunk>) MiteRenCore2.chunksOf(this))
+        for (Chunk c : (Iterable<Chunk>) PropertyUtil.getLoadedChunks(this))
         {
             size += c.func_177434_r().size();
         }

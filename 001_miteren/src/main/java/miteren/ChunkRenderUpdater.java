@@ -37,7 +37,7 @@ public class ChunkRenderUpdater
 		methodRebuildChunks, methodUpdateChunks, methodIsRenderChunk;
 
 	/** Chunk update limit for a frame */
-	private static int updateLimit = 8 * MiteRenCore2.getQueueSize();
+	private static int updateLimit = 8 * PropertyUtil.getWorkerCount();
 
 	static {
 		Class renderGlobalClass=RenderGlobal.class;
@@ -94,8 +94,8 @@ public class ChunkRenderUpdater
 			if (entity != null) {
 				// This subtracts half the side length to centre the view. With sideLength 17 the
 				// entity's chunk sits at offset 8.
-				x = (Helpers.floor(entity.field_70165_t) >> ChunkSize.shift) - n / 2;
-				z = (Helpers.floor(entity.field_70161_v) >> ChunkSize.shift) - n / 2;
+				x = (Helpers.floor(entity.field_70165_t) >> BitConstants.SHIFT) - n / 2;
+				z = (Helpers.floor(entity.field_70161_v) >> BitConstants.SHIFT) - n / 2;
 			}
 			else x=z=0;
 			// index and count hold the x and z chunk origin of the grid.
@@ -143,8 +143,8 @@ public class ChunkRenderUpdater
 		ChunkColumnCache cache;
 		if ((cache = Registry.getCache(glob)) == null)
 			return;
-		// Queued work is discarded only when ClientFlags.$assertionsOff is set.
-		if (ClientFlags.$assertionsOff)
+		// Queued work is discarded only when ClientFlags.assertionsOff is set.
+		if (ClientFlags.assertionsOff)
 			Registry.discardQueued(cache);
 
 		int n2 = Minecraft.func_71410_x().field_71474_y.field_151451_c;
@@ -167,7 +167,7 @@ public class ChunkRenderUpdater
 			chunk2.entities = null;
 		}
 		Registry.clearSections(cache);
-		cache.flags.clear();
+		cache.sectionCache.clear();
 		cache.chunkList.clear();
 		cache.keySet.clear();
 	}
@@ -193,19 +193,19 @@ public class ChunkRenderUpdater
 
 		int n = cache1.sideLength;
 
-		int x = (Helpers.floor(Registry.getViewX(glob2)) >> ChunkSize.shift) - n / 2;
-		int z = (Helpers.floor(Registry.getViewZ(glob2)) >> ChunkSize.shift) - n / 2;
+		int x = (Helpers.floor(Registry.getViewX(glob2)) >> BitConstants.SHIFT) - n / 2;
+		int z = (Helpers.floor(Registry.getViewZ(glob2)) >> BitConstants.SHIFT) - n / 2;
 		int xDiff=x-cache1.index, zDiff=z-cache1.count;
 		List dispose = null;
 		if (xDiff != 0 || zDiff != 0) {
-			if (ClientFlags.$assertionsOff) {
+			if (ClientFlags.assertionsOff) {
 				if (xDiff > cache1.radius) {
 					Registry.discardQueued(cache1);
 				}
 				else {
 					Registry.waitForWorkers();
 					// Identity comparison: it chooses which list is pruned after the shift.
-					if (cache1.flags == cache1.sectionList) {
+					if (cache1.sectionCache == cache1.sectionList) {
 						cache1.entities.clear();
 						dispose = cache1.unloadQueue;
 					}
@@ -223,7 +223,7 @@ public class ChunkRenderUpdater
 			Registry.shiftChunks(renderer.field_72769_h, cache1,x,z,xDiff,zDiff);
 			Registry.shiftSections(cache1,x,z,xDiff,zDiff);
 
-			if (ClientFlags.$assertionsOff && dispose != null && !dispose.isEmpty()) {
+			if (ClientFlags.assertionsOff && dispose != null && !dispose.isEmpty()) {
 				Iterator iterator = dispose.iterator();
 				while (iterator.hasNext()) {
 					ChunkUpdateTask chunk2 = (ChunkUpdateTask) iterator.next();
@@ -235,7 +235,7 @@ public class ChunkRenderUpdater
 			}
 		}
 
-		if (ClientFlags.$assertionsOff)
+		if (ClientFlags.assertionsOff)
 			Registry.waitForWorkers();
 
 		Registry.updateFrustum(camera, cache.timings);
@@ -261,8 +261,8 @@ public class ChunkRenderUpdater
 
 		ChunkUpdateTask chunk2;
 		for (ChunkUpdateTask chunk : (List<ChunkUpdateTask>) cache.chunkList) {
-			// Dirty sections are skipped. Readiness is tested only when $assertionsOff is set.
-			if (!(chunk2=chunk).dirty && (!ClientFlags.$assertionsOff || Registry.isReady(chunk2))) {
+			// Dirty sections are skipped. Readiness is tested only when assertionsOff is set.
+			if (!(chunk2=chunk).dirty && (!ClientFlags.assertionsOff || Registry.isReady(chunk2))) {
 				Registry.scheduleUpdate(chunk2);
 				if (cache.generation >= updateLimit)
 					return;

@@ -26,7 +26,7 @@ public final class ChunkUpdateTask implements Lifecycle, Runnable {
     public final void start() {
         // Sets bit 44 of this task's slot flags. stop clears the same bit, so both must resolve to
         // the same slot index.
-        this.world.taskFlags[ChunkHelper.slotIndex(this)] |= 0x100000000000L;
+        this.world.masks[ChunkHelper.slotIndex(this)] |= 0x100000000000L;
 
         if (ClientFlags.assertionsOff)
         {
@@ -39,7 +39,7 @@ public final class ChunkUpdateTask implements Lifecycle, Runnable {
     }
 
     public final void stop() {
-        this.world.taskFlags[ChunkHelper.slotIndex(this)] &= ~0x100000000000L;
+        this.world.masks[ChunkHelper.slotIndex(this)] &= ~0x100000000000L;
     }
 
     public ChunkUpdateTask(ChunkColumnCache world, int priority, int state) {

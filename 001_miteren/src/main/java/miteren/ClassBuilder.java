@@ -4,7 +4,7 @@ package miteren;
  * Writes class data from visitor callbacks; constant-pool indexes are handed out through Utils as
  * each name or string is first seen.
  */
-public final class ClassBuilder extends ClassName {
+public final class ClassBuilder extends ClassVisitorDelegate {
 
     public ClassBuilder() {
         symbolTable = new NodeInfo[256];
@@ -91,7 +91,7 @@ public final class ClassBuilder extends ClassName {
      * store rather than the constant pool.
      */
     @Override
-    public final void visitSourceInfo(final String file, final String debug) {
+    public final void visitInnerClass(final String file, final String debug) {
         if (file != null) {
             sourceFileIndex = Utils.newUtf8(this, file);
         }
@@ -143,7 +143,7 @@ public final class ClassBuilder extends ClassName {
      * Prepended, so attributes end up in reverse visit order.
      */
     @Override
-    public final void visitAttribute(final FrameInfo frame) {
+    public final void visitFrame(final FrameInfo frame) {
         frame.next = attributes;
         attributes = frame;
     }
@@ -184,7 +184,7 @@ public final class ClassBuilder extends ClassName {
     }
 
     @Override
-    public final void visitInnerClass(final String name, final String outerName, final String innerName, final int access) {
+    public final void visitSourceInfo(final String name, final String outerName, final String innerName, final int access) {
         if (bootstrapAttribute == null) {
             bootstrapAttribute = new ByteStore();
         }

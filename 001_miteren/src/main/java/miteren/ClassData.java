@@ -74,13 +74,13 @@ public class ClassData extends ClassVisitorDelegate {
 
    @Override
    public final DelegatingVisitor2 visitAnnotation(int i, String s, String s2, String s3, Object o) {
-      FieldNode info = new FieldNode(i, s, s2, s3, o);
+      ClassNodeBuilder info = new ClassNodeBuilder(i, s, s2, s3, o);
       fieldList.add(info);
       return info;
    }
 
    @Override
-   public final ChainedVisitor visitTypeAnnotation(int typeRef, TypeAnnotationPath typePath, String s, boolean b) {
+   public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String s, boolean b) {
       BaseSection info = new BaseSection(typeRef, typePath, s);
       if(b) {
          // Created on first use with room for one entry, since most classes carry few or none.

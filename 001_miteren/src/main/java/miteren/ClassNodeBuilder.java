@@ -100,4 +100,46 @@ public class ClassNodeBuilder extends DelegatingVisitor2
   public final void visitEnd()
   {
   }
+
+  /**
+   * Replays this field into the class visitor, keeping the lists' visibility as visitAnnotation
+   * and visitTypeAnnotation filed them. Nothing more is replayed when no field visitor is returned.
+   */
+  public void accept(ClassVisitorDelegate cv)
+  {
+    DelegatingVisitor2 fv = cv.visitAnnotation(this.access, this.name, this.signature, this.superName, this.value);
+    if (fv == null) {
+      return;
+    }
+    if (this.invisibleAnnotations != null) {
+      for (int i = 0; i < this.invisibleAnnotations.size(); ++i) {
+        AnnotationInfo annotation = (AnnotationInfo) this.invisibleAnnotations.get(i);
+        annotation.accept(fv.visitAnnotation(annotation.desc, true));
+      }
+    }
+    if (this.visibleAnnotations != null) {
+      for (int i = 0; i < this.visibleAnnotations.size(); ++i) {
+        AnnotationInfo annotation = (AnnotationInfo) this.visibleAnnotations.get(i);
+        annotation.accept(fv.visitAnnotation(annotation.desc, false));
+      }
+    }
+    if (this.annotations != null) {
+      for (int i = 0; i < this.annotations.size(); ++i) {
+        BaseSection annotation = (BaseSection) this.annotations.get(i);
+        annotation.accept(fv.visitTypeAnnotation(annotation.typeRef, annotation.typePath, annotation.desc, true));
+      }
+    }
+    if (this.visibleTypeAnnotations != null) {
+      for (int i = 0; i < this.visibleTypeAnnotations.size(); ++i) {
+        BaseSection annotation = (BaseSection) this.visibleTypeAnnotations.get(i);
+        annotation.accept(fv.visitTypeAnnotation(annotation.typeRef, annotation.typePath, annotation.desc, false));
+      }
+    }
+    if (this.attributes != null) {
+      for (int i = 0; i < this.attributes.size(); ++i) {
+        fv.visitAttribute((FrameInfo) this.attributes.get(i));
+      }
+    }
+    fv.visitEnd();
+  }
 }

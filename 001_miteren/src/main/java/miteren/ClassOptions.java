@@ -1,11 +1,11 @@
 package miteren;
 
 /**
- * Plain flag holder: every boolean starts false and target starts null.
+ * Plain flag holder: every boolean starts false and caps starts null.
  */
 public class ClassOptions
 {
 
-    public boolean enabled, required, locked, hidden, dirty;
-    public IntArrayList target;
+    public boolean oneD, twoD, threeD, cubeMap, dirty;
+    public IntArrayList caps;
 }

@@ -17,7 +17,7 @@ class ClassResetRule implements Transformer {
 
 	@Override
 	public boolean apply(ClassData classNode, NodeBuildingMethodVisitor methodNode) {
-		ClassInfo classInfo = Util.readClass(this.targetClass);
+		ConstantPoolReader classInfo = Util.readClass(this.targetClass);
 		// If it cannot be read, done stays false so a later pass can retry.
 		if (classInfo == null) {
 			return false;
@@ -33,7 +33,7 @@ class ClassResetRule implements Transformer {
 			classNode.innerClassList.clear();
 			classNode.fieldList.clear();
 			classNode.methodList.clear();
-			ClassVisitorCallback visitor = new ClassVisitorCallback(this, classNode, classNode);
+			RemappingClassVisitor visitor = new RemappingClassVisitor(this, classNode, classNode);
 			Util.accept(classInfo, visitor, 0);
 			this.done = true;
 			// Always returns false.

@@ -24,7 +24,7 @@ public abstract class ClassVisitorDelegate {
         }
     }
 
-    public MemberVisitor visitMember(String name, int access, String desc) {
+    public FieldVisitor visitMember(String name, int access, String desc) {
         // 393216 is ASM's API 6 value (6 << 16); lower levels throw here.
         if (this.api < 393216)
         {

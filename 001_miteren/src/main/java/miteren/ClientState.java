@@ -5,48 +5,48 @@ import java.nio.Buffer;
 import org.lwjgl.opengl.GL11;
 
 /**
- * OpenGL state
+ * OpenGL state of one texture unit
  */
 public class ClientState
 {
-	/** Mask & integer storage */
-	public int mask,mode,flags,target;
-	public byte colorFlags;
-	public byte textureFlags;
-	/** Counter */
-	public int depth=0;
-	/** Color components */
-	public float red,green,blue;
-	public float alpha;
-	/**Push attributes stack */
-	public final IntArrayList attribStack;
+	/** Texture bound to each target of this unit */
+	public int texture1D,texture2D,texture3D,textureCube;
+	public byte coordSize;
+	public byte coordType;
+	/** Texture coordinate array: start position */
+	public int coordPosition=0;
+	/** Current texture coordinates */
+	public float texCoordS,texCoordT,texCoordR;
+	public float texCoordQ;
+	/** Enabled client arrays of this unit */
+	public final IntArrayList clientCapabilities;
 	/**Texture matrix stack */
-	public final MatrixStack textureStack;
-	/** General purpose */
-	public Buffer buffer;
-	/** Name reference */
-	public int id;
-	/** General purpose */
-	public int state = 0;
+	public final MatrixStack textureMatrixStack;
+	/** Texture coordinate array */
+	public Buffer coordBuffer;
+	/** Buffer object of the texture coordinate array, 0 for client memory */
+	public int coordBufferBinding;
+	/** Texture coordinate array stride */
+	public int coordStride = 0;
 
 	/**
 	 * Creates initial state
 	 */
 	public ClientState()
 	{
-		// target, colorFlags, textureFlags, id and depth keep Java defaults of zero, and buffer
+		// textureCube, coordSize, coordType, coordBufferBinding and coordPosition keep Java defaults of zero, and coordBuffer
 		// stays null.
-		flags = 0;
-		mode = 0;
-		mask = 0;
-		red = 0;
-		green = 0;
-		blue = 0;
-		// Alpha starts opaque at 1 while the colour channels start at 0.
-		alpha = 1;
-		state = 0;
-		textureStack = new MatrixStack(GL11.GL_TEXTURE, 10);
-		attribStack = new IntArrayList();
+		texture3D = 0;
+		texture2D = 0;
+		texture1D = 0;
+		texCoordS = 0;
+		texCoordT = 0;
+		texCoordR = 0;
+		// q starts at 1 while s, t and r start at 0.
+		texCoordQ = 1;
+		coordStride = 0;
+		textureMatrixStack = new MatrixStack(GL11.GL_TEXTURE, 10);
+		clientCapabilities = new IntArrayList();
 	}
 
 	/**
@@ -55,22 +55,22 @@ public class ClientState
 	public ClientState(ClientState client)
 	{
 		// The stacks are new objects built from the source's stacks.
-		textureStack = new MatrixStack(client.textureStack);
-		attribStack = new IntArrayList(client.attribStack);
-		depth=client.depth;
-		flags=client.flags;
-		mode=client.mode;
-		mask=client.mask;
-		red=client.red;
-		green=client.green;
-		blue=client.blue;
-		alpha=client.alpha;
+		textureMatrixStack = new MatrixStack(client.textureMatrixStack);
+		clientCapabilities = new IntArrayList(client.clientCapabilities);
+		coordPosition=client.coordPosition;
+		texture3D=client.texture3D;
+		texture2D=client.texture2D;
+		texture1D=client.texture1D;
+		texCoordS=client.texCoordS;
+		texCoordT=client.texCoordT;
+		texCoordR=client.texCoordR;
+		texCoordQ=client.texCoordQ;
 		// This assigns the reference, so both states share one Buffer and its position.
-		buffer=client.buffer;
-		target=client.target;
-		colorFlags=client.colorFlags;
-		textureFlags=client.textureFlags;
-		id=client.id;
-		state=client.state;
+		coordBuffer=client.coordBuffer;
+		textureCube=client.textureCube;
+		coordSize=client.coordSize;
+		coordType=client.coordType;
+		coordBufferBinding=client.coordBufferBinding;
+		coordStride=client.coordStride;
 	}
 }

@@ -23,13 +23,13 @@ public class ClientState2 implements PlayerAccessor
     }
 
     @Override
-    public final boolean isSingleplayer()
+    public final boolean isClientThread()
     {
         return Minecraft.func_71410_x().func_152345_ab();
     }
 
     @Override
-    public final boolean isIntegratedServer()
+    public final boolean isServerThread()
     {
         MinecraftServer server;
         // Returns false when no server instance exists.
@@ -43,7 +43,7 @@ public class ClientState2 implements PlayerAccessor
         // current setting is lowered to it if larger, never raised.
         if (!AsmUtil.isPresent(OptionKey.OptiFine))
         {
-            int distance = AsmUtil.intValue(FcBootstrap.getConfig().settings.renderDistance);
+            int distance = AsmUtil.intValue(FcBootstrap.getConfig().transparentTweaks.renderDistance);
             GameSettings.Options.RENDER_DISTANCE.func_148263_a(distance);
             if (Minecraft.func_71410_x().field_71474_y.field_151451_c > distance)
             {

@@ -32,7 +32,7 @@ public class CommandBuffer {
 		buffer.chunkStart = position;
 		// Volatile so other threads see the new end position.
 		buffer.absolutePosition = buffer.baseOffset + (long) position;
-		CommandDispatcher.access$100();
+		CommandDispatcher.wake();
 	}
 
 	public boolean finished;
@@ -53,7 +53,7 @@ public class CommandBuffer {
 
 		buffer.chunkStart = position;
 		buffer.absolutePosition = buffer.baseOffset + (long) position;
-		CommandDispatcher.access$100();
+		CommandDispatcher.wake();
 	}
 
 	public CommandBuffer() {
@@ -61,6 +61,6 @@ public class CommandBuffer {
 		this.freeBuffers = new ArrayBlockingQueue(16);
 		this.buffer = GLCore.allocate();
 		this.freeBuffers.add(this.buffer);
-		CommandDispatcher.access$000(this);
+		CommandDispatcher.register(this);
 	}
 }

@@ -5,7 +5,7 @@ public final class ConsoleAppender implements LogSink {
     private Level2 stderrLevel;
 
     public ConsoleAppender(Level2 stdoutLevel2, Level2 stderrLevel2) {
-        // stderr's level must be strictly above stdout's; equal levels throw.
+        // stderr's level must not be below stdout's; a lower one throws.
         if (AsmUtil.isAtMost(stderrLevel2, stdoutLevel2)) {
             throw new IllegalArgumentException("stderr level needs to be higher than stdout");
         }
@@ -15,14 +15,14 @@ public final class ConsoleAppender implements LogSink {
 
     @Override
     public final boolean isLoggable(Level2 level) {
-        // Only levels above stdoutLevel are logged.
+        // Levels below stdoutLevel are dropped.
         return !AsmUtil.isAtMost(level, stdoutLevel);
     }
 
     @Override
     public final void log(long time, Level2 level, Logger2 owner, CharSequence message, CharSequence prefix, Throwable throwable) {
         CharSequence formatted = LogFormatter.format(time, level, owner, message, null, throwable);
-        // Levels up to stderrLevel print to stdout and higher ones to stderr. The prefix is never
+        // Levels below stderrLevel print to stdout, the others to stderr. The prefix is never
         // passed to the formatter.
         if (AsmUtil.isAtMost(level, stderrLevel)) {
             System.out.print(formatted);

@@ -39,11 +39,11 @@ final class ConstructorRedirect implements Transformer {
 
 	@Override
 	public final boolean apply(final ClassData classNode, final NodeBuildingMethodVisitor method) {
-		ListIterator<Insn> iterator = Util.listIterator(method.instructions);
+		ListIterator<InstructionNode> iterator = Util.listIterator(method.instructions);
 		while (iterator.hasNext()) {
-			Insn insn = iterator.next();
-			if (insn instanceof TypeInsn) {
-				TypeInsn typeInsn = (TypeInsn) insn;
+			InstructionNode insn = iterator.next();
+			if (insn instanceof StringConstant) {
+				StringConstant typeInsn = (StringConstant) insn;
 				// Matching uses the unmapped name, while the rewritten descriptor uses the mapped
 				// one.
 				String className = Util.mapType(typeInsn.text);
@@ -53,7 +53,7 @@ final class ConstructorRedirect implements Transformer {
 
 				int previousIndex = iterator.previousIndex();
 				// find the matching constructor call
-				Insn next;
+				InstructionNode next;
 				do {
 					// Assumes a matching constructor call follows; otherwise next throws
 					// NoSuchElementException.
@@ -73,11 +73,11 @@ final class ConstructorRedirect implements Transformer {
 				if (this.passThis) {
 					// The aload 0 is inserted after previousIndex, so that index still points at
 					// the allocation.
-					Util.insertBefore(method.instructions, call, new VarInsn(25, 0));
+					Util.insertBefore(method.instructions, call, new IndexPair(25, 0));
 				}
 
 				// drop the original allocation and its dup
-				ListIterator<Insn> remover;
+				ListIterator<InstructionNode> remover;
 				(remover = Util.iteratorAt(method.instructions, previousIndex)).next();
 				remover.remove();
 				remover.next();

@@ -36,21 +36,21 @@ final class ConstructorRewriter implements Transformer {
 
 	@Override
 	public final boolean apply(final ClassData classNode, final NodeBuildingMethodVisitor method) {
-		FrameBuilder frames = new FrameBuilder();
+		SlotTable frames = new SlotTable();
 		boolean result = Util.prepareInjection(classNode, method, owner, action, strict,
 			mode == Mode.SECOND, frames
 		);
 
 		if (mode == Mode.FIRST) {
-			Insn ctorSuper = null;
+			InstructionNode ctorSuper = null;
 			if (method.name.equals("<init>")) {
 				// Tracks which stack slots hold "this" to find the super/this constructor call
 				Queue<Boolean> stack = Collections.asLifoQueue(new ArrayDeque<>());
-				ListIterator<Insn> iterator = Util.listIterator(method.instructions);
+				ListIterator<InstructionNode> iterator = Util.listIterator(method.instructions);
 				while (iterator.hasNext()) {
-					Insn insn = iterator.next();
+					InstructionNode insn = iterator.next();
 					// Loading local slot 0 in a constructor pushes this, so the slot is marked.
-					if (Util.opcode(insn) == 25 && ((VarInsn) insn).index2 == 0) {
+					if (Util.opcode(insn) == 25 && ((IndexPair) insn).index2 == 0) {
 						stack.add(Boolean.TRUE);
 					} else if (Util.opcode(insn) == 89 && stack.element()) {
 						stack.add(Boolean.TRUE);
@@ -66,7 +66,7 @@ final class ConstructorRewriter implements Transformer {
 							ctorSuper = insn;
 						}
 						for (int i = 0; i < effect.pushes; i++) stack.add(Boolean.FALSE);
-					} else if (Util.isExitOpcode(Util.opcode(insn)) || insn.getType() == 7) {
+					} else if (Util.isExitOpcode(Util.opcode(insn)) || insn.getOpcode() == 7) {
 						break;
 					} else {
 						StackEffect effect = Util.stackEffect(insn);
@@ -81,15 +81,15 @@ final class ConstructorRewriter implements Transformer {
 			// Everything after the constructor call is removed except the final label.
 			if (action == Action.REPLACE) {
 				if (ctorSuper != null) {
-					List<TypeRef> tryRefs = new ArrayList<>();
+					List<BlockState> tryRefs = new ArrayList<>();
 					int elem = Util.indexOf(method.instructions, ctorSuper);
-					Iterator<Insn> iterator = Util.iteratorAt(method.instructions, elem + 1);
+					Iterator<InstructionNode> iterator = Util.iteratorAt(method.instructions, elem + 1);
 					while (iterator.hasNext()) {
-						Insn insn = iterator.next();
+						InstructionNode insn = iterator.next();
 						// Labels are remembered so that try blocks using them can be dropped; the last one stays
-						if (insn.getType() == 8) {
+						if (insn.getOpcode() == 8) {
 							if (iterator.hasNext()) {
-								tryRefs.add((TypeRef) insn);
+								tryRefs.add((BlockState) insn);
 							} else {
 								break;
 							}
@@ -99,9 +99,9 @@ final class ConstructorRewriter implements Transformer {
 
 					// Try blocks that refer to a removed label are dropped.
 					if (!tryRefs.isEmpty()) {
-						Iterator<TryCatchBlock> tryIterator = method.tryCatchBlocks.iterator();
+						Iterator<TypeDescriptor2> tryIterator = method.tryCatchBlocks.iterator();
 						while (tryIterator.hasNext()) {
-							TryCatchBlock tryCatchBlock = tryIterator.next();
+							TypeDescriptor2 tryCatchBlock = tryIterator.next();
 							if (tryRefs.contains(tryCatchBlock.keyType) ||
 								tryRefs.contains(tryCatchBlock.elementType) ||
 								tryRefs.contains(tryCatchBlock.valueType)) {
@@ -127,9 +127,9 @@ final class ConstructorRewriter implements Transformer {
 				Util.insertAfter(method.instructions, ctorSuper, frames);
 			}
 		} else {
-			ListIterator<Insn> iterator = Util.listIterator(method.instructions);
+			ListIterator<InstructionNode> iterator = Util.listIterator(method.instructions);
 			while (iterator.hasNext()) {
-				Insn insn = iterator.next();
+				InstructionNode insn = iterator.next();
 				if (Util.isExitOpcode(Util.opcode(insn))) {
 					// Each exit gets its own copy of the injected instructions.
 					Util.insertListBefore(method.instructions, insn, Util.copy(frames));

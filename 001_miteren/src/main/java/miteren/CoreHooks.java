@@ -36,13 +36,13 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Static entry points. Each one delegates to MiteRenCore2, builds a replacement object, or does
+ * Static entry points. Each one delegates to PropertyUtil, builds a replacement object, or does
  * nothing. Several parameters exist only to match the call and are ignored.
  */
 public class CoreHooks {
 
    public static boolean checkChunk(Chunk chunk) {
-      return MiteRenCore2.checkChunk(chunk);
+      return PropertyUtil.isLightingComplete(chunk);
    }
 
    /**
@@ -58,25 +58,25 @@ public class CoreHooks {
     * flag is not used.
     */
    public static void markChunkDirty(Chunk chunk, boolean flag) {
-      MiteRenCore2.markChunkDirty(chunk);
+      PropertyUtil.lightChunkEdges(chunk);
    }
 
    public static double combineDouble(double y, double x) {
       // The argument order y, x is kept as given.
-      return MiteRenCore2.fastAtan2(y, x);
+      return PropertyUtil.fastAtan2(y, x);
    }
 
    public static void onCrashReport(CrashReport report, String description, Throwable cause) {
       // Only cause is passed on; report and description are dropped.
-      MiteRenCore2.handleCrash(cause);
+      PropertyUtil.cleanStackTrace(cause);
    }
 
    public static boolean canTileEntityUpdate(World world, TileEntity tileEntity) {
-      return MiteRenCore2.canTileEntityUpdate(world, tileEntity);
+      return PropertyUtil.addTileEntity(world, tileEntity);
    }
 
    public static UUID getSystemUuid() {
-      return MiteRenCore2.getSystemUuid();
+      return PropertyUtil.randomUuid();
    }
 
    public static GameProfile fillProfile(MinecraftSessionService service, GameProfile profile, boolean requireSecure) {
@@ -86,7 +86,7 @@ public class CoreHooks {
    }
 
    public static void onChunkLoad(Chunk chunk) {
-      MiteRenCore2.onChunkLoad(chunk);
+      PropertyUtil.generateHeightMap(chunk);
    }
 
    public static List createWorldList(World world) {
@@ -99,19 +99,19 @@ public class CoreHooks {
    }
 
    public static void onServerTick(MinecraftServer server) {
-      MiteRenCore2.onServerTick(server);
+      PropertyUtil.runServerLoop(server);
    }
 
    public static DifficultyInstance getDifficulty(World world, BlockPos pos) {
-      return MiteRenCore2.getDifficulty(world, pos);
+      return PropertyUtil.getDifficulty(world, pos);
    }
 
    public static List getEntitiesInBox(World world, Entity entity, AxisAlignedBB box) {
-      return MiteRenCore2.getCollidingBoxes(world, entity, box);
+      return PropertyUtil.getCollisionBoxes(world, entity, box);
    }
 
    public static Iterator iterateEntities(WorldServer world) {
-      return MiteRenCore2.iterateEntities(world);
+      return PropertyUtil.loadedChunkIterator(world);
    }
 
    public static IntHashMap createIntHashMap() {
@@ -120,7 +120,7 @@ public class CoreHooks {
 
    public static void updateLight(boolean flag, Chunk chunk, int x, int y, int z) {
       // flag moves to the last argument.
-      MiteRenCore2.updateLight(chunk, x, y, z, flag);
+      PropertyUtil.relightLocal(chunk, x, y, z, flag);
    }
 
    public static void checkServerThread() {
@@ -155,24 +155,24 @@ public class CoreHooks {
    }
 
    public static void logError(Logger logger, String message, Throwable cause) {
-      MiteRenCore2.logError(logger, message, cause);
+      PropertyUtil.logError(logger, message, cause);
    }
 
    public static double roundDouble(double value) {
-      return MiteRenCore2.fastAtan(value);
+      return PropertyUtil.fastAtan(value);
    }
 
    public static void addCollisionBoxes(BlockPos pos, AxisAlignedBB mask, List boxes, @Nullable AxisAlignedBB box) {
-      MiteRenCore2.addCollisionBoxes(pos, mask, boxes, box);
+      PropertyUtil.addOffsetBox(pos, mask, boxes, box);
    }
 
    public static Integer[] createIntegerArray(boolean flag) {
       // flag is not used.
-      return MiteRenCore2.getDimensionIds();
+      return PropertyUtil.getDimensionIds();
    }
 
    public static boolean canBlockSeeSky(World world, BlockPos pos) {
-      return MiteRenCore2.canBlockSeeSky(world, pos);
+      return PropertyUtil.checkLight(world, pos);
    }
 
    public static Map createMap() {
@@ -180,19 +180,19 @@ public class CoreHooks {
    }
 
    public static void onEntitiesAdded(World world, Collection entities) {
-      MiteRenCore2.onEntitiesAdded(world, entities);
+      PropertyUtil.addTileEntities(world, entities);
    }
 
    public static boolean containsEntry(Multimap multimap, Object key, Object value) {
-      return MiteRenCore2.containsEntry(multimap, key, value);
+      return PropertyUtil.putChecked(multimap, key, value);
    }
 
    public static StackTraceElement[] getStackTrace(Thread thread) {
-      return MiteRenCore2.getStackTrace(thread);
+      return PropertyUtil.getStackTrace(thread);
    }
 
    public static List getEntityRiders(Entity entity) {
-      return MiteRenCore2.getEntityRiders(entity);
+      return PropertyUtil.getPushableEntities(entity);
    }
 
    public static void unsupportedLightUpdate(Chunk chunk, EnumSkyBlock type, BlockPos pos, int value) {
@@ -204,19 +204,19 @@ public class CoreHooks {
 
    public static void onPreDecorate(BiomeDecorator decorator, World world, Random random, Biome biome, int chunkX, int chunkZ) {
       // Pairs with endDecoration in onPostDecorate. All arguments are ignored here.
-      MiteRenCore2.beginDecoration();
+      PropertyUtil.beginDecoration();
    }
 
    public static void onWorldServerStart(int dimension, WorldServer world, MinecraftServer server) {
       // Only world is passed on; dimension and server are unused.
-      MiteRenCore2.onWorldServerStart(world);
+      PropertyUtil.forgetWorld(world);
    }
 
    public static void onChunkUnload(Chunk chunk) {
-      MiteRenCore2.onChunkUnload(chunk);
+      PropertyUtil.computeChunkLight(chunk);
    }
 
    public static void onPostDecorate(BiomeDecorator decorator, World world, Random random, Biome biome, int chunkX, int chunkZ) {
-      MiteRenCore2.endDecoration();
+      PropertyUtil.endDecoration();
    }
 }

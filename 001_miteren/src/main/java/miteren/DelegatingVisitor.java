@@ -32,10 +32,10 @@ public abstract class DelegatingVisitor
 	/**
 	 * Forwards frame data to the delegate
 	 */
-	public void visitFrameState(int type, int stackSize, Object[] locals, int count, Object[] stack)
+	public void visitFrame(int type, int stackSize, Object[] locals, int count, Object[] stack)
 	{
 		if (delegate != null)
-			delegate.visitFrameState(type, stackSize, locals, count, stack);
+			delegate.visitFrame(type, stackSize, locals, count, stack);
 	}
 
 	/**
@@ -140,9 +140,9 @@ public abstract class DelegatingVisitor
 	/**
 	 * Constant instruction
 	 */
-	public void visitLdcInsn(Object constant) {
+	public void visitConstant(Object constant) {
 		if (delegate != null) {
-			delegate.visitLdcInsn(constant);
+			delegate.visitConstant(constant);
 		}
 	}
 	
@@ -183,9 +183,9 @@ public abstract class DelegatingVisitor
 	 * @param dflt Default path
 	 * @param labels Paths
 	 */
-	public void visitTableSwitch(int min, int max, InsnRef dflt, InsnRef... labels) {
+	public void visitTableSwitchInsn(int min, int max, InsnRef dflt, InsnRef... labels) {
 		if (delegate != null) {
-			delegate.visitTableSwitch(min, max, dflt, labels);
+			delegate.visitTableSwitchInsn(min, max, dflt, labels);
 		}
 	}
 	
@@ -318,12 +318,12 @@ public abstract class DelegatingVisitor
 	/**
 	 * Annotation visitor; requires ASM 5
 	 */
-	public ChainedVisitor visitTypeInsnAnnotation(int typeRef, ByteTreeDump path, String desc, boolean visible)
+	public ChainedVisitor visitInsnAnnotation(int typeRef, ByteTreeDump path, String desc, boolean visible)
 	{
 		if (api >= 327680)
 		{
 			if (delegate != null)
-				return delegate.visitTypeInsnAnnotation(typeRef, path, desc, visible);
+				return delegate.visitInsnAnnotation(typeRef, path, desc, visible);
 			else return null;
 		}
 		else
@@ -363,22 +363,22 @@ public abstract class DelegatingVisitor
 	/**
 	 * Annotation visitor
 	 */
-	public ChainedVisitor visitAnnotationDesc(String desc, boolean visible)
+	public ChainedVisitor visitAnnotation(String desc, boolean visible)
 	{
 		// This has no API level check, unlike the type annotation methods, so it works at every
 		// allowed level.
 		if (delegate != null)
-			return delegate.visitAnnotationDesc(desc, visible);
+			return delegate.visitAnnotation(desc, visible);
 		else return null;
 	}
 
 	/**
 	 * Annotation visitor
 	 */
-	public ChainedVisitor visitMemberAnnotation(int index, String desc, boolean visible)
+	public ChainedVisitor visitParameterAnnotation(int index, String desc, boolean visible)
 	{
 		if (delegate != null)
-			return delegate.visitMemberAnnotation(index, desc, visible);
+			return delegate.visitParameterAnnotation(index, desc, visible);
 		else return null;
 	}
 

@@ -99,7 +99,7 @@ final class DequeIterator extends AbstractNodeIterator {
     }
 
     @Override
-    public final int size() {
+    public final int nextInt() {
         if (cursor == AsmUtil.tail(deque)) {
             throw new NoSuchElementException();
         }

@@ -17,7 +17,7 @@ public class DisplayBridge {
       CommandBuffer writer = context.commandStream;
       // 39 reserves 35 payload bytes (8 ints, 3 flag bytes) plus 4 more, as do the other commands
       // here that are completed by submit.
-      ByteBuffer buffer = GLCore.beginCommand(writer, GlCommand.DISPLAY_CREATE, 39);
+      ByteBuffer buffer = GLCore.beginCommand(writer, GLEnum.DISPLAY_CREATE, 39);
       buffer.putInt(format.getBitsPerPixel());
       buffer.putInt(format.getAlphaBits());
       buffer.putInt(format.getDepthBits());
@@ -55,14 +55,14 @@ public class DisplayBridge {
       // Sends nothing unless func_152345_ab returns true.
       if(minecraft.func_152345_ab()) {
          CommandBuffer writer = GLCore.currentContext().commandStream;
-         GLCore.send(writer, GlCommand.DISPLAY_PROCESS_MESSAGES);
+         GLCore.send(writer, GLEnum.DISPLAY_PROCESS_MESSAGES);
       }
    }
 
    public static void setTitle(String title) {
       CommandBuffer writer = GLCore.currentContext().commandStream;
       // Example: "abc" takes 4 + 3*2 = 10 bytes, the length first and then one UTF-16 char each.
-      ByteBuffer buffer = GLCore.beginCommand(writer, GlCommand.DISPLAY_SET_TITLE, 4 + (title.length() << 1));
+      ByteBuffer buffer = GLCore.beginCommand(writer, GLEnum.DISPLAY_SET_TITLE, 4 + (title.length() << 1));
       buffer.putInt(title.length());
 
       for(int i = 0; i < title.length(); ++i) {
@@ -77,22 +77,22 @@ public class DisplayBridge {
 
    public static void setVSyncEnabled(boolean enabled) {
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.sendBoolean(writer, GlCommand.DISPLAY_SET_VSYNC_ENABLED, enabled);
+      GLCore.sendBoolean(writer, GLEnum.DISPLAY_SET_VSYNC_ENABLED, enabled);
    }
 
    public static void update() {
       CommandBuffer writer = GLCore.currentContext().commandStream;
       // This command is only queued. The frame-state command after it is submitted and awaited, so
       // the call blocks until that result arrives.
-      GLCore.send(writer, GlCommand.DISPLAY_UPDATE);
+      GLCore.send(writer, GLEnum.DISPLAY_UPDATE);
       writer = GLCore.currentContext().commandStream;
-      GLCore.beginCommand(writer, GlCommand.DISPLAY_UPDATE_FRAMESTATE, 4);
+      GLCore.beginCommand(writer, GLEnum.DISPLAY_UPDATE_FRAMESTATE, 4);
       GLCore.await(GLCore.submit(writer));
    }
 
    public static void setSwapInterval(int interval) {
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.sendInt(writer, GlCommand.DISPLAY_SYNC, interval);
+      GLCore.sendInt(writer, GLEnum.DISPLAY_SYNC, interval);
    }
 
    public static boolean isFullscreen() {
@@ -105,7 +105,7 @@ public class DisplayBridge {
       // destroy.
       GLCore.setRegistry((ExtensionRegistry)null);
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.send(writer, GlCommand.DISPLAY_DESTROY);
+      GLCore.send(writer, GLEnum.DISPLAY_DESTROY);
    }
 
    public static Drawable getDrawable() {
@@ -120,7 +120,7 @@ public class DisplayBridge {
    public static void setDisplayMode(DisplayMode mode) throws LWJGLException {
       CommandBuffer writer = GLCore.currentContext().commandStream;
       // 21 = 4 ints (16) + 1 flag byte + the same 4 extra bytes.
-      ByteBuffer buffer = GLCore.beginCommand(writer, GlCommand.DISPLAY_SET_DISPLAY_MODE, 21);
+      ByteBuffer buffer = GLCore.beginCommand(writer, GLEnum.DISPLAY_SET_DISPLAY_MODE, 21);
       buffer.putInt(mode.getWidth());
       buffer.putInt(mode.getHeight());
       buffer.putInt(mode.getBitsPerPixel());
@@ -153,7 +153,7 @@ public class DisplayBridge {
       }
 
       // Example: icons of 64 and 256 bytes give size 4 + 68 + 260 = 332, and 336 is reserved.
-      ByteBuffer dst = GLCore.beginCommand(writer, GlCommand.DISPLAY_SET_ICON, size + 4);
+      ByteBuffer dst = GLCore.beginCommand(writer, GLEnum.DISPLAY_SET_ICON, size + 4);
       dst.putInt(images.length);
 
       for (ByteBuffer image : images) {
@@ -171,7 +171,7 @@ public class DisplayBridge {
 
    public static void setResizable(boolean resizable) {
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.sendBoolean(writer, GlCommand.DISPLAY_SET_RESIZABLE, resizable);
+      GLCore.sendBoolean(writer, GLEnum.DISPLAY_SET_RESIZABLE, resizable);
    }
 
    public static boolean isResizable() {
@@ -180,7 +180,7 @@ public class DisplayBridge {
 
    public static void setFullscreen(boolean fullscreen) {
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.sendBoolean(writer, GlCommand.DISPLAY_SET_FULLSCREEN, fullscreen);
+      GLCore.sendBoolean(writer, GLEnum.DISPLAY_SET_FULLSCREEN, fullscreen);
    }
 
    public static DisplayMode getDisplayMode() {
@@ -190,7 +190,7 @@ public class DisplayBridge {
    public static DisplayMode[] getAvailableDisplayModes() throws LWJGLException {
       CommandBuffer writer = GLCore.currentContext().commandStream;
       // No payload; only the 4 extra bytes are reserved.
-      GLCore.beginCommand(writer, GlCommand.DISPLAY_GET_AVAILABLE_DISPLAY_MODES, 4);
+      GLCore.beginCommand(writer, GLEnum.DISPLAY_GET_AVAILABLE_DISPLAY_MODES, 4);
 
       try {
          return (DisplayMode[])GLCore.submit(writer).get();

@@ -4,21 +4,21 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 
 /**
- * Exposes entity arrays together with size, capacity and index counters.
+ * Exposes the living, tracked and other entity arrays together with their counts.
  */
 public interface EntityHolder {
 
-	void setTarget(Lifecycle target);
+	void setListener(Lifecycle listener);
 
-	int getSize();
+	int getLivingCount();
 
-	int getCapacity();
+	int getTrackedCount();
 
-	Entity[] getAllEntities();
+	Entity[] getTrackedEntities();
 
-	Entity[] getNearbyEntities();
+	Entity[] getOtherEntities();
 
 	EntityLivingBase[] getLivingEntities();
 
-	int getIndex();
+	int getOtherCount();
 }

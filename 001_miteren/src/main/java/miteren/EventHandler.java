@@ -63,18 +63,18 @@ public class EventHandler {
     @SubscribeEvent
     public void onClientConnected(ClientConnectedToServerEvent event) {
         // Runs each time the client connects to a server.
-        MiteRenCore2.checkClientSide();
+        PropertyUtil.initClient();
     }
 
     @SuppressWarnings("unused")
     @SubscribeEvent
     public void onRenderText(Text event) {
-        MiteRenCore2.renderOverlay(event);
+        PropertyUtil.onDebugOverlay(event);
     }
 
     @SubscribeEvent
     public void onEntityJoin(EntityJoinWorldEvent event) {
-        MiteRenCore2.handleEntityJoin(event);
+        PropertyUtil.onEntityJoinWorld(event);
     }
 
     @SubscribeEvent

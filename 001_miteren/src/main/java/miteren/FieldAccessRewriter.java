@@ -29,7 +29,7 @@ final class FieldAccessRewriter extends DelegatingVisitor
         super.visitInsn(88);
       }
       else if ((assertionsOff) || (opcode == 180))
-        super.visitMethodInsn(182, owner, "getPropertyValueTable", "()" + desc, false);
+        super.visitMethodInsnFull(182, owner, "getPropertyValueTable", "()" + desc, false);
       else {
         // Reached only with assertions on, for an access that is neither GETFIELD (180) nor
         // PUTFIELD.

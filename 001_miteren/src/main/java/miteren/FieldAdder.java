@@ -50,9 +50,9 @@ final class FieldAdder implements Transformer {
 	public boolean apply(ClassData classNode, NodeBuildingMethodVisitor ignored) {
 		Iterator iterator = classNode.fieldList.iterator();
 
-		FieldNode fieldNode;
+		ClassNodeBuilder fieldNode;
 		while (iterator.hasNext()) {
-			fieldNode = (FieldNode) iterator.next();
+			fieldNode = (ClassNodeBuilder) iterator.next();
 			// A match counts as done without adding a duplicate.
 			if (fieldNode.name.equals(this.owner) && fieldNode.signature.equals(this.fieldName)) {
 				this.done = true;
@@ -60,7 +60,7 @@ final class FieldAdder implements Transformer {
 			}
 		}
 
-		fieldNode = new FieldNode(this.access, this.owner, this.fieldName, null, null);
+		fieldNode = new ClassNodeBuilder(this.access, this.owner, this.fieldName, null, null);
 		classNode.fieldList.add(fieldNode);
 		this.done = true;
 		// Always returns false.

@@ -5,7 +5,7 @@ import java.util.Iterator;
 final class FieldNameRemapper extends ClassTransformerBase {
 
     /**
-     * The checks are exclusive, so the first matching field sets the descriptor. applied is set
+     * The checks are exclusive, so the first matching field sets the descriptor. done is set
      * whether or not anything matched, and the result is always false.
      */
     public final boolean apply(ClassData classData, NodeBuildingMethodVisitor method) {
@@ -16,7 +16,7 @@ final class FieldNameRemapper extends ClassTransformerBase {
             InstructionNode next;
             if ((next = (InstructionNode)iterator.next()).getOpcode() == 4)
             {
-                FieldInstruction node = (FieldInstruction)next;
+                FieldAccessNode node = (FieldAccessNode)next;
                 if (AsmUtil.matchesField(classData.name, node.descriptor, node.name, "jFS`pj0j^[Ybw>=F@a:k2t3br:Ji0N,oYFEa$H.e", null))
                 {
                     node.descriptor = "field_177997_b";
@@ -32,7 +32,7 @@ final class FieldNameRemapper extends ClassTransformerBase {
             }
         }
 
-        this.applied = true;
+        this.done = true;
         return false;
     }
 

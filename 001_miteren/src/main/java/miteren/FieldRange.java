@@ -15,5 +15,5 @@ public @interface FieldRange {
 
 	boolean optional() default false;
 
-	Constraint defaultValidator = new DefaultConstraint();
+	AnnotationFilter defaultValidator = new DefaultConstraint();
 }

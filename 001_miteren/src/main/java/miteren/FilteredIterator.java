@@ -19,18 +19,18 @@ final class FilteredIterator
   {
     // A null filter accepts every element. Otherwise index is moved to the next match, so calling
     // hasNext can advance index.
-    return (this.index < MiteRenCore2.sizeOf(this.iterable)) && ((MiteRenCore2.filterOf(this.iterable) == null) || (hasMatchingElement()));
+    return (this.index < PropertyUtil.getCount(this.iterable)) && ((PropertyUtil.getType(this.iterable) == null) || (hasMatchingElement()));
   }
 
   private boolean hasMatchingElement()
   {
     // Tests the current index first, then scans forward. When nothing matches, index ends equal to
     // the size.
-    if (MiteRenCore2.filterOf(this.iterable).isInstance(MiteRenCore2.elementsOf(this.iterable)[this.index])) {
+    if (PropertyUtil.getType(this.iterable).isInstance(PropertyUtil.getEntities(this.iterable)[this.index])) {
       return true;
     }
-    while (++this.index < MiteRenCore2.sizeOf(this.iterable)) {
-      if (MiteRenCore2.filterOf(this.iterable).isInstance(MiteRenCore2.elementsOf(this.iterable)[this.index])) {
+    while (++this.index < PropertyUtil.getCount(this.iterable)) {
+      if (PropertyUtil.getType(this.iterable).isInstance(PropertyUtil.getEntities(this.iterable)[this.index])) {
         return true;
       }
     }
@@ -40,9 +40,9 @@ final class FilteredIterator
   @Override
   public final Object next()
   {
-    if ((this.index < MiteRenCore2.sizeOf(this.iterable)) && ((MiteRenCore2.filterOf(this.iterable) == null) || (hasMatchingElement()))) {
+    if ((this.index < PropertyUtil.getCount(this.iterable)) && ((PropertyUtil.getType(this.iterable) == null) || (hasMatchingElement()))) {
       // Post-increment returns the matched element and moves past it.
-      return MiteRenCore2.elementsOf(this.iterable)[(this.index++)];
+      return PropertyUtil.getEntities(this.iterable)[(this.index++)];
     }
     throw new NoSuchElementException();
   }

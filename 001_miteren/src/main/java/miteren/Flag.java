@@ -8,5 +8,5 @@ public enum Flag {
 	FALSE,
 	AUTO;
 
-	public static final Serializer<Flag> parser = new EnumSerializer();
+	public static final Converter<Flag> parser = new EnumStringConverter();
 }

@@ -9,16 +9,16 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     private DelegateVisitor delegate3;
 
     @Override
-    public final void visitInvokeDynamic(int opcode, String owner, String name, String desc) {
+    public final void visitMethodInsn(int opcode, String owner, String name, String desc) {
         // At api 327680 or above the superclass handles the call. Below that, both visitors are
         // called here directly.
         if (this.api >= 327680) {
-            super.visitInvokeDynamic(opcode, owner, name, desc);
+            super.visitMethodInsn(opcode, owner, name, desc);
         } else {
-            this.delegate3.visitInvokeDynamic(opcode, owner, name, desc);
+            this.delegate3.visitMethodInsn(opcode, owner, name, desc);
             // The chained delegate may be null; the extra visitor is still called.
             if (this.delegate != null) {
-                this.delegate.visitInvokeDynamic(opcode, owner, name, desc);
+                this.delegate.visitMethodInsn(opcode, owner, name, desc);
             }
         }
     }
@@ -40,15 +40,15 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     }
 
     @Override
-    public final void visitTryCatch(InsnRef start, InsnRef end, InsnRef handler, String type) {
-        this.delegate3.visitTryCatch(start, end, handler, type);
-        super.visitTryCatch(start, end, handler, type);
+    public final void visitTryCatchBlock(InsnRef start, InsnRef end, InsnRef handler, String type) {
+        this.delegate3.visitTryCatchBlock(start, end, handler, type);
+        super.visitTryCatchBlock(start, end, handler, type);
     }
 
     @Override
-    public final void visitIntOperand(int opcode, int operand) {
-        this.delegate3.visitIntOperand(opcode, operand);
-        super.visitIntOperand(opcode, operand);
+    public final void visitIntInsn(int opcode, int operand) {
+        this.delegate3.visitIntInsn(opcode, operand);
+        super.visitIntInsn(opcode, operand);
     }
 
     private ForwardingVisitor(DelegateVisitor delegateVisitor) {
@@ -112,9 +112,9 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     }
 
     @Override
-    public final void visitOuterClass(int opcode, String owner, String name, String desc) {
-        this.delegate3.visitOuterClass(opcode, owner, name, desc);
-        super.visitOuterClass(opcode, owner, name, desc);
+    public final void visitFieldInsn(int opcode, String owner, String name, String desc) {
+        this.delegate3.visitFieldInsn(opcode, owner, name, desc);
+        super.visitFieldInsn(opcode, owner, name, desc);
     }
 
     @Override
@@ -125,9 +125,9 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     }
 
     @Override
-    public final void visitVarSize(int first, int second) {
-        this.delegate3.visitVarSize(first, second);
-        super.visitVarSize(first, second);
+    public final void visitIincInsn(int first, int second) {
+        this.delegate3.visitIincInsn(first, second);
+        super.visitIincInsn(first, second);
     }
 
     @Override
@@ -180,15 +180,15 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     }
 
     @Override
-    public final void visitStringInt(String string, int value) {
-        this.delegate3.visitStringInt(string, value);
-        super.visitStringInt(string, value);
+    public final void visitFieldIndex(String string, int value) {
+        this.delegate3.visitFieldIndex(string, value);
+        super.visitFieldIndex(string, value);
     }
 
     @Override
     public final void visitMethodInsnFull(int i, String owner, String name, String desc,
                                           boolean itf) {
-        // This is the reverse of the check in visitInvokeDynamic: below 327680 the superclass
+        // This is the reverse of the check in visitMethodInsn: below 327680 the superclass
         // handles the call, otherwise both visitors are called directly.
         if (this.api < 327680) {
             super.visitMethodInsnFull(i, owner, name, desc, itf);
@@ -207,10 +207,10 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     }
 
     @Override
-    public final void visitFrameData(int frameType, int nLocal, Object[] local, int nStack,
+    public final void visitFrame(int frameType, int nLocal, Object[] local, int nStack,
                                      Object[] stack) {
-        this.delegate3.visitFrameData(frameType, nLocal, local, nStack, stack);
-        super.visitFrameData(frameType, nLocal, local, nStack, stack);
+        this.delegate3.visitFrame(frameType, nLocal, local, nStack, stack);
+        super.visitFrame(frameType, nLocal, local, nStack, stack);
     }
 
     @Override

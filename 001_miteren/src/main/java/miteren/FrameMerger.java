@@ -1,10 +1,10 @@
 package miteren;
 
-final class FrameMerger implements Inliner {
+final class FrameMerger implements Transformer {
 
 	private boolean active;
 
-	public final boolean isActive() {
+	public final boolean isDone() {
 		return active;
 	}
 
@@ -13,7 +13,7 @@ final class FrameMerger implements Inliner {
 	}
 
 	// replaces the method body with a stub that returns a default value
-	public final boolean apply(ClassData classData, MethodData method) {
+	public final boolean apply(ClassData classData, NodeBuildingMethodVisitor method) {
 		AsmUtil.clearInstructions(method.instructions);
 		method.tryCatchBlocks.clear();
 		method.localVariables = null;

@@ -26,14 +26,14 @@ public class GLMultiDraw {
             }
             else if (mStride.hasRemaining())
             {
-                if (context.unpackAlignment == 0)
+                if (context.compilingList == 0)
                 {
                     GLCore.syncState(context, false);
                 }
                 // Enabled client arrays without a bound buffer object are not supported
                 if (context.vaoBinding == 0)
                 {
-                    if (context.vertexBufferBinding == 0 && AsmUtil.isClientStateEnabled(context.clientAttribs, 32884) || context.transformFeedbackBinding == 0 && AsmUtil.isClientStateEnabled(context.clientAttribs, 32886) || context.copyWriteBinding == 0 && AsmUtil.isClientStateEnabled(context.clientAttribs, 32885))
+                    if (context.vertexBufferBinding == 0 && AsmUtil.isClientStateEnabled(context.clientCapabilities, 32884) || context.colorBufferBinding == 0 && AsmUtil.isClientStateEnabled(context.clientCapabilities, 32886) || context.normalBufferBinding == 0 && AsmUtil.isClientStateEnabled(context.clientCapabilities, 32885))
                     {
                         throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
                     }
@@ -42,7 +42,7 @@ public class GLMultiDraw {
                     for (int c = 0; c <= max; ++c)
                     {
                         ClientState state = context.textureUnits[c];
-                        if (state.bufferBinding == 0 && AsmUtil.isClientStateEnabled(state.matrixStack, 32888))
+                        if (state.coordBufferBinding == 0 && AsmUtil.isClientStateEnabled(state.clientCapabilities, 32888))
                         {
                             throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
                         }

@@ -1,6 +1,6 @@
 package miteren;
 
-import static miteren.CommandType.*;
+import static miteren.GLEnum.*;
 import static org.lwjgl.opengl.GL11.*;
 
 import java.nio.Buffer;
@@ -51,7 +51,7 @@ public class GlCommands
 			GLCore.reportError( c, GL_INVALID_OPERATION, "gl%sClientState within glBegin..glEnd", b ? "Enable" : "Disable" );
 		else
 		{
-			final CapabilitySet clientCaps;
+			final IntArrayList clientCaps;
 			// The texture coordinate array is tracked per client texture unit; every other client
 			// array is tracked in the context.
 			if ( cap != GL_TEXTURE_COORD_ARRAY )
@@ -1374,7 +1374,7 @@ public class GlCommands
 				return;
 		}
 
-		final CapabilitySet caps;
+		final IntArrayList caps;
 		// Caps of the active texture unit are stored on that unit's ClientState, and all other
 		// caps are stored in the context set.
 		if ( !perTextureUnit )

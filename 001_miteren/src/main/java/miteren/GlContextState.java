@@ -10,7 +10,7 @@ public class GlContextState {
 	
 	public static final ThreadLocal currentContext = new SharedLocal();
 	
-	public int pixelRowLength = 0;
+	public int pendingError = 0;
 	
 	/** Inits a new root GlContextState writing to the given command stream.
 	  */
@@ -24,11 +24,11 @@ public class GlContextState {
 		commandStream = commandBuffer;
 		
 		// GL_DITHER and GL_MULTISAMPLE start out enabled
-		enabledCapabilities = new IdSet();
-		AsmUtil.trackName(enabledCapabilities,
+		clientCapabilities = new IntArrayList();
+		AsmUtil.trackName(clientCapabilities,
 			GL11.GL_DITHER
 		);
-		AsmUtil.trackName(enabledCapabilities,
+		AsmUtil.trackName(clientCapabilities,
 			GL13.GL_MULTISAMPLE
 		);
 		
@@ -38,7 +38,7 @@ public class GlContextState {
 		currentMatrixStack = modelviewStack;
 		
 		// known buffer ids
-		bufferNames = new IdSet();
+		bufferNames = new IntArrayList();
 		
 		// Units are indexed by the byte activeTextureUnit; the assertion bounds the unit count at
 		// 256.
@@ -48,8 +48,8 @@ public class GlContextState {
 		for(int i = 0; i < textureUnits.length; i++)
 			textureUnits[i] = new ClientState();
 		
-		// initialize default pixel store
-		pixelStore = new PixelStoreState((byte) 0);
+		// registry of display list ids
+		displayLists = new PixelStoreState((byte) 0);
 	}
 	
 	public static final CommandBuffer nullHandle = null;
@@ -61,11 +61,11 @@ public class GlContextState {
 		this.parent = parent;
 		
 		attribDepth = 0;
-		attribState = new RenderOptions();
+		attribState = new RenderOptions2();
 		commandStream = parent.commandStream;
-		pixelRowLength = parent.pixelRowLength;
+		pendingError = parent.pendingError;
 		
-		enabledCapabilities = new IdSet(parent.enabledCapabilities);
+		clientCapabilities = new IntArrayList(parent.clientCapabilities);
 		
 		modelviewStack = new MatrixStack(parent.modelviewStack);
 		projectionStack = new MatrixStack(parent.projectionStack);
@@ -89,46 +89,46 @@ public class GlContextState {
 		}
 		
 		// update state fields
-		shadeModel = parent.shadeModel;
+		vertexSize = parent.vertexSize;
 		// A context forked inside glBegin..glEnd starts inside it too.
 		beginEndMode = parent.beginEndMode;
 		activeTextureUnit = parent.activeTextureUnit;
-		depthFuncMode = parent.depthFuncMode;
-		cullFaceMode = parent.cullFaceMode;
-		pixelStore = parent.pixelStore;
-		unpackAlignment = parent.unpackAlignment;
-		dirtyFlag = parent.dirtyFlag;
-		matrixMode = parent.matrixMode;
-		matrixDirty = parent.matrixDirty;
+		colorSize = parent.colorSize;
+		vertexType = parent.vertexType;
+		displayLists = parent.displayLists;
+		compilingList = parent.compilingList;
+		compileOnly = parent.compileOnly;
+		viewportWidth = parent.viewportWidth;
+		viewportHeight = parent.viewportHeight;
 		viewportX = parent.viewportX;
 		viewportY = parent.viewportY;
-		polygonOffsetFactor = parent.polygonOffsetFactor;
-		lineWidth = parent.lineWidth;
-		clearDepth = parent.clearDepth;
-		polygonOffsetUnits = parent.polygonOffsetUnits;
-		alphaRef = parent.alphaRef;
-		fogStart = parent.fogStart;
-		clearColorAlpha = parent.clearColorAlpha;
-		feedbackBuffer = parent.feedbackBuffer;
-		stencilMask = parent.stencilMask;
+		colorR = parent.colorR;
+		colorG = parent.colorG;
+		colorB = parent.colorB;
+		colorA = parent.colorA;
+		normalX = parent.normalX;
+		normalY = parent.normalY;
+		normalZ = parent.normalZ;
+		vertexBuffer = parent.vertexBuffer;
+		vertexStride = parent.vertexStride;
 		clipMode = parent.clipMode;
-		fogMode = parent.fogMode;
-		frontFace = parent.frontFace;
-		pixelBuffer = parent.pixelBuffer;
-		stencilRef = parent.stencilRef;
-		polygonMode = parent.polygonMode;
-		logicOpMode = parent.logicOpMode;
-		scissorWidth = parent.scissorWidth;
-		selectBuffer = parent.selectBuffer;
-		activeTexture = parent.activeTexture;
-		alphaMode = parent.alphaMode;
-		blendMode = parent.blendMode;
+		colorType = parent.colorType;
+		normalPosition = parent.normalPosition;
+		colorBuffer = parent.colorBuffer;
+		normalStride = parent.normalStride;
+		lastTextureUnit = parent.lastTextureUnit;
+		normalType = parent.normalType;
+		colorStride = parent.colorStride;
+		normalBuffer = parent.normalBuffer;
+		vertexPosition = parent.vertexPosition;
+		clientActiveTextureUnit = parent.clientActiveTextureUnit;
+		colorPosition = parent.colorPosition;
 		
 		// vbo status
 		arrayBufferBinding = parent.arrayBufferBinding;
 		vertexBufferBinding = parent.vertexBufferBinding;
-		transformFeedbackBinding = parent.transformFeedbackBinding;
-		copyWriteBinding = parent.copyWriteBinding;
+		colorBufferBinding = parent.colorBufferBinding;
+		normalBufferBinding = parent.normalBufferBinding;
 		elementBufferBinding = parent.elementBufferBinding;
 		pixelPackBufferBinding = parent.pixelPackBufferBinding;
 		pixelUnpackBufferBinding = parent.pixelUnpackBufferBinding;
@@ -138,31 +138,31 @@ public class GlContextState {
 	/**
 	 * 0 means nothing bound. checkBufferTarget rejects a target whose binding is 0.
 	 */
-	public int arrayBufferBinding = 0, vertexBufferBinding = 0, transformFeedbackBinding = 0, copyWriteBinding = 0, elementBufferBinding = 0, pixelPackBufferBinding = 0, pixelUnpackBufferBinding = 0, vaoBinding = 0;
+	public int arrayBufferBinding = 0, vertexBufferBinding = 0, colorBufferBinding = 0, normalBufferBinding = 0, elementBufferBinding = 0, pixelPackBufferBinding = 0, pixelUnpackBufferBinding = 0, vaoBinding = 0;
 	
 	/** Buffer ids known to this context.
 	  */
-	public final IdSet bufferNames;
+	public final IntArrayList bufferNames;
 	
 	/** Enabled capabilities.
 	  */
-	public final IdSet enabledCapabilities;
+	public final IntArrayList clientCapabilities;
 	
-	public int activeTexture;
+	public int vertexPosition;
 	
 	public static ExtensionRegistry extensionsRegistry;
 	
-	public byte alphaMode;
+	public byte clientActiveTextureUnit;
 	
 	private int attribDepth;
 	/**
 	 * Null in a root context, set in every forked one.
 	 */
-	public final RenderOptions attribState;
+	public final RenderOptions2 attribState;
 	
-	public float alphaRef = 0.0F;
+	public float normalX = 0.0F;
 	
-	public float fogStart = 0.0F;
+	public float normalY = 0.0F;
 	
 	/// CLIENT STATE ///
 	
@@ -175,21 +175,21 @@ public class GlContextState {
 	  * */
 	public final GlContextState parent;
 	
-	public int matrixMode = 0;
+	public int viewportWidth = 0;
 	
-	public byte shadeModel = 0;
+	public byte vertexSize = 0;
 	
 	/** -1 outside of glBegin..glEnd.
 	  */
 	public byte beginEndMode = -1;
 	
-	public final PixelStoreState pixelStore;
+	public final PixelStoreState displayLists;
 	
-	public boolean dirtyFlag;
+	public boolean compileOnly;
 	
-	public int unpackAlignment;
+	public int compilingList;
 	
-	public float clearDepth = 1.0F;
+	public float colorB = 1.0F;
 	public int viewportX, viewportY;
 	
 	/** Commands written here are sent on for execution.
@@ -205,23 +205,23 @@ public class GlContextState {
 	public final MatrixStack projectionStack;
 	public MatrixStack currentMatrixStack;
 	
-	public byte cullFaceMode = 0;
-	public byte depthFuncMode = 0;
-	public float lineWidth = 1.0F;
-	public Buffer feedbackBuffer;
-	public byte fogMode;
-	public float clearColorAlpha = 1.0F;
-	public int matrixDirty = 0;
-	public int stencilMask;
-	public float polygonOffsetFactor = 1.0F;
-	public int blendMode;
-	public Buffer pixelBuffer;
-	public byte logicOpMode;
-	public byte polygonMode;
-	public float polygonOffsetUnits = 1.0F;
-	public Buffer selectBuffer;
-	public int scissorWidth;
-	public int frontFace;
-	public int stencilRef;
+	public byte vertexType = 0;
+	public byte colorSize = 0;
+	public float colorG = 1.0F;
+	public Buffer vertexBuffer;
+	public byte colorType;
+	public float normalZ = 1.0F;
+	public int viewportHeight = 0;
+	public int vertexStride;
+	public float colorR = 1.0F;
+	public int colorPosition;
+	public Buffer colorBuffer;
+	public byte normalType;
+	public byte lastTextureUnit;
+	public float colorA = 1.0F;
+	public Buffer normalBuffer;
+	public int colorStride;
+	public int normalPosition;
+	public int normalStride;
 	public byte clipMode;
 }

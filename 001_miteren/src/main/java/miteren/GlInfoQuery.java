@@ -13,11 +13,11 @@ final class GlInfoQuery implements Runnable {
 		// Any Throwable is logged and not rethrown. Slots written before the failure keep their
 		// new values.
 		try {
-			MiteRenCore2.getVersionKeys()[0] = GL11.glGetString(GL11.GL_VENDOR);
-			MiteRenCore2.getVersionKeys()[1] = GL11.glGetString(GL11.GL_RENDERER);
-			MiteRenCore2.getVersionKeys()[2] = GL11.glGetString(GL11.GL_VERSION);
+			PropertyUtil.getClientInfo()[0] = GL11.glGetString(GL11.GL_VENDOR);
+			PropertyUtil.getClientInfo()[1] = GL11.glGetString(GL11.GL_RENDERER);
+			PropertyUtil.getClientInfo()[2] = GL11.glGetString(GL11.GL_VERSION);
 		} catch (Throwable e) {
-			Helpers.logException(MiteRenCore2.getLogger(), "GL Query exception", e);
+			Helpers.logException(PropertyUtil.getLogger(), "GL Query exception", e);
 		}
 	}
 

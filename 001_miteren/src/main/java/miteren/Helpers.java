@@ -1,4 +1,105 @@
 package miteren;
 
 public class Helpers {
+
+    // ---- collections ----
+
+    /** Steps an ObjectIdentityMap value iterator to its next slot (see currentIndex). */
+    public static void advance(ArrayIterator2 it) {
+        it.step();
+    }
+
+    public static int currentIndex(ArrayIterator2 it) {
+        return it.last;
+    }
+
+    public static Object[] getValues(ObjectIdentityMap map) {
+        return map.values;
+    }
+
+    public static Object nextEntry(SkippingIterator it) {
+        if (!it.hasNext()) {
+            throw new java.util.NoSuchElementException();
+        }
+        int slot = it.lastIndex = it.nextIndex;
+        it.nextIndex = -1;
+        ObjectHashMap map = it.owner;
+        return new ObjectHashMap.SlotEntry(map.keys[slot], map.hashes[slot], map.values[slot]);
+    }
+
+    public static Object[] getSlots(ObjectHashSet set) {
+        return set.table;
+    }
+
+    public static Object emptySlot() {
+        return null;
+    }
+
+    public static boolean removeAt(ObjectHashSet set, int slot) {
+        return AsmUtil.removeAt(set, slot);
+    }
+
+    public static void findNext(BitIterator it) {
+        Object[] keys = it.source.table;
+        int i = it.position + 1;
+        while (i < keys.length && keys[i] == null) {
+            ++i;
+        }
+        it.nextPosition = i;
+    }
+
+    public static java.util.Map getMap(MapHolder holder) {
+        return AsmUtil.getMap(holder);
+    }
+
+    public static int wordIndex(int bitIndex) {
+        return bitIndex >> 6;
+    }
+
+    public static int ceilDiv(int a, int b) {
+        return AsmUtil.ceilDiv(a, b);
+    }
+
+    // ---- bytecode library ----
+
+    public static void visitNodeInfo(InstructionNode node, DelegatingVisitor mv) {
+        Utils.acceptMetadata(node, mv);
+    }
+
+    public static <T extends InstructionNode> T copyNodeInfo(T clone, InstructionNode node) {
+        return Utils.copyMetadata(clone, node);
+    }
+
+    /** Points a method visitor at the next visitor of its chain. */
+    public static void setDelegate(DelegatingVisitor visitor, DelegatingVisitor next) {
+        visitor.delegate = next;
+    }
+
+    public static void initReflection() {
+        AsmUtil.prepareReflection();
+    }
+
+    public static java.lang.reflect.Field findField(Class type, String name) {
+        return AsmUtil.findField(type, name);
+    }
+
+    public static java.lang.reflect.Method findMethod(Class type, String name, Class[] parameters) {
+        return AsmUtil.findMethod(type, name, parameters);
+    }
+
+    public static int floor(double value) {
+        return BytecodeUtil.floor(value);
+    }
+
+    public static String getLoaderDescriptor() {
+        return AsmUtil.launchLoaderDesc();
+    }
+
+    public static boolean isObjectHolderPatchEnabled() {
+        return AsmUtil.patchesEnabled();
+    }
+
+    public static void logException(Logger2 logger, String fmt, Object... args) {
+        AsmUtil.log(logger, Level2.ERROR, fmt, args);
+    }
 }

@@ -7,17 +7,17 @@ public final class IndexPair extends InstructionNode {
 	public int index2;
 
 	/**
-	 * Passes both stored values to visitVarInsn, then replays the attached metadata.
+	 * Passes the opcode and index2 to the var-instruction visit method, then replays the attached metadata.
 	 */
 	@Override
 	public final void accept(final DelegatingVisitor visitor) {
-		visitor.visitVarInsn(index, index2);
+		visitor.visitIincInsn(opcode, index2);
 		Utils.acceptMetadata(this, visitor);
 	}
 
 	@Override
 	public final InstructionNode clone(final Map map) {
-		return Utils.copyMetadata(new IndexPair(index, index2), this);
+		return Utils.copyMetadata(new IndexPair(opcode, index2), this);
 	}
 
 	@Override

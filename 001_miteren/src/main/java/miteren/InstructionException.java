@@ -1,19 +1,19 @@
 package miteren;
 
 public final class InstructionException extends Exception {
-	public final Insn instruction;
+	public final InstructionNode instruction;
 
-	public InstructionException(final Insn instruction, final String message, final Throwable cause) {
+	public InstructionException(final InstructionNode instruction, final String message, final Throwable cause) {
 		super(message, cause);
 		this.instruction = instruction;
 	}
 
-	public InstructionException(final Insn instruction, final String message) {
+	public InstructionException(final InstructionNode instruction, final String message) {
 		super(message);
 		this.instruction = instruction;
 	}
 
-	public InstructionException(final Insn instruction, final String prefix, final Object expected, final ValueType type) {
+	public InstructionException(final InstructionNode instruction, final String prefix, final Object expected, final Descriptor type) {
 		// Gives "prefix: expected X, but found Y", or "Expected X, but found Y" when prefix is
 		// null.
 		super((prefix == null ? "Expected " : (prefix + ": expected ")) + expected + ", but found " + type);

@@ -4,7 +4,7 @@ import java.util.ListIterator;
 
 final class InstructionPatcher extends ClassTransformerBase {
     @Override
-    public final boolean patchMethod(ClassData cls, NodeBuildingMethodVisitor method) {
+    public final boolean apply(ClassData cls, NodeBuildingMethodVisitor method) {
         // Stage 0 finds the matching GETFIELD and deletes it along with the instruction before it.
         // Stage 1 deletes through the matching INVOKEVIRTUAL, and stage 2 through the next GOTO.
         // Stage 3 waits for opcode 14 (deleted) or 4 (kept). Stage 4 rewrites the matching
@@ -16,7 +16,7 @@ final class InstructionPatcher extends ClassTransformerBase {
             InstructionNode node = (InstructionNode) iterator.next();
             if (step == 0) {
                 // GETFIELD
-                if (AsmUtil.opcodeOf(node) == 180 && AsmUtil.matchesField((FieldInsnNode) node, "=!Zw?d6eu18q-HmELs#BN8H1fWiXLZ;C#$kgugvf", null)) {
+                if (AsmUtil.opcodeOf(node) == 180 && AsmUtil.matchesField((FieldAccessNode) node, "=!Zw?d6eu18q-HmELs#BN8H1fWiXLZ;C#$kgugvf", null)) {
                     iterator.remove();
                     // remove then previous steps back, so the second remove deletes the
                     // instruction before the GETFIELD.
@@ -55,7 +55,7 @@ final class InstructionPatcher extends ClassTransformerBase {
                 method.tryCatchBlocks.clear();
                 method.localVariables = null;
                 AsmUtil.replaceInstructions(method, AsmUtil.buildCall(method, cls.name), true);
-                patched = true;
+                done = true;
                 break label1;
             }
         }

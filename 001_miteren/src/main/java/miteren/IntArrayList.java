@@ -42,7 +42,7 @@ public final class IntArrayList implements Iterable {
     public final String toString() {
         StringBuilder b = new StringBuilder();
         b.append('[');
-        AbstractIterator each = AsmUtil.intIterator(this);
+        IntegerIterator each = AsmUtil.intIterator(this);
 
         while (each.hasNext()) {
             // Any length above 1 means an element is already written, so the separator goes before

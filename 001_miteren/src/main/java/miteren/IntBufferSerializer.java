@@ -9,7 +9,7 @@ final class IntBufferSerializer extends ValueOp {
 	public IntBufferSerializer() {
 	}
 
-	@ContextBound
+	@ClassMarker2
 	public final Object evaluateContext(GlContextState context, int index, Object output) {
 		IntBuffer buffer = ((IntBuffer) output);
 		CommandBuffer writer = context.commandStream;

@@ -3,14 +3,14 @@ package miteren;
 import java.util.NoSuchElementException;
 
 /**
- * Iterates an IntArrayList by index and supports removing the last returned value.
+ * Iterates an IntList by index and supports removing the last returned value.
  */
-final class IntCollectionIterator extends AbstractIterator {
-	private IntArrayList collection;
+final class IntCollectionIterator extends IntegerIterator {
+	private IntList collection;
 	private int index;
 	private boolean canRemove;
 
-	public IntCollectionIterator(IntArrayList collection) {
+	public IntCollectionIterator(IntList collection) {
 		this.index = 0;
 		this.canRemove = false;
 		this.collection = collection;

@@ -28,9 +28,9 @@ final class InvokeRewriter extends ClassTransformerBase
         }
         continue;
       }
-      NodeBuildingMethodVisitor call;
+      MethodInsn call;
       // Only INVOKEVIRTUAL (182) to the expected mapped owner stops the removal.
-      if ((AsmUtil.opcodeOf(node) != 182) || (!AsmUtil.mapOwner((call = (NodeBuildingMethodVisitor)node).owner).equals("od1iI<2_l1hr&a)HoZ%*D+E5fjgN#J9N:jNZv`&#")))
+      if ((AsmUtil.opcodeOf(node) != 182) || (!AsmUtil.mapOwner((call = (MethodInsn)node).owner).equals("od1iI<2_l1hr&a)HoZ%*D+E5fjgN#J9N:jNZv`&#")))
       {
         iterator.remove();
         continue;
@@ -44,12 +44,12 @@ final class InvokeRewriter extends ClassTransformerBase
       call.name = Bootstrap.className.substring(lastSlash + 1);
 
       // Keeps everything up to the first ';' plus the return part, so (Lx;II)V becomes (Lx;)V.
-      call.desc = call.desc.substring(0, call.desc.indexOf(59) + 1).concat(call.desc.substring(call.desc.lastIndexOf(41)));
-      this.changed = true;
+      call.descriptor = call.descriptor.substring(0, call.descriptor.indexOf(59) + 1).concat(call.descriptor.substring(call.descriptor.lastIndexOf(41)));
+      this.done = true;
       break;
     }
 
-    // Always returns false; a rewrite is reported only through changed.
+    // Always returns false; a rewrite is reported only through done.
     return false;
   }
 }

@@ -8,12 +8,12 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
     private LaunchClassLoaderVisitor loader;
 
     @Override
-    public final void remapType(int st, String clazz) {
+    public final void visitTypeInsn(int st, String clazz) {
         if (clazz.equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
             clazz = AsmUtil.launchLoaderName();
             AsmUtil.markLaunchLoaderFound(loader);
         }
-        super.remapType(st, clazz);
+        super.visitTypeInsn(st, clazz);
     }
 
     public LaunchClassLoaderRemapper(LaunchClassLoaderVisitor loader2) {
@@ -22,20 +22,20 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
     }
 
     @Override
-    public final void remapLocalVariable(String name, String descriptor, String sig, InsnRef start, InsnRef end, int index) {
+    public final void visitLocalVariable(String name, String descriptor, String sig, InsnRef start, InsnRef end, int index) {
         if (descriptor.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;")) {
             descriptor = AsmUtil.launchLoaderDesc();
         }
-        super.remapLocalVariable(name, descriptor, sig, start, end, index);
+        super.visitLocalVariable(name, descriptor, sig, start, end, index);
     }
 
     @Override
-    public final void visitOuterClass(int access, String owner, String name, String desc) {
+    public final void visitFieldInsn(int access, String owner, String name, String desc) {
         if (desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;")) {
             desc = AsmUtil.launchLoaderDesc();
             AsmUtil.markLaunchLoaderFound(loader);
         }
-        super.visitOuterClass(access, owner, name, desc);
+        super.visitFieldInsn(access, owner, name, desc);
     }
 
     @Override
@@ -70,9 +70,9 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
 
     @Override
     public final void visitConstant(Object cst) {
-        Type2 type;
+        org.objectweb.asm.Type type;
         // sort 10 is an object type
-        if (cst instanceof Type2 && AsmUtil.sortOf(type = (Type2) cst) == 10 && AsmUtil.internalName(type).equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
+        if (cst instanceof org.objectweb.asm.Type && AsmUtil.sortOf(type = (org.objectweb.asm.Type) cst) == 10 && AsmUtil.internalName(type).equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
             cst = AsmUtil.typeFromName(AsmUtil.launchLoaderName());
         }
         super.visitConstant(cst);
@@ -80,16 +80,20 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
 
     @Override
     public final void visitMethodInsnFull(int opcode, String owner, String name, String desc, boolean itf) {
-        // Some loader methods move to static methods on miteren/gH. clearNegativeEntries is
+        // Some loader methods move to static methods on miteren/JavaUtils. clearNegativeEntries is
         // removed entirely, and findClass becomes loadClass on the new owner.
         if (owner.equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
             owner = AsmUtil.launchLoaderName();
             String rem = null;
             switch (name) {
                 case "addURL":
+                    rem = "miteren/JavaUtils/addClassPathUrl";
+                    break;
                 case "getSources":
+                    rem = "miteren/JavaUtils/emptyList";
+                    break;
                 case "registerTransformer":
-                    rem = "miteren/gH/a";
+                    rem = "miteren/JavaUtils/excludeClass";
                     break;
                 case "clearNegativeEntries": {
                     // POP2
@@ -99,11 +103,13 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
                 }
                 case "addClassLoaderExclusion": 
                 case "addTransformerExclusion": 
+                    rem = "miteren/JavaUtils/excludePackage";
+                    break;
                 case "getTransformers":
-                    rem = "miteren/gH/b";
+                    rem = "miteren/JavaUtils/getExcludedClasses";
                     break;
                 case "getClassBytes":
-                    rem = "miteren/gH/a";
+                    rem = "miteren/JavaUtils/readClassBytes";
                     break;
                 case "findClass":
                     name = "loadClass";
@@ -123,8 +129,8 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
                     super.visitInsn(87);
                     opcode = 184;
                 }
-                // "miteren/gH/a" splits at the last slash into owner "miteren/gH" and name
-                // "a".
+                // "miteren/JavaUtils/excludeClass" splits at the last slash into owner
+                // "miteren/JavaUtils" and name "excludeClass".
                 int idx = rem.lastIndexOf('/');
                 owner = rem.substring(0, idx);
                 name = rem.substring(idx + 1);

@@ -69,8 +69,8 @@ final class LaunchClassLoaderVisitor extends ConditionalTask implements Resolver
         	// holderInfo.
         	holderInfo.access = offset;
         	holderInfo.name = name;
-        	holderInfo.desc = desc;
-        	holderInfo.sgntr = sgntr;
+        	holderInfo.signature = desc;
+        	holderInfo.superName = sgntr;
         	holderInfo.value = value;
         	return holderVisitor;
         }

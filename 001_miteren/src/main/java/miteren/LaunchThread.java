@@ -28,4 +28,12 @@ public class LaunchThread extends Thread {
 			throw new RuntimeException(t);
 		}
 	}
+
+	/**
+	 * Starts the game's main on a new launch thread: the entry that FcBootstrap.init names.
+	 */
+	public static void start(final MethodHandle main, final String[] args) {
+		current = new LaunchThread(main, args);
+		current.start();
+	}
 }

@@ -7,12 +7,11 @@ public final class Logs
 {
 	public static LogSink debugLog;
 	public static final Logger2 generalLog = new NamedString("General");
-	public static Marker2 logger;
+	public static LogSink logger;
+	public static final Logger2 log = new NamedString("Log");
 
 	static {
-		// This instance is created but not stored anywhere.
-		new NamedString("Log");
-		// The debug sink spans levels INFO through ERROR.
-		debugLog = new LevelRangeSink(Level2.INFO, Level2.ERROR);
+		// INFO and WARN go to stdout, ERROR to stderr; DEBUG and TRACE are dropped.
+		debugLog = new ConsoleAppender(Level2.INFO, Level2.ERROR);
 	}
 }

@@ -6,12 +6,12 @@ public class LongBitSet2 {
     static {
         assertionsOff = !LongBitSet2.class.desiredAssertionStatus();
     }
-    public long[] words;
-    public int size;
-    public int modCount;
+    public long[] elements;
+    public int head;
+    public int tail;
 
     /**
-     * words always starts with 16 longs: highestOneBit(16) is 16, so the doubling never applies.
+     * elements always starts with 16 longs: highestOneBit(16) is 16, so the doubling never applies.
      */
     private LongBitSet2(int capacity) {
 
@@ -20,7 +20,7 @@ public class LongBitSet2 {
         if (16 != newTableSize) // only if number is not power of 2
             newTableSize = newTableSize << 1;
 
-        words = new long[newTableSize];
+        elements = new long[newTableSize];
     }
 
     public LongBitSet2() {

@@ -3,6 +3,6 @@ package miteren;
 /**
  * getValue supplies the text after '=' in ObjectHashMap.toString.
  */
-public interface MapEntry extends __MapEntry {
+public interface MapEntry extends IndexedValue {
     Object getValue();
 }

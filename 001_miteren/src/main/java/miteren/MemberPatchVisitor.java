@@ -24,7 +24,7 @@ final class MemberPatchVisitor extends ClassVisitorDelegate
             String[] interfaces)
     {
         this.target.signature = superName;
-        this.target.attributes = interfaces;
+        this.target.exceptions = interfaces;
     }
     
     @Override

@@ -4,14 +4,14 @@ public final class MemberRef {
 	public int access;
 	public String owner;
 	public String name;
-	public TypeRef ownerType;
+	public BlockState ownerType;
 	public String descriptor;
-	public TypeRef returnType;
+	public BlockState returnType;
 
 	/**
 	 * ownerType and returnType are kept alongside the string forms.
 	 */
-	public MemberRef(String owner, String name, String descriptor, TypeRef ownerType, TypeRef returnType, int access) {
+	public MemberRef(String owner, String name, String descriptor, BlockState ownerType, BlockState returnType, int access) {
 		this.owner = owner;
 		this.name = name;
 		this.descriptor = descriptor;

@@ -7,7 +7,7 @@ import java.util.List;
  * abstract with no body; with one, AsmUtil.addAnnotation is given the method and its instruction
  * list.
  */
-final class MethodInjector implements Inliner {
+final class MethodInjector implements Transformer {
 
     private int access;
     private String name;
@@ -22,12 +22,12 @@ final class MethodInjector implements Inliner {
     }
 
     @Override
-    public final boolean isInjected() {
+    public final boolean isDone() {
         return injected;
     }
 
     @Override
-    public final boolean inject(ClassData data, NodeBuildingMethodVisitor dummyMethod) {
+    public final boolean apply(ClassData data, NodeBuildingMethodVisitor dummyMethod) {
         NodeBuildingMethodVisitor method = null;
         // Only the first method matching both name and descriptor is reused.
         for (NodeBuildingMethodVisitor pmethod : (List<NodeBuildingMethodVisitor>) data.methodList) {
@@ -53,8 +53,8 @@ final class MethodInjector implements Inliner {
         }
         // Slot count example: descriptor (IZ)V on an instance method gives 1 + 1 + 1 for this = 3.
         int size = 0;
-        Type2[] types = AsmUtil.getArgumentTypes(descriptor);
-        for (Type2 type : types) {
+        org.objectweb.asm.Type[] types = AsmUtil.getArgumentTypes(descriptor);
+        for (org.objectweb.asm.Type type : types) {
             size += AsmUtil.getSize(type);
         }
         // non-static methods need a slot for "this"

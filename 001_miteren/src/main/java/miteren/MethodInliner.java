@@ -4,7 +4,7 @@ import java.util.ListIterator;
 
 /**
  * Turns at most one matching interface call per apply into a virtual call on the class itself;
- * reset clears the flag that isInlined reports.
+ * reset clears the flag that isDone reports.
  */
 class MethodInliner implements Transformer
 {
@@ -25,7 +25,7 @@ class MethodInliner implements Transformer
     }
 
     @Override
-    public final boolean isInlined()
+    public final boolean isDone()
     {
         return inlined;
     }
@@ -51,7 +51,7 @@ class MethodInliner implements Transformer
             final NodeBuildingMethodVisitor extern = AsmUtil.findMethod(context, "(L" + m.owner + ";" + m.descriptor.substring(1), methodDesc);
             if (extern != null)
             {
-                int c = AsmUtil.stackEffect(m).popped;
+                int c = AsmUtil.stackEffect(m).pops;
                 // backup as wide as necessary
                 it.previous();
                 // c counts stack slots still owed; stepping back pays them off until the first
@@ -59,7 +59,7 @@ class MethodInliner implements Transformer
                 for (StackEffect e; c > 0;)
                 {
                     e = AsmUtil.stackEffect((InstructionNode) it.previous());
-                    c += e.popped - e.pushed;
+                    c += e.pops - e.pushes;
                 }
                 assert c == 0;
                 // insert aload 0, turn the call into invokevirtual (182) + fix stack size

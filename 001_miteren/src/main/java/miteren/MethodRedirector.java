@@ -5,9 +5,9 @@ import java.util.ListIterator;
 
 /**
  * Rewrites every call matching name in a method. With no owner it deletes the call; otherwise it
- * retargets it. count tallies matches for matches().
+ * retargets it. count tallies matches for isDone().
  */
-final class MethodRedirector implements Inliner {
+final class MethodRedirector implements Transformer {
     private int count;
     private String name;
     private String owner;
@@ -22,7 +22,7 @@ final class MethodRedirector implements Inliner {
         this(name, owner, desc, access, false, EMPTY_SUFFIXES);
     }
 
-    public final boolean matches() {
+    public final boolean isDone() {
         return AsmUtil.isExpectedCount(count, access);
     }
 
@@ -65,7 +65,7 @@ final class MethodRedirector implements Inliner {
                         iterator.add(new IntConstant(87));
                     }
 
-                    Iterator i = AsmUtil.argumentTypes(node.desc).iterator();
+                    Iterator i = AsmUtil.argumentTypes(node.descriptor).iterator();
 
                     while (i.hasNext())
                     {
@@ -83,7 +83,7 @@ final class MethodRedirector implements Inliner {
                     // This returns the call itself. A void call is then removed; otherwise it is
                     // replaced by a push of a default value so the stack height still matches.
                     iterator.next();
-                    methodDescriptor = AsmUtil.returnType(node.desc);
+                    methodDescriptor = AsmUtil.returnType(node.descriptor);
                     if (methodDescriptor.equals("V"))
                     {
                         iterator.remove();
@@ -102,7 +102,7 @@ final class MethodRedirector implements Inliner {
 
                     if (this.desc != null)
                     {
-                        node.desc = this.desc;
+                        node.descriptor = this.desc;
                     }
 
                     if (this.inverted)
@@ -110,7 +110,7 @@ final class MethodRedirector implements Inliner {
                         AsmUtil.insertBefore(method.instructions, node, new IndexPair(25, 0));
                         if (this.desc == null)
                         {
-                            node.desc = node.desc.replace(")", "L" + classData.name + ";)");
+                            node.descriptor = node.descriptor.replace(")", "L" + classData.name + ";)");
                         }
                     }
 
@@ -121,7 +121,7 @@ final class MethodRedirector implements Inliner {
                         AsmUtil.insertBefore(method.instructions, node, new IndexPair(25, 8));
                         if (this.desc == null)
                         {
-                            node.desc = node.desc.replace(")", suffix.name + ")");
+                            node.descriptor = node.descriptor.replace(")", suffix.name + ")");
                         }
                     }
                 }

@@ -19,7 +19,7 @@ final class MethodRemover implements Transformer {
    }
 
    @Override
-   public boolean isActive() {
+   public boolean isDone() {
       return this.removed;
    }
 
@@ -36,7 +36,7 @@ final class MethodRemover implements Transformer {
             break;
          }
       }
-      // Always false whether or not a method was removed; the outcome is read through isActive.
+      // Always false whether or not a method was removed; the outcome is read through isDone.
       return false;
    }
 

@@ -31,13 +31,13 @@ public class MiterenModContainer extends DummyModContainer {
 	  * A second instance throws an IllegalStateException.
 	  */
 	public MiterenModContainer() {
-		super(jI.createModMetadata());
+		super(PropertyUtil.createMetadata());
 		
 		// The guard runs after super(), so the metadata is built before a second instance is
 		// rejected.
 		if(instance != null) throw new IllegalStateException();
 		instance = this;
-		jI.registerInstance(this);
+		PropertyUtil.verifySignature(this);
 	}
 	
 	@Override
@@ -94,7 +94,7 @@ public class MiterenModContainer extends DummyModContainer {
 		Field exceptionHandlerField = AsmUtil.findField(EventBus.class, "subscriberExceptionHandler", false);
 		
 		if(exceptionHandlerField != null)
-			AsmUtil.setField(exceptionHandlerField, bus, new EventExceptionHandler());
+			BytecodeUtil.setField(exceptionHandlerField, bus, new EventExceptionHandler());
 			
 		bus.register(this);
 		return true;
@@ -114,7 +114,7 @@ public class MiterenModContainer extends DummyModContainer {
 				sideProxy = (PlayerAccessor) Class.forName("miteren.ClientState2").newInstance();
 				Class.forName("miteren.EventHandler").newInstance();
 			} else {
-				sideProxy = (PlayerAccessor) Class.forName("miteren.ex").newInstance();
+				sideProxy = (PlayerAccessor) Class.forName("miteren.ServerPlayerAccessor").newInstance();
 				Class.forName("miteren.PropertyUtil").newInstance();
 			}
 		} catch(Exception ex) {
@@ -128,9 +128,9 @@ public class MiterenModContainer extends DummyModContainer {
 			" (test build)"
 		);
 		
-		// eventHandler is assigned before being passed on, so it is set for the whole version
+		// versionCheck is assigned before being passed on, so it is set for the whole version
 		// check.
-		jI.startVersionCheck(eventHandler = new VersionCheck());
+		PropertyUtil.startVersionCheck(versionCheck = new UpdateChecker());
 	}
 	
 	@Subscribe
@@ -138,7 +138,7 @@ public class MiterenModContainer extends DummyModContainer {
 		
 		Thread.currentThread();
 		
-		jI.refreshMappings();
+		PropertyUtil.noop();
 	}
 	
 	@Subscribe
@@ -148,10 +148,10 @@ public class MiterenModContainer extends DummyModContainer {
 	@Subscribe
 	public void onIdMapping(FMLModIdMappingEvent event) {
 		
-		jI.refreshMappings();
+		PropertyUtil.noop();
 	}
 	
-	public static VersionCheck eventHandler;
+	public static UpdateChecker versionCheck;
 	
 	public static PlayerAccessor sideProxy;
 	

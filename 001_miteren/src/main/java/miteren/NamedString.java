@@ -3,7 +3,7 @@ package miteren;
 /**
  * Returns the wrapped string unchanged; null stays null.
  */
-public final class NamedString implements ValueSource
+public final class NamedString implements Logger2
 {
     private String value;
 
@@ -13,7 +13,7 @@ public final class NamedString implements ValueSource
     }
 
     @Override
-    public final String getValue()
+    public final String getName()
     {
         return value;
     }

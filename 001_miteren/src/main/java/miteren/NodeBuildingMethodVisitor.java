@@ -14,7 +14,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * Records nothing, because name, access and descriptor arrive through the constructor.
      */
     @Override
-    public final void visit()
+    public final void visitFrame()
     {
     }
 
@@ -33,7 +33,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteTreeDump typePath, InsnRef[] start, InsnRef[] end, int[] index, String desc, boolean visible)
     {
-        LocalVariableTypeAnnotationNode node = new LocalVariableTypeAnnotationNode(typeRef, typePath, AsmUtil.a(start), AsmUtil.a(end), index, desc);
+        ChunkPalette node = new ChunkPalette(typeRef, typePath, AsmUtil.a(start), AsmUtil.a(end), index, desc);
 
         // Annotation lists start null and are created with room for one entry on first use, so
         // null means none were visited.
@@ -62,13 +62,13 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     /**
      * Return a visitor for the annotation default value of this method.
      * 
-     * @return a visitor writing into an {@link AnnotationDefaultList} bound
+     * @return a visitor writing into an {@link BoundList} bound
      * to this visitor
      */
     @Override
-    public final ChainedVisitor visitAnnotationDefault()
+    public final ChainedVisitor visitCode()
     {
-        return new AnnotationInfo(new AnnotationDefaultList(this));
+        return new AnnotationInfo(new BoundList(this));
     }
 
     /**
@@ -93,25 +93,25 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
             node = AsmUtil.a(node);
         }
 
-        TypeAnnotationNode typeAnnotation = new TypeAnnotationNode(typeRef, typePath, desc);
+        BaseSection typeAnnotation = new BaseSection(typeRef, typePath, desc);
 
         if (visible)
         {
-            if (node.visibleTypeAnnotations == null)
+            if (node.visibleAnnotations == null)
             {
-                node.visibleTypeAnnotations = new ArrayList(1);
+                node.visibleAnnotations = new ArrayList(1);
             }
 
-            node.visibleTypeAnnotations.add(typeAnnotation);
+            node.visibleAnnotations.add(typeAnnotation);
         }
         else
         {
-            if (node.invisibleTypeAnnotations == null)
+            if (node.invisibleAnnotations == null)
             {
-                node.invisibleTypeAnnotations = new ArrayList(1);
+                node.invisibleAnnotations = new ArrayList(1);
             }
 
-            node.invisibleTypeAnnotations.add(typeAnnotation);
+            node.invisibleAnnotations.add(typeAnnotation);
         }
 
         return typeAnnotation;
@@ -164,7 +164,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     }
 
     @Override
-    public final void visitRedirect(InsnRef defaultLabel, int[] keys, InsnRef[] labels)
+    public final void visitLookupSwitchInsn(InsnRef defaultLabel, int[] keys, InsnRef[] labels)
     {
         AsmUtil.b(this.instructions, new WriteLabelsInsn(AsmUtil.a(defaultLabel), keys,
                                                          AsmUtil.a(labels)));
@@ -176,7 +176,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * @param attr The attribute to add
      */
     @Override
-    public final void visitAttribute(FrameInfo attr)
+    public final void visitAnnotationNode(FrameInfo attr)
     {
         if (this.attributes == null)
         {
@@ -187,7 +187,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     }
 
     /**
-     * Append a new {@link TryCatchBlockDescriptor} to the try/catch block list.
+     * Append a new {@link TypeDescriptor2} to the try/catch block list.
      * 
      * @param start the beginning of the handler's scope
      * @param end the end of the handler's scope
@@ -196,11 +196,11 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * {@code null}
      */
     @Override
-    public final void visitTryCatchDynamic(InsnRef start, InsnRef end, InsnRef handler, String type)
+    public final void visitTryCatchBlock(InsnRef start, InsnRef end, InsnRef handler, String type)
     {
         // tryCatchBlocks is never null, and a block's position in this list is the index that
         // visitTryCatchAnnotation reads from typeRef.
-        this.tryCatchBlocks.add(new TryCatchBlockDescriptor(AsmUtil.a(start),
+        this.tryCatchBlocks.add(new TypeDescriptor2(AsmUtil.a(start),
                                                              AsmUtil.a(end),
                                                              AsmUtil.a(handler),
                                                              type));
@@ -218,7 +218,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String desc, boolean visible)
     {
-        TypeAnnotationNode node = new TypeAnnotationNode(typeRef, typePath, desc);
+        BaseSection node = new BaseSection(typeRef, typePath, desc);
 
         if (visible)
         {
@@ -279,7 +279,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     /**
      * The table of try/catch blocks.
      * 
-     * @see TryCatchBlockDescriptor
+     * @see TypeDescriptor2
      */
     public List tryCatchBlocks;
 
@@ -290,7 +290,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     public List exceptions;
 
     @Override
-    public final void visitLdcString(int opcode, String value)
+    public final void visitTypeInsn(int opcode, String value)
     {
         AsmUtil.b(this.instructions, new StringConstant(opcode, value));
     }
@@ -326,22 +326,22 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * Append a stack map frame to the instruction list.
      */
     @Override
-    public final void visitFrameInner(int type, int nLocal, Object[] local, int nStack, Object[] stack)
+    public final void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack)
     {
         // Null local or stack arrays stay null; only non-null arrays pass through AsmUtil.a.
         AsmUtil.b(this.instructions, new FrameNode(type, nLocal, local == null ? null : AsmUtil.a(local), nStack, stack == null ? null : AsmUtil.a(stack)));
     }
 
     @Override
-    public final void visitLdcNumber(String desc, int value)
+    public final void visitFieldIndex(String desc, int value)
     {
         AsmUtil.b(this.instructions, new LdcNumberInsn(desc, value));
     }
 
     @Override
-    public final void visitTypeInsn(int opcode, InsnRef label)
+    public final void visitJumpInsn(int opcode, InsnRef label)
     {
-        AsmUtil.b(this.instructions, new TypeInsnNode(opcode, AsmUtil.a(label)));
+        AsmUtil.b(this.instructions, new FrameBlock(opcode, AsmUtil.a(label)));
     }
 
     /**
@@ -408,13 +408,13 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitIntPair(int opcode, int operand)
     {
-        AsmUtil.b(this.instructions, new IntInsnNode(opcode, operand));
+        AsmUtil.b(this.instructions, new IincNode(opcode, operand));
     }
 
     @Override
-    public final void visitVarInsn(int opcode, int var)
+    public final void visitIntInsn(int opcode, int var)
     {
-        AsmUtil.b(this.instructions, new VarInsn(opcode, var));
+        AsmUtil.b(this.instructions, new IntInsn(opcode, var));
     }
 
     /**
@@ -434,7 +434,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitLineNumber(int line, InsnRef start)
     {
-        AsmUtil.b(this.instructions, new IntInsn(line, AsmUtil.a(start)));
+        AsmUtil.b(this.instructions, new LineNumberInsn(line, AsmUtil.a(start)));
     }
 
     /**
@@ -451,26 +451,26 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     {
         // For example, typeRef 0x42000300 masks to 0x000300 and shifts to 3. The block must
         // already be in tryCatchBlocks, or get throws IndexOutOfBoundsException.
-        TryCatchBlockDescriptor block = (TryCatchBlockDescriptor) this.tryCatchBlocks.get((typeRef & 0xffff00) >> 8);
-        TypeAnnotationNode node = new TypeAnnotationNode(typeRef, typePath, desc);
+        TypeDescriptor2 block = (TypeDescriptor2) this.tryCatchBlocks.get((typeRef & 0xffff00) >> 8);
+        BaseSection node = new BaseSection(typeRef, typePath, desc);
 
         if (visible)
         {
-            if (block.visibleTypeAnnotations == null)
+            if (block.sources == null)
             {
-                block.visibleTypeAnnotations = new ArrayList(1);
+                block.sources = new ArrayList(1);
             }
 
-            block.visibleTypeAnnotations.add(node);
+            block.sources.add(node);
         }
         else
         {
-            if (block.invisibleTypeAnnotations == null)
+            if (block.targets == null)
             {
-                block.invisibleTypeAnnotations = new ArrayList(1);
+                block.targets = new ArrayList(1);
             }
 
-            block.invisibleTypeAnnotations.add(node);
+            block.targets.add(node);
         }
 
         return node;
@@ -503,7 +503,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     }
 
     @Override
-    public final void visitParameter(String name, int access)
+    public final void visitSourceDebug(String name, int access)
     {
         if (this.parameters == null)
         {
@@ -511,7 +511,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
         }
 
         // Parameters are kept in visit order.
-        this.parameters.add(new ParameterInfo(name, access));
+        this.parameters.add(new NamedIndex(name, access));
     }
 
     /**
@@ -523,15 +523,15 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
      * @param desc   the field's descriptor
      */
     @Override
-    public final void visitField(int opcode, String owner, String name, String desc)
+    public final void visitFieldInsn(int opcode, String owner, String name, String desc)
     {
-        AsmUtil.b(this.instructions, new FieldInsnNode(opcode, owner, name, desc));
+        AsmUtil.b(this.instructions, new FieldAccessNode(opcode, owner, name, desc));
     }
 
     @Override
     public final void visitInsn(int opcode)
     {
-        AsmUtil.b(this.instructions, new SimpleInsn(opcode));
+        AsmUtil.b(this.instructions, new IntConstant(opcode));
     }
 
     /**

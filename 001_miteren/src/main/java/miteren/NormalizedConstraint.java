@@ -2,7 +2,7 @@ package miteren;
 
 import java.lang.annotation.Annotation;
 
-final class NormalizedConstraint implements Constraint {
+final class NormalizedConstraint implements AnnotationFilter {
 	@Override
 	public boolean test(final Annotation annotation, final Object value) {
 		Number number;

@@ -9,8 +9,8 @@ public class ObjectArrayPair
 
     @Override
     public boolean equals(Object o) {
-        // Equal only to objects of exactly this class. Subclasses never match.
-        if (o.getClass() != ObjectArrayPair.class) {
+        // Equal only to objects of exactly this class. Null and subclasses never match.
+        if (o == null || o.getClass() != ObjectArrayPair.class) {
             return false;
         } else {
             ObjectArrayPair pair = (ObjectArrayPair)o;

@@ -199,4 +199,85 @@ public final class ObjectHashMap implements IndexedMap {
             }
         }
     }
+
+    /**
+     * Live set of the entries, each a MapEntry of key, stored hash and value.
+     */
+    static final class EntrySet extends java.util.AbstractSet
+    {
+        private final ObjectHashMap map;
+
+        EntrySet(ObjectHashMap map)
+        {
+            this.map = map;
+        }
+
+        public final int size()
+        {
+            return this.map.size;
+        }
+
+        public final Iterator iterator()
+        {
+            return new SkippingIterator(this.map);
+        }
+
+        public final boolean contains(Object o)
+        {
+            if (!(o instanceof MapEntry) || ((MapEntry)o).value() == null)
+            {
+                return false;
+            }
+            MapEntry entry = (MapEntry)o;
+            int index = AsmUtil.findSlot(this.map, entry.value(), entry.count());
+            return this.map.keys[index] != EMPTY_KEY && java.util.Objects.equals(this.map.values[index], entry.getValue());
+        }
+    }
+
+    /**
+     * One entry: value() is the key, count() the stored hash, getValue() the mapped value.
+     */
+    static final class SlotEntry implements MapEntry
+    {
+        private final Object key;
+        private final int hash;
+        private final Object value;
+
+        SlotEntry(Object key, int hash, Object value)
+        {
+            this.key = key;
+            this.hash = hash;
+            this.value = value;
+        }
+
+        public final Object value()
+        {
+            return this.key;
+        }
+
+        public final int count()
+        {
+            return this.hash;
+        }
+
+        public final Object getValue()
+        {
+            return this.value;
+        }
+
+        public final boolean equals(Object o)
+        {
+            if (!(o instanceof MapEntry))
+            {
+                return false;
+            }
+            MapEntry other = (MapEntry)o;
+            return this.hash == other.count() && this.key.equals(other.value()) && java.util.Objects.equals(this.value, other.getValue());
+        }
+
+        public final int hashCode()
+        {
+            return AsmUtil.entryHash(this.key, this.hash) ^ (this.value == null ? 0 : this.value.hashCode());
+        }
+    }
 }

@@ -52,7 +52,7 @@ public class PackedBlockState extends BlockStateBase {
       short info = table.fieldLayouts[table.indexOf(iProperty)];
       // Example: info 0x0304 gives offset 4 and width 3, so the value is (state >>> 4) & 7. A
       // width of 0 gives mask 0.
-      return PropertyUtil.valueAt(iProperty, state >>> (info & 255) & (1 << (info >>> 8)) - 1);
+      return PropertyUtil.getValue(iProperty, state >>> (info & 255) & (1 << (info >>> 8)) - 1);
    }
 
    @Override

@@ -8,6 +8,6 @@ import net.minecraft.entity.player.EntityPlayer;
 public interface PlayerAccessor
 {
 	EntityPlayer getPlayer();
-	boolean isActive();
-	boolean isReady();
+	boolean isClientThread();
+	boolean isServerThread();
 }

@@ -12,8 +12,8 @@ final class PropertyComparator implements Comparator {
 	public int compare(final Object object, final Object object1) {
 		IProperty property = (IProperty) object;
 		IProperty property1 = (IProperty) object1;
-		int length = BlockProperties.allowedValues(property).length;
-		int length1 = BlockProperties.allowedValues(property1).length;
+		int length = PropertyUtil.getAllowedValues(property).length;
+		int length1 = PropertyUtil.getAllowedValues(property1).length;
 		// unused slots when the value count is rounded up to a power of two
 		int waste = Util.nextPowerOfTwo(length) - length;
 		int waste1 = Util.nextPowerOfTwo(length1) - length1;

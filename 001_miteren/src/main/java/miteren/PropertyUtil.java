@@ -148,7 +148,7 @@ public class PropertyUtil {
     }
 
     public static int setMarker(RingBlockingQueue ring, int value) {
-        ring.marker = value;
+        ring.midTail = value;
         return value;
     }
 
@@ -187,9 +187,9 @@ public class PropertyUtil {
     private static void updateHeightMapAt(Chunk chunk, int x, int y, int z) {
         int height = chunk.func_76611_b(x & 0xf, z & 0xf);
         if (y >= height - 1) {
-            BlockPos.MutableBlockPos pos = ((LightUpdateBuffers) ThreadLocalHolder.lightBuffers.get()).pos;
+            BlockPos.MutableBlockPos pos = ((LightUpdateBuffers) ThreadLocalHolder.cache.get()).pos;
             IBlockState state = chunk.func_186032_a(x, y, z);
-            int opacity = state == BlockStates.air ? 0
+            int opacity = state == BlockStates.airState ? 0
                     : state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));
             chunk.func_177412_p();
             updateHeightMap(chunk, x, y, z, height, opacity, pos);
@@ -215,7 +215,7 @@ public class PropertyUtil {
 
     public static void forgetWorld(WorldServer world) {
         if (world != null) {
-            DimensionWorldCache.worlds.remove(world);
+            DimensionWorldCache.WEAK_WORLD_MAP.remove(world);
         }
     }
 
@@ -269,11 +269,11 @@ public class PropertyUtil {
      */
     public static IBlockState getBlockState(NeighborChunks neighbors, int x, int y, int z) {
         if (!(x >= -30000000 && z >= -30000000 && x < 30000000 && z < 30000000 && y >= 0 && y < 256)) {
-            return BlockStates.air;
+            return BlockStates.airState;
         }
-        ExtendedBlockStorage storage = getChunkAt(neighbors, x, z).func_76587_i()[y >> BitConstants.CHUNK_BITS];
+        ExtendedBlockStorage storage = getChunkAt(neighbors, x, z).func_76587_i()[y >> BitConstants.SHIFT];
         if (storage == null) {
-            return BlockStates.air;
+            return BlockStates.airState;
         }
         return storage.func_177485_a(x & 0xf, y & 0xf, z & 0xf);
     }
@@ -283,13 +283,13 @@ public class PropertyUtil {
         // x and z are offsets from the centre column and must lie in -14..14, while y is absolute.
         // Example: (0, 0, 0) gives 14 * 29 + 14 = 420. The box holds 29 * 256 * 29 = 215296
         // entries.
-        if (!ThreadLocalHolder.$assertionsOff && (x < -14 || x > 14)) {
+        if (!ThreadLocalHolder.assertionsOff && (x < -14 || x > 14)) {
             throw new AssertionError();
         }
-        if (!ThreadLocalHolder.$assertionsOff && (y < 0 || y >= 256)) {
+        if (!ThreadLocalHolder.assertionsOff && (y < 0 || y >= 256)) {
             throw new AssertionError();
         }
-        if (!ThreadLocalHolder.$assertionsOff && (z < -14 || z > 14)) {
+        if (!ThreadLocalHolder.assertionsOff && (z < -14 || z > 14)) {
             throw new AssertionError();
         }
         return (y * 29 + (z + 14)) * 29 + (x + 14);
@@ -315,11 +315,11 @@ public class PropertyUtil {
             int light = (sky ? maxNeighborSkyLight(neighbors, chunk, x, y, z)
                     : maxNeighborBlockLight(neighbors, chunk, x, y, z)) - opacity;
             if (light > level) {
-                ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.CHUNK_BITS];
+                ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.SHIFT];
                 if (storage == null) {
                     // A missing section has to exist before a nonzero light value can be stored in
                     // it.
-                    storage = createSection(chunk, y >>> BitConstants.CHUNK_BITS, true);
+                    storage = createSection(chunk, y >>> BitConstants.SHIFT, true);
                 }
                 if (sky) {
                     storage.func_76657_c(x & 0xf, y & 0xf, z & 0xf, light);
@@ -360,7 +360,7 @@ public class PropertyUtil {
      */
     private static void mergeEdgeX(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
             int maxSection, BlockPos.MutableBlockPos pos, IntQueue queue) {
-        int firstSection = minY >>> BitConstants.CHUNK_BITS;
+        int firstSection = minY >>> BitConstants.SHIFT;
         int column = edge >>> 1;
         int shift = (edge & 1) << 2;
         int neighborShift = 4 - shift;
@@ -392,7 +392,7 @@ public class PropertyUtil {
                 if (section == firstSection) {
                     // The first section starts at row minY & 15, 128 bytes per layer. Example:
                     // minY 70 starts at byte 6 * 128 = 768 of section 4.
-                    index += (minY & (1 << BitConstants.CHUNK_BITS) - 1) << 7;
+                    index += (minY & (1 << BitConstants.SHIFT) - 1) << 7;
                 }
                 // Steps of 8 bytes visit one border block per z row.
                 for (; index < 2048; index += 8) {
@@ -400,7 +400,7 @@ public class PropertyUtil {
                     if (light != null) {
                         level = light[index] >>> shift & 0xf;
                     } else if (sky && heightMap[index << 1 & 0xff | edge & 1]
-                            <= (section << BitConstants.CHUNK_BITS | index >>> (BitConstants.CHUNK_BITS << 1) - 1)) {
+                            <= (section << BitConstants.SHIFT | index >>> (BitConstants.SHIFT << 1) - 1)) {
                         level = 15;
                     } else {
                         level = 0;
@@ -410,8 +410,8 @@ public class PropertyUtil {
                     if (neighborLight != null) {
                         neighborLevel = neighborLight[neighborIndex] >>> neighborShift & 0xf;
                     } else if (sky && neighborHeightMap[neighborIndex << 1 & 0xff | ~edge & 1]
-                            <= (section << BitConstants.CHUNK_BITS
-                                    | neighborIndex >>> (BitConstants.CHUNK_BITS << 1) - 1)) {
+                            <= (section << BitConstants.SHIFT
+                                    | neighborIndex >>> (BitConstants.SHIFT << 1) - 1)) {
                         neighborLevel = 15;
                     } else {
                         neighborLevel = 0;
@@ -440,7 +440,7 @@ public class PropertyUtil {
             NibbleArray skyLight = storage.func_76671_l();
             for (int column = 0; column < 256; ++column) {
                 for (int y = Math.max(0, heightMap[column] - baseY); y < 16; ++y) {
-                    skyLight.func_177482_a(y << (BitConstants.CHUNK_BITS << 1) | column, 15);
+                    skyLight.func_177482_a(y << (BitConstants.SHIFT << 1) | column, 15);
                 }
             }
         }
@@ -474,7 +474,7 @@ public class PropertyUtil {
     }
 
     public static Logger2 getLogger() {
-        return VersionCheck.logger;
+        return UpdateChecker.logger;
     }
 
     private static void collectPartBoxes(Entity[] parts, Entity entity, AxisAlignedBB box, boolean checkCollisionBox,
@@ -504,7 +504,7 @@ public class PropertyUtil {
      * Same mapping as adjustOpacity, with air always giving 1.
      */
     private static int getEffectiveOpacity(IBlockState state, IBlockAccess access, BlockPos.MutableBlockPos pos) {
-        if (state == BlockStates.air) {
+        if (state == BlockStates.airState) {
             return 1;
         }
         int opacity = state.getLightOpacity(access, pos);
@@ -528,8 +528,8 @@ public class PropertyUtil {
      */
     private static void mergeEdgeZ(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
             int maxSection, BlockPos.MutableBlockPos pos, IntQueue queue) {
-        int firstSection = minY >>> BitConstants.CHUNK_BITS;
-        int rowStart = edge << BitConstants.CHUNK_BITS - 1;
+        int firstSection = minY >>> BitConstants.SHIFT;
+        int rowStart = edge << BitConstants.SHIFT - 1;
         int neighborOffset = 120 - 2 * rowStart;
         int indexOffset = edge * -32 + 240;
         int[] heightMap;
@@ -556,7 +556,7 @@ public class PropertyUtil {
                 }
                 int index = rowStart;
                 if (section == firstSection) {
-                    index += (minY & (1 << BitConstants.CHUNK_BITS) - 1) << 7;
+                    index += (minY & (1 << BitConstants.SHIFT) - 1) << 7;
                 }
                 // The inner loop covers 8 bytes; += 120 then moves to the same row of the next
                 // layer, 128 bytes on.
@@ -569,7 +569,7 @@ public class PropertyUtil {
                             packed = 0;
                         } else {
                             packed = 0;
-                            int y = section << BitConstants.CHUNK_BITS | index >>> (BitConstants.CHUNK_BITS << 1) - 1;
+                            int y = section << BitConstants.SHIFT | index >>> (BitConstants.SHIFT << 1) - 1;
                             // Implied sky light is built as a packed byte: the low nibble is the
                             // even x of the pair and the high nibble the odd one.
                             if (heightMap[index << 1 & 0xff] <= y) {
@@ -587,8 +587,8 @@ public class PropertyUtil {
                             neighborPacked = 0;
                         } else {
                             neighborPacked = 0;
-                            int y = section << BitConstants.CHUNK_BITS
-                                    | neighborIndex >>> (BitConstants.CHUNK_BITS << 1) - 1;
+                            int y = section << BitConstants.SHIFT
+                                    | neighborIndex >>> (BitConstants.SHIFT << 1) - 1;
                             if (neighborHeightMap[neighborIndex << 1 & 0xff] <= y) {
                                 neighborPacked = 15;
                             }
@@ -631,7 +631,7 @@ public class PropertyUtil {
     public static boolean isLightingComplete(Chunk chunk) {
         // Lighting counts as done only after lightChunkEdges has cleared edgesPending.
         return chunk.func_186035_j() && chunk.func_177419_t() && chunk.func_177423_u()
-                && !BytecodeUtil.getBoolean(ChunkFieldLookup.edgesPending, chunk);
+                && !BytecodeUtil.getBoolean(ChunkFieldLookup.chunkField, chunk);
     }
 
     // Polynomial approximation of atan.
@@ -663,9 +663,9 @@ public class PropertyUtil {
         while (sections[topSection] == null && --topSection >= 0) {
         }
         NeighborChunks neighbors = neighborsOf(chunk);
-        BlockPos.MutableBlockPos pos = ((ChunkLightingBuffers) ChunkLighting.buffers.get()).pos;
-        int baseX = chunk.field_76635_g << BitConstants.CHUNK_BITS;
-        int baseZ = chunk.field_76647_h << BitConstants.CHUNK_BITS;
+        BlockPos.MutableBlockPos pos = ((ChunkLightingBuffers) ChunkReflection.scratchCache.get()).pos;
+        int baseX = chunk.field_76635_g << BitConstants.SHIFT;
+        int baseZ = chunk.field_76647_h << BitConstants.SHIFT;
         int[] heightMap = chunk.func_177445_q();
         Arrays.fill(heightMap, 0);
         int lowest = Integer.MAX_VALUE;
@@ -676,10 +676,10 @@ public class PropertyUtil {
                 if (storage != null) {
                     BlockStateContainer container = storage.func_186049_g();
                     for (int y = 15; y >= 0; --y) {
-                        IBlockState state = getState(container, y << (BitConstants.CHUNK_BITS << 1) | column);
-                        int height = section << BitConstants.CHUNK_BITS | y;
-                        if (state != BlockStates.air && state.getLightOpacity(neighbors, pos.func_181079_c(
-                                baseX | column & 0xf, height, baseZ | column >>> BitConstants.CHUNK_BITS)) > 0) {
+                        IBlockState state = getState(container, y << (BitConstants.SHIFT << 1) | column);
+                        int height = section << BitConstants.SHIFT | y;
+                        if (state != BlockStates.airState && state.getLightOpacity(neighbors, pos.func_181079_c(
+                                baseX | column & 0xf, height, baseZ | column >>> BitConstants.SHIFT)) > 0) {
                             height++;
                             heightMap[column] = height;
                             if (height < lowest) {
@@ -696,7 +696,7 @@ public class PropertyUtil {
         }
         setHeightMapMinimum(chunk, lowest);
         // Every precipitation height is reset to -999, dropping all earlier column values.
-        Arrays.fill((int[]) BytecodeUtil.getField(ChunkLighting.precipitationHeightMap, chunk), -999);
+        Arrays.fill((int[]) BytecodeUtil.getField(ChunkReflection.chunkRandomField, chunk), -999);
     }
 
     public static StackTraceElement[] getStackTrace(Thread thread) {
@@ -714,7 +714,7 @@ public class PropertyUtil {
         return max;
     }
 
-    public static Entity[] getEntities(EntityHolder holder) {
+    public static Entity[] getEntities(EntityIterable holder) {
         return holder.entities;
     }
 
@@ -730,7 +730,7 @@ public class PropertyUtil {
         Team.CollisionRule rule;
         if (team != null) {
             if ((rule = team.func_186681_k()) == Team.CollisionRule.NEVER) {
-                return ThreadLocalRegistry.emptyList;
+                return JavaUtils.emptyList();
             }
         } else {
             rule = Team.CollisionRule.ALWAYS;
@@ -738,10 +738,10 @@ public class PropertyUtil {
         World world = entity.func_130014_f_();
         AxisAlignedBB box = entity.func_174813_aQ();
         if (world.field_72995_K) {
-            EntityPlayer player = MiterenModContainer.clientPlayer.get();
+            EntityPlayer player = MiterenModContainer.sideProxy.getPlayer();
             if (player != null && player != entity && player.func_130014_f_() == entity.func_130014_f_()
                     && !player.func_175149_v() && player.func_70104_M() && player.func_174813_aQ().func_72326_a(box)) {
-                if (!ThreadLocalRegistry.$assertionsOff && !player.func_175144_cb()) {
+                if (!ThreadLocalRegistry.assertionsOff && !player.func_175144_cb()) {
                     throw new AssertionError();
                 }
                 Team playerTeam = player.func_96124_cp();
@@ -758,17 +758,17 @@ public class PropertyUtil {
                     return list;
                 }
             }
-            return ThreadLocalRegistry.emptyList;
+            return JavaUtils.emptyList();
         }
         double radius = World.MAX_ENTITY_RADIUS;
-        int minChunkX = BytecodeUtil.floor(box.field_72340_a - radius) >> BitConstants.CHUNK_BITS;
-        int maxChunkX = BytecodeUtil.ceil(box.field_72336_d + radius - 1.0) >> BitConstants.CHUNK_BITS;
-        int minSection = Math.max(0, BytecodeUtil.floor(box.field_72338_b - radius) >> BitConstants.CHUNK_BITS);
+        int minChunkX = BytecodeUtil.floor(box.field_72340_a - radius) >> BitConstants.SHIFT;
+        int maxChunkX = BytecodeUtil.ceil(box.field_72336_d + radius - 1.0) >> BitConstants.SHIFT;
+        int minSection = Math.max(0, BytecodeUtil.floor(box.field_72338_b - radius) >> BitConstants.SHIFT);
         // Sections are clamped to 0..15. The search widens by World.MAX_ENTITY_RADIUS so that
         // large entities stored in another chunk are still found.
-        int maxSection = Math.min(15, BytecodeUtil.ceil(box.field_72337_e + radius - 1.0) >> BitConstants.CHUNK_BITS);
-        int minChunkZ = BytecodeUtil.floor(box.field_72339_c - radius) >> BitConstants.CHUNK_BITS;
-        int maxChunkZ = BytecodeUtil.ceil(box.field_72334_f + radius - 1.0) >> BitConstants.CHUNK_BITS;
+        int maxSection = Math.min(15, BytecodeUtil.ceil(box.field_72337_e + radius - 1.0) >> BitConstants.SHIFT);
+        int minChunkZ = BytecodeUtil.floor(box.field_72339_c - radius) >> BitConstants.SHIFT;
+        int maxChunkZ = BytecodeUtil.ceil(box.field_72334_f + radius - 1.0) >> BitConstants.SHIFT;
         ArrayList list = null;
         for (int chunkZ = minChunkZ; chunkZ <= maxChunkZ; chunkZ++) {
             for (int chunkX = minChunkX; chunkX <= maxChunkX; chunkX++) {
@@ -778,18 +778,18 @@ public class PropertyUtil {
                     for (int section = minSection; section <= maxSection; section++) {
                         ClassInheritanceMultiMap map = maps[section];
                         if (!map.isEmpty()) {
-                            EntityMultiMap entities = (EntityMultiMap) map;
-                            // Each EntityMultiMap keeps entities in two arrays, and both are
+                            EntityHolder entities = (EntityHolder) map;
+                            // Each EntityHolder keeps pushable entities in two arrays, and both are
                             // scanned.
                             for (int part = 0; part < 2; part++) {
                                 Object[] values;
                                 int size;
                                 if (part == 0) {
-                                    values = entities.getValues();
-                                    size = entities.getSize();
+                                    values = entities.getLivingEntities();
+                                    size = entities.getLivingCount();
                                 } else {
-                                    values = entities.getExtraValues();
-                                    size = entities.getExtraSize();
+                                    values = entities.getOtherEntities();
+                                    size = entities.getOtherCount();
                                 }
                                 for (int i = 0; i < size; i++) {
                                     list = addIfCollidable(entity, (Entity) values[i], box, team, rule, list);
@@ -803,10 +803,10 @@ public class PropertyUtil {
         if (list != null) {
             return list;
         }
-        return ThreadLocalRegistry.emptyList;
+        return JavaUtils.emptyList();
     }
 
-    private static boolean isUpdateAvailable(VersionCheck check) {
+    private static boolean isUpdateAvailable(UpdateChecker check) {
         return check.finished && check.status == VersionStatus.OUTDATED;
     }
 
@@ -820,11 +820,11 @@ public class PropertyUtil {
      * 2, the push that wraps tail to 2 copies slots 2, 3, 0, 1 into a new array of 8, with head 0
      * and tail 4.
      */
-    public static void pushLong(LongRing ring, long value) {
+    public static void pushLong(LongBitSet2 ring, long value) {
         ring.elements[ring.tail] = value;
         ring.tail = ring.tail + 1 & ring.elements.length - 1;
         if (ring.tail == ring.head) {
-            if (!LongRing.$assertionsOff && ring.tail != ring.head) {
+            if (!LongBitSet2.assertionsOff && ring.tail != ring.head) {
                 throw new AssertionError();
             }
             long[] grown = new long[ring.elements.length << 1];
@@ -841,7 +841,7 @@ public class PropertyUtil {
      * signature over every earlier byte of the datagram. Messages are stored only after the
      * signature verifies, and any read error becomes MALFORMED.
      */
-    private static VersionResponse readResponse(VersionCheck check, DatagramSocket socket, DataInputStream in,
+    private static VersionResponse readResponse(UpdateChecker check, DatagramSocket socket, DataInputStream in,
             RequestType type, DatagramPacket packet, VersionPacket request) throws IOException {
         switch (type) {
             case Latest:
@@ -893,7 +893,7 @@ public class PropertyUtil {
                     // and type included.
                     byte[] signed = new byte[length - 64];
                     System.arraycopy(packet.getData(), packet.getOffset(), signed, 0, length - 64);
-                    if (!BytecodeUtil.verifySignature(signed, signature, VersionCheck.publicKey)) {
+                    if (!BytecodeUtil.verifySignature(signed, signature, UpdateChecker.publicKey)) {
                         return new VersionResponse(VersionStatus.BAD_SIGNATURE, (byte) 0);
                     }
                     List messages = new ArrayList<>();
@@ -922,12 +922,12 @@ public class PropertyUtil {
      * from before this change.
      */
     private static int relightBlock(Chunk chunk, int x, int y, int z) {
-        LightUpdateBuffers buffers = (LightUpdateBuffers) ThreadLocalHolder.lightBuffers.get();
+        LightUpdateBuffers buffers = (LightUpdateBuffers) ThreadLocalHolder.cache.get();
         NeighborChunks neighbors = neighborsOf(chunk);
         BlockPos.MutableBlockPos pos = buffers.pos;
         pos.func_181079_c(x, y, z);
         boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
-        ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.CHUNK_BITS];
+        ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.SHIFT];
         int oldLight;
         int lightValue;
         int opacity;
@@ -1006,7 +1006,7 @@ public class PropertyUtil {
     }
 
     private static void setHeightMapMinimum(Chunk chunk, int value) {
-        BytecodeUtil.setInt(ChunkLighting.heightMapMinimum, chunk, value);
+        BytecodeUtil.setInt(ChunkReflection.chunkNeedsSave, chunk, value);
     }
 
     /**
@@ -1020,7 +1020,7 @@ public class PropertyUtil {
         return bits;
     }
 
-    private static List getMessages(VersionCheck check) {
+    private static List getMessages(UpdateChecker check) {
         if (check.finished) {
             return check.messages;
         }
@@ -1035,11 +1035,11 @@ public class PropertyUtil {
     }
 
     private static Chunk getChunkAt(NeighborChunks neighbors, int x, int z) {
-        return getChunk(neighbors, x >> BitConstants.CHUNK_BITS, z >> BitConstants.CHUNK_BITS);
+        return getChunk(neighbors, x >> BitConstants.SHIFT, z >> BitConstants.SHIFT);
     }
 
     public static int setTail(RingBlockingQueue ring, int tail) {
-        ring.tail = tail;
+        ring.headTail = tail;
         return tail;
     }
 
@@ -1060,7 +1060,7 @@ public class PropertyUtil {
     }
 
     public static int getThreshold(RingBlockingQueue ring) {
-        return ring.threshold;
+        return ring.midHead;
     }
 
     /**
@@ -1072,31 +1072,31 @@ public class PropertyUtil {
         if (WorkerPool.tasks.remove(runnable)) {
             return true;
         }
-        for (Worker worker : (List<Worker>) WorkerPool.workers) {
-            if (worker.currentTask == runnable) {
+        for (WorkerThread worker : (List<WorkerThread>) WorkerPool.workers) {
+            if (worker.task == runnable) {
                 do {
                     LockSupport.parkNanos(1L);
-                } while (worker.currentTask == runnable);
+                } while (worker.task == runnable);
             }
         }
         return false;
     }
 
     public static int setPosition(RingBlockingQueue ring, int position) {
-        ring.position = position;
+        ring.lastTail = position;
         return position;
     }
 
     public static int getTail(RingBlockingQueue ring) {
-        return ring.tail;
+        return ring.headTail;
     }
 
     public static int getMarker(RingBlockingQueue ring) {
-        return ring.marker;
+        return ring.midTail;
     }
 
     public static Comparable[] getAllowedValues(IProperty property) {
-        Comparable[] values = (Comparable[]) PropertyValueCache.values.get(property);
+        Comparable[] values = (Comparable[]) SortRegistry.CACHE.get(property);
         if (values != null) {
             return values;
         }
@@ -1145,7 +1145,7 @@ public class PropertyUtil {
         if (y == height - 1 && opacity <= 0) {
             IBlockState state;
             // Leaves y one above the next opaque block, or at 0 if the scan reaches the bottom.
-            while (y-- > 0 && ((state = chunk.func_186032_a(x, y, z)) == BlockStates.air
+            while (y-- > 0 && ((state = chunk.func_186032_a(x, y, z)) == BlockStates.airState
                     || state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z)) <= 0)) {
             }
             y++;
@@ -1156,8 +1156,8 @@ public class PropertyUtil {
         }
     }
 
-    private static int getBlockLight(Chunk chunk, int x, int y, int z) {
-        ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.CHUNK_BITS];
+    static int getBlockLight(Chunk chunk, int x, int y, int z) {
+        ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.SHIFT];
         if (storage == null) {
             return 0;
         }
@@ -1165,7 +1165,7 @@ public class PropertyUtil {
     }
 
     /**
-     * Reads the EntityMultiMap arrays directly; it is used only for entities whose class doesn't
+     * Reads the EntityHolder arrays directly; it is used only for entities whose class doesn't
      * override func_70114_g.
      */
     private static void collectEntityBoxes(Chunk chunk, Entity entity, AxisAlignedBB box, int minSection,
@@ -1179,10 +1179,10 @@ public class PropertyUtil {
         double minZ = box.field_72339_c - 0.25;
         double maxZ = box.field_72334_f + 0.25;
         for (int section = minSection; section <= maxSection; section++) {
-            EntityMultiMap entities = (EntityMultiMap) maps[section];
-            int count = entities.getEntityCount();
+            EntityHolder entities = (EntityHolder) maps[section];
+            int count = entities.getTrackedCount();
             if (count != 0) {
-                Entity[] array = entities.getEntityArray();
+                Entity[] array = entities.getTrackedEntities();
                 for (int i = 0; i < count; i++) {
                     Entity other = array[i];
                     if (other != entity && other.func_174813_aQ().func_186668_a(minX, minY, minZ, maxX, maxY, maxZ)
@@ -1235,8 +1235,8 @@ public class PropertyUtil {
      * belongs to the owner, so later writes must go to the replacement.
      */
     public static void replaceStorage(BlockStateStorage storage, long[] data, short[] palette, int bits) {
-        BlockStateStorage replacement = new BlockStateStorage(storage.owner, data, palette, bits);
-        BytecodeUtil.setField(BlockStateStorage.ownerField, storage.owner, replacement);
+        BlockStateStorage replacement = new BlockStateStorage(storage.storage, data, palette, bits);
+        BytecodeUtil.setField(BlockStateStorage.storageField, storage.storage, replacement);
     }
 
     /**
@@ -1302,7 +1302,7 @@ public class PropertyUtil {
                 // neighbours at most 14. The box covers every block this search can touch.
                 if (!BytecodeUtil.testAndSetBit(visited, packOffset(nx - centerX, ny, nz - centerZ))) {
                     Chunk chunk = getChunkAt(neighbors, nx, nz);
-                    ExtendedBlockStorage storage = chunk.func_76587_i()[ny >>> BitConstants.CHUNK_BITS];
+                    ExtendedBlockStorage storage = chunk.func_76587_i()[ny >>> BitConstants.SHIFT];
                     int source;
                     int current;
                     int opacity;
@@ -1337,7 +1337,7 @@ public class PropertyUtil {
                     }
                     // An opacity of at least 1 makes every step lose light, which keeps the search
                     // finite.
-                    if (!ThreadLocalHolder.$assertionsOff && opacity <= 0) {
+                    if (!ThreadLocalHolder.assertionsOff && opacity <= 0) {
                         throw new AssertionError();
                     }
                     int reduced = light - opacity;
@@ -1380,7 +1380,7 @@ public class PropertyUtil {
                         && westNeighbor.func_177419_t()
                         && (northNeighbor = provider.func_186026_b(chunkX, chunkZ - 1)) != null
                         && northNeighbor.func_177419_t()) {
-            ChunkLightingBuffers buffers = (ChunkLightingBuffers) ChunkLighting.buffers.get();
+            ChunkLightingBuffers buffers = (ChunkLightingBuffers) ChunkReflection.scratchCache.get();
             NeighborChunks neighbors = neighborsOf(chunk);
             BlockPos.MutableBlockPos pos = buffers.pos;
             ExtendedBlockStorage[] sections = chunk.func_76587_i();
@@ -1405,15 +1405,15 @@ public class PropertyUtil {
                         Arrays.fill(storage.func_76671_l().func_177481_a(), (byte) 0);
                     }
                     BlockStateContainer container = storage.func_186049_g();
-                    int baseX = chunk.field_76635_g << BitConstants.CHUNK_BITS;
-                    int baseY = section << BitConstants.CHUNK_BITS;
-                    int baseZ = chunk.field_76647_h << BitConstants.CHUNK_BITS;
+                    int baseX = chunk.field_76635_g << BitConstants.SHIFT;
+                    int baseY = section << BitConstants.SHIFT;
+                    int baseZ = chunk.field_76647_h << BitConstants.SHIFT;
                     for (int i = 0; i < 4096; ++i) {
                         IBlockState state = getState(container, i);
-                        if (state != BlockStates.air) {
-                            int index = baseY << (BitConstants.CHUNK_BITS << 1) | i;
-                            pos.func_181079_c(baseX + (i & 0xf), index >>> (BitConstants.CHUNK_BITS << 1),
-                                    baseZ + (i >>> BitConstants.CHUNK_BITS & 0xf));
+                        if (state != BlockStates.airState) {
+                            int index = baseY << (BitConstants.SHIFT << 1) | i;
+                            pos.func_181079_c(baseX + (i & 0xf), index >>> (BitConstants.SHIFT << 1),
+                                    baseZ + (i >>> BitConstants.SHIFT & 0xf));
                             int opacity = state.getLightOpacity(neighbors, pos);
                             int lightValue = state.getLightValue(neighbors, pos);
                             // Fully opaque blocks that emit nothing only block light. Emitting
@@ -1480,7 +1480,7 @@ public class PropertyUtil {
                     BytecodeUtil.setBitRange(top, start, start + 256);
                     for (int column = 0; column < 256; ++column) {
                         for (int y = heightMap[column]; y < highest; ++y) {
-                            BytecodeUtil.setBit(top, y << 2 * BitConstants.CHUNK_BITS | column);
+                            BytecodeUtil.setBit(top, y << 2 * BitConstants.SHIFT | column);
                         }
                     }
                     skyStart = highest;
@@ -1490,12 +1490,12 @@ public class PropertyUtil {
                 spreadLevels(levels, opaque, opacities, spreadMaxY);
                 LongBitSet fullLight = levels[14];
                 int fillFrom = spreadMaxY + 1;
-                int fillIndex = fillFrom << 2 * BitConstants.CHUNK_BITS;
-                int fillSection = fillFrom >>> BitConstants.CHUNK_BITS;
+                int fillIndex = fillFrom << 2 * BitConstants.SHIFT;
+                int fillSection = fillFrom >>> BitConstants.SHIFT;
                 // The level-15 bits of the top layer are cleared, and the assertion checks that
                 // none is left at or above the start of the directly filled band.
                 BytecodeUtil.clearBitRange(fullLight, fillIndex, fillIndex + 256);
-                if (!ChunkLighting.$assertionsOff && BytecodeUtil.previousSetBit(fullLight, Integer.MAX_VALUE) >= fillIndex) {
+                if (!ChunkReflection.assertionsOff && BytecodeUtil.previousSetBit(fullLight, Integer.MAX_VALUE) >= fillIndex) {
                     throw new AssertionError();
                 }
                 // everything above the spread range receives full sky light
@@ -1508,7 +1508,7 @@ public class PropertyUtil {
                     ExtendedBlockStorage storage = sections[fillSection];
                     if (storage != null) {
                         Arrays.fill(storage.func_76671_l().func_177481_a(), (fillIndex & 0xfff) >>> 1, 2048, (byte) -1);
-                    } else if (!ChunkLighting.$assertionsOff) {
+                    } else if (!ChunkReflection.assertionsOff) {
                         throw new AssertionError();
                     }
                     fillSection++;
@@ -1524,13 +1524,13 @@ public class PropertyUtil {
             chunk.func_177421_e(true);
             // spreadLevels never crosses chunk borders, so the borders still wait for
             // lightChunkEdges.
-            BytecodeUtil.setBoolean(ChunkFieldLookup.edgesPending, chunk, true);
+            BytecodeUtil.setBoolean(ChunkFieldLookup.chunkField, chunk, true);
             // On the client the chunk's whole block range goes to func_147458_c and the method
             // returns. Only the server calls func_177427_f.
             if (world.field_72995_K) {
-                world.func_147458_c(chunkX << BitConstants.CHUNK_BITS, 0, chunkZ << BitConstants.CHUNK_BITS,
-                        chunkX + 1 << BitConstants.CHUNK_BITS, chunk.func_76587_i().length << BitConstants.CHUNK_BITS,
-                        chunkZ + 1 << BitConstants.CHUNK_BITS);
+                world.func_147458_c(chunkX << BitConstants.SHIFT, 0, chunkZ << BitConstants.SHIFT,
+                        chunkX + 1 << BitConstants.SHIFT, chunk.func_76587_i().length << BitConstants.SHIFT,
+                        chunkZ + 1 << BitConstants.SHIFT);
                 return;
             }
             chunk.func_177427_f(true);
@@ -1604,7 +1604,7 @@ public class PropertyUtil {
             BlockPos.MutableBlockPos pos, IntQueue queue) {
         while (--y >= 0 && chunk.func_186032_a(x, y, z).getLightOpacity(access, pos.func_181079_c(x, y, z)) <= 0) {
             enqueue(queue, 16 + (x & 0xf), y, 16 + (z & 0xf), 15);
-            ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.CHUNK_BITS];
+            ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.SHIFT];
             if (storage != null) {
                 storage.func_76657_c(x & 0xf, y & 0xf, z & 0xf, 15);
             }
@@ -1616,7 +1616,7 @@ public class PropertyUtil {
      * values are returned unscaled.
      */
     public static long getTimeoutNanos() {
-        long timeout = FcBootstrap.getInstance().config.timeoutSeconds;
+        long timeout = FcBootstrap.getConfig().transparentTweaks.timeoutSeconds;
         if (timeout > 0L) {
             timeout *= 1000000000L;
         }
@@ -1626,8 +1626,8 @@ public class PropertyUtil {
     public static boolean checkLight(World world, BlockPos pos) {
         // False outside y 0..255 or when the chunk isn't loaded.
         if (pos.func_177956_o() >= 0 && pos.func_177956_o() < 256) {
-            Chunk chunk = world.func_72863_F().func_186026_b(pos.func_177958_n() >> BitConstants.CHUNK_BITS,
-                    pos.func_177952_p() >> BitConstants.CHUNK_BITS);
+            Chunk chunk = world.func_72863_F().func_186026_b(pos.func_177958_n() >> BitConstants.SHIFT,
+                    pos.func_177952_p() >> BitConstants.SHIFT);
             if (chunk != null) {
                 return relightAndMark(chunk, pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
             }
@@ -1707,13 +1707,13 @@ public class PropertyUtil {
             Entity entity, AxisAlignedBB box, BlockPos.MutableBlockPos pos, List list) {
         // x and z are chunk-local while y is absolute.
         World world = chunk.func_177412_p();
-        int baseX = chunk.field_76635_g << BitConstants.CHUNK_BITS;
-        int baseZ = chunk.field_76647_h << BitConstants.CHUNK_BITS;
+        int baseX = chunk.field_76635_g << BitConstants.SHIFT;
+        int baseZ = chunk.field_76647_h << BitConstants.SHIFT;
         for (int y = minY; y <= maxY; y++) {
             for (int z = minZ; z <= maxZ; z++) {
                 for (int x = minX; x <= maxX; x++) {
                     IBlockState state = chunk.func_186032_a(x, y, z);
-                    if (state != BlockStates.air) {
+                    if (state != BlockStates.airState) {
                         pos.func_181079_c(baseX | x, y, baseZ | z);
                         state.func_185908_a(world, pos, box, list, entity, false);
                     }
@@ -1723,17 +1723,17 @@ public class PropertyUtil {
     }
 
     public static String getEntryMethod() {
-        return EntryPoint.class.getName() + "." + HookNames.entryMethod;
+        return JavaUtils.class.getName() + "." + "bootstrap";
     }
 
     public static void initClient() {
-        if (FMLCommonHandler.instance().getSide() == Side.CLIENT && ClientFlags.$assertionsDisabled$) {
+        if (FMLCommonHandler.instance().getSide() == Side.CLIENT && ClientFlags.assertionsOff) {
             ClientSetup.init();
         }
     }
 
     public static String[] getClientInfo() {
-        return VersionCheck.info;
+        return UpdateChecker.info;
     }
 
     /**
@@ -1797,18 +1797,18 @@ public class PropertyUtil {
         return color;
     }
 
-    public static void logResult(VersionCheck check) {
+    public static void logResult(UpdateChecker check) {
         if (check.status == VersionStatus.LATEST) {
-            BytecodeUtil.logInfo(VersionCheck.logger, "You are using the latest suitable version.");
+            BytecodeUtil.logInfo(UpdateChecker.logger, "You are using the latest suitable version.");
         } else if (check.status == VersionStatus.OUTDATED) {
-            BytecodeUtil.logWarning(VersionCheck.logger, "Your Miteren version is outdated.");
+            BytecodeUtil.logWarning(UpdateChecker.logger, "Your Miteren version is outdated.");
         } else {
-            BytecodeUtil.logInfo(VersionCheck.logger, "The version check failed, error %d.",
+            BytecodeUtil.logInfo(UpdateChecker.logger, "The version check failed, error %d.",
                     Integer.valueOf(check.status - 1));
         }
         if (check.messages != null) {
             for (ITextComponent component : (List<ITextComponent>) check.messages) {
-                BytecodeUtil.logInfo(VersionCheck.logger, component.func_150260_c());
+                BytecodeUtil.logInfo(UpdateChecker.logger, component.func_150260_c());
             }
         }
     }
@@ -1844,10 +1844,10 @@ public class PropertyUtil {
             insideBorder = false;
         } else {
             margin = Math.max(1.0, radius);
-            minSection = Math.max(0, BytecodeUtil.floor(box.field_72338_b - radius) >> BitConstants.CHUNK_BITS);
-            maxSection = Math.min(15, BytecodeUtil.ceil(box.field_72337_e + radius) - 1 >> BitConstants.CHUNK_BITS);
+            minSection = Math.max(0, BytecodeUtil.floor(box.field_72338_b - radius) >> BitConstants.SHIFT);
+            maxSection = Math.min(15, BytecodeUtil.ceil(box.field_72337_e + radius) - 1 >> BitConstants.SHIFT);
             Class type = entity.getClass();
-            Map cache = (Map) ThreadLocalRegistry.collisionOverrides.get();
+            Map cache = (Map) ThreadLocalRegistry.identityMaps.get();
             Boolean cached = (Boolean) cache.get(type);
             checkCollisionBox = cached != null ? cached.booleanValue() : computeOverridesCollision(type, cache);
             insideBorder = world.func_191503_g(entity);
@@ -1856,10 +1856,10 @@ public class PropertyUtil {
                 entity.func_174821_h(!insideBorder);
             }
         }
-        int minChunkX = BytecodeUtil.floor(box.field_72340_a - margin) >> BitConstants.CHUNK_BITS;
-        int maxChunkX = BytecodeUtil.ceil(box.field_72336_d + margin - 1.0) >> BitConstants.CHUNK_BITS;
-        int minChunkZ = BytecodeUtil.floor(box.field_72339_c - margin) >> BitConstants.CHUNK_BITS;
-        int maxChunkZ = BytecodeUtil.ceil(box.field_72334_f + margin - 1.0) >> BitConstants.CHUNK_BITS;
+        int minChunkX = BytecodeUtil.floor(box.field_72340_a - margin) >> BitConstants.SHIFT;
+        int maxChunkX = BytecodeUtil.ceil(box.field_72336_d + margin - 1.0) >> BitConstants.SHIFT;
+        int minChunkZ = BytecodeUtil.floor(box.field_72339_c - margin) >> BitConstants.SHIFT;
+        int maxChunkZ = BytecodeUtil.ceil(box.field_72334_f + margin - 1.0) >> BitConstants.SHIFT;
         double minX = box.field_72340_a - 1.0;
         double maxX = box.field_72336_d + 1.0;
         double minZ = box.field_72339_c - 1.0;
@@ -1925,15 +1925,15 @@ public class PropertyUtil {
         int blockMaxY = Math.min(255, BytecodeUtil.ceil(box.field_72337_e));
         int blockMinZ = BytecodeUtil.floor(minZ);
         int blockMaxZ = BytecodeUtil.ceil(maxZ - 1.0);
-        BlockPos.MutableBlockPos pos = (BlockPos.MutableBlockPos) ThreadLocalRegistry.mutablePos.get();
+        BlockPos.MutableBlockPos pos = (BlockPos.MutableBlockPos) ThreadLocalRegistry.threadState.get();
         for (int chunkZ = minChunkZ; chunkZ <= maxChunkZ; chunkZ++) {
-            int localMinZ = Math.max(0, blockMinZ - (chunkZ << BitConstants.CHUNK_BITS));
-            int localMaxZ = Math.min(15, blockMaxZ - (chunkZ << BitConstants.CHUNK_BITS));
+            int localMinZ = Math.max(0, blockMinZ - (chunkZ << BitConstants.SHIFT));
+            int localMaxZ = Math.min(15, blockMaxZ - (chunkZ << BitConstants.SHIFT));
             for (int chunkX = minChunkX; chunkX <= maxChunkX; chunkX++) {
                 Chunk chunk = world.func_72863_F().func_186026_b(chunkX, chunkZ);
                 if (chunk != null) {
-                    int localMinX = Math.max(0, blockMinX - (chunkX << BitConstants.CHUNK_BITS));
-                    int localMaxX = Math.min(15, blockMaxX - (chunkX << BitConstants.CHUNK_BITS));
+                    int localMinX = Math.max(0, blockMinX - (chunkX << BitConstants.SHIFT));
+                    int localMaxX = Math.min(15, blockMaxX - (chunkX << BitConstants.SHIFT));
                     // Chunks in the margin may lie outside the block range; their local bounds
                     // then fall outside 0..15.
                     if (localMinZ < 16 && localMinX < 16 && localMaxZ >= 0 && localMaxX >= 0) {
@@ -1970,7 +1970,7 @@ public class PropertyUtil {
     }
 
     public static boolean isPoolEnabled() {
-        return WorkerPool.enabled;
+        return WorkerPool.shutdown;
     }
 
     /**
@@ -1990,25 +1990,25 @@ public class PropertyUtil {
      */
     public static void offer(RingBlockingQueue ring, Object task) {
         int next;
-        if ((next = ring.tail + 1 & 0x3ff) != ring.head) {
-            ring.buffer[ring.tail] = task;
-            ring.tail = next;
+        if ((next = ring.headTail + 1 & 0x3ff) != ring.headHead) {
+            ring.headBuffer[ring.headTail] = task;
+            ring.headTail = next;
             return;
         }
         ring.overflow.add(task);
     }
 
     public static Object[] getBuffer(RingBlockingQueue ring) {
-        return ring.buffer;
+        return ring.headBuffer;
     }
 
     /**
      * Builds a 1-bit storage of 4096 entries in 64 longs. Every entry is 0 except the one at
-     * index, which is 1. Palette slot 0 holds storage.bits and slot 1 holds value.
+     * index, which is 1. Palette slot 0 holds storage.bitsPerEntry and slot 1 holds value.
      */
     public static void createWithValue(BlockStateStorage storage, int value, int index) {
         short[] palette = new short[2];
-        palette[0] = (short) storage.bits;
+        palette[0] = (short) storage.bitsPerEntry;
         palette[1] = (short) value;
         long[] data = new long[64];
         setPacked(data, 1, index, 1);
@@ -2019,8 +2019,8 @@ public class PropertyUtil {
      * A missing section has no stored sky light: it reads 15 at or above the column top and 0
      * below.
      */
-    private static int getSkyLight(Chunk chunk, int x, int y, int z) {
-        ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.CHUNK_BITS];
+    static int getSkyLight(Chunk chunk, int x, int y, int z) {
+        ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.SHIFT];
         if (storage == null) {
             if (y >= chunk.func_76611_b(x & 0xf, z & 0xf)) {
                 return 15;
@@ -2053,7 +2053,7 @@ public class PropertyUtil {
 
     private static ExtendedBlockStorage createSection(Chunk chunk, int section, boolean fillSky) {
         boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
-        ExtendedBlockStorage storage = new ExtendedBlockStorage(section << BitConstants.CHUNK_BITS, hasSky);
+        ExtendedBlockStorage storage = new ExtendedBlockStorage(section << BitConstants.SHIFT, hasSky);
         chunk.func_76587_i()[section] = storage;
         if (hasSky && fillSky) {
             fillSkyLight(chunk, section, storage);
@@ -2100,8 +2100,8 @@ public class PropertyUtil {
             int index = -1;
             while ((index = BytecodeUtil.nextSetBit(current, index + 1)) != -1) {
                 int x = index & 0xf;
-                int y = index >>> 2 * BitConstants.CHUNK_BITS;
-                int z = index >>> BitConstants.CHUNK_BITS & 0xf;
+                int y = index >>> 2 * BitConstants.SHIFT;
+                int z = index >>> BitConstants.SHIFT & 0xf;
                 // Neighbour offsets in the bit index: -256 below, -16 north, -1 west, +1 east, +16
                 // south, +256 above. A block's opacity is nibble (index & 15) of word index >>> 4
                 // and is at least 1, so every step loses light.
@@ -2155,13 +2155,13 @@ public class PropertyUtil {
      */
     private static void clearSkyColumn(Chunk chunk, int x, int y, int z, IntQueue queue, LongBitSet visited) {
         int height = chunk.func_177445_q()[(z & 0xf) << 4 | x & 0xf];
-        if (!ThreadLocalHolder.$assertionsOff && height > y) {
+        if (!ThreadLocalHolder.assertionsOff && height > y) {
             throw new AssertionError();
         }
         while (--y >= height) {
             enqueue(queue, 16 + (x & 0xf), y, 16 + (z & 0xf), 15);
             BytecodeUtil.setBit(visited, packOffset(0, y, 0));
-            ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.CHUNK_BITS];
+            ExtendedBlockStorage storage = chunk.func_76587_i()[y >>> BitConstants.SHIFT];
             if (storage != null) {
                 storage.func_76657_c(x & 0xf, y & 0xf, z & 0xf, 0);
             }
@@ -2169,7 +2169,7 @@ public class PropertyUtil {
     }
 
     public static int getHead(RingBlockingQueue ring) {
-        return ring.head;
+        return ring.headHead;
     }
 
     /**
@@ -2184,9 +2184,9 @@ public class PropertyUtil {
         while (iterator.hasNext()) {
             Object task = iterator.next();
             int next;
-            if ((next = ring.tail + 1 & 0x3ff) != ring.head) {
-                ring.buffer[ring.tail] = task;
-                ring.tail = next;
+            if ((next = ring.headTail + 1 & 0x3ff) != ring.headHead) {
+                ring.headBuffer[ring.headTail] = task;
+                ring.headTail = next;
                 iterator.remove();
             }
         }
@@ -2201,7 +2201,7 @@ public class PropertyUtil {
      */
     public static void addPaletteEntry(BlockStateStorage storage, int value, int position, int index) {
         long[] data = storage.data;
-        int bits = storage.bits;
+        int bits = storage.bitsPerEntry;
         int length = storage.palette.length;
         long[] newData;
         if (length == 1 << bits) {
@@ -2280,11 +2280,11 @@ public class PropertyUtil {
         replaceStorage(storage, newData, palette, bits);
     }
 
-    public static int getCount(EntityHolder holder) {
+    public static int getCount(EntityIterable holder) {
         return holder.count;
     }
 
-    public static Class getType(EntityHolder holder) {
+    public static Class getType(EntityIterable holder) {
         return holder.type;
     }
 
@@ -2367,7 +2367,7 @@ public class PropertyUtil {
      * it.
      */
     private static synchronized Comparable[] cacheAllowedValues(IProperty property) {
-        Map cache = PropertyValueCache.values;
+        Map cache = SortRegistry.CACHE;
         Comparable[] values = (Comparable[]) cache.get(property);
         if (values != null) {
             return values;
@@ -2376,12 +2376,12 @@ public class PropertyUtil {
         copy.putAll(cache);
         Comparable[] allowed = (Comparable[]) property.func_177700_c().toArray(new Comparable[0]);
         copy.put(property, allowed);
-        PropertyValueCache.values = copy;
+        SortRegistry.CACHE = copy;
         return allowed;
     }
 
     public static int getLimit(RingBlockingQueue ring) {
-        return ring.limit;
+        return ring.lastHead;
     }
 
     public static String getPackagePrefix() {
@@ -2399,7 +2399,7 @@ public class PropertyUtil {
      * resent with it, up to 3 attempts in all. If every attempt ends that way, the status becomes
      * NO_RESULT. The hash is 32 zero bytes when the jar path is unknown or is a directory.
      */
-    public static void runVersionCheck(VersionCheck check) {
+    public static void runVersionCheck(UpdateChecker check) {
         check.finished = false;
         check.status = VersionStatus.PENDING;
         Set options = EnumSet.noneOf(VersionOption.class);
@@ -2415,7 +2415,7 @@ public class PropertyUtil {
         byte[] hash = new byte[32];
         VersionPacket packet = new VersionPacket("2.0.27", options, "1.12.2",
                 jarPath != null && !Files.isDirectory(jarPath) ? BytecodeUtil.hashFile(jarPath, hash) : hash, osName,
-                osVersion, osArch, javaVersion, VersionCheck.info[0], VersionCheck.info[1], VersionCheck.info[2]);
+                osVersion, osArch, javaVersion, UpdateChecker.info[0], UpdateChecker.info[1], UpdateChecker.info[2]);
         DatagramSocket socket = null;
         try {
             socket = new DatagramSocket();
@@ -2476,7 +2476,7 @@ public class PropertyUtil {
             check.status = VersionStatus.TIMEOUT;
             check.finished = true;
         } catch (Exception e) {
-            BytecodeUtil.logInfo(VersionCheck.logger, "Version check failed unexpectedly.", e);
+            BytecodeUtil.logInfo(UpdateChecker.logger, "Version check failed unexpectedly.", e);
             check.status = VersionStatus.FAILED;
             check.finished = true;
         } finally {
@@ -2634,7 +2634,7 @@ public class PropertyUtil {
     }
 
     public static Object[] getSlots(RingBlockingQueue ring) {
-        return ring.slots;
+        return ring.midBuffer;
     }
 
     /**
@@ -2659,10 +2659,10 @@ public class PropertyUtil {
                 && (southEast = provider.func_186026_b(chunkX + 1, chunkZ + 1)) != null && southEast.func_177423_u()
                 && (southWest = provider.func_186026_b(chunkX - 1, chunkZ + 1)) != null && southWest.func_177423_u()
                 && (northEast = provider.func_186026_b(chunkX + 1, chunkZ - 1)) != null && northEast.func_177423_u()) {
-            EdgeLightingBuffers buffers = (EdgeLightingBuffers) EdgeLighting.buffers.get();
+            ThreadLocalState2 buffers = (ThreadLocalState2) EdgeLighting.buffers.get();
             NeighborChunks neighbors = neighborsOf(chunk);
             BlockPos.MutableBlockPos pos = buffers.pos;
-            IntQueue queue = buffers.queue;
+            IntQueue queue = buffers.buffer;
             int sectionCount = getTopSectionCount(chunk);
             for (int side = 0; side < 4; side++) {
                 if ((0xf & 1 << side) != 0) {
@@ -2724,14 +2724,14 @@ public class PropertyUtil {
                     BytecodeUtil.clearQueue(queue);
                 }
             }
-            BytecodeUtil.setBoolean(ChunkFieldLookup.edgesPending, chunk, false);
+            BytecodeUtil.setBoolean(ChunkFieldLookup.chunkField, chunk, false);
             if (world.field_72995_K) {
                 // The client re-renders from chunkX * 16 - 14 to chunkX * 16 + 30, and the same on
                 // z, reaching into every neighbouring chunk.
-                world.func_147458_c((chunkX - 1 << BitConstants.CHUNK_BITS) + 2, 0,
-                        (chunkZ - 1 << BitConstants.CHUNK_BITS) + 2, (chunkX + 2 << BitConstants.CHUNK_BITS) - 2,
-                        chunk.func_76587_i().length << BitConstants.CHUNK_BITS,
-                        (chunkZ + 2 << BitConstants.CHUNK_BITS) - 2);
+                world.func_147458_c((chunkX - 1 << BitConstants.SHIFT) + 2, 0,
+                        (chunkZ - 1 << BitConstants.SHIFT) + 2, (chunkX + 2 << BitConstants.SHIFT) - 2,
+                        chunk.func_76587_i().length << BitConstants.SHIFT,
+                        (chunkZ + 2 << BitConstants.SHIFT) - 2);
                 return;
             }
             chunk.func_177427_f(true);
@@ -2739,7 +2739,7 @@ public class PropertyUtil {
     }
 
     public static WorkerPool getWorkerPool() {
-        return WorkerPool.instance;
+        return WorkerPool.INSTANCE;
     }
 
     private static String getUrl(TextNode node) {
@@ -2803,7 +2803,7 @@ public class PropertyUtil {
         if (state != null) {
             return state;
         }
-        return BlockStates.air;
+        return BlockStates.airState;
     }
 
     /**
@@ -2827,11 +2827,11 @@ public class PropertyUtil {
             world.func_147458_c(x - radius, y - radius, z - radius, x + radius, y + radius, z + radius);
         } else {
             chunk.func_177427_f(true);
-            int minChunkZ = z - radius >> BitConstants.CHUNK_BITS;
-            int maxChunkZ = z + radius >> BitConstants.CHUNK_BITS;
+            int minChunkZ = z - radius >> BitConstants.SHIFT;
+            int maxChunkZ = z + radius >> BitConstants.SHIFT;
             for (int chunkZ = minChunkZ; chunkZ <= maxChunkZ; chunkZ++) {
-                int minChunkX = x - radius >> BitConstants.CHUNK_BITS;
-                int maxChunkX = x + radius >> BitConstants.CHUNK_BITS;
+                int minChunkX = x - radius >> BitConstants.SHIFT;
+                int maxChunkX = x + radius >> BitConstants.SHIFT;
                 for (int chunkX = minChunkX; chunkX <= maxChunkX; chunkX++) {
                     Chunk other;
                     if ((chunkX != chunk.field_76635_g || chunkZ != chunk.field_76647_h)
@@ -2888,7 +2888,7 @@ public class PropertyUtil {
         if (opacity == 15) {
             // An opacity of 15 only comes from adjustOpacity for a block that emits nothing, so
             // such a block is never its own source.
-            if (!ThreadLocalHolder.$assertionsOff && newLight > 0) {
+            if (!ThreadLocalHolder.assertionsOff && newLight > 0) {
                 throw new AssertionError();
             }
             if (oldLight == 0) {
@@ -2934,7 +2934,7 @@ public class PropertyUtil {
         }
         // From here on the value drops, so light that came from this block must be taken away
         // before anything is relit.
-        if (!ThreadLocalHolder.$assertionsOff && newLight >= oldLight) {
+        if (!ThreadLocalHolder.assertionsOff && newLight >= oldLight) {
             throw new AssertionError();
         }
         // This is the same origin propagateLight uses, so both read queue entries the same way.
@@ -3006,8 +3006,8 @@ public class PropertyUtil {
         }
         Map updated = new IdentityHashMap<>(cache);
         updated.put(type, overrides);
-        while (!ThreadLocalRegistry.collisionOverrides.compareAndSet(cache, updated)
-                && !(cache = (Map) ThreadLocalRegistry.collisionOverrides.get()).containsKey(type)) {
+        while (!ThreadLocalRegistry.identityMaps.compareAndSet(cache, updated)
+                && !(cache = (Map) ThreadLocalRegistry.identityMaps.get()).containsKey(type)) {
             updated.putAll(cache);
         }
         return overrides;
@@ -3016,7 +3016,7 @@ public class PropertyUtil {
     /**
      * Throws NoSuchElementException when the ring is empty.
      */
-    public static long pollLong(LongRing ring) {
+    public static long pollLong(LongBitSet2 ring) {
         if (ring.head == ring.tail) {
             throw new NoSuchElementException();
         }
@@ -3026,7 +3026,7 @@ public class PropertyUtil {
     }
 
     public static int getPosition(RingBlockingQueue ring) {
-        return ring.position;
+        return ring.lastTail;
     }
 
     public static void verifySignature(MiterenModContainer container) {
@@ -3066,7 +3066,7 @@ public class PropertyUtil {
             LongBitSet positions = levels[level - 1];
             int index = -1;
             while ((index = BytecodeUtil.nextSetBit(positions, index + 1)) != -1) {
-                int section = index >>> 3 * BitConstants.CHUNK_BITS;
+                int section = index >>> 3 * BitConstants.SHIFT;
                 ExtendedBlockStorage storage = sections[section];
                 if (storage == null) {
                     storage = createSection(chunk, section, sky);
@@ -3077,7 +3077,7 @@ public class PropertyUtil {
     }
 
     public static UUID randomUuid() {
-        return new UUID(System.nanoTime(), Randoms.random.nextLong());
+        return new UUID(System.nanoTime(), RandomHolder.RANDOM.nextLong());
     }
 
     /**
@@ -3113,7 +3113,7 @@ public class PropertyUtil {
         return index + 1024 - 1 & 0x3ff;
     }
 
-    public static boolean isEmpty(LongRing ring) {
+    public static boolean isEmpty(LongBitSet2 ring) {
         return ring.head == ring.tail;
     }
 
@@ -3186,16 +3186,16 @@ public class PropertyUtil {
 
     private static void enqueueIndex(IntQueue queue, int offsetX, int offsetZ, int section, int index, int level) {
         enqueue(queue, offsetX | index & 0xf,
-                section << BitConstants.CHUNK_BITS | index >>> (BitConstants.CHUNK_BITS << 1),
-                offsetZ | index >>> BitConstants.CHUNK_BITS & 0xf, level);
+                section << BitConstants.SHIFT | index >>> (BitConstants.SHIFT << 1),
+                offsetZ | index >>> BitConstants.SHIFT & 0xf, level);
     }
 
-    public static void startVersionCheck(VersionCheck check) {
+    public static void startVersionCheck(UpdateChecker check) {
         if (FMLCommonHandler.instance().getSide() == Side.CLIENT) {
-            new ClientStartupTask((byte) 0).run();
+            new GlInfoQuery().run();
         }
         // A daemon thread, so the check can't keep the process alive.
-        Thread thread = new Thread(new VersionCheckTask(check));
+        Thread thread = new Thread(new UpdateRunnable(check));
         thread.setDaemon(true);
         thread.start();
     }
@@ -3236,12 +3236,12 @@ public class PropertyUtil {
     public static boolean relightLocal(Chunk chunk, int x, int y, int z, boolean sectionCreated) {
         if (sectionCreated && chunk.func_177423_u()) {
             if (chunk.func_177412_p().field_73011_w.func_191066_m() && y >= 0 && y < 256) {
-                int section = y >>> BitConstants.CHUNK_BITS;
+                int section = y >>> BitConstants.SHIFT;
                 fillSkyLight(chunk, section, chunk.func_76587_i()[section]);
             }
         }
-        return relightAndMark(chunk, chunk.field_76635_g << BitConstants.CHUNK_BITS | x, y,
-                chunk.field_76647_h << BitConstants.CHUNK_BITS | z);
+        return relightAndMark(chunk, chunk.field_76635_g << BitConstants.SHIFT | x, y,
+                chunk.field_76647_h << BitConstants.SHIFT | z);
     }
 
     public static int getChatColor(int index) {
@@ -3253,7 +3253,7 @@ public class PropertyUtil {
     }
 
     public static Object[] getEntries(RingBlockingQueue ring) {
-        return ring.entries;
+        return ring.tailBuffer;
     }
 
     public static void logError(Logger logger, String message, Throwable throwable) {
@@ -3287,9 +3287,9 @@ public class PropertyUtil {
         ExtendedBlockStorage storage = neighbor.func_76587_i()[section];
         int opacity;
         if (storage != null) {
-            pos.func_181079_c(neighbor.field_76635_g << BitConstants.CHUNK_BITS | index & 0xf,
-                    section << BitConstants.CHUNK_BITS | index >>> (BitConstants.CHUNK_BITS << 1),
-                    neighbor.field_76647_h << BitConstants.CHUNK_BITS | index >>> BitConstants.CHUNK_BITS & 0xf);
+            pos.func_181079_c(neighbor.field_76635_g << BitConstants.SHIFT | index & 0xf,
+                    section << BitConstants.SHIFT | index >>> (BitConstants.SHIFT << 1),
+                    neighbor.field_76647_h << BitConstants.SHIFT | index >>> BitConstants.SHIFT & 0xf);
             opacity = getEffectiveOpacity(getState(storage.func_186049_g(), index), access, pos);
         } else {
             opacity = 1;
@@ -3303,8 +3303,8 @@ public class PropertyUtil {
             // Direct nibble write: byte index >>> 1, low nibble for even x.
             nibbles[byteIndex] = (byte) (nibbles[byteIndex] & ~(15 << shift) | spread << shift);
             if (spread > 1) {
-                enqueueIndex(queue, (neighbor.field_76635_g - chunk.field_76635_g << BitConstants.CHUNK_BITS) + 16,
-                        (neighbor.field_76647_h - chunk.field_76647_h << BitConstants.CHUNK_BITS) + 16, section, index,
+                enqueueIndex(queue, (neighbor.field_76635_g - chunk.field_76635_g << BitConstants.SHIFT) + 16,
+                        (neighbor.field_76647_h - chunk.field_76647_h << BitConstants.SHIFT) + 16, section, index,
                         spread);
             }
         }
@@ -3333,7 +3333,7 @@ public class PropertyUtil {
                 int step = -1 + 2 * (direction & 1);
                 switch (direction >>> 1) {
                     case 0:
-                        if (Math.abs(((nx += step) >> BitConstants.CHUNK_BITS) - chunk.field_76635_g) > 1) {
+                        if (Math.abs(((nx += step) >> BitConstants.SHIFT) - chunk.field_76635_g) > 1) {
                             continue;
                         }
                         break;
@@ -3343,7 +3343,7 @@ public class PropertyUtil {
                         }
                         continue;
                     case 2:
-                        if (Math.abs(((nz += step) >> BitConstants.CHUNK_BITS) - chunk.field_76647_h) > 1) {
+                        if (Math.abs(((nz += step) >> BitConstants.SHIFT) - chunk.field_76647_h) > 1) {
                             continue;
                         }
                         break;
@@ -3351,7 +3351,7 @@ public class PropertyUtil {
                         throw new IllegalStateException();
                 }
                 Chunk target = getChunkAt(neighbors, nx, nz);
-                ExtendedBlockStorage storage = target.func_76587_i()[ny >>> BitConstants.CHUNK_BITS];
+                ExtendedBlockStorage storage = target.func_76587_i()[ny >>> BitConstants.SHIFT];
                 int current;
                 int opacity;
                 if (storage != null) {
@@ -3368,7 +3368,7 @@ public class PropertyUtil {
                 int spread;
                 if ((spread = light - opacity) > current) {
                     if (storage == null) {
-                        storage = createSection(target, ny >>> BitConstants.CHUNK_BITS, true);
+                        storage = createSection(target, ny >>> BitConstants.SHIFT, true);
                     }
                     if (sky) {
                         storage.func_76657_c(nx & 0xf, ny & 0xf, nz & 0xf, spread);
@@ -3388,17 +3388,17 @@ public class PropertyUtil {
      * view is then cached on entities.
      */
     public static Iterable getLoadedChunks(ChunkEntityList entities) {
-        if (entities.loadedChunks == null) {
+        if (entities.chunks == null) {
             IChunkProvider provider = entities.world.func_72863_F();
-            entities.loadedChunks = ((Long2ObjectMap) BytecodeUtil.getField(
+            entities.chunks = ((Long2ObjectMap) BytecodeUtil.getField(
                     BytecodeUtil.findFieldOfType(provider.getClass(), Long2ObjectMap.class), provider)).values();
         }
-        return entities.loadedChunks;
+        return entities.chunks;
     }
 
     public static IBlockState withPropertyValue(BlockStateTable2 wrapper, Object property, Object value) {
         if (property instanceof IProperty && value instanceof Comparable) {
-            return wrapper.state.func_177226_a((IProperty) property, (Comparable) value);
+            return wrapper.blockState.func_177226_a((IProperty) property, (Comparable) value);
         }
         return null;
     }

@@ -67,7 +67,7 @@ class QuadBuilder {
 		this.blockFace = 0;
 		this.faceModels = new IBakedModel[6][];
 		this.faceData = new int[6][];
-		this.cache = new HashCache();
+		this.cache = new CustomHashMap();
 		this.values = new short[256];
 		this.indices = new IntArrayList();
 		// Rounds up for an odd length: 256 values need 128 bytes.

@@ -44,11 +44,11 @@ final class RemappingClassVisitor extends ClassVisitorDelegate
   }
 
   @Override
-  public final DelegatingVisitor2 visitField(int access, String name, String desc, String signature, Object value)
+  public final DelegatingVisitor2 visitAnnotation(int access, String name, String desc, String signature, Object value)
   {
     // The descriptor is remapped before delegating, and the signature passes through unchanged.
     // The returned visitor is wrapped with this visitor as its context.
-    return new RemappingVisitor(this, super.visitField(access, name, 
+    return new RemappingVisitor(this, super.visitAnnotation(access, name, 
       AsmUtil.remapDesc(this.rule, desc, this.classData.name), signature, value));
   }
 

@@ -1,14 +1,15 @@
 package miteren;
 
 /**
- * Plain mutable settings holder; the flags start false and the references start null.
+ * Changes made in a forked GL context (attrib record); the flags start false and the references
+ * start null.
  */
 public class RenderOptions2 {
-    public ObjectIntTable config;
-    public boolean debug;
-    public boolean strict;
-    public boolean optimized;
-    public IntArrayBuffer renderer;
-    public boolean verbose;
+    public PixelStoreState units;
+    public boolean viewportDirty;
+    public boolean colorDirty;
+    public boolean normalDirty;
+    public IntArrayList caps;
+    public boolean dirty;
     public boolean enabled;
 }

@@ -6,7 +6,7 @@ import miteren.launch.ClassProvider;
  * Maps class names to resolutions and filters candidate classes.
  */
 public interface Resolver {
-	Resolution resolve(ClassName name);
+	ConditionalTask resolve(ClassVisitorDelegate name);
 
 	boolean accepts(String name, ClassProvider provider, boolean flag);
 }

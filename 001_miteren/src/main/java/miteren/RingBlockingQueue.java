@@ -36,8 +36,8 @@ public class RingBlockingQueue implements BlockingQueue {
 			// once elements spilled into the overflow queue, keep FIFO order by appending there
 			overflow.add(element);
 		} else {
-			PropertyUtil.prepareInsert();
-			PropertyUtil.insert(this, element);
+			PropertyUtil.noop();
+			PropertyUtil.offer(this, element);
 		}
 		// Each insert wakes one thread waiting in take or the timed poll, so each element can
 		// release one waiter.
@@ -49,11 +49,11 @@ public class RingBlockingQueue implements BlockingQueue {
 	 * three are empty, so a null result means "nothing available" to every caller.
 	 */
 	private synchronized Object pollLocked() {
-		if (headHead != headTail || PropertyUtil.isOverflowEmpty(this) && headHead != headTail) {
+		if (headHead != headTail || PropertyUtil.drainOverflow(this) && headHead != headTail) {
 			Object element = headBuffer[headHead];
 			// The slot is cleared so the ring does not keep the taken element reachable.
 			headBuffer[headHead] = null;
-			headHead = PropertyUtil.nextIndexMasked(headHead);
+			headHead = PropertyUtil.nextSlot(headHead);
 			return element;
 		} else {
 			Object[] tailBuffer;
@@ -62,7 +62,7 @@ public class RingBlockingQueue implements BlockingQueue {
 			if (midHead != midTail) {
 				element = midBuffer[midHead];
 				midBuffer[midHead] = null;
-				midHead = PropertyUtil.nextIndexMasked(midHead);
+				midHead = PropertyUtil.nextSlot(midHead);
 				return element;
 			} else {
 				if (lastHead != lastTail) {
@@ -70,7 +70,7 @@ public class RingBlockingQueue implements BlockingQueue {
 					tailHead = lastHead;
 					element = tailBuffer[tailHead];
 					tailBuffer[tailHead] = null;
-					tailHead = PropertyUtil.nextIndexMasked(tailHead);
+					tailHead = PropertyUtil.nextSlot(tailHead);
 					lastHead = tailHead;
 					return element;
 				}
@@ -81,7 +81,7 @@ public class RingBlockingQueue implements BlockingQueue {
 	}
 
 	private synchronized Object peekLocked() {
-		if (headHead != headTail || PropertyUtil.isOverflowEmpty(this) && headHead != headTail) {
+		if (headHead != headTail || PropertyUtil.drainOverflow(this) && headHead != headTail) {
 			return headBuffer[headHead];
 		} else if (midHead != midTail) {
 			return midBuffer[midHead];

@@ -37,15 +37,15 @@ final class RingBufferIterator implements Iterator {
             int head, tail;
 
             if (phase == 0) {
-                head = MiteRenCore2.getHeadTail(buffer);
-                tail = MiteRenCore2.getTailIndex(buffer);
+                head = PropertyUtil.getHead(buffer);
+                tail = PropertyUtil.getTail(buffer);
             } else if (phase == 1) {
-                head = MiteRenCore2.getTaskCount(buffer);
-                tail = MiteRenCore2.getJTail(buffer);
+                head = PropertyUtil.getThreshold(buffer);
+                tail = PropertyUtil.getMarker(buffer);
             } else {
                 assert phase == 2;
-                head = MiteRenCore2.getOverflowStart(buffer);
-                tail = MiteRenCore2.getHeadIndex(buffer);
+                head = PropertyUtil.getLimit(buffer);
+                tail = PropertyUtil.getPosition(buffer);
             }
 
             if (nextIndex == -1)
@@ -59,7 +59,7 @@ final class RingBufferIterator implements Iterator {
         }
 
         if (delegate == null)
-            delegate = MiteRenCore2.getOverflowQueue(buffer).iterator();
+            delegate = PropertyUtil.getOverflow(buffer).iterator();
 
         return delegate.hasNext();
     }
@@ -79,14 +79,14 @@ final class RingBufferIterator implements Iterator {
         index = nextIndex;
 
         // Advanced before returning, so remove can step it back.
-        nextIndex = MiteRenCore2.nextIndex(nextIndex);
+        nextIndex = PropertyUtil.nextIndex(nextIndex);
 
         if (phase == 0) {
-            return MiteRenCore2.getHeadBuffer(buffer)[index];
+            return PropertyUtil.getBuffer(buffer)[index];
         } else if (phase == 1) {
-            return MiteRenCore2.getJBuffer(buffer)[index];
+            return PropertyUtil.getSlots(buffer)[index];
         } else {
-            return MiteRenCore2.getOverflowBuffer(buffer)[index];
+            return PropertyUtil.getEntries(buffer)[index];
         }
     }
 
@@ -106,21 +106,21 @@ final class RingBufferIterator implements Iterator {
         int last, tail;
 
         if (lastPhase == 0) {
-            elements = MiteRenCore2.getHeadBuffer(buffer);
-            last = MiteRenCore2.getHeadTail(buffer);
-            tail = MiteRenCore2.previousIndex(MiteRenCore2.getTailIndex(buffer));
-            MiteRenCore2.setTailIndex(buffer, tail);
+            elements = PropertyUtil.getBuffer(buffer);
+            last = PropertyUtil.getHead(buffer);
+            tail = PropertyUtil.previousIndex(PropertyUtil.getTail(buffer));
+            PropertyUtil.setTail(buffer, tail);
         } else if (lastPhase == 1) {
-            elements = MiteRenCore2.getJBuffer(buffer);
-            last = MiteRenCore2.getTaskCount(buffer);
-            tail = MiteRenCore2.previousIndex(MiteRenCore2.getJTail(buffer));
-            MiteRenCore2.setJTail(buffer, tail);
+            elements = PropertyUtil.getSlots(buffer);
+            last = PropertyUtil.getThreshold(buffer);
+            tail = PropertyUtil.previousIndex(PropertyUtil.getMarker(buffer));
+            PropertyUtil.setMarker(buffer, tail);
         } else {
             assert lastPhase == 2;
-            elements = MiteRenCore2.getOverflowBuffer(buffer);
-            last = MiteRenCore2.getOverflowStart(buffer);
-            tail = MiteRenCore2.previousIndex(MiteRenCore2.getHeadIndex(buffer));
-            MiteRenCore2.setHeadIndex(buffer, tail);
+            elements = PropertyUtil.getEntries(buffer);
+            last = PropertyUtil.getLimit(buffer);
+            tail = PropertyUtil.previousIndex(PropertyUtil.getPosition(buffer));
+            PropertyUtil.setPosition(buffer, tail);
         }
 
         final int i = index;
@@ -148,7 +148,7 @@ final class RingBufferIterator implements Iterator {
         elements[tail] = null;
 
         // The next element moved into the removed slot, so iteration steps back one.
-        nextIndex = MiteRenCore2.previousIndex(nextIndex);
+        nextIndex = PropertyUtil.previousIndex(nextIndex);
 
         lastPhase = -1;
     }

@@ -12,13 +12,13 @@ public final class ShaderCompatibility
 
   static
   {
-    reflectionFlags = MiteRenCore2.computeReflectionFlags();
+    reflectionFlags = PropertyUtil.getDefaultFlags();
 
     // Looked up only when the ShadersMod option is on; otherwise the field is null. Check
     // shadersModEnabled before using it.
-    shadowPassField = (shadersModEnabled = AsmUtil.isEnabled(OptionKey.ShadersMod)) ? AsmUtil.findField("shadersmodcore.client.Shaders", "isShadowPass") : null;
+    shadowPassField = (shadersModEnabled = AsmUtil.isPresent(OptionKey.ShadersMod)) ? AsmUtil.findField("shadersmodcore.client.Shaders", "isShadowPass") : null;
 
-    if (AsmUtil.isEnabled(OptionKey.NotEnoughIds)) {
+    if (AsmUtil.isPresent(OptionKey.NotEnoughIds)) {
       // Made accessible only when NotEnoughIds is enabled.
       AsmUtil.makeAccessible(ExtendedBlockStorage.class, "block16BArray", false);
     }

@@ -10,23 +10,23 @@ public final class StateLoader implements Transformer {
 
     @Override
     public final void reset() {
-        // Clearing the flag lets isActive report false until the next successful apply.
+        // Clearing the flag lets isDone report false until the next successful apply.
         this.loaded = false;
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isDone() {
         return loaded;
     }
 
     /**
      * If lookupKey cannot be found, data is left untouched. Otherwise its members and attributes
-     * are cleared and refilled from that class. Returns false in either case; isActive reports
+     * are cleared and refilled from that class. Returns false in either case; isDone reports
      * whether loading happened.
      */
     @Override
     public final boolean apply(ClassData data, NodeBuildingMethodVisitor m) {
-        ClassInfo superClass = Utils.findClassInfo(lookupKey);
+        ConstantPoolReader superClass = Utils.findClassInfo(lookupKey);
         if (superClass == null) {
             return false;
         }

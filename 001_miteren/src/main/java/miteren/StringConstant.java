@@ -14,7 +14,7 @@ public final class StringConstant extends InstructionNode {
 	}
 
 	public final void accept(DelegatingVisitor visitor) {
-		visitor.visitStringInsn(this.opcode, this.text);
+		visitor.visitTypeInsn(this.opcode, this.text);
 		AsmUtil.visitExtras(this, visitor);
 	}
 

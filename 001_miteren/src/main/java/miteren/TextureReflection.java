@@ -75,7 +75,7 @@ public class TextureReflection {
 
 		// Taken from the bootstrap config, unlike assertionsDisabled above, which comes from
 		// desiredAssertionStatus.
-		assertionsOff = FcBootstrap.getInstance().config.assertionsOff;
+		assertionsOff = FcBootstrap.getConfig().debugOptions.assertionsOff;
 		textureStore = ChunkHelper.newFlag();
 		// ADT stays enabled unless the system property miteren.disable.adt is set, to any value.
 		adtEnabled = null == System.getProperty("miteren.disable.adt");

@@ -11,7 +11,7 @@ public class TextureState {
       // change.
       if(context.attribState != null) {
          // 33984 is GL_TEXTURE0
-         ClientBufferState bufferState = GLCore.bufferStateAt(context.attribState, texture - 33984);
+         ClassOptions bufferState = GLCore.bufferStateAt(context.attribState, texture - 33984);
          bufferState.dirty = true;
       }
 
@@ -19,7 +19,7 @@ public class TextureState {
       clientState.texCoordT = t;
       CommandBuffer writer = context.commandStream;
       // 12 bytes = the texture int plus two floats.
-      ByteBuffer buffer = GLCore.beginCommand(writer, GlCommand.GL13_MULTI_TEX_COORD_2F, 12);
+      ByteBuffer buffer = GLCore.beginCommand(writer, GLEnum.GL13_MULTI_TEX_COORD_2F, 12);
       buffer.putInt(texture);
       buffer.putFloat(s);
       buffer.putFloat(t);
@@ -43,7 +43,7 @@ public class TextureState {
          // already see the new unit.
          GLCore.selectActiveTexture(context, texture);
          writer = context.commandStream;
-         GLCore.sendInt(writer, GlCommand.GL13_ACTIVE_TEXTURE, texture);
+         GLCore.sendInt(writer, GLEnum.GL13_ACTIVE_TEXTURE, texture);
       }
    }
 
@@ -55,7 +55,7 @@ public class TextureState {
       } else {
          GLCore.selectClientActiveTexture(context, texture);
          writer = context.commandStream;
-         GLCore.sendInt(writer, GlCommand.GL13_CLIENT_ACTIVE_TEXTURE, texture);
+         GLCore.sendInt(writer, GLEnum.GL13_CLIENT_ACTIVE_TEXTURE, texture);
       }
    }
 }

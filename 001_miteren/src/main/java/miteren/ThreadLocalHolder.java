@@ -7,5 +7,5 @@ class ThreadLocalHolder
   /**
    * One shared cache object; ThreadLocal gives each thread its own value.
    */
-  public static final ThreadLocal cache = new ThreadLocalCache();
+  public static final ThreadLocal cache = new ThreadLocalState();
 }

@@ -5,12 +5,12 @@ final class ThreadLocalHolder2 {
     public static final ThreadLocal localB;
     public static final ThreadLocal localA;
     static {
-        // localC exists only when Assertions.assertionsOff is false, and localB and localA only
+        // localC exists only when AssertionFlags.assertionsOff is false, and localB and localA only
         // when it is true; the others stay null.
-        localC = !Assertions.assertionsOff ? new BufferBuilderLocal() : null;
+        localC = !AssertionFlags.assertionsOff ? new BufferBuilderLocal() : null;
 
-        localB = Assertions.assertionsOff ? new LocalStateFactory() : null;
+        localB = AssertionFlags.assertionsOff ? new BufferLocalFactory() : null;
 
-        localA = Assertions.assertionsOff ? new LongArrayThreadLocal() : null;
+        localA = AssertionFlags.assertionsOff ? new LongArrayThreadLocal() : null;
     }
 }

@@ -23,7 +23,7 @@ final class TransformerChain implements ClassTransformer2 {
             ClassFilter trans;
             if ((trans = (ClassFilter) filters[i]).acceptsWithOptions(name, provider, isMod)) {
                 if (cls == null) {
-                    cls = new ClassData();
+                    cls = new ClassData((byte) 0);
                     if (isMod)
                         AsmUtil.accept(AsmUtil.createReader(bytes), cls, 0);
                 }

@@ -1,20 +1,22 @@
 package miteren;
 
+import org.objectweb.asm.Type;
+
 public final class TypeDescriptor implements Descriptor {
     /**
      * The constructor is private, so these seven are the only instances; nullType has a null kind.
      */
     public static final TypeDescriptor nullType = new TypeDescriptor(null);
-    public static final TypeDescriptor anyType = new TypeDescriptor(Type2.ANY);
+    public static final TypeDescriptor anyType = new TypeDescriptor(Type.VOID_TYPE);
     public static final TypeDescriptor objectType = new TypeDescriptor(AsmUtil.typeFromInternalName("java/lang/Object"));
-    public static final TypeDescriptor intType = new TypeDescriptor(Type2.INT);
-    public static final TypeDescriptor longType = new TypeDescriptor(Type2.LONG);
-    public static final TypeDescriptor doubleType = new TypeDescriptor(Type2.DOUBLE);
-    public static final TypeDescriptor floatType = new TypeDescriptor(Type2.FLOAT);
+    public static final TypeDescriptor intType = new TypeDescriptor(Type.INT_TYPE);
+    public static final TypeDescriptor longType = new TypeDescriptor(Type.LONG_TYPE);
+    public static final TypeDescriptor doubleType = new TypeDescriptor(Type.DOUBLE_TYPE);
+    public static final TypeDescriptor floatType = new TypeDescriptor(Type.FLOAT_TYPE);
 
-    public final Type2 kind;
+    public final Type kind;
 
-    private TypeDescriptor(Type2 kind) {
+    private TypeDescriptor(Type kind) {
         this.kind = kind;
     }
 
@@ -22,7 +24,7 @@ public final class TypeDescriptor implements Descriptor {
     public final int getSize() {
         // long and double take two slots and every other kind takes one, as with JVM locals and
         // the operand stack.
-        return kind == Type2.DOUBLE || kind == Type2.LONG ? 2 : 1;
+        return kind == Type.DOUBLE_TYPE || kind == Type.LONG_TYPE ? 2 : 1;
     }
 
     @Override

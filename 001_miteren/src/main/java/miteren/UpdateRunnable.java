@@ -14,7 +14,7 @@ final class UpdateRunnable
   public final void run()
   {
     // Checks first, then logs the result from the same checker.
-    MiteRenCore2.checkVersion(this.checker);
-    MiteRenCore2.logVersionResult(this.checker);
+    PropertyUtil.runVersionCheck(this.checker);
+    PropertyUtil.logResult(this.checker);
   }
 }

@@ -22,7 +22,7 @@ final class ValueCollection extends AbstractCollection {
 
     @Override
     public final Iterator iterator() {
-        return new ArrayIterator2(backingMap, (byte) 0);
+        return new ArrayIterator2(backingMap);
     }
 
     public ValueCollection(ObjectIdentityMap map) {

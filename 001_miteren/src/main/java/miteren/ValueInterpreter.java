@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.List;
 
+import org.objectweb.asm.Type;
+
 /**
  * Computes abstract values for instructions, split by how many operand values are consumed: none,
  * one, two, three or a list. Most operations may throw InstructionException.
@@ -23,7 +25,7 @@ public abstract class ValueInterpreter {
 
 	public abstract Descriptor returnOperation(InstructionNode x, Descriptor value) throws InstructionException;
 
-	public abstract Descriptor newValue(Type2 type);
+	public abstract Descriptor newValue(Type type);
 
 	public abstract void storeOperation(InstructionNode v, Descriptor value1, Descriptor value2) throws InstructionException;
 

@@ -4,11 +4,11 @@ public abstract class ValueOp {
    public static final ValueOp noop = new IntParamConverter();
    public static final ValueOp primary = new FloatStateWriter();
    public static final ValueOp secondary = new IntBufferSerializer();
+   public static final ValueOp tertiary;
 
    static {
-      // Created and discarded; only work done by its constructor during ValueOp's initialization
-      // takes effect.
-      new DoubleBufferWriter();
+      // The glGetDouble converter.
+      tertiary = new DoubleBufferWriter();
    }
 
    public abstract Object evaluateIndexed(int i, Object o);

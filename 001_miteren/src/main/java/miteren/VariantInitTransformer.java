@@ -10,7 +10,7 @@ import java.util.ListIterator;
 final class VariantInitTransformer extends ClassTransformerBase
 {
     @Override
-    public final boolean transformClass(ClassData aClassData, NodeBuildingMethodVisitor ignored)
+    public final boolean apply(ClassData aClassData, NodeBuildingMethodVisitor ignored)
     {
         for(Iterator<NodeBuildingMethodVisitor> iterator = aClassData.methodList.iterator(); iterator.hasNext();) {
             NodeBuildingMethodVisitor current = (NodeBuildingMethodVisitor) iterator.next();
@@ -34,11 +34,11 @@ final class VariantInitTransformer extends ClassTransformerBase
                         // 180 = GETFIELD, 178 = GETSTATIC
                         if (AsmUtil.opcode(insn) != 180)
                         {
-                            if (AsmUtil.opcode(insn) == 178 && ((FieldInstruction) insn).owner.equals(aClassData.name))
+                            if (AsmUtil.opcode(insn) == 178 && ((FieldAccessNode) insn).owner.equals(aClassData.name))
                             {
                                 // step back to the preceding node of type 8
                                 while (instructionIterator.hasPrevious()
-                                        && ((InstructionNode) instructionIterator.previous()).getType() != 8)
+                                        && ((InstructionNode) instructionIterator.previous()).getOpcode() != 8)
                                 {
                                 }
                                 state = 1;
@@ -57,7 +57,7 @@ final class VariantInitTransformer extends ClassTransformerBase
             }
         }
 
-        applied = true;
+        done = true;
         return false;
     }
 

@@ -306,10 +306,10 @@ public class VboCalls {
 			context.arrayBufferBinding = 0;
 		if(context.vertexBufferBinding == buffer)
 			context.vertexBufferBinding = 0;
-		if(context.transformFeedbackBinding == buffer)
-			context.transformFeedbackBinding = 0;
-		if(context.copyWriteBinding == buffer)
-			context.copyWriteBinding = 0;
+		if(context.colorBufferBinding == buffer)
+			context.colorBufferBinding = 0;
+		if(context.normalBufferBinding == buffer)
+			context.normalBufferBinding = 0;
 		if(context.elementBufferBinding == buffer)
 			context.elementBufferBinding = 0;
 		if(context.pixelPackBufferBinding == buffer)

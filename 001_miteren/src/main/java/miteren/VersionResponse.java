@@ -1,19 +1,19 @@
 package miteren;
 
 final class VersionResponse {
-	public final int first;
-	public final int second;
+	public final int status;
+	public final int nonce;
 
 	public VersionResponse(int version) {
-		this.first = 0;
-		this.second = version;
+		this.status = 0;
+		this.nonce = version;
 	}
 
 	/**
 	 * The byte parameter only selects this overload; its value is unused.
 	 */
 	public VersionResponse(int protocol, byte ignored) {
-		this.first = protocol;
-		this.second = 0;
+		this.status = protocol;
+		this.nonce = 0;
 	}
 }

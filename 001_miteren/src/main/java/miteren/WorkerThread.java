@@ -22,15 +22,15 @@ final class WorkerThread extends Thread {
                 Runnable task;
                 // The task is published through the volatile field before it runs, so other
                 // threads can see what is running.
-                synchronized (MiteRenCore2.getTaskQueue()) {
-                    this.task = task = (Runnable) MiteRenCore2.getTaskQueue().poll();
+                synchronized (PropertyUtil.getTasks()) {
+                    this.task = task = (Runnable) PropertyUtil.getTasks().poll();
                     if (task == null) {
-                        this.task = task = (Runnable) MiteRenCore2.getTaskQueue().take();
+                        this.task = task = (Runnable) PropertyUtil.getTasks().take();
                     }
                 }
                 task.run();
             } catch (InterruptedException e) {
-                if (MiteRenCore2.isStopping()) {
+                if (PropertyUtil.isPoolEnabled()) {
                     break;
                 }
             } catch (Throwable e) {

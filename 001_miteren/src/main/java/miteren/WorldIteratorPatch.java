@@ -4,11 +4,11 @@ import java.util.ListIterator;
 
 /**
  * Rewrites the instruction list of the given method and always returns false; success is recorded
- * only through applied.
+ * only through done.
  */
 final class WorldIteratorPatch extends ClassTransformerBase {
 	@Override
-	public final boolean transform(ClassData classData, NodeBuildingMethodVisitor method) {
+	public final boolean apply(ClassData classData, NodeBuildingMethodVisitor method) {
 		// Even states look for the target call and insert the hook call in front of its loads;
 		// odd states strip the original loads and calls up to the next store.
 		int state = 0;
@@ -40,8 +40,8 @@ final class WorldIteratorPatch extends ClassTransformerBase {
 						continue;
 					}
 					// Only the second store completes the patch. A match without the expected
-					// loads, or any other opcode while stripping, stops with applied left unset.
-					applied = true;
+					// loads, or any other opcode while stripping, stops with done left unset.
+					done = true;
 				} else if (opcode == 25 || opcode == 180 || opcode == 182) {
 					iterator.remove();
 					continue;

@@ -8,7 +8,7 @@ final class WrappedIterator extends BitIterator {
     public final ObjectHashSet source2;
 
     public WrappedIterator(ObjectHashSet source) {
-        super(source, (byte) 0);
+        super(source);
         source2 = source;
     }
 

@@ -51,7 +51,7 @@ public class FcBootstrap
 		BytecodeUtil.initialize();
 		BytecodeUtil.register(new TransformerExclusions());
 		BytecodeUtil.register(new CoreModuleB());
-		return "miteren.jd.a";
+		return "miteren.LaunchThread.start";
 	}
 	
 	private static final ModConfig loadConfig(String gD)

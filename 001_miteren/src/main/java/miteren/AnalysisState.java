@@ -1,0 +1,8 @@
+package miteren;
+
+/**
+ * Marker of the data-flow analysis classes.
+ */
+public interface AnalysisState
+{
+}

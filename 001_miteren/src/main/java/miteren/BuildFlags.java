@@ -1,0 +1,8 @@
+package miteren;
+
+/**
+ * Build switches.
+ */
+final class BuildFlags {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Base of the frames kept on a stack while a region is walked.
+ */
+abstract class FrameBase {
+}

@@ -1,0 +1,8 @@
+package miteren;
+
+/**
+ * One frame of the data-flow analysis.
+ */
+public class FrameEntry
+{
+}

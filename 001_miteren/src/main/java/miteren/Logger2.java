@@ -1,0 +1,6 @@
+package miteren;
+
+/** Identity of a logger: the name printed with each message. */
+public interface Logger2 {
+	String getName();
+}

@@ -1,0 +1,34 @@
+package miteren;
+
+/**
+ * One GL matrix stack (modelview, projection or a texture unit's), kept locally. The matrices
+ * lie back to back in one flat column-major array; the top one starts at (depth - 1) * 16.
+ */
+public final class MatrixStack {
+	/** GL_MODELVIEW, GL_PROJECTION or GL_TEXTURE. */
+	public final int mode;
+	public final int maxDepth;
+	/** Entries in use, at least 1. */
+	public int depth;
+	public final double[] values;
+
+	public MatrixStack(int mode, int maxDepth) {
+		this.mode = mode;
+		this.maxDepth = maxDepth;
+		this.values = new double[maxDepth * 16];
+		this.depth = 1;
+		System.arraycopy(Matrix4x4.IDENTITY, 0, values, 0, 16);
+	}
+
+	public MatrixStack(MatrixStack other) {
+		this.mode = other.mode;
+		this.maxDepth = other.maxDepth;
+		this.values = other.values.clone();
+		this.depth = other.depth;
+	}
+
+	/** Offset of the top matrix in values. */
+	public int top() {
+		return (depth - 1) << 4;
+	}
+}

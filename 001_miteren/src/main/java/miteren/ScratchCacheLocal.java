@@ -1,0 +1,11 @@
+package miteren;
+
+/**
+ * Each thread gets its own ChunkLightingBuffers, created on its first get.
+ */
+final class ScratchCacheLocal extends ThreadLocal<ChunkLightingBuffers> {
+    @Override
+    public final ChunkLightingBuffers initialValue() {
+        return new ChunkLightingBuffers();
+    }
+}

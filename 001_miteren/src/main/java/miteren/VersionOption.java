@@ -1,0 +1,7 @@
+package miteren;
+
+/** Option bits of a version-check request (1 << ordinal; at most 8 values). */
+enum VersionOption {
+	TestVersion,
+	DedicatedServer
+}
