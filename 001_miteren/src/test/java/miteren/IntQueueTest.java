@@ -3,7 +3,6 @@ package miteren;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,13 +34,16 @@ class IntQueueTest {
         // removals hit the head, the upper part and the lower part of wrapped storage.
         for (int offset = 0; offset < 16; offset++) {
             IntQueue queue = new IntQueue(16);
-            ArrayDeque<Integer> model = new ArrayDeque<>();
+            List<Integer> expected = new ArrayList<>();
             for (int i = 0; i < offset; i++) {
                 BytecodeUtil.addToQueue(queue, -5);
                 BytecodeUtil.pollQueue(queue);
             }
             for (int i = 0; i < 12; i++) {
                 BytecodeUtil.addToQueue(queue, i);
+                if (i % 3 != 0) {
+                    expected.add(i + 100);
+                }
             }
             // As PropertyUtil.relightQueued does: drop some entries, rewrite the others.
             DequeIterator it = BytecodeUtil.queueIterator(queue);
@@ -51,14 +53,13 @@ class IntQueueTest {
                     it.remove();
                 } else {
                     it.set(value + 100);
-                    model.add(value + 100);
                 }
             }
             List<Integer> polled = new ArrayList<>();
             for (int value; (value = BytecodeUtil.pollQueue(queue)) != -1; ) {
                 polled.add(value);
             }
-            assertEquals(new ArrayList<>(model), polled, "offset " + offset);
+            assertEquals(expected, polled, "offset " + offset);
         }
     }
 }

@@ -47,6 +47,8 @@ class RingBlockingQueueTest {
                 failure.set(e);
             }
         });
+        producer.setDaemon(true);
+        consumer.setDaemon(true);
         producer.start();
         consumer.start();
         producer.join(30000);
