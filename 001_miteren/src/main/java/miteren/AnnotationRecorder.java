@@ -116,4 +116,73 @@ public final class AnnotationRecorder extends FieldVisitor
         }
         innerNames.add(innerName);
     }
+
+    /**
+     * Replays the recorded module into the class visitor; nothing more when it returns no module
+     * visitor.
+     */
+    public void accept(ClassVisitorDelegate cv)
+    {
+        FieldVisitor mv = cv.visitMember(className, aid, superName);
+        if (mv == null)
+        {
+            return;
+        }
+        if (sourceFile != null)
+        {
+            mv.visitSourceFile(sourceFile);
+        }
+        if (fieldNames != null)
+        {
+            for (int i = 0; i < fieldNames.size(); ++i)
+            {
+                mv.visitFieldName((String) fieldNames.get(i));
+            }
+        }
+        if (paramAnnotations != null)
+        {
+            for (int i = 0; i < paramAnnotations.size(); ++i)
+            {
+                LabelEntry require = (LabelEntry) paramAnnotations.get(i);
+                mv.visitParameterAnnotation(require.owner, require.index, require.descriptor);
+            }
+        }
+        if (methodAnnotations != null)
+        {
+            for (int i = 0; i < methodAnnotations.size(); ++i)
+            {
+                NamedList export = (NamedList) methodAnnotations.get(i);
+                mv.visitMethodAnnotation(export.label, export.count, toArray(export.list));
+            }
+        }
+        if (classAnnotations != null)
+        {
+            for (int i = 0; i < classAnnotations.size(); ++i)
+            {
+                NamedList open = (NamedList) classAnnotations.get(i);
+                mv.visitClassAnnotation(open.label, open.count, toArray(open.list));
+            }
+        }
+        if (innerNames != null)
+        {
+            for (int i = 0; i < innerNames.size(); ++i)
+            {
+                mv.visitInnerName((String) innerNames.get(i));
+            }
+        }
+        if (interfaces != null)
+        {
+            for (int i = 0; i < interfaces.size(); ++i)
+            {
+                NamedStringList provide = (NamedStringList) interfaces.get(i);
+                mv.visitInterface(provide.service, toArray(provide.providers));
+            }
+        }
+        mv.visitEnd();
+    }
+
+    private static String[] toArray(List list)
+    {
+        return list == null ? null : (String[]) list.toArray(new String[list.size()]);
+    }
 }

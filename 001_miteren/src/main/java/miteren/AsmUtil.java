@@ -1074,7 +1074,9 @@ public class AsmUtil {
 
     /** Replays a class file into a visitor chain, through the real bytecode library's reader. */
     public static void acceptClass(ConstantPoolReader reader, ClassVisitorDelegate visitor, int flags) {
-        throw new UnsupportedOperationException("not written yet");
+        // The header starts 10 bytes before the first pool entry's tag byte.
+        int offset = reader.offsets[1] - 11;
+        new ClassReaderBridge(reader.classBytes, offset).accept(new ClassReaderBridge.ClassBridge(visitor), flags);
     }
 
     public static void accept(ConstantPoolReader reader, ClassVisitorDelegate visitor, int flags) {
@@ -1083,7 +1085,9 @@ public class AsmUtil {
 
     /** Class bytes of a class tree, through the real bytecode library's writer. */
     public static java.nio.ByteBuffer toBuffer(ClassData data, java.nio.ByteBuffer original) {
-        throw new UnsupportedOperationException("not written yet");
+        ClassBuilder builder = new ClassBuilder();
+        data.accept(new ClassNodeWriter(builder, '\u0000'));
+        return writeClass(builder, original);
     }
 
     /** The class bytes a ClassNodeWriter left in the builder's buffer. */
@@ -1476,8 +1480,13 @@ public class AsmUtil {
         findField(owner, type);
     }
 
+    /** The deferred entries read as the given type, by the same rules as the config sections. */
     public static Object resolveValue(ConfigResource entries, Object value, java.lang.reflect.Type type, java.lang.reflect.Field field) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            return BytecodeUtil.readConfigValue(entries.entries(), value, type, field);
+        } catch (LineParseException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     public static byte[] readFully(java.io.InputStream in) throws java.io.IOException {

@@ -267,23 +267,77 @@ public class BytecodeUtil {
     }
 
     public static ConfigResource loadResource(ClassLoader loader, String name) throws java.io.IOException, LineParseException {
-        throw new UnsupportedOperationException("not written yet");
+        java.io.InputStream in = loader.getResourceAsStream(name);
+        if (in == null) {
+            throw new java.io.FileNotFoundException(name);
+        }
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, Encodings.UTF8))) {
+            return ConfigResource.read(reader);
+        }
     }
 
     public static ConfigResource loadFile(java.nio.file.Path path) throws java.io.IOException, LineParseException {
-        throw new UnsupportedOperationException("not written yet");
+        try (java.io.BufferedReader reader = java.nio.file.Files.newBufferedReader(path, Encodings.UTF8)) {
+            return ConfigResource.read(reader);
+        }
     }
 
     public static void readInto(ConfigResource resource, Object config) throws LineParseException {
-        throw new UnsupportedOperationException("not written yet");
+        // Each labelled field is a section; sections and keys the config doesn't name are skipped.
+        try {
+            for (java.lang.reflect.Field f : config.getClass().getDeclaredFields()) {
+                FieldAlias alias = f.getAnnotation(FieldAlias.class);
+                if (alias == null || !resource.hasSection(alias.value())) {
+                    continue;
+                }
+                f.setAccessible(true);
+                Object old = f.get(config);
+                Object now = readConfigValue(resource.section(alias.value()), old, f.getGenericType(), f);
+                if (now != old) {
+                    f.set(config, now);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void writeInto(Object config, ConfigResource resource) {
-        throw new UnsupportedOperationException("not written yet");
+        // Only the sections and keys the resource has are written; a map section takes all entries.
+        try {
+            for (java.lang.reflect.Field f : config.getClass().getDeclaredFields()) {
+                FieldAlias alias = f.getAnnotation(FieldAlias.class);
+                if (alias == null || !resource.hasSection(alias.value())) {
+                    continue;
+                }
+                f.setAccessible(true);
+                Object value = f.get(config);
+                if (value instanceof java.util.Map) {
+                    resource.clear(alias.value());
+                    for (Object o : ((java.util.Map) value).entrySet()) {
+                        java.util.Map.Entry e = (java.util.Map.Entry) o;
+                        resource.add(alias.value(), formatConfigValue(e.getKey()), formatConfigValue(e.getValue()));
+                    }
+                } else if (value != null) {
+                    for (java.lang.reflect.Field g : value.getClass().getDeclaredFields()) {
+                        FieldAlias key = g.getAnnotation(FieldAlias.class);
+                        if (key == null) {
+                            continue;
+                        }
+                        g.setAccessible(true);
+                        resource.set(alias.value(), key.value(), formatConfigValue(g.get(value)));
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void save(ConfigResource resource, java.nio.file.Path path) throws java.io.IOException {
-        throw new UnsupportedOperationException("not written yet");
+        try (java.io.Writer out = java.nio.file.Files.newBufferedWriter(path, Encodings.UTF8)) {
+            resource.write(out);
+        }
     }
 
     // ---- logging (one body: AsmUtil.log) ----
@@ -335,5 +389,90 @@ public class BytecodeUtil {
     /** Distance of one colour channel: the square of the difference. */
     public static int componentDistance(int delta) {
         return AsmUtil.square(delta);
+    }
+
+    // ---- config: values by field type ----
+
+    /**
+     * Reads entries into value as the given type: a map takes every entry, a single value the entry
+     * keyed by the field's label, an object each of its labelled fields. A null value is created.
+     */
+    static Object readConfigValue(java.util.List<ConfigResource.Line> entries, Object value, java.lang.reflect.Type type, java.lang.reflect.Field field) throws LineParseException {
+        Class raw = (Class) (type instanceof java.lang.reflect.ParameterizedType ? ((java.lang.reflect.ParameterizedType) type).getRawType() : type);
+        if (java.util.Map.class.isAssignableFrom(raw)) {
+            java.util.Map map = value != null ? (java.util.Map) value : new java.util.LinkedHashMap();
+            java.lang.reflect.Type[] args = ((java.lang.reflect.ParameterizedType) type).getActualTypeArguments();
+            for (ConfigResource.Line line : entries) {
+                map.put(parseConfigValue((Class) args[0], line.key, line.number), parseConfigValue((Class) args[1], line.value, line.number));
+            }
+            return map;
+        }
+        if (parsers.containsKey(raw) || raw.isPrimitive() || raw.isEnum() || raw == String.class || raw == Boolean.class || Number.class.isAssignableFrom(raw)) {
+            FieldAlias alias = field != null ? field.getAnnotation(FieldAlias.class) : null;
+            for (ConfigResource.Line line : entries) {
+                if (alias == null || alias.value().equals(line.key)) {
+                    value = parseConfigValue(raw, line.value, line.number);
+                }
+            }
+            return value;
+        }
+        try {
+            if (value == null) {
+                java.lang.reflect.Constructor c = raw.getDeclaredConstructor();
+                c.setAccessible(true);
+                value = c.newInstance();
+            }
+            for (java.lang.reflect.Field f : raw.getDeclaredFields()) {
+                if (f.getAnnotation(FieldAlias.class) == null) {
+                    continue;
+                }
+                f.setAccessible(true);
+                Object old = f.get(value);
+                Object now = readConfigValue(entries, old, f.getGenericType(), f);
+                if (now != old) {
+                    f.set(value, now);
+                }
+            }
+            return value;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("can't fill config " + raw.getName(), e);
+        }
+    }
+
+    /** By the registered converter, else by type; any other text fails with its line. */
+    static Object parseConfigValue(Class type, String text, int line) throws LineParseException {
+        try {
+            Converter parser = parsers.get(type);
+            if (parser != null) {
+                return parser.parse(text);
+            }
+            if (type == boolean.class || type == Boolean.class) {
+                if (text.equalsIgnoreCase("true") || text.equalsIgnoreCase("false")) {
+                    return Boolean.valueOf(text);
+                }
+            } else if (type == int.class || type == Integer.class) {
+                return Integer.valueOf(text);
+            } else if (type == long.class || type == Long.class) {
+                return Long.valueOf(text);
+            } else if (type.isEnum()) {
+                return Enum.valueOf(type, text);
+            } else if (type == String.class) {
+                return text;
+            } else {
+                throw new IllegalStateException("no config parser for " + type.getName());
+            }
+        } catch (IllegalArgumentException e) {
+            // NumberFormatException and unknown enum names end here.
+        }
+        throw new LineParseException(line, "invalid value '" + text + "' for " + type.getSimpleName());
+    }
+
+    static String formatConfigValue(Object value) {
+        Class type = value instanceof Enum ? ((Enum) value).getDeclaringClass() : value.getClass();
+        Converter parser = parsers.get(type);
+        if (parser != null) {
+            return parser.format(value).toString();
+        }
+        return value instanceof Enum ? ((Enum) value).name() : String.valueOf(value);
     }
 }

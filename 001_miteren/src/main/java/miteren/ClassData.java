@@ -135,6 +135,61 @@ public class ClassData extends ClassVisitorDelegate {
    }
 
    /**
+    * Replays the recorded class into the visitor: header, source, module, outer class,
+    * annotations, attributes, inner classes, fields, methods, then visitEnd.
+    */
+   public void accept(ClassVisitorDelegate cv) {
+      String[] interfaces = (String[]) interfaceList.toArray(new String[interfaceList.size()]);
+      cv.visit(version, access, name, signature, superName, interfaces);
+      if(outerOwner != null || outerMethod != null) {
+         cv.visitInnerClass(outerOwner, outerMethod);
+      }
+      if(enclosingMethod != null) {
+         enclosingMethod.accept(cv);
+      }
+      if(sourceFile != null) {
+         cv.visitOuterClass(sourceFile, sourceDebug, moduleName);
+      }
+      acceptAnnotations(cv, visibleAnnotations, true);
+      acceptAnnotations(cv, invisibleAnnotations, false);
+      acceptTypeAnnotations(cv, visibleTypeAnnotations, true);
+      acceptTypeAnnotations(cv, invisibleTypeAnnotations, false);
+      if(attributeList != null) {
+         for(int i = 0; i < attributeList.size(); ++i) {
+            cv.visitFrame((FrameInfo) attributeList.get(i));
+         }
+      }
+      for(int i = 0; i < innerClassList.size(); ++i) {
+         ((InnerClassEntry) innerClassList.get(i)).accept(cv);
+      }
+      for(int i = 0; i < fieldList.size(); ++i) {
+         ((ClassNodeBuilder) fieldList.get(i)).accept(cv);
+      }
+      for(int i = 0; i < methodList.size(); ++i) {
+         ((NodeBuildingMethodVisitor) methodList.get(i)).accept(cv);
+      }
+      cv.visitEnd();
+   }
+
+   private static void acceptAnnotations(ClassVisitorDelegate cv, List annotations, boolean visible) {
+      if(annotations != null) {
+         for(int i = 0; i < annotations.size(); ++i) {
+            AnnotationInfo annotation = (AnnotationInfo) annotations.get(i);
+            annotation.accept(cv.visitAnnotationDesc(annotation.desc, visible));
+         }
+      }
+   }
+
+   private static void acceptTypeAnnotations(ClassVisitorDelegate cv, List annotations, boolean visible) {
+      if(annotations != null) {
+         for(int i = 0; i < annotations.size(); ++i) {
+            BaseSection annotation = (BaseSection) annotations.get(i);
+            annotation.accept(cv.visitTypeAnnotation(annotation.typeRef, annotation.typePath, annotation.desc, visible));
+         }
+      }
+   }
+
+   /**
     * These three lists are always non-null, which is why their visit methods add without a null
     * check.
     */

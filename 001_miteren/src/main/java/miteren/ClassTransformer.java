@@ -44,7 +44,7 @@ final class ClassTransformer implements ClassTransformer2 {
                                     33,
                                     name.replace('.', '/'),
                                     null,
-                                    "Ljava/lang/Object;",
+                                    "java/lang/Object",
                                     null);
                     classVisitor.visitEnd();
                 }

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeoutException;
 public class FutureResult implements Future {
 	private boolean done;
 	private Object result;
-	private ExecutionException failure;
+	private Throwable failure;
 
 	@Override
 	public synchronized Object get() throws InterruptedException, ExecutionException {
@@ -37,7 +37,7 @@ public class FutureResult implements Future {
 		if (this.done) {
 			throw new IllegalStateException();
 		} else {
-			this.failure = new ExecutionException(cause);
+			this.failure = cause;
 			this.done = true;
 			this.notifyAll();
 		}

@@ -29,7 +29,7 @@ public class GlCommands
 		if ( range < 0 )
 			GLCore.reportError( c, GL_INVALID_VALUE, "negative range" );
 		else if ( c.beginEndMode != -1 )
-			GLCore.reportError( c, GL_INVALID_OPERATION, "glGenLists within glBegin..glEnd" );
+			GLCore.reportError( c, GL_INVALID_OPERATION, "glDeleteLists within glBegin..glEnd" );
 		else if ( range > 0 )
 		{
 			// only forwarded if at least one of the lists was known
@@ -1197,9 +1197,9 @@ public class GlCommands
 			GLCore.writeCommand( c.commandStream, GL11_CLEAR, mask );
 	}
 
-	public static void setDepthRange( float near_val, float far_val )
+	public static void vertex2f( float x, float y )
 	{
-		vertex3f( near_val, far_val, 0f );
+		vertex3f( x, y, 0f );
 	}
 
 	public static void endPrimitive()
@@ -1245,7 +1245,7 @@ public class GlCommands
 			// A result of 0 registers nothing and is returned as is. The error paths and range 0
 			// also return 0.
 			if ( result != 0 )
-				for ( int i = result + range, in = i + range; i < in; ++i )
+				for ( int i = result, in = i + range; i < in; ++i )
 				{
 					final DisplayList l = (DisplayList)AsmUtil.putIfAbsent( c.displayLists, i, new DisplayList() );
 					assert l == null;
@@ -1541,9 +1541,10 @@ public class GlCommands
 		b.putInt( height );
 		b.putInt( format );
 		b.putInt( type );
-		b.putInt( buffer.remaining() << 2 );
-		for ( int i = buffer.position(), n = i + buffer.remaining(); i < n; ++i )
-			b.putInt( buffer.get( i ) );
+		b.putInt( buffer == null ? -1 : buffer.remaining() << 2 );
+		if ( buffer != null )
+			for ( int i = buffer.position(), n = i + buffer.remaining(); i < n; ++i )
+				b.putInt( buffer.get( i ) );
 		CommandBuffer.endChunk( w );
 	}
 
@@ -1747,7 +1748,7 @@ public class GlCommands
 		else
 		{
 			final MatrixStack stack;
-			if ( GLCore.stackDepth( stack = GLCore.currentMatrixStack( c ) ) >= GLCore.maxStackDepth( stack ) )
+			if ( GLCore.stackDepth( stack = GLCore.currentMatrixStack( c ) ) <= 1 )
 				GLCore.reportError( c, GL_STACK_UNDERFLOW, "glPopMatrix empties the stack" );
 			else
 			{

@@ -11,6 +11,10 @@ public final class MatrixStack {
 	/** Entries in use, at least 1. */
 	public int depth;
 	public final double[] values;
+	/** The top matrix as the render thread last received it (a new GL context starts at identity). */
+	public final double[] sent;
+	/** While a display list compiles: its log of matrix operations, shared by the fork's stacks. */
+	public java.util.List log;
 
 	public MatrixStack(int mode, int maxDepth) {
 		this.mode = mode;
@@ -18,6 +22,7 @@ public final class MatrixStack {
 		this.values = new double[maxDepth * 16];
 		this.depth = 1;
 		System.arraycopy(Matrix4x4.IDENTITY, 0, values, 0, 16);
+		this.sent = Matrix4x4.IDENTITY.clone();
 	}
 
 	public MatrixStack(MatrixStack other) {
@@ -25,6 +30,7 @@ public final class MatrixStack {
 		this.maxDepth = other.maxDepth;
 		this.values = other.values.clone();
 		this.depth = other.depth;
+		this.sent = other.sent.clone();
 	}
 
 	/** Offset of the top matrix in values. */

@@ -1,6 +1,6 @@
 package miteren;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ModConfig {
@@ -19,7 +19,7 @@ public class ModConfig {
 
     public ModConfig() {
         this.transparentTweaks = new TransparentTweaks();
-        this.worldRendererConfigs = new HashMap<String, SyncMode>();
+        this.worldRendererConfigs = new LinkedHashMap<String, SyncMode>();
         this.debugOptions = new DebugOptions();
     }
 }

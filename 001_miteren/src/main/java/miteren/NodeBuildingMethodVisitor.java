@@ -589,4 +589,180 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
         // NullPointerException follows.
         this.localVariables.add(new MemberRef(name, desc, signature, AsmUtil.a(start), AsmUtil.a(end), index));
     }
+
+    /**
+     * Replays this method into the class visitor; nothing more when it returns no method visitor.
+     */
+    public void accept(ClassVisitorDelegate cv)
+    {
+        String[] exceptionArray = (String[]) this.exceptions.toArray(new String[this.exceptions.size()]);
+        DelegatingVisitor mv = cv.visitMethod(this.access, this.name, this.descriptor, this.signature, exceptionArray);
+
+        if (mv != null)
+        {
+            accept(mv);
+        }
+    }
+
+    /**
+     * Replays this method into the method visitor: parameters, annotation default, annotations,
+     * attributes, then (when there are instructions) the code with fresh labels, try/catch blocks,
+     * local variables and maxs, and visitEnd.
+     */
+    public void accept(DelegatingVisitor mv)
+    {
+        if (this.parameters != null)
+        {
+            for (int i = 0; i < this.parameters.size(); ++i)
+            {
+                NamedIndex parameter = (NamedIndex) this.parameters.get(i);
+                mv.visitSourceDebug(parameter.name, parameter.index);
+            }
+        }
+
+        if (this.defaultValue != null)
+        {
+            ChainedVisitor av = mv.visitCode();
+
+            if (av != null)
+            {
+                AnnotationInfo.accept(av, null, this.defaultValue);
+                av.visitEnd();
+            }
+        }
+
+        acceptAnnotations(mv, this.visibleAnnotations, true);
+        acceptAnnotations(mv, this.invisibleAnnotations, false);
+        acceptTypeAnnotations(mv, this.visibleTypeAnnotations, true);
+        acceptTypeAnnotations(mv, this.invisibleTypeAnnotations, false);
+        acceptParameterAnnotations(mv, this.visibleParameterAnnotations, true);
+        acceptParameterAnnotations(mv, this.invisibleParameterAnnotations, false);
+
+        if (this.attributes != null)
+        {
+            for (int i = 0; i < this.attributes.size(); ++i)
+            {
+                mv.visitAnnotationNode((FrameInfo) this.attributes.get(i));
+            }
+        }
+
+        if (this.instructions.count > 0)
+        {
+            mv.visitFrame();
+
+            // Labels are made afresh, so a tree can be written more than once.
+            for (InstructionNode node = this.instructions.head; node != null; node = node.next)
+            {
+                if (node instanceof BlockState)
+                {
+                    ((BlockState) node).label = null;
+                }
+            }
+
+            for (int i = 0; i < this.tryCatchBlocks.size(); ++i)
+            {
+                TypeDescriptor2 block = (TypeDescriptor2) this.tryCatchBlocks.get(i);
+                mv.visitTryCatchBlock(block.keyType.getLabel(), block.elementType.getLabel(), block.valueType.getLabel(), block.descriptor);
+                // The type reference names the block by its position in the list.
+                acceptTryCatchAnnotations(mv, block.sources, i, true);
+                acceptTryCatchAnnotations(mv, block.targets, i, false);
+            }
+
+            for (InstructionNode node = this.instructions.head; node != null; node = node.next)
+            {
+                node.accept(mv);
+            }
+
+            if (this.localVariables != null)
+            {
+                for (int i = 0; i < this.localVariables.size(); ++i)
+                {
+                    MemberRef variable = (MemberRef) this.localVariables.get(i);
+                    mv.visitLocalVariable(variable.owner, variable.name, variable.descriptor, variable.ownerType.getLabel(), variable.returnType.getLabel(), variable.access);
+                }
+            }
+
+            acceptLocalVariableAnnotations(mv, this.visibleLocalTypeAnnotations, true);
+            acceptLocalVariableAnnotations(mv, this.invisibleLocalTypeAnnotations, false);
+            mv.visitMaxs(this.maxStack, this.maxLocals);
+        }
+
+        mv.visitEnd();
+    }
+
+    private static void acceptAnnotations(DelegatingVisitor mv, List annotations, boolean visible)
+    {
+        if (annotations != null)
+        {
+            for (int i = 0; i < annotations.size(); ++i)
+            {
+                AnnotationInfo annotation = (AnnotationInfo) annotations.get(i);
+                annotation.accept(mv.visitAnnotation(annotation.desc, visible));
+            }
+        }
+    }
+
+    private static void acceptTypeAnnotations(DelegatingVisitor mv, List annotations, boolean visible)
+    {
+        if (annotations != null)
+        {
+            for (int i = 0; i < annotations.size(); ++i)
+            {
+                BaseSection annotation = (BaseSection) annotations.get(i);
+                annotation.accept(mv.visitTypeAnnotation(annotation.typeRef, annotation.typePath, annotation.desc, visible));
+            }
+        }
+    }
+
+    private static void acceptParameterAnnotations(DelegatingVisitor mv, List[] annotations, boolean visible)
+    {
+        if (annotations != null)
+        {
+            for (int parameter = 0; parameter < annotations.length; ++parameter)
+            {
+                if (annotations[parameter] != null)
+                {
+                    for (int i = 0; i < annotations[parameter].size(); ++i)
+                    {
+                        AnnotationInfo annotation = (AnnotationInfo) annotations[parameter].get(i);
+                        annotation.accept(mv.visitParameterAnnotation(parameter, annotation.desc, visible));
+                    }
+                }
+            }
+        }
+    }
+
+    private static void acceptTryCatchAnnotations(DelegatingVisitor mv, List annotations, int index, boolean visible)
+    {
+        if (annotations != null)
+        {
+            for (int i = 0; i < annotations.size(); ++i)
+            {
+                BaseSection annotation = (BaseSection) annotations.get(i);
+                int typeRef = (annotation.typeRef & 0xff0000ff) | (index << 8);
+                annotation.accept(mv.visitTryCatchAnnotation(typeRef, annotation.typePath, annotation.desc, visible));
+            }
+        }
+    }
+
+    private static void acceptLocalVariableAnnotations(DelegatingVisitor mv, List annotations, boolean visible)
+    {
+        if (annotations != null)
+        {
+            for (int i = 0; i < annotations.size(); ++i)
+            {
+                ChunkPalette annotation = (ChunkPalette) annotations.get(i);
+                InsnRef[] starts = new InsnRef[annotation.blocks.size()];
+                InsnRef[] ends = new InsnRef[annotation.states.size()];
+                int[] indices = new int[annotation.ids.size()];
+                for (int j = 0; j < starts.length; ++j)
+                {
+                    starts[j] = ((BlockState) annotation.blocks.get(j)).getLabel();
+                    ends[j] = ((BlockState) annotation.states.get(j)).getLabel();
+                    indices[j] = ((Integer) annotation.ids.get(j)).intValue();
+                }
+                annotation.accept(mv.visitLocalVariableAnnotation(annotation.typeRef, annotation.typePath, starts, ends, indices, annotation.desc, visible));
+            }
+        }
+    }
 }

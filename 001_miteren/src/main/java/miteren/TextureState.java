@@ -33,7 +33,7 @@ public class TextureState {
       // is checked here.
       if(texture < 33984) {
          // 1280 is GL_INVALID_ENUM
-         GLCore.reportError(context, 1280, "invalid texture for glClientActive: %d", Integer.valueOf(texture));
+         GLCore.reportError(context, 1280, "invalid texture for glActiveTexture: %d", Integer.valueOf(texture));
       } else {
          if(context.attribState != null) {
             context.attribState.dirty = true;

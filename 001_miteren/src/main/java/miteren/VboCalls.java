@@ -264,7 +264,7 @@ public class VboCalls {
 		
 		CommandBuffer stream = context.commandStream;
 		ByteBuffer streamBuf = GLCore.beginCommand(stream,
-			GLEnum.GL15_GET_BUFFER_SUB_DATA_I, 16 + buffer.remaining()
+			GLEnum.GL15_GET_BUFFER_SUB_DATA_I, 16 + 4
 		);
 		
 		streamBuf.putInt(target);
