@@ -1101,8 +1101,56 @@ public class AsmUtil {
         return Utils.newUtf8(builder, value);
     }
 
+    /** Constant-pool entry of a constant value (number, string, type or handle). */
     public static NodeInfo constantItem(ClassBuilder builder, Object value) {
-        throw new UnsupportedOperationException("not written yet");
+        if (value instanceof String) {
+            return Utils.newConstantItem(builder, 8, (String) value);
+        }
+        if (value instanceof org.objectweb.asm.Type) {
+            org.objectweb.asm.Type type = (org.objectweb.asm.Type) value;
+            int sort = type.getSort();
+            return sort == org.objectweb.asm.Type.METHOD ? Utils.newConstantItem(builder, 16, type.getDescriptor())
+                    : Utils.newConstantItem(builder, 7, sort == org.objectweb.asm.Type.OBJECT ? type.getInternalName() : type.getDescriptor());
+        }
+        if (value instanceof MemberKey) {
+            MemberKey key = (MemberKey) value;
+            Utils.newClass(builder, key.owner);
+            Utils.newNameType(builder, key.name, key.descriptor);
+            return Utils.newConstantItem(builder, 15, key.opcode + ";" + key.owner + ";" + key.name + ";" + key.descriptor + ";" + key.isInterface);
+        }
+        int tag;
+        long bits;
+        if (value instanceof Float) {
+            tag = 4;
+            bits = Float.floatToRawIntBits(((Float) value).floatValue());
+        } else if (value instanceof Long) {
+            tag = 5;
+            bits = ((Long) value).longValue();
+        } else if (value instanceof Double) {
+            tag = 6;
+            bits = Double.doubleToRawLongBits(((Double) value).doubleValue());
+        } else if (value instanceof Character) {
+            tag = 3;
+            bits = ((Character) value).charValue();
+        } else if (value instanceof Boolean) {
+            tag = 3;
+            bits = ((Boolean) value).booleanValue() ? 1 : 0;
+        } else if (value instanceof Number) {
+            tag = 3;
+            bits = ((Number) value).intValue();
+        } else {
+            throw new IllegalArgumentException("value " + value);
+        }
+        int next = builder.nextIndex;
+        NodeInfo item = Utils.newConstantItem(builder, tag, String.valueOf(bits));
+        if (builder.nextIndex != next) {
+            item.value = bits;
+            // A long or double takes two slots.
+            if (tag == 5 || tag == 6) {
+                builder.nextIndex++;
+            }
+        }
+        return item;
     }
 
     public static ByteStore putShort(ByteStore store, int value) {
@@ -1115,12 +1163,426 @@ public class AsmUtil {
 
     // ---- bytecode library: frame analysis (StackMapBuilder) ----
 
-    public static ObjectArrayPair initialFrame(int access, String superName, String name, String descriptor) {
-        throw new UnsupportedOperationException("not written yet");
+    // Frame values, one per slot (a long or double is followed by TOP): the frame constants
+    // TOP 0, INTEGER 1, FLOAT 2, DOUBLE 3, LONG 4, NULL 5, UNINITIALIZED_THIS 6 as Integers, an
+    // internal name (array types as descriptors) for a reference, or the NEW node of a reference
+    // not yet initialised. outputs are the locals, inputs the stack.
+
+    /** Frame on entry of a method of the class owner: this, then the arguments; empty stack. */
+    public static ObjectArrayPair initialFrame(int access, String owner, String name, String descriptor) {
+        java.util.List<Object> locals = new java.util.ArrayList<Object>();
+        if ((access & 8) == 0) {
+            locals.add(name.equals("<init>") ? (Object) Integer.valueOf(6) : owner);
+        }
+        for (org.objectweb.asm.Type type : org.objectweb.asm.Type.getArgumentTypes(descriptor)) {
+            pushValue(locals, type);
+        }
+        ObjectArrayPair frame = new ObjectArrayPair();
+        frame.outputs = locals.toArray();
+        frame.inputs = new Object[0];
+        return frame;
     }
 
+    /**
+     * Fills builder.frames with the frame before each reachable instruction, following the
+     * instructions, jumps, switches and exception handlers until no frame changes. Values of
+     * different types merge to java/lang/Object (two references) or TOP.
+     */
     public static void simulate(StackMapBuilder builder, NodeBuildingMethodVisitor method) {
-        throw new UnsupportedOperationException("not written yet");
+        InstructionNode[] insns = c(method.instructions);
+        ObjectArrayPair[] frames = builder.frames;
+        java.util.ArrayDeque<Integer> work = new java.util.ArrayDeque<Integer>();
+        work.push(0);
+        while (!work.isEmpty()) {
+            int i = work.pop();
+            ObjectArrayPair in = frames[i];
+            for (int t = 0; t < method.tryCatchBlocks.size(); ++t) {
+                TypeDescriptor2 block = (TypeDescriptor2) method.tryCatchBlocks.get(t);
+                if (block.keyType.index <= i && i < block.elementType.index) {
+                    Object[] stack = {block.descriptor == null ? "java/lang/Throwable" : block.descriptor};
+                    mergeFrame(frames, work, block.valueType.index, in.outputs, stack);
+                }
+            }
+            InstructionNode insn = insns[i];
+            java.util.List<Object> stack = new java.util.ArrayList<Object>(java.util.Arrays.asList(in.inputs));
+            java.util.List<Object> locals = new java.util.ArrayList<Object>(java.util.Arrays.asList(in.outputs));
+            boolean next = execute(insn, stack, locals);
+            Object[] outLocals = locals.toArray();
+            Object[] outStack = stack.toArray();
+            if (insn instanceof FrameBlock) {
+                mergeFrame(frames, work, ((FrameBlock) insn).label.index, outLocals, outStack);
+            } else if (insn instanceof TableSwitchInsn) {
+                TableSwitchInsn sw = (TableSwitchInsn) insn;
+                mergeFrame(frames, work, sw.defaultLabel.index, outLocals, outStack);
+                for (int k = 0; k < sw.labels.size(); ++k) {
+                    mergeFrame(frames, work, sw.labels.get(k).index, outLocals, outStack);
+                }
+            } else if (insn instanceof WriteLabelsInsn) {
+                WriteLabelsInsn sw = (WriteLabelsInsn) insn;
+                mergeFrame(frames, work, sw.defaultLabel.index, outLocals, outStack);
+                for (int k = 0; k < sw.labels.size(); ++k) {
+                    mergeFrame(frames, work, ((BlockState) sw.labels.get(k)).index, outLocals, outStack);
+                }
+            }
+            if (next) {
+                if (i + 1 >= insns.length) {
+                    throw new IllegalArgumentException("Execution can fall off the end of the code");
+                }
+                mergeFrame(frames, work, i + 1, outLocals, outStack);
+            }
+        }
+    }
+
+    private static void mergeFrame(ObjectArrayPair[] frames, java.util.ArrayDeque<Integer> work, int index, Object[] locals, Object[] stack) {
+        ObjectArrayPair frame = frames[index];
+        if (frame == null) {
+            frame = new ObjectArrayPair();
+            frame.outputs = locals.clone();
+            frame.inputs = stack.clone();
+            frames[index] = frame;
+            work.push(index);
+            return;
+        }
+        if (frame.inputs.length != stack.length) {
+            throw new IllegalArgumentException("Stack sizes differ at instruction " + index);
+        }
+        boolean changed = false;
+        for (int i = 0; i < stack.length; ++i) {
+            Object merged = mergeValue(frame.inputs[i], stack[i]);
+            if (!merged.equals(frame.inputs[i])) {
+                frame.inputs[i] = merged;
+                changed = true;
+            }
+        }
+        int size = Math.min(frame.outputs.length, locals.length);
+        if (size < frame.outputs.length) {
+            frame.outputs = java.util.Arrays.copyOf(frame.outputs, size);
+            changed = true;
+        }
+        for (int i = 0; i < size; ++i) {
+            Object merged = mergeValue(frame.outputs[i], locals[i]);
+            if (!merged.equals(frame.outputs[i])) {
+                frame.outputs[i] = merged;
+                changed = true;
+            }
+        }
+        if (changed) {
+            work.push(index);
+        }
+    }
+
+    private static Object mergeValue(Object a, Object b) {
+        if (a.equals(b)) {
+            return a;
+        }
+        boolean aRef = a instanceof String || Integer.valueOf(5).equals(a);
+        boolean bRef = b instanceof String || Integer.valueOf(5).equals(b);
+        if (aRef && bRef) {
+            return Integer.valueOf(5).equals(a) ? b : Integer.valueOf(5).equals(b) ? a : "java/lang/Object";
+        }
+        return Integer.valueOf(0);
+    }
+
+    /** Appends the frame value of a type, and TOP after a long or double. */
+    private static void pushValue(java.util.List<Object> values, org.objectweb.asm.Type type) {
+        switch (type.getSort()) {
+            case org.objectweb.asm.Type.VOID:
+                return;
+            case org.objectweb.asm.Type.FLOAT:
+                values.add(2);
+                return;
+            case org.objectweb.asm.Type.LONG:
+                values.add(4);
+                values.add(0);
+                return;
+            case org.objectweb.asm.Type.DOUBLE:
+                values.add(3);
+                values.add(0);
+                return;
+            case org.objectweb.asm.Type.ARRAY:
+                values.add(type.getDescriptor());
+                return;
+            case org.objectweb.asm.Type.OBJECT:
+                values.add(type.getInternalName());
+                return;
+            default:
+                values.add(1);
+        }
+    }
+
+    private static Object pop(java.util.List<Object> stack, int slots) {
+        if (stack.size() < slots) {
+            throw new IllegalArgumentException("Stack underflow");
+        }
+        Object value = null;
+        for (int i = 0; i < slots; ++i) {
+            value = stack.remove(stack.size() - 1);
+        }
+        return value;
+    }
+
+    private static void setLocal(java.util.List<Object> locals, int index, Object value) {
+        while (locals.size() <= index) {
+            locals.add(0);
+        }
+        // A value written over the second half of a long or double ends that value.
+        if (index > 0 && (Integer.valueOf(4).equals(locals.get(index - 1)) || Integer.valueOf(3).equals(locals.get(index - 1)))) {
+            locals.set(index - 1, 0);
+        }
+        locals.set(index, value);
+    }
+
+    /** Applies one instruction to the frame; false when execution cannot go on to the next. */
+    private static boolean execute(InstructionNode insn, java.util.List<Object> stack, java.util.List<Object> locals) {
+        int opcode = insn.opcode;
+        int n = stack.size();
+        switch (opcode) {
+            case -1:
+            case 0:
+            case 132:
+                return true;
+            case 1:
+                stack.add(5);
+                return true;
+            case 2: case 3: case 4: case 5: case 6: case 7: case 8: case 16: case 17:
+                stack.add(1);
+                return true;
+            case 9: case 10:
+                pushValue(stack, org.objectweb.asm.Type.LONG_TYPE);
+                return true;
+            case 11: case 12: case 13:
+                stack.add(2);
+                return true;
+            case 14: case 15:
+                pushValue(stack, org.objectweb.asm.Type.DOUBLE_TYPE);
+                return true;
+            case 18: {
+                Object value = ((ConstantInsn) insn).value;
+                if (value instanceof Long) {
+                    pushValue(stack, org.objectweb.asm.Type.LONG_TYPE);
+                } else if (value instanceof Double) {
+                    pushValue(stack, org.objectweb.asm.Type.DOUBLE_TYPE);
+                } else if (value instanceof Float) {
+                    stack.add(2);
+                } else if (value instanceof String) {
+                    stack.add("java/lang/String");
+                } else if (value instanceof MemberKey) {
+                    stack.add("java/lang/invoke/MethodHandle");
+                } else if (value instanceof org.objectweb.asm.Type) {
+                    stack.add(((org.objectweb.asm.Type) value).getSort() == org.objectweb.asm.Type.METHOD ? "java/lang/invoke/MethodType" : "java/lang/Class");
+                } else {
+                    stack.add(1);
+                }
+                return true;
+            }
+            case 21: case 22: case 23: case 24: case 25: {
+                int var = ((IndexPair) insn).index2;
+                if (opcode == 25) {
+                    stack.add(locals.get(var));
+                } else {
+                    pushValue(stack, opcode == 21 ? org.objectweb.asm.Type.INT_TYPE : opcode == 22 ? org.objectweb.asm.Type.LONG_TYPE
+                            : opcode == 23 ? org.objectweb.asm.Type.FLOAT_TYPE : org.objectweb.asm.Type.DOUBLE_TYPE);
+                }
+                return true;
+            }
+            case 46: case 51: case 52: case 53:
+                pop(stack, 2);
+                stack.add(1);
+                return true;
+            case 47:
+                pop(stack, 2);
+                pushValue(stack, org.objectweb.asm.Type.LONG_TYPE);
+                return true;
+            case 48:
+                pop(stack, 2);
+                stack.add(2);
+                return true;
+            case 49:
+                pop(stack, 2);
+                pushValue(stack, org.objectweb.asm.Type.DOUBLE_TYPE);
+                return true;
+            case 50: {
+                pop(stack, 1);
+                Object array = pop(stack, 1);
+                if (array instanceof String && ((String) array).startsWith("[")) {
+                    pushValue(stack, org.objectweb.asm.Type.getType(((String) array).substring(1)));
+                } else {
+                    stack.add(array instanceof String ? "java/lang/Object" : (Object) Integer.valueOf(5));
+                }
+                return true;
+            }
+            case 54: case 55: case 56: case 57: case 58: {
+                int var = ((IndexPair) insn).index2;
+                boolean wide = opcode == 55 || opcode == 57;
+                Object value = wide ? pop(stack, 2) : pop(stack, 1);
+                if (wide) {
+                    value = stack.size() >= 0 ? Integer.valueOf(opcode == 55 ? 4 : 3) : value;
+                    setLocal(locals, var, value);
+                    setLocal(locals, var + 1, 0);
+                } else {
+                    setLocal(locals, var, value);
+                }
+                return true;
+            }
+            case 79: case 81: case 83: case 84: case 85: case 86:
+                pop(stack, 3);
+                return true;
+            case 80: case 82:
+                pop(stack, 4);
+                return true;
+            case 87:
+                pop(stack, 1);
+                return true;
+            case 88:
+                pop(stack, 2);
+                return true;
+            case 89: case 90: case 91: case 92: case 93: case 94: case 95: {
+                // Stack shuffles work slot by slot: the top one (or two for the 2 forms) values are
+                // copied below the next one, two or none.
+                int copied = opcode == 89 || opcode == 90 || opcode == 91 ? 1 : opcode == 95 ? 1 : 2;
+                int below = opcode == 89 || opcode == 92 ? 0 : opcode == 90 || opcode == 93 || opcode == 95 ? copied == 1 ? 1 : 1 : 2;
+                if (opcode == 93) {
+                    below = 1;
+                }
+                if (opcode == 94) {
+                    below = 2;
+                }
+                if (n < copied + below) {
+                    throw new IllegalArgumentException("Stack underflow");
+                }
+                java.util.List<Object> top = new java.util.ArrayList<Object>(stack.subList(n - copied, n));
+                if (opcode == 95) {
+                    Object a = stack.get(n - 1);
+                    stack.set(n - 1, stack.get(n - 2));
+                    stack.set(n - 2, a);
+                } else {
+                    stack.addAll(n - copied - below, top);
+                }
+                return true;
+            }
+            case 153: case 154: case 155: case 156: case 157: case 158: case 198: case 199:
+                pop(stack, 1);
+                return true;
+            case 159: case 160: case 161: case 162: case 163: case 164: case 165: case 166:
+                pop(stack, 2);
+                return true;
+            case 167:
+                return false;
+            case 168: case 169:
+                throw new IllegalArgumentException("JSR and RET are not supported");
+            case 170: case 171:
+                pop(stack, 1);
+                return false;
+            case 172: case 173: case 174: case 175: case 176: case 177: case 191:
+                return false;
+            case 178: case 179: case 180: case 181: {
+                // The node keeps the field's descriptor in name.
+                org.objectweb.asm.Type type = org.objectweb.asm.Type.getType(((FieldAccessNode) insn).name);
+                if (opcode == 179 || opcode == 181) {
+                    pop(stack, type.getSize());
+                }
+                if (opcode == 180 || opcode == 181) {
+                    pop(stack, 1);
+                }
+                if (opcode == 178 || opcode == 180) {
+                    pushValue(stack, type);
+                }
+                return true;
+            }
+            case 182: case 183: case 184: case 185: case 186: {
+                String descriptor = opcode == 186 ? ((InvokeDynamicInsn) insn).descriptor : ((MethodInsn) insn).descriptor;
+                pop(stack, org.objectweb.asm.Type.getArgumentsAndReturnSizes(descriptor) >> 2 - 1);
+                for (org.objectweb.asm.Type type : org.objectweb.asm.Type.getArgumentTypes(descriptor)) {
+                    pop(stack, type.getSize());
+                }
+                if (opcode != 184 && opcode != 186) {
+                    Object receiver = pop(stack, 1);
+                    MethodInsn call = (MethodInsn) insn;
+                    if (opcode == 183 && call.name.equals("<init>")) {
+                        // The constructor call initialises every copy of the receiver.
+                        Object type = Integer.valueOf(6).equals(receiver) ? locals.get(0) : call.owner;
+                        if (Integer.valueOf(6).equals(receiver)) {
+                            type = call.owner;
+                        }
+                        if (receiver instanceof InstructionNode) {
+                            type = ((StringConstant) receiver).text;
+                        }
+                        java.util.Collections.replaceAll(stack, receiver, type);
+                        java.util.Collections.replaceAll(locals, receiver, type);
+                    }
+                }
+                pushValue(stack, org.objectweb.asm.Type.getReturnType(descriptor));
+                return true;
+            }
+            case 187:
+                stack.add(insn);
+                return true;
+            case 188: {
+                pop(stack, 1);
+                String[] arrays = {"[Z", "[C", "[F", "[D", "[B", "[S", "[I", "[J"};
+                stack.add(arrays[((IntInsn) insn).operand - 4]);
+                return true;
+            }
+            case 189: {
+                pop(stack, 1);
+                String element = ((StringConstant) insn).text;
+                stack.add("[" + (element.startsWith("[") ? element : "L" + element + ";"));
+                return true;
+            }
+            case 190: case 193:
+                pop(stack, 1);
+                stack.add(1);
+                return true;
+            case 192:
+                pop(stack, 1);
+                stack.add(((StringConstant) insn).text);
+                return true;
+            case 194: case 195:
+                pop(stack, 1);
+                return true;
+            case 197:
+                pop(stack, ((LdcNumberInsn) insn).dimensions);
+                stack.add(((LdcNumberInsn) insn).descriptor);
+                return true;
+            default:
+                break;
+        }
+        if (opcode >= 96 && opcode <= 131) {
+            // Arithmetic, negation, shifts and bitwise operations, in groups of int, long, float
+            // and double (shifts and bitwise ones: int and long only).
+            int kind;
+            int operands;
+            if (opcode <= 115) {
+                kind = (opcode - 96) % 4;
+                operands = 2;
+            } else if (opcode <= 119) {
+                kind = opcode - 116;
+                operands = 1;
+            } else {
+                kind = (opcode - 120) % 2;
+                operands = opcode <= 125 ? -1 : 2;
+            }
+            org.objectweb.asm.Type type = kind == 0 ? org.objectweb.asm.Type.INT_TYPE : kind == 1 ? org.objectweb.asm.Type.LONG_TYPE
+                    : kind == 2 ? org.objectweb.asm.Type.FLOAT_TYPE : org.objectweb.asm.Type.DOUBLE_TYPE;
+            if (operands == -1) {
+                // The shift distance is an int.
+                pop(stack, 1 + type.getSize());
+            } else {
+                pop(stack, operands * type.getSize());
+            }
+            pushValue(stack, type);
+            return true;
+        }
+        if (opcode >= 133 && opcode <= 152) {
+            // Conversions and comparisons: operand and result types by opcode.
+            String from = "IIILLLFFFDDDIIILFFDD";
+            String to = "JFDIFDIJDIJFIIIIIIII";
+            pop(stack, "JD".indexOf(from.charAt(opcode - 133)) >= 0 ? (opcode >= 148 ? 4 : 2) : (opcode >= 148 ? 2 : 1));
+            char result = to.charAt(opcode - 133);
+            pushValue(stack, org.objectweb.asm.Type.getType(String.valueOf(result)));
+            return true;
+        }
+        throw new IllegalArgumentException("Unknown opcode " + opcode);
     }
 
     /** Rounds a bit width up to 1, 2, 4, 8 or 16, so that entries never straddle two longs. */
@@ -1442,7 +1904,7 @@ public class AsmUtil {
     }
 
     public static boolean matchesDigest(java.nio.file.Path jar, byte[] expected) throws java.io.IOException {
-        throw new UnsupportedOperationException("not written yet");
+        return java.security.MessageDigest.isEqual(digestFile(jar), expected);
     }
 
     public static RuntimeException newFatalError(String message) {
@@ -1501,9 +1963,22 @@ public class AsmUtil {
 
     // ---- transformer rule helpers ----
 
-    /** True when the member owner.name desc is the one the key names. */
+    /**
+     * True when the member owner.name desc is the one the key names. A key is "name", "name desc",
+     * "owner/name" or "owner/name desc", compared as given (the owner after mapOwner); a key of
+     * any other form names no member.
+     */
     public static boolean matches(String owner, String name, String desc, String key) {
-        throw new UnsupportedOperationException("not written yet");
+        if (key == null)
+            return false;
+        int space = key.indexOf(' ');
+        String member = space < 0 ? key : key.substring(0, space);
+        if (space >= 0 && !key.substring(space + 1).equals(desc))
+            return false;
+        int slash = member.lastIndexOf('/');
+        if (slash >= 0 && !member.substring(0, slash).equals(mapOwner(owner)))
+            return false;
+        return member.substring(slash + 1).equals(name);
     }
 
     public static boolean matchesMethod(String owner, String name, String desc, String key) {
@@ -1515,11 +1990,12 @@ public class AsmUtil {
     }
 
     public static boolean matchesName(MethodInsn insn, String key) {
-        throw new UnsupportedOperationException("not written yet");
+        return matches(insn.owner, insn.name, insn.descriptor, key);
     }
 
+    /** As matches; extra, when given, is a second key for the same field. */
     public static boolean matchesField(String owner, String name, String desc, String key, String extra) {
-        throw new UnsupportedOperationException("not written yet");
+        return matches(owner, name, desc, key) || extra != null && matches(owner, name, desc, extra);
     }
 
     /** The node keeps the field name in descriptor and the type in name. */
@@ -1529,12 +2005,20 @@ public class AsmUtil {
 
     /** First method whose name the key names (and whose descriptor is desc, if given). */
     public static NodeBuildingMethodVisitor findMethod(ClassData cls, String desc, String key) {
-        throw new UnsupportedOperationException("not written yet");
+        for (Object o : cls.methodList) {
+            NodeBuildingMethodVisitor method = (NodeBuildingMethodVisitor) o;
+            if ((desc == null || desc.equals(method.descriptor)) && matches(cls.name, method.name, method.descriptor, key))
+                return method;
+        }
+        return null;
     }
 
-    /** Runtime name of a class name from a class file. */
+    /**
+     * Runtime name of a class name from a class file. The classes reach the transformers with
+     * their runtime names already, so the name is returned as it is.
+     */
     public static String mapOwner(String owner) {
-        throw new UnsupportedOperationException("not written yet");
+        return owner;
     }
 
     public static String normalizeOwner(String owner) {
@@ -1685,5 +2169,14 @@ public class AsmUtil {
 
     public static void logGlMessage(Logger2 logger, String fmt, Object... args) {
         log(logger, Level2.WARN, fmt, args);
+    }
+
+    /** SHA-256 of the file's bytes: the jar digest that matchesDigest compares and the version check sends. */
+    public static byte[] digestFile(java.nio.file.Path path) throws java.io.IOException {
+        try {
+            return java.security.MessageDigest.getInstance("SHA-256").digest(java.nio.file.Files.readAllBytes(path));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

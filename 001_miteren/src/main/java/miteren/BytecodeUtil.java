@@ -364,17 +364,38 @@ public class BytecodeUtil {
         return AsmUtil.newFatalError(message);
     }
 
-    /** 32-byte digest of the jar into out. */
+    /** 32-byte digest of the jar into out; out stays as it is when the jar can't be read. */
     public static byte[] hashFile(java.nio.file.Path path, byte[] out) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            System.arraycopy(AsmUtil.digestFile(path), 0, out, 0, 32);
+        } catch (java.io.IOException e) {
+            // sent as it is: the request then carries no hash
+        }
+        return out;
     }
 
     public static int signatureLength() {
         return 64;
     }
 
+    /**
+     * Ed25519 check of signature over data with the 32-byte raw public key, through the JDK's own
+     * Ed25519 (Java 15 and later), looked up by name. Where the runtime has none, nothing verifies.
+     */
     public static boolean verifySignature(byte[] data, byte[] signature, byte[] key) {
-        throw new UnsupportedOperationException("not written yet");
+        // X.509 SubjectPublicKeyInfo of an Ed25519 key (OID 1.3.101.112), followed by the raw key.
+        byte[] encoded = java.util.Arrays.copyOf(
+                new byte[] { 0x30, 0x2a, 0x30, 0x05, 0x06, 0x03, 0x2b, 0x65, 0x70, 0x03, 0x21, 0x00 }, 44);
+        System.arraycopy(key, 0, encoded, 12, 32);
+        try {
+            java.security.Signature verifier = java.security.Signature.getInstance("Ed25519");
+            verifier.initVerify(java.security.KeyFactory.getInstance("Ed25519")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(encoded)));
+            verifier.update(data);
+            return verifier.verify(signature);
+        } catch (java.security.GeneralSecurityException e) {
+            return false;
+        }
     }
 
     public static java.io.InputStream openResource(Class type, String name) throws java.io.IOException {

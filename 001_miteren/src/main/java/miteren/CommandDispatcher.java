@@ -1,5 +1,9 @@
 package miteren;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.locks.LockSupport;
+
 /**
  * Render-thread side of the command stream: drains every registered CommandBuffer and runs its
  * commands against the real GL context.
@@ -7,11 +11,19 @@ package miteren;
 public final class CommandDispatcher {
 	/** Adds a new thread's buffer to the set that is drained. */
 	public static void register(CommandBuffer buffer) {
-		throw new UnsupportedOperationException("not written yet");
+		buffers.add(buffer);
+		wake();
 	}
 
 	/** Wakes the render thread after a chunk was written. */
 	public static void wake() {
-		throw new UnsupportedOperationException("not written yet");
+		Thread thread = renderThread;
+		if (thread != null)
+			LockSupport.unpark(thread);
 	}
+
+	/** Every registered CommandBuffer, in registration order. */
+	public static final Queue buffers = new ConcurrentLinkedQueue();
+	/** The thread draining the buffers, parked while there is nothing to read; null before it runs. */
+	public static volatile Thread renderThread;
 }

@@ -5,6 +5,21 @@ package miteren;
  * compiled, which callList replays on the tracked state.
  */
 public class DisplayList {
+	/** What the list changes (the compile scope's record); null until it is compiled. */
+	public RenderOptions2 record;
+	/** Values at the end of the list, used where record marks them changed. */
+	public int viewportX, viewportY, viewportWidth, viewportHeight;
+	public float colorR, colorG, colorB, colorA;
+	public float normalX, normalY, normalZ;
+	public int activeTextureUnit;
+	public int matrixMode;
+	/** The caps of record.caps that are enabled at the end. */
+	public IntArrayList enabledCaps;
+	/** Unit index to that unit's ClientState at the end, for the units record.units names. */
+	public PixelStoreState units;
+	/** Matrix operations in order: {stack (0 modelview, 1 projection, 2 + i texture unit i), op, args...}. */
+	public double[][] matrixOps;
+
 	public DisplayList() {
 	}
 }

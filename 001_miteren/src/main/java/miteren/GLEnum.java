@@ -77,7 +77,8 @@ public enum GLEnum {
     GL11_VERTEX_3F,
     GL11_VERTEX_POINTER_OFFSET,
     GL11_VIEWPORT,
-    // Loads a whole matrix into one stack: mode, then 16 doubles. Written by the sync before draws.
+    // Loads a whole matrix into one stack: mode, texture unit index (for GL_TEXTURE), then 16
+    // doubles; the render thread keeps its active texture unit. Written by the sync before draws.
     GL11_LOAD_MATRIX,
     GL14_BLEND_FUNC_SEPARATE,
     GL14_MULTI_DRAW_ARRAYS,

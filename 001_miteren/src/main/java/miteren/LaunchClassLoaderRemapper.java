@@ -2,7 +2,7 @@ package miteren;
 
 /**
  * Rewrites references to LaunchClassLoader to the class from AsmUtil.launchLoaderName in types,
- * descriptors, frames, constants and calls. Most rewrites also mark the loader holder.
+ * descriptors, frames, constants and calls. Every rewrite also marks the loader holder.
  */
 final class LaunchClassLoaderRemapper extends DelegatingVisitor {
     private LaunchClassLoaderVisitor loader;
@@ -25,6 +25,7 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
     public final void visitLocalVariable(String name, String descriptor, String sig, InsnRef start, InsnRef end, int index) {
         if (descriptor.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;")) {
             descriptor = AsmUtil.launchLoaderDesc();
+            AsmUtil.markLaunchLoaderFound(loader);
         }
         super.visitLocalVariable(name, descriptor, sig, start, end, index);
     }
@@ -74,6 +75,7 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
         // sort 10 is an object type
         if (cst instanceof org.objectweb.asm.Type && AsmUtil.sortOf(type = (org.objectweb.asm.Type) cst) == 10 && AsmUtil.internalName(type).equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
             cst = AsmUtil.typeFromName(AsmUtil.launchLoaderName());
+            AsmUtil.markLaunchLoaderFound(loader);
         }
         super.visitConstant(cst);
     }

@@ -104,7 +104,7 @@ final class LaunchClassLoaderVisitor extends ConditionalTask implements Resolver
 	@Override
 	public final boolean accepts(String name, ClassProvider info, boolean modified)
 	{
-		// Only classes already modified by earlier steps are accepted.
+		// Only game, mod and library classes that have bytes are accepted.
 		if (modified && (info == ClassProvider.PRIMARY || info == ClassProvider.SECONDARY))
 			return true;
 		return false;

@@ -24,7 +24,8 @@ final class ObjectHolderVisitor2 extends DelegatingVisitor2
         if (AsmUtil.isHolder(owner) && (AsmUtil.holderInfo(owner).access & 1) != 0 && !objectHolderFound || !AsmUtil.isHolder(owner) && objectHolderFound)
         {
             AsmUtil.beginHolder(owner);
-            // Clears access bit 0x10 and, for holders, adds the holder annotation as invisible.
+            // Clears access bit 0x10 and, for holders, adds the holder annotation (the list
+            // ClassNodeBuilder files visible annotations in).
             AsmUtil.holderInfo(owner).access &= ~0x10;
             if (AsmUtil.isHolder(owner))
             {

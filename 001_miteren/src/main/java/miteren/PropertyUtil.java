@@ -709,7 +709,7 @@ public class PropertyUtil {
         try {
             max = Math.max(4096, BytecodeUtil.getStaticInt(GameData.class, "MAX_BLOCK_ID") + 1);
         } catch (Exception e) {
-            BytecodeUtil.logInfo(Logs.log, "Can't retrieve MAX_BLOCK_ID: %d", e.getMessage());
+            BytecodeUtil.logInfo(Logs.log, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
         }
         return max;
     }
@@ -2420,13 +2420,17 @@ public class PropertyUtil {
         try {
             socket = new DatagramSocket();
             socket.setSoTimeout(10000);
-            socket.connect(InetAddress.getByName("updatecheck.example"), 59284);
+            // The system properties miteren.updateHost and miteren.updatePort point the check at another server.
+            socket.connect(InetAddress.getByName(System.getProperty("miteren.updateHost", "updatecheck.example")),
+                    Integer.getInteger("miteren.updatePort", 59284).intValue());
             byte[] requestData = encodeRequest(packet, 0);
             DatagramPacket request = new DatagramPacket(requestData, requestData.length);
             byte[] responseData = new byte[2048];
             DatagramPacket response = new DatagramPacket(responseData, 2048);
             int attempt = 0;
             while (attempt < 3) {
+                // receive shrinks the packet to the datagram it got, so each round restores the full buffer.
+                response.setLength(responseData.length);
                 try {
                     socket.send(request);
                     socket.receive(response);
@@ -2439,11 +2443,11 @@ public class PropertyUtil {
                 // A reply needs a 4-byte header int and a 1-byte type.
                 if (in.available() < 5) {
                     check.status = VersionStatus.TRUNCATED;
-                    return;
+                    break;
                 }
                 if (in.readInt() != -927401428) {
                     check.status = VersionStatus.MALFORMED;
-                    return;
+                    break;
                 }
                 int type = in.read();
                 // Type bytes beyond the RequestType values end as UNKNOWN_RESPONSE.

@@ -12,4 +12,5 @@ public class RenderOptions2 {
     public IntArrayList caps;
     public boolean dirty;
     public boolean enabled;
+    public boolean matrixModeDirty;
 }

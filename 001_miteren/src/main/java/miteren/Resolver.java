@@ -3,7 +3,7 @@ package miteren;
 import miteren.launch.ClassProvider;
 
 /**
- * Maps class names to resolutions and filters candidate classes.
+ * Filters candidate classes and puts its task in front of the visitor chain of an accepted class.
  */
 public interface Resolver {
 	ConditionalTask resolve(ClassVisitorDelegate name);

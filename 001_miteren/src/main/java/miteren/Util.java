@@ -199,7 +199,7 @@ public class Util {
 
     /** Name in the class files of a runtime class name. */
     public static String unmapType(String name) {
-        throw new UnsupportedOperationException("not written yet");
+        return name;
     }
 
     public static StackEffect stackEffect(InstructionNode insn) {

@@ -15,12 +15,13 @@ import java.util.jar.Manifest;
 
 /**
  * Loads classes from its own URLs before asking the parent, and passes each class's bytes through
- * its transformers in the order they were added. JDK and launcher classes come from the parent
- * first; a class no source or transformer provides is asked of the parent last.
+ * its transformers in the order they were added. JDK and launcher classes, and the bytecode
+ * library the transformers run on, come from the parent first (never through a transformer); a
+ * class no source or transformer provides is asked of the parent last.
  */
 public class LaunchClassLoader
 extends URLClassLoader {
-    private static final String[] PARENT_FIRST = {"java.", "javax.", "sun.", "com.sun.", "jdk.", "miteren.launch."};
+    private static final String[] PARENT_FIRST = {"java.", "javax.", "sun.", "com.sun.", "jdk.", "miteren.launch.", "org.objectweb.asm."};
     ClassFilter filter;
     final Map<URL, CodeOrigin> contexts = new ConcurrentHashMap<URL, CodeOrigin>();
     DomainMapper domainMapper;

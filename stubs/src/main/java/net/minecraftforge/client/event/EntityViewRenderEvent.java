@@ -33,5 +33,9 @@ public class EntityViewRenderEvent extends Event {
         public void setDensity(float density) {
             this.density = density;
         }
+
+        public float getDensity() {
+            return this.density;
+        }
     }
 }

@@ -6,6 +6,7 @@ import net.minecraftforge.fml.relauncher.Side;
 
 public class FMLCommonHandler {
     private static final FMLCommonHandler INSTANCE = new FMLCommonHandler();
+    private MinecraftServer server;
 
     public static FMLCommonHandler instance() {
         return INSTANCE;
@@ -15,7 +16,12 @@ public class FMLCommonHandler {
         return Side.SERVER;
     }
 
+    // Set by the dedicated server when it starts; the client's integrated server is not kept here.
+    public void onServerStart(MinecraftServer dedicatedServer) {
+        this.server = dedicatedServer;
+    }
+
     public MinecraftServer getMinecraftServerInstance() {
-        return null;
+        return this.server;
     }
 }

@@ -4,6 +4,10 @@ package net.minecraftforge.fml.common.eventhandler;
 public class Event {
     private boolean isCanceled;
 
+    public boolean isCanceled() {
+        return this.isCanceled;
+    }
+
     public void setCanceled(boolean cancel) {
         this.isCanceled = cancel;
     }
