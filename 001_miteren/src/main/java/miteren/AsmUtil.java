@@ -1164,15 +1164,15 @@ public class AsmUtil {
     // ---- bytecode library: frame analysis (StackMapBuilder) ----
 
     // Frame values, one per slot (a long or double is followed by TOP): the frame constants
-    // TOP 0, INTEGER 1, FLOAT 2, DOUBLE 3, LONG 4, NULL 5, UNINITIALIZED_THIS 6 as Integers, an
-    // internal name (array types as descriptors) for a reference, or the NEW node of a reference
-    // not yet initialised. outputs are the locals, inputs the stack.
+    // TOP 0, INTEGER 1, FLOAT 2, DOUBLE 3, LONG 4, NULL 5 as Integers, an internal name (array
+    // types as descriptors) for a reference, or the NEW node of an object not yet initialised.
+    // outputs are the locals, inputs the stack.
 
     /** Frame on entry of a method of the class owner: this, then the arguments; empty stack. */
     public static ObjectArrayPair initialFrame(int access, String owner, String name, String descriptor) {
         java.util.List<Object> locals = new java.util.ArrayList<Object>();
         if ((access & 8) == 0) {
-            locals.add(name.equals("<init>") ? (Object) Integer.valueOf(6) : owner);
+            locals.add(owner);
         }
         for (org.objectweb.asm.Type type : org.objectweb.asm.Type.getArgumentTypes(descriptor)) {
             pushValue(locals, type);
@@ -1254,13 +1254,16 @@ public class AsmUtil {
                 changed = true;
             }
         }
-        int size = Math.min(frame.outputs.length, locals.length);
-        if (size < frame.outputs.length) {
+        // Locals only one side has merge with TOP, so the frame keeps every slot ever used.
+        int size = Math.max(frame.outputs.length, locals.length);
+        if (size > frame.outputs.length) {
+            int old = frame.outputs.length;
             frame.outputs = java.util.Arrays.copyOf(frame.outputs, size);
+            java.util.Arrays.fill(frame.outputs, old, size, Integer.valueOf(0));
             changed = true;
         }
         for (int i = 0; i < size; ++i) {
-            Object merged = mergeValue(frame.outputs[i], locals[i]);
+            Object merged = mergeValue(frame.outputs[i], i < locals.length ? locals[i] : Integer.valueOf(0));
             if (!merged.equals(frame.outputs[i])) {
                 frame.outputs[i] = merged;
                 changed = true;
@@ -1413,14 +1416,12 @@ public class AsmUtil {
             }
             case 54: case 55: case 56: case 57: case 58: {
                 int var = ((IndexPair) insn).index2;
-                boolean wide = opcode == 55 || opcode == 57;
-                Object value = wide ? pop(stack, 2) : pop(stack, 1);
-                if (wide) {
-                    value = stack.size() >= 0 ? Integer.valueOf(opcode == 55 ? 4 : 3) : value;
-                    setLocal(locals, var, value);
+                if (opcode == 55 || opcode == 57) {
+                    pop(stack, 2);
+                    setLocal(locals, var, opcode == 55 ? 4 : 3);
                     setLocal(locals, var + 1, 0);
                 } else {
-                    setLocal(locals, var, value);
+                    setLocal(locals, var, pop(stack, 1));
                 }
                 return true;
             }
@@ -1437,16 +1438,10 @@ public class AsmUtil {
                 pop(stack, 2);
                 return true;
             case 89: case 90: case 91: case 92: case 93: case 94: case 95: {
-                // Stack shuffles work slot by slot: the top one (or two for the 2 forms) values are
-                // copied below the next one, two or none.
-                int copied = opcode == 89 || opcode == 90 || opcode == 91 ? 1 : opcode == 95 ? 1 : 2;
-                int below = opcode == 89 || opcode == 92 ? 0 : opcode == 90 || opcode == 93 || opcode == 95 ? copied == 1 ? 1 : 1 : 2;
-                if (opcode == 93) {
-                    below = 1;
-                }
-                if (opcode == 94) {
-                    below = 2;
-                }
+                // Stack shuffles work slot by slot: DUP, DUP_X1, DUP_X2 copy the top slot, the DUP2
+                // forms the top two, to below the next none, one or two slots.
+                int copied = opcode <= 91 || opcode == 95 ? 1 : 2;
+                int below = opcode == 95 ? 1 : (opcode - 89) % 3;
                 if (n < copied + below) {
                     throw new IllegalArgumentException("Stack underflow");
                 }
@@ -1491,22 +1486,15 @@ public class AsmUtil {
             }
             case 182: case 183: case 184: case 185: case 186: {
                 String descriptor = opcode == 186 ? ((InvokeDynamicInsn) insn).descriptor : ((MethodInsn) insn).descriptor;
-                pop(stack, org.objectweb.asm.Type.getArgumentsAndReturnSizes(descriptor) >> 2 - 1);
                 for (org.objectweb.asm.Type type : org.objectweb.asm.Type.getArgumentTypes(descriptor)) {
                     pop(stack, type.getSize());
                 }
                 if (opcode != 184 && opcode != 186) {
                     Object receiver = pop(stack, 1);
                     MethodInsn call = (MethodInsn) insn;
-                    if (opcode == 183 && call.name.equals("<init>")) {
-                        // The constructor call initialises every copy of the receiver.
-                        Object type = Integer.valueOf(6).equals(receiver) ? locals.get(0) : call.owner;
-                        if (Integer.valueOf(6).equals(receiver)) {
-                            type = call.owner;
-                        }
-                        if (receiver instanceof InstructionNode) {
-                            type = ((StringConstant) receiver).text;
-                        }
+                    if (opcode == 183 && call.name.equals("<init>") && receiver instanceof StringConstant) {
+                        // The constructor call initialises every copy of the new object.
+                        String type = ((StringConstant) receiver).text;
                         java.util.Collections.replaceAll(stack, receiver, type);
                         java.util.Collections.replaceAll(locals, receiver, type);
                     }
@@ -1575,11 +1563,11 @@ public class AsmUtil {
         }
         if (opcode >= 133 && opcode <= 152) {
             // Conversions and comparisons: operand and result types by opcode.
-            String from = "IIILLLFFFDDDIIILFFDD";
+            String from = "IIIJJJFFFDDDIIIJFFDD";
             String to = "JFDIFDIJDIJFIIIIIIII";
-            pop(stack, "JD".indexOf(from.charAt(opcode - 133)) >= 0 ? (opcode >= 148 ? 4 : 2) : (opcode >= 148 ? 2 : 1));
-            char result = to.charAt(opcode - 133);
-            pushValue(stack, org.objectweb.asm.Type.getType(String.valueOf(result)));
+            int size = org.objectweb.asm.Type.getType(from.substring(opcode - 133, opcode - 132)).getSize();
+            pop(stack, opcode >= 148 ? 2 * size : size);
+            pushValue(stack, org.objectweb.asm.Type.getType(to.substring(opcode - 133, opcode - 132)));
             return true;
         }
         throw new IllegalArgumentException("Unknown opcode " + opcode);
@@ -1911,8 +1899,9 @@ public class AsmUtil {
         return new MiteRenException(message);
     }
 
+    /** Whether this is the physical client: the side the platform was launched as. */
     public static boolean isClientSide() {
-        throw new UnsupportedOperationException("not written yet");
+        return net.minecraftforge.fml.common.FMLCommonHandler.instance().getSide() == net.minecraftforge.fml.relauncher.Side.CLIENT;
     }
 
     private static final java.lang.ref.ReferenceQueue leakQueue = new java.lang.ref.ReferenceQueue();

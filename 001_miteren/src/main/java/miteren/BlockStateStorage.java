@@ -53,6 +53,9 @@ public final class BlockStateStorage extends BlockStateContainer {
                 for (int i = 0; i < palette.length; ++i) {
                     size += PacketBuffer.func_150790_a(PropertyUtil.getUnsigned(palette, i));
                 }
+            } else {
+                // the palette length 0 written for raw ids
+                size += PacketBuffer.func_150790_a(0);
             }
             return size;
         }
@@ -158,7 +161,7 @@ public final class BlockStateStorage extends BlockStateContainer {
 
         // The current array is reused only when width and palette both match; otherwise bpe*64
         // longs are allocated, e.g. 4 bits gives 256.
-        if (bpe == this.bitsPerEntry && Arrays.equals(palette, this.palette))
+        if (this.data != null && bpe == this.bitsPerEntry && Arrays.equals(palette, this.palette))
             data = this.data;
         else
             data = new long[bpe << 6]; // bpe * 4096 / Long.SIZE
@@ -345,7 +348,7 @@ public final class BlockStateStorage extends BlockStateContainer {
                 buf.skipBytes(8 * length); // 512
                 int state = PropertyUtil.getUnsigned(palette, 0);
 
-                if (state != bits)
+                if (state != this.bitsPerEntry)
                     PropertyUtil.replaceStorage(this, null, null, state);
                 return;
             }
@@ -353,7 +356,7 @@ public final class BlockStateStorage extends BlockStateContainer {
 
         // Same width and unchanged palette or none: the longs are read straight into the current
         // array.
-        if (palette == null && bits == this.bitsPerEntry) {
+        if (this.data != null && palette == null && bits == this.bitsPerEntry) {
             long[] data = this.data;
 
             if (length != data.length)

@@ -398,8 +398,26 @@ public class BytecodeUtil {
         }
     }
 
+    /**
+     * The named file of the jar type comes from, or the file next to its classes when they come from
+     * a folder; null when it or the location is missing. Closing the stream closes the jar.
+     */
     public static java.io.InputStream openResource(Class type, String name) throws java.io.IOException {
-        throw new UnsupportedOperationException("not written yet");
+        java.nio.file.Path path = getJarPath(type);
+        if (path == null) {
+            return null;
+        }
+        if (java.nio.file.Files.isDirectory(path)) {
+            java.nio.file.Path file = path.resolve(name);
+            return java.nio.file.Files.isRegularFile(file) ? java.nio.file.Files.newInputStream(file) : null;
+        }
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(path.toFile());
+        java.util.zip.ZipEntry entry = zip.getEntry(name);
+        if (entry == null) {
+            zip.close();
+            return null;
+        }
+        return new ZipEntryStream(zip.getInputStream(entry), zip);
     }
 
     /** One byte per char. */

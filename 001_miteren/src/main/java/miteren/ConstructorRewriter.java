@@ -54,7 +54,7 @@ final class ConstructorRewriter implements Transformer {
 						stack.add(Boolean.TRUE);
 					} else if (Util.opcode(insn) == 89 && stack.element()) {
 						stack.add(Boolean.TRUE);
-					} else if (Util.opcode(insn) == 183 && ((MethodInsn) insn).name == "<init>") {
+					} else if (Util.opcode(insn) == 183 && ((MethodInsn) insn).name.equals("<init>")) {
 						StackEffect effect = Util.stackEffect(insn);
 						// pops includes the receiver, so the arguments are popped first and the
 						// receiver last.

@@ -18,6 +18,13 @@ final class EntityArrayIterator implements Iterator
     private int limit;
     
     /**
+     * The active array: 0 items, 1 livingEntities, 2 otherEntities. An emptied category is
+     * replaced in the set by a shared empty array, so the phase is kept here instead of being
+     * read from the array's identity.
+     */
+    private int phase;
+    
+    /**
      * The current position in the active array.
      */
     private int index;
@@ -39,17 +46,19 @@ final class EntityArrayIterator implements Iterator
         // AssertionError.
         if (assertDisabled || this.index >= this.limit)
         {
-            if (this.array == this.list.items && this.list.livingCount > 0)
+            if (this.phase == 0 && this.list.livingCount > 0)
             {
+                this.phase = 1;
                 this.array = this.list.livingEntities;
                 this.limit = this.list.livingCount;
             }
-            else if (this.array == this.list.otherEntities || this.list.otherCount <= 0)
+            else if (this.phase == 2 || this.list.otherCount <= 0)
             {
                 return false;
             }
             else
             {
+                this.phase = 2;
                 this.array = this.list.otherEntities;
                 this.limit = this.list.otherCount;
             }
@@ -98,11 +107,13 @@ final class EntityArrayIterator implements Iterator
             this.list.remove(this.current);
             this.current = null;
             
-            // Steps back so the next call reads the removed entity's slot again.
+            // The last entity moved into the removed entity's slot: steps back so the next call
+            // reads that slot again, and the active array is one shorter.
             if (this.index > 0)
             {
                 --this.index;
             }
+            --this.limit;
         }
     }
 

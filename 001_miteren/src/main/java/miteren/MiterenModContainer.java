@@ -8,6 +8,7 @@ import miteren.launch.Main;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.security.CodeSource;
 import java.security.cert.Certificate;
 import java.util.List;
 import java.util.Set;
@@ -78,9 +79,11 @@ public class MiterenModContainer extends DummyModContainer {
 	@Override
 	public Certificate getSigningCertificate() {
 		
-		// getCertificates can return null for unsigned code. With several certificates none is
-		// chosen, so the result is null.
-		Certificate[] certs = getClass().getProtectionDomain().getCodeSource().getCertificates();
+		// A class defined without a code source has no certificate. getCertificates can return
+		// null for unsigned code. With several certificates none is chosen, so the result is null.
+		CodeSource source = getClass().getProtectionDomain().getCodeSource();
+		if(source == null) return null;
+		Certificate[] certs = source.getCertificates();
 		if(certs == null || certs.length != 1) return null;
 		
 		return certs[0];
@@ -91,7 +94,7 @@ public class MiterenModContainer extends DummyModContainer {
 		
 		// The bus's subscriber exception handler is replaced only when the field is found.
 		// Otherwise the bus keeps its own handler.
-		Field exceptionHandlerField = AsmUtil.findField(EventBus.class, "subscriberExceptionHandler", false);
+		Field exceptionHandlerField = AsmUtil.findField(EventBus.class, "exceptionHandler", false);
 		
 		if(exceptionHandlerField != null)
 			BytecodeUtil.setField(exceptionHandlerField, bus, new EventExceptionHandler());

@@ -2,6 +2,9 @@ package miteren;
 
 import com.google.common.collect.ImmutableMap;
 
+import java.util.Arrays;
+import java.util.Iterator;
+
 import net.minecraft.block.Block;
 import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.BlockStateContainer;
@@ -22,23 +25,74 @@ public class PackedStateContainer extends BlockStateContainer {
 
     public IBlockState[] states;
 
+    // The properties in bit field order, parallel to fieldLayouts.
+    private final IProperty[] properties;
+
     public PackedStateContainer(Block block, IProperty... properties) {
         super(block, properties);
-        throw new UnsupportedOperationException("not written yet");
+        fallback = this;
+
+        // By name, then (stable) by unused values, so a property whose value count is not a power
+        // of two comes last and the unused combinations sit at the top of states.
+        IProperty[] sorted = properties.clone();
+        Arrays.sort(sorted, SortRegistry.DESCENDING_ORDER);
+        Arrays.sort(sorted, SortRegistry.ASCENDING_ORDER);
+        this.properties = sorted;
+
+        fieldLayouts = new short[sorted.length];
+        int offset = 0;
+        int last = 0;
+        for (int i = 0; i < sorted.length; i++) {
+            int count = PropertyUtil.getAllowedValues(sorted[i]).length;
+            int width = 32 - Integer.numberOfLeadingZeros(count - 1);
+            fieldLayouts[i] = (short) (width << 8 | offset);
+            last |= count - 1 << offset;
+            offset += width;
+        }
+
+        // One state per combination, at its packed int; ints with a value index past the count
+        // stay null.
+        states = new IBlockState[last + 1];
+        for (int packed = 0; packed <= last; packed++) {
+            boolean valid = true;
+            for (int i = 0; i < sorted.length; i++) {
+                short info = fieldLayouts[i];
+                if ((packed >>> (info & 255) & (1 << (info >>> 8)) - 1) > (last >>> (info & 255) & (1 << (info >>> 8)) - 1)) {
+                    valid = false;
+                    break;
+                }
+            }
+            if (valid)
+                states[packed] = new PackedBlockState(block, packed);
+        }
     }
 
     public int indexOf(IProperty property) {
-        throw new UnsupportedOperationException("not written yet");
+        for (int i = 0; i < properties.length; i++) {
+            if (properties[i] == property)
+                return i;
+        }
+        throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + this);
     }
 
     /**
      * The packed int with the field of property replaced by the index of value.
      */
     public int withValue(IProperty property, Comparable value, int packed) {
-        throw new UnsupportedOperationException("not written yet");
+        short info = fieldLayouts[indexOf(property)];
+        int offset = info & 255;
+        int mask = (1 << (info >>> 8)) - 1;
+        return packed & ~(mask << offset) | PropertyUtil.indexOf(property, value) << offset;
     }
 
     public ImmutableMap toPropertyMap(int packed) {
-        throw new UnsupportedOperationException("not written yet");
+        // In the order of func_177623_d, as the game's state maps are.
+        ImmutableMap.Builder builder = ImmutableMap.builder();
+        for (Iterator it = func_177623_d().iterator(); it.hasNext(); ) {
+            IProperty property = (IProperty) it.next();
+            short info = fieldLayouts[indexOf(property)];
+            builder.put(property, PropertyUtil.getValue(property, packed >>> (info & 255) & (1 << (info >>> 8)) - 1));
+        }
+        return builder.build();
     }
 }

@@ -2429,7 +2429,7 @@ public class PropertyUtil {
             DatagramPacket response = new DatagramPacket(responseData, 2048);
             int attempt = 0;
             while (attempt < 3) {
-                // receive shrinks the packet to the datagram it got, so each round restores the full buffer.
+                // getLength tells the last datagram's size; each round receives into the full buffer.
                 response.setLength(responseData.length);
                 try {
                     socket.send(request);

@@ -5,6 +5,7 @@ import java.util.List;
 import net.minecraft.block.material.EnumPushReaction;
 import net.minecraft.block.material.MapColor;
 import net.minecraft.block.material.Material;
+import net.minecraft.block.properties.IProperty;
 import net.minecraft.block.state.BlockFaceShape;
 import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
@@ -27,6 +28,15 @@ public class Block {
 
     protected BlockStateContainer field_176227_L;
     private IBlockState field_176228_M;
+
+    public Block() {
+        this.field_176227_L = this.func_180661_e();
+        this.field_176228_M = this.field_176227_L.func_177619_a().get(0);
+    }
+
+    protected BlockStateContainer func_180661_e() {
+        return new BlockStateContainer(this, new IProperty[0]);
+    }
 
     public BlockStateContainer func_176194_O() {
         return this.field_176227_L;

@@ -9,6 +9,14 @@ public class ObjectIntIdentityMap<T> {
     private final IdentityHashMap<T, Integer> field_148749_a = new IdentityHashMap<T, Integer>();
     private final List<T> field_148748_b = new ArrayList<T>();
 
+    public void func_148746_a(T key, int value) {
+        this.field_148749_a.put(key, value);
+        while (this.field_148748_b.size() <= value) {
+            this.field_148748_b.add(null);
+        }
+        this.field_148748_b.set(value, key);
+    }
+
     public int func_148747_b(T key) {
         Integer id = this.field_148749_a.get(key);
         return id == null ? -1 : id;

@@ -3,10 +3,17 @@ package net.minecraft.block.state;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.HashBasedTable;
 import com.google.common.collect.ImmutableTable;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Table;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.block.Block;
@@ -34,7 +41,39 @@ public class BlockStateContainer {
     public Map FCi;
 
     public BlockStateContainer(Block block, IProperty<?>... properties) {
-        this.field_177624_d = Collections.unmodifiableList(Arrays.asList(properties));
+        this(block, properties, null);
+    }
+
+    // Forge's constructor (the last argument holds the unlisted properties); builds every
+    // combination of values and then each state's table.
+    protected BlockStateContainer(Block block, IProperty<?>[] properties, ImmutableMap unlistedProperties) {
+        List<IProperty<?>> sorted = new ArrayList<IProperty<?>>(Arrays.asList(properties));
+        Collections.sort(sorted, new Comparator<IProperty<?>>() {
+            @Override
+            public int compare(IProperty<?> a, IProperty<?> b) {
+                return a.func_177701_a().compareTo(b.func_177701_a());
+            }
+        });
+        this.field_177624_d = Collections.unmodifiableList(sorted);
+        List<List<Comparable<?>>> values = new ArrayList<List<Comparable<?>>>();
+        for (IProperty<?> property : sorted) {
+            values.add(new ArrayList<Comparable<?>>(property.func_177700_c()));
+        }
+        Map<Map<IProperty<?>, Comparable<?>>, StateImplementation> byValues = new LinkedHashMap<Map<IProperty<?>, Comparable<?>>, StateImplementation>();
+        List<IBlockState> states = new ArrayList<IBlockState>();
+        for (List<Comparable<?>> combination : Lists.cartesianProduct(values)) {
+            Map<IProperty<?>, Comparable<?>> map = new LinkedHashMap<IProperty<?>, Comparable<?>>();
+            for (int i = 0; i < sorted.size(); ++i) {
+                map.put(sorted.get(i), combination.get(i));
+            }
+            StateImplementation state = new StateImplementation(block, ImmutableMap.copyOf(map));
+            byValues.put(map, state);
+            states.add(state);
+        }
+        for (StateImplementation state : byValues.values()) {
+            state.func_177235_a(byValues);
+        }
+        this.field_177625_e = ImmutableList.copyOf(states);
     }
 
     public ImmutableList<IBlockState> func_177619_a() {
@@ -54,6 +93,24 @@ public class BlockStateContainer {
         protected StateImplementation(Block block, ImmutableMap<IProperty<?>, Comparable<?>> properties) {
             this.field_177239_a = block;
             this.field_177237_b = properties;
+        }
+
+        public void func_177235_a(Map<Map<IProperty<?>, Comparable<?>>, StateImplementation> map) {
+            if (this.field_177238_c != null) {
+                throw new IllegalStateException();
+            }
+            Table<IProperty<?>, Comparable<?>, IBlockState> table = HashBasedTable.create();
+            for (Map.Entry<IProperty<?>, Comparable<?>> entry : this.field_177237_b.entrySet()) {
+                IProperty<?> property = entry.getKey();
+                for (Comparable<?> value : property.func_177700_c()) {
+                    if (value != entry.getValue()) {
+                        Map<IProperty<?>, Comparable<?>> key = new HashMap<IProperty<?>, Comparable<?>>(this.field_177237_b);
+                        key.put(property, value);
+                        table.put(property, value, map.get(key));
+                    }
+                }
+            }
+            this.field_177238_c = ImmutableTable.copyOf(table);
         }
 
         @Override

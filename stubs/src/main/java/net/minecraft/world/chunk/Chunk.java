@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.init.Blocks;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ClassInheritanceMultiMap;
 import net.minecraft.util.math.BlockPos;
@@ -68,7 +69,7 @@ public class Chunk {
                 return storage.func_177485_a(x & 15, y & 15, z & 15);
             }
         }
-        return null;
+        return Blocks.field_150350_a.func_176223_P();
     }
 
     public IBlockState func_177435_g(BlockPos pos) {
