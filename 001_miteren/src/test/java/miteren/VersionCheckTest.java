@@ -84,6 +84,7 @@ class VersionCheckTest {
             Minecraft.func_71410_x().field_71474_y.field_74330_P = true;
             ArrayList<String> right = new ArrayList<>();
             PropertyUtil.onDebugOverlay(new RenderGameOverlayEvent.Text(right));
+            Minecraft.func_71410_x().field_71474_y.field_74330_P = false;
             assertEquals("[null, Miteren 2.0.27, (test build), (update available)]", right.toString());
         }
     }

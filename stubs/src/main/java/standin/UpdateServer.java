@@ -108,7 +108,8 @@ public final class UpdateServer implements Closeable {
         } else if (reply.equals("message")) {
             out.write(outdated ? OUTDATED_MESSAGE : LATEST_MESSAGE);
             out.writeUTF(MESSAGE);
-            // No signing key: 64 filler bytes stand where the Ed25519 signature belongs.
+            // No signing key: 64 filler bytes stand where the Ed25519 signature belongs. All 0xFF is refused
+            // outright; zero bytes would verify for some texts against the all-zero placeholder key.
             byte[] filler = new byte[64];
             Arrays.fill(filler, (byte) -1);
             out.write(filler);
