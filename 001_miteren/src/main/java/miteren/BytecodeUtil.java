@@ -256,6 +256,7 @@ public class BytecodeUtil {
     public static void initialize() {
         register(new LaunchClassLoaderVisitor());
         register(new LockingClassVisitor());
+        register(new LwjglRedirectVisitor());
     }
 
     // ---- config ----

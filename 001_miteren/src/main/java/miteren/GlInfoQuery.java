@@ -13,9 +13,9 @@ final class GlInfoQuery implements Runnable {
 		// Any Throwable is logged and not rethrown. Slots written before the failure keep their
 		// new values.
 		try {
-			PropertyUtil.getClientInfo()[0] = GL11.glGetString(GL11.GL_VENDOR);
-			PropertyUtil.getClientInfo()[1] = GL11.glGetString(GL11.GL_RENDERER);
-			PropertyUtil.getClientInfo()[2] = GL11.glGetString(GL11.GL_VERSION);
+			PropertyUtil.getClientInfo()[0] = GlCommands.getString(GL11.GL_VENDOR);
+			PropertyUtil.getClientInfo()[1] = GlCommands.getString(GL11.GL_RENDERER);
+			PropertyUtil.getClientInfo()[2] = GlCommands.getString(GL11.GL_VERSION);
 		} catch (Throwable e) {
 			Helpers.logException(PropertyUtil.getLogger(), "GL Query exception", e);
 		}

@@ -30,10 +30,13 @@ public class LaunchThread extends Thread {
 	}
 
 	/**
-	 * Starts the game's main on a new launch thread: the entry that FcBootstrap.init names.
+	 * Starts the game's main on a new launch thread: the entry that FcBootstrap.init names. The
+	 * calling thread (the launcher's main thread) then becomes the render thread and returns once
+	 * the game's main has ended and its commands have run.
 	 */
 	public static void start(final MethodHandle main, final String[] args) {
 		current = new LaunchThread(main, args);
 		current.start();
+		CommandDispatcher.run(current);
 	}
 }

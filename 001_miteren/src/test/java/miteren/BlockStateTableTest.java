@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +54,7 @@ class BlockStateTableTest {
         for (IBlockState state : container.func_177619_a()) {
             for (IProperty property : PROPERTIES) {
                 for (Object value : property.func_177700_c()) {
-                    expected.put(key(state, property, value), state.func_177226_a(property, (Comparable) value));
+                    expected.put(Arrays.<Object>asList(state, property, value), state.func_177226_a(property, (Comparable) value));
                 }
             }
         }
@@ -105,15 +107,7 @@ class BlockStateTableTest {
                 }
             }
         }
-        assertEquals(plain.size(), new java.util.HashSet<>(seen).size());
+        assertEquals(plain.size(), new HashSet<>(seen).size());
         assertThrows(IllegalArgumentException.class, () -> container.states[0].func_177226_a(AGE, 5));
-    }
-
-    static List<Object> key(IBlockState state, IProperty property, Object value) {
-        List<Object> key = new ArrayList<>();
-        key.add(state);
-        key.add(property);
-        key.add(value);
-        return key;
     }
 }

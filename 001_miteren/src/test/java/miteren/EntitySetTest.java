@@ -85,8 +85,8 @@ class EntitySetTest {
         EntityCategorySet set = filledSet();
         List<Object> seen = new ArrayList<>();
         // Removing b empties the items, which the set replaces by its shared empty array: the living
-        // entity must still follow.
-        for (Iterator<?> it = set.iterator(); it.hasNext();) {
+        // entity must still follow. (Bounded, as a stale slot would be read again and again.)
+        for (Iterator<?> it = set.iterator(); it.hasNext() && seen.size() < 10;) {
             seen.add(it.next());
             it.remove();
         }

@@ -18,6 +18,7 @@ import net.minecraft.init.MobEffects;
 import net.minecraft.potion.Potion;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.client.event.EntityViewRenderEvent.FogDensity;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 
 import org.junit.jupiter.api.Test;
@@ -101,14 +102,15 @@ class GameHooksTest {
         FogDensity air = fog(Material.field_151579_a, null);
         FogDensity water = fog(Material.field_151586_h, null);
         FogDensity blind = fog(Material.field_151579_a, blindEntity);
-        handler.onFogDensity(air);
-        handler.onFogDensity(water);
-        handler.onFogDensity(blind);
-        assertEquals(0.0F, air.getDensity());
-        assertTrue(air.isCanceled());
-        for (FogDensity kept : new FogDensity[] {water, blind}) {
-            assertEquals(0.5F, kept.getDensity());
-            assertFalse(kept.isCanceled());
+        try {
+            assertTrue(MinecraftForge.EVENT_BUS.post(air));
+            assertEquals(0.0F, air.getDensity());
+            for (FogDensity kept : new FogDensity[] {water, blind}) {
+                assertFalse(MinecraftForge.EVENT_BUS.post(kept));
+                assertEquals(0.5F, kept.getDensity());
+            }
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(handler);
         }
     }
 

@@ -213,12 +213,12 @@ class VisitorPassTest {
         ClassFilter filter = new TransformerExclusions();
         BytecodeUtil.register(filter);
         Object[] values = MiteRenTransformer.transformerData.values;
-        assertEquals(7, values.length);
+        assertEquals(8, values.length);
         assertTrue(values[0] instanceof TransformerChain);
         assertEquals(Arrays.asList(1, filter), Arrays.asList(values[1], values[2]));
         assertTrue(values[3] instanceof ClassTransformer);
-        assertEquals(Integer.valueOf(2), values[4]);
-        assertTrue(values[5] instanceof LaunchClassLoaderVisitor && values[6] instanceof LockingClassVisitor);
+        assertEquals(Integer.valueOf(3), values[4]);
+        assertTrue(values[5] instanceof LaunchClassLoaderVisitor && values[6] instanceof LockingClassVisitor && values[7] instanceof LwjglRedirectVisitor);
         assertEquals("a.B", new MiteRenTransformer().mapName("a.B"));
 
         MapArrayPair before = MiteRenTransformer.transformerData;

@@ -14,6 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.scoreboard.Team;
@@ -21,8 +23,10 @@ import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ITickable;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraft.world.gen.ChunkProviderServer;
 
 import org.junit.jupiter.api.Test;
@@ -115,6 +119,32 @@ class WorldEntitiesTest {
         }
     }
 
+    // a full cube, added as the game's Block.addCollisionBoxToList does once its static is hooked
+    static class Solid extends Block {
+        @Override
+        public void func_185477_a(IBlockState state, World world, BlockPos pos, AxisAlignedBB box, List list,
+                Entity entity, boolean actual) {
+            CoreHooks.addCollisionBoxes(pos, box, list, cube(0, 0, 0));
+        }
+    }
+
+    // one section whose given blocks are solid, air elsewhere
+    static class Section extends ExtendedBlockStorage {
+        final IBlockState solid = new Solid().func_176223_P();
+        final Set<Integer> solids = new HashSet<>();
+
+        Section(int... xyz) {
+            super(0, true);
+            for (int i = 0; i < xyz.length; i += 3)
+                solids.add(xyz[i + 1] << 8 | xyz[i + 2] << 4 | xyz[i]);
+        }
+
+        @Override
+        public IBlockState func_177485_a(int x, int y, int z) {
+            return solids.contains(y << 8 | z << 4 | x) ? solid : BlockStates.airState;
+        }
+    }
+
     private final TestWorld world = new TestWorld();
 
     private Chunk load(int x, int z) {
@@ -177,11 +207,22 @@ class WorldEntitiesTest {
         assertEquals(Collections.singletonList(near.box), CoreHooks.getEntitiesInBox(world, mover, mover.box));
 
         // an entity class with func_70114_g also gets the collision boxes it gives for the others
-        Chunk east = load(1, 0);
+        Chunk east = load(1, 1);
         Thing thing = add(east, new Thing(cube(20.5, 64, 20.5)));
         add(east, new Thing(cube(25, 64, 25)));
         Cart cart = new Cart(cube(20, 64, 20));
         assertEquals(Collections.singletonList(thing.box), CoreHooks.getEntitiesInBox(world, cart, cart.box));
+    }
+
+    @Test
+    void blockBoxesAreSearchedAcrossChunkBorders() {
+        // solid at (-1,64,0) in chunk -1 and at (1,64,0), which only touches the box
+        load(-1, 0).func_76587_i()[4] = new Section(15, 0, 0);
+        load(0, 0).func_76587_i()[4] = new Section(1, 0, 0);
+        List<?> boxes = CoreHooks.getEntitiesInBox(world, null, new AxisAlignedBB(-0.5, 64, 0.25, 1, 65, 0.75));
+        assertEquals(1, boxes.size());
+        AxisAlignedBB box = (AxisAlignedBB) boxes.get(0);
+        assertEquals(Arrays.asList(-1.0, 64.0, 0.0), Arrays.asList(box.field_72340_a, box.field_72338_b, box.field_72339_c));
     }
 
     @Test

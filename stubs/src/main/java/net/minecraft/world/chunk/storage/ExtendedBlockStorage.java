@@ -6,7 +6,7 @@ import net.minecraft.world.chunk.BlockStateContainer;
 import net.minecraft.world.chunk.NibbleArray;
 
 public class ExtendedBlockStorage {
-    private BlockStateContainer field_177488_d;
+    private final BlockStateContainer field_177488_d;
     private NibbleArray field_76679_g;
     private NibbleArray field_76685_h;
 
