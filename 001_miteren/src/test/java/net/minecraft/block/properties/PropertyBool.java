@@ -1,4 +1,4 @@
-// Stand-in for the game's net.minecraft.block.properties.PropertyBool: only the members miteren calls.
+// Test double for the game's net.minecraft.block.properties.PropertyBool: a property kind for the tests' blocks.
 package net.minecraft.block.properties;
 
 import com.google.common.collect.ImmutableSet;

@@ -1,4 +1,4 @@
-// Stand-in for the game's net.minecraft.block.properties.PropertyHelper: only the members miteren calls.
+// Test double for the game's net.minecraft.block.properties.PropertyHelper: a property kind for the tests' blocks.
 package net.minecraft.block.properties;
 
 public abstract class PropertyHelper<T extends Comparable<T>> implements IProperty<T> {
