@@ -2143,7 +2143,7 @@ public class AsmUtil {
 
     /** Whether the other mod named by key is present. */
     public static boolean isEnabled(OptionKey key) {
-        throw new UnsupportedOperationException("not written yet");
+        return OptionRegistry.isPresent(key);
     }
 
     public static boolean isPresent(OptionKey key) {

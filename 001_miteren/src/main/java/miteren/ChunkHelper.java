@@ -3,6 +3,7 @@ package miteren;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.DoubleBuffer;
+import java.nio.IntBuffer;
 import java.util.List;
 import java.util.Set;
 
@@ -14,6 +15,8 @@ import net.minecraft.client.renderer.block.model.IBakedModel;
 import net.minecraft.client.renderer.block.model.ItemCameraTransforms;
 import net.minecraft.client.renderer.block.model.ModelResourceLocation;
 import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher;
+import net.minecraft.entity.Entity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.BlockPos;
@@ -54,11 +57,35 @@ public class ChunkHelper {
     }
 
     public static void prepareEntityRender(RenderManager renderManager, WorldClient world, double x, double y, double z, int pass, float partialTicks) {
-        throw new UnsupportedOperationException("not written yet");
+        // The world's weather effects (lightning) are drawn before the entities of the sections.
+        List<Entity> effects = world.field_73007_j;
+        for (int i = 0; i < effects.size(); ++i) {
+            Entity entity = effects.get(i);
+            if (entity.shouldRenderInPass(pass) && entity.func_145770_h(x, y, z)) {
+                renderManager.func_188388_a(entity, partialTicks, false);
+            }
+        }
     }
 
     public static int renderTileEntities(ChunkColumnCache cache, double[] timings, int pass, float partialTicks) {
-        throw new UnsupportedOperationException("not written yet");
+        // The tile entities of the queued sections, then the global ones of cache.keySet; only
+        // those in the pass and within their render distance of the camera are drawn and counted.
+        final double x = getX(timings), y = getY(timings), z = getZ(timings);
+        final TileEntityRendererDispatcher dispatcher = TileEntityRendererDispatcher.field_147556_a;
+        int count = 0;
+        for (ChunkUpdateTask section : (List<ChunkUpdateTask>) cache.queuedSections) {
+            List tileEntities = section.entities;
+            if (tileEntities == null) continue;
+            for (int i = 0; i < tileEntities.size(); ++i) {
+                if (renderTileEntity(dispatcher, (TileEntity) tileEntities.get(i), x, y, z, pass, partialTicks)) count++;
+            }
+        }
+        synchronized (cache.keySet) {
+            for (Object tileEntity : cache.keySet) {
+                if (renderTileEntity(dispatcher, (TileEntity) tileEntity, x, y, z, pass, partialTicks)) count++;
+            }
+        }
+        return count;
     }
 
     public static boolean usesTileBuckets(ChunkColumnCache cache) {
@@ -129,8 +156,13 @@ public class ChunkHelper {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * Both phases of every frame arrive here; at the start of a frame its time (ms) is kept in
+     * TextureReflection.lastUpdate.
+     */
     public static void onRenderTick(RenderTickEvent event) {
-        throw new UnsupportedOperationException("not written yet");
+        if (event.phase == net.minecraftforge.fml.common.gameevent.TickEvent.Phase.START)
+            TextureReflection.lastUpdate = System.currentTimeMillis();
     }
 
     public static void onClientInit() {
@@ -144,15 +176,23 @@ public class ChunkHelper {
     // ---- vertex builders ----
 
     public static BufferBuilder pos(RawBufferBuilder builder, double x, double y, double z) {
-        throw new UnsupportedOperationException("not written yet");
+        int[] data = builder.rawBuffer;
+        int offset = builder.bufferOffset;
+        data[offset] = Float.floatToRawIntBits((float) x);
+        data[offset + 1] = Float.floatToRawIntBits((float) y);
+        data[offset + 2] = Float.floatToRawIntBits((float) z);
+        return builder;
     }
 
     public static BufferBuilder tex(RawBufferBuilder builder, double u, double v) {
-        throw new UnsupportedOperationException("not written yet");
+        builder.rawBuffer[builder.bufferOffset + 4] = Float.floatToRawIntBits((float) u);
+        builder.rawBuffer[builder.bufferOffset + 5] = Float.floatToRawIntBits((float) v);
+        return builder;
     }
 
     public static BufferBuilder color(RawBufferBuilder builder, int red, int green, int blue, int alpha) {
-        throw new UnsupportedOperationException("not written yet");
+        builder.rawBuffer[builder.bufferOffset + 3] = packColor(RawBufferBuilder.bigEndian, red, green, blue, alpha);
+        return builder;
     }
 
     public static BufferBuilder colorFloat(RawBufferBuilder builder, float red, float green, float blue, float alpha) {
@@ -160,7 +200,10 @@ public class ChunkHelper {
     }
 
     public static BufferBuilder lightmap(RawBufferBuilder builder, int skyLight, int blockLight) {
-        throw new UnsupportedOperationException("not written yet");
+        // Two shorts, block light first, as the game's builder writes them in native order.
+        builder.rawBuffer[builder.bufferOffset + 6] = RawBufferBuilder.bigEndian
+                ? blockLight << 16 | skyLight & 65535 : skyLight << 16 | blockLight & 65535;
+        return builder;
     }
 
     public static BufferBuilder chain(NoOpBufferBuilder builder) {
@@ -168,19 +211,30 @@ public class ChunkHelper {
     }
 
     public static BufferBuilder chain(NoOpBufferBuilder builder, double x, double y, double z) {
-        throw new UnsupportedOperationException("not written yet");
+        IntBuffer data = builder.intView;
+        int offset = data.position();
+        data.put(offset, Float.floatToRawIntBits((float) x));
+        data.put(offset + 1, Float.floatToRawIntBits((float) y));
+        data.put(offset + 2, Float.floatToRawIntBits((float) z));
+        return builder;
     }
 
     public static BufferBuilder chain(NoOpBufferBuilder builder, double u, double v) {
-        throw new UnsupportedOperationException("not written yet");
+        IntBuffer data = builder.intView;
+        int offset = data.position();
+        data.put(offset + 4, Float.floatToRawIntBits((float) u));
+        data.put(offset + 5, Float.floatToRawIntBits((float) v));
+        return builder;
     }
 
     public static BufferBuilder chain(NoOpBufferBuilder builder, float red, float green, float blue, float alpha) {
-        throw new UnsupportedOperationException("not written yet");
+        return chain(builder, (int) (red * 255.0F), (int) (green * 255.0F), (int) (blue * 255.0F), (int) (alpha * 255.0F));
     }
 
     public static BufferBuilder chain(NoOpBufferBuilder builder, int red, int green, int blue, int alpha) {
-        throw new UnsupportedOperationException("not written yet");
+        // NoOpBufferBuilder.assertionsOff holds the native big-endian flag.
+        builder.intView.put(builder.intView.position() + 3, packColor(NoOpBufferBuilder.assertionsOff, red, green, blue, alpha));
+        return builder;
     }
 
     public static long addressOf(float[] values) {
@@ -286,15 +340,42 @@ public class ChunkHelper {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /** A fresh three-state switch: AUTO, neither forced on nor off. */
     public static Flag newFlag() {
-        throw new UnsupportedOperationException("not written yet");
+        return Flag.AUTO;
     }
 
     public static void checkState() {
         PropertyUtil.noop();
     }
 
+    /**
+     * The atlas side: the largest power of two not above maxSize, and at least the region's cell
+     * size, so the atlas is a whole square of cells.
+     */
     public static int computeMaxSize(ChunkRegion region, int maxSize) {
-        throw new UnsupportedOperationException("not written yet");
+        return Integer.highestOneBit(Math.max(maxSize, region.regionSize));
+    }
+
+    /**
+     * Draws one tile entity when it is in the pass and within its render distance of x, y, z.
+     */
+    private static boolean renderTileEntity(TileEntityRendererDispatcher dispatcher, TileEntity tileEntity, double x, double y, double z, int pass, float partialTicks) {
+        if (!tileEntity.shouldRenderInPass(pass) || tileEntity.func_145835_a(x, y, z) >= tileEntity.func_145833_n()) {
+            return false;
+        }
+        dispatcher.func_180546_a(tileEntity, partialTicks, -1);
+        return true;
+    }
+
+    /**
+     * The color as the int whose bytes in native order are red, green, blue, alpha.
+     */
+    private static int packColor(boolean bigEndian, int red, int green, int blue, int alpha) {
+        red &= 255;
+        green &= 255;
+        blue &= 255;
+        alpha &= 255;
+        return bigEndian ? red << 24 | green << 16 | blue << 8 | alpha : alpha << 24 | blue << 16 | green << 8 | red;
     }
 }

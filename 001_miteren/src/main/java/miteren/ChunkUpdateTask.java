@@ -22,6 +22,8 @@ public final class ChunkUpdateTask implements Lifecycle, Runnable {
     public long timestamp;
     public long lastSave;
     public long deadline;
+    /** The last build result applied to this section by Registry.applySync, or null. */
+    public TypeIndex compiled;
 
     public final void start() {
         // Sets bit 44 of this task's slot flags. stop clears the same bit, so both must resolve to

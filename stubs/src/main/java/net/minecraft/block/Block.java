@@ -11,6 +11,7 @@ import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.BlockRenderLayer;
 import net.minecraft.util.EnumBlockRenderType;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.Mirror;
@@ -218,6 +219,14 @@ public class Block {
 
     public RayTraceResult func_180636_a(IBlockState state, World world, BlockPos pos, Vec3d start, Vec3d end) {
         return null;
+    }
+
+    public BlockRenderLayer func_180664_m() {
+        return BlockRenderLayer.SOLID;
+    }
+
+    public boolean canRenderInLayer(IBlockState state, BlockRenderLayer layer) {
+        return this.func_180664_m() == layer;
     }
 
     public boolean isAir(IBlockState state, IBlockAccess world, BlockPos pos) {

@@ -68,4 +68,8 @@ public abstract class Entity {
     public boolean func_184215_y(Entity entity) {
         return false;
     }
+
+    public boolean func_145770_h(double x, double y, double z) {
+        return true;
+    }
 }

@@ -19,6 +19,7 @@ public abstract class World implements IBlockAccess {
 
     public final List<Entity> field_72996_f = new ArrayList<Entity>();
     public final List<TileEntity> field_175730_i = new ArrayList<TileEntity>();
+    public final List<Entity> field_73007_j = new ArrayList<Entity>();
     public boolean field_72995_K;
     public WorldProvider field_73011_w;
     protected IChunkProvider field_73020_y;

@@ -22,6 +22,28 @@ public class RenderGlobal implements IWorldEventListener {
     // Added to the game's class at run time; declared here so that miteren's code compiles.
     public Object FCr;
 
+    // The four methods below are the ones whose bodies the transformer replaces with miteren's
+    // chunk render updater (setWorldAndLoadRenderers, loadRenderers, setupTerrain, updateClouds).
+    public void func_72732_a(WorldClient world) {
+        if (this.field_72769_h != null) {
+            this.field_72769_h.func_72848_b(this);
+        }
+        this.field_72769_h = world;
+        if (world != null) {
+            world.func_72954_a(this);
+        }
+    }
+
+    public void func_72712_a() {
+    }
+
+    public void func_174970_a(Entity viewEntity, double partialTicks, ICamera camera, int frameCount, boolean playerSpectator) {
+    }
+
+    public void func_72734_e() {
+        ++this.field_72773_u;
+    }
+
     private void func_174963_q() {
     }
 

@@ -96,16 +96,16 @@ public class Chunk {
         return this.field_150814_l;
     }
 
-    public void func_177421_e(boolean populated) {
-        this.field_150814_l = populated;
+    public void func_177421_e(boolean lightPopulated) {
+        this.field_150815_m = lightPopulated;
     }
 
     public boolean func_177423_u() {
         return this.field_150815_m;
     }
 
-    public void func_177446_d(boolean lightPopulated) {
-        this.field_150815_m = lightPopulated;
+    public void func_177446_d(boolean terrainPopulated) {
+        this.field_150814_l = terrainPopulated;
     }
 
     public void func_177427_f(boolean modified) {
