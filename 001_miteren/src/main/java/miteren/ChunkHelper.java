@@ -4,9 +4,12 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.DoubleBuffer;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.BufferBuilder;
@@ -16,11 +19,15 @@ import net.minecraft.client.renderer.block.model.ItemCameraTransforms;
 import net.minecraft.client.renderer.block.model.ModelResourceLocation;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher;
+import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer;
 import net.minecraft.entity.Entity;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.BlockRenderLayer;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.BlockPos;
+import net.minecraft.world.World;
 import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraftforge.client.model.IModel;
 import net.minecraftforge.fml.common.gameevent.TickEvent.RenderTickEvent;
 
@@ -88,8 +95,11 @@ public class ChunkHelper {
         return count;
     }
 
+    /**
+     * Modes 3 and 4 keep tile entities in buckets; modes 0 to 2 do not.
+     */
     public static boolean usesTileBuckets(ChunkColumnCache cache) {
-        throw new UnsupportedOperationException("not written yet");
+        return cache.mode >= 3;
     }
 
     // The tree pools are not kept anywhere, so allocating them has no effect.
@@ -109,8 +119,57 @@ public class ChunkHelper {
         return task.priority;
     }
 
+    /**
+     * Builds one section on a worker thread: for each render layer the indexes (y << 8 | z << 4 | x)
+     * of the section's blocks drawn in that layer, the tile entities that have a renderer, and the
+     * global ones among them. The result goes to the cache's sync queue for the client thread.
+     */
     public static void processTask(ChunkUpdateTask task) {
-        throw new UnsupportedOperationException("not written yet");
+        ChunkColumnCache cache = task.world;
+        TypeIndex result = new TypeIndex(task);
+        List tileEntities = new ArrayList();
+        Set globalTileEntities = new ObjectHashSet((byte) 0);
+        Chunk chunk = task.chunk;
+        ExtendedBlockStorage[] storages;
+        // A section without storage holds only air and gives an empty result.
+        if (chunk != null && task.state < (storages = chunk.func_76587_i()).length && storages[task.state] != null) {
+            BlockAccessView view = new BlockAccessView(chunk.func_177412_p(), cache);
+            BlockRenderLayer[] layers = IndexTypes.VALUES;
+            int[][] indexes = new int[layers.length][4096];
+            int[] sizes = new int[layers.length];
+            int x0 = chunk.field_76635_g << BitConstants.SHIFT, y0 = task.state << BitConstants.SHIFT, z0 = chunk.field_76647_h << BitConstants.SHIFT;
+            TileEntityRendererDispatcher dispatcher = TileEntityRendererDispatcher.field_147556_a;
+            for (int i = 0; i < 4096; i++) {
+                int x = x0 + (i & 15), y = y0 + (i >> 8), z = z0 + (i >> 4 & 15);
+                IBlockState state = getBlockState(view, x, y, z);
+                if (state == BlockStates.airState) {
+                    continue;
+                }
+                Block block = state.func_177230_c();
+                for (int layer = 0; layer < layers.length; layer++) {
+                    if (block.canRenderInLayer(state, layers[layer])) {
+                        indexes[layer][sizes[layer]++] = i;
+                    }
+                }
+                TileEntity tileEntity = view.func_175625_s(new BlockPos(x, y, z));
+                TileEntitySpecialRenderer renderer;
+                if (tileEntity != null && (renderer = dispatcher.func_147547_b(tileEntity)) != null) {
+                    tileEntities.add(tileEntity);
+                    if (renderer.func_188185_a(tileEntity)) {
+                        globalTileEntities.add(tileEntity);
+                    }
+                }
+            }
+            for (int layer = 0; layer < layers.length; layer++) {
+                if (sizes[layer] != 0) {
+                    result.indexTable[layer] = Arrays.copyOf(indexes[layer], sizes[layer]);
+                    result.mask |= 1L << layer;
+                }
+            }
+        }
+        result.entries = tileEntities;
+        result.keys = globalTileEntities;
+        cache.syncQueue.add(result);
     }
 
     public static Chunk getChunk(BlockAccessView view, BlockPos pos) {
@@ -148,12 +207,46 @@ public class ChunkHelper {
         return sky ? PropertyUtil.getSkyLight(chunk, x, y, z) : PropertyUtil.getBlockLight(chunk, x, y, z);
     }
 
+    /**
+     * A chunk loaded on the client takes its column in the grids of its world's render globals.
+     * The column's sections start as changed, and so do the neighbouring columns (their border faces).
+     */
     public static void onChunkLoad(Chunk chunk) {
-        throw new UnsupportedOperationException("not written yet");
+        setColumn(chunk, true);
     }
 
+    /**
+     * A chunk unloaded on the client leaves its column empty; the neighbouring columns are rebuilt.
+     */
     public static void onChunkUnload(Chunk chunk) {
-        throw new UnsupportedOperationException("not written yet");
+        setColumn(chunk, false);
+    }
+
+    private static void setColumn(Chunk chunk, boolean loaded) {
+        World world = chunk.func_177412_p();
+        if (world == null || !world.field_72995_K) {
+            return;
+        }
+        for (RenderGlobal renderGlobal : (List<RenderGlobal>) RenderGlobalRegistry.getRenderGlobals(world)) {
+            ChunkColumnCache cache = getColumnCache(renderGlobal);
+            int n, m, k, i;
+            if (cache == null || (k = chunk.field_76635_g - cache.index) < 0 || (i = chunk.field_76647_h - cache.count) < 0
+                    || k >= (n = cache.sideLength) || i >= n) {
+                continue;
+            }
+            int column = Registry.indexOf(k, i, n);
+            if (!loaded && cache.chunks[column] != chunk) {
+                continue;
+            }
+            cache.chunks[column] = loaded ? chunk : null;
+            m = cache.height;
+            for (int y = 0, j = column * m; y < m; y++, j++) {
+                Registry.release(cache.sections[j]);
+                cache.masks[j] = Registry.computeMask(cache.sections[j], loaded ? chunk : null);
+            }
+            int x = chunk.field_76635_g << BitConstants.SHIFT, z = chunk.field_76647_h << BitConstants.SHIFT;
+            Registry.markBlocksDirty(renderGlobal, x - 1, 0, z - 1, x + 16, (m << BitConstants.SHIFT) - 1, z + 16);
+        }
     }
 
     /**
@@ -166,7 +259,8 @@ public class ChunkHelper {
     }
 
     public static void onClientInit() {
-        throw new UnsupportedOperationException("not written yet");
+        // The project's models come from its loader in the platform's loader list.
+        BlockModelRegistry.modelLoaders.add(PackedModelLoader.INSTANCE);
     }
 
     public static double[] fetchValues(boolean alternate) {
@@ -277,67 +371,202 @@ public class ChunkHelper {
     }
 
     public static List[] unpackQuads(int[] data, boolean shade) {
-        throw new UnsupportedOperationException("not written yet");
+        // Header: quad count, vertices per quad, ints per vertex. Each quad then holds its list slot
+        // and facing (slot | facing << 3), tint index, sprite number (spriteAt) and vertex data.
+        List[] lists = new List[7];
+        for (int i = 0; i < 7; ++i) {
+            lists[i] = new java.util.ArrayList();
+        }
+        int length = data[1] * data[2];
+        for (int q = 0, p = 3; q < data[0]; ++q, p += 3 + length) {
+            lists[data[p] & 7].add(new net.minecraft.client.renderer.block.model.BakedQuad(
+                    java.util.Arrays.copyOfRange(data, p + 3, p + 3 + length), data[p + 1], EnumFacing.field_82609_l[data[p] >>> 3],
+                    spriteAt(data[p + 2]), shade, net.minecraft.client.renderer.vertex.DefaultVertexFormats.field_176599_b));
+        }
+        return lists;
     }
 
     public static List getQuads(ColumnData variants, PackedBakedModel model, EnumFacing side, long rand) {
-        throw new UnsupportedOperationException("not written yet");
+        // indices holds the packed quads of each variant and heights its weight. The pick is
+        // |(int) (rand >> 16)| modulo the total weight, as for the game's weighted models.
+        int total = 0;
+        for (int weight : variants.heights) {
+            total += weight;
+        }
+        int pick = Math.abs((int) (rand >> 16)) % total;
+        int i = 0;
+        while (pick >= variants.heights[i]) {
+            pick -= variants.heights[i++];
+        }
+        return unpackQuads(variants.indices[i], model.shadeFlag)[faceIndex(side)];
     }
 
     public static DoubleBuffer getTransform(PackedBakedModel model, ItemCameraTransforms.TransformType type, boolean left) {
-        throw new UnsupportedOperationException("not written yet");
+        // left: a right-hand type reads its left-hand slot. The matrix is T * Ry * Rx * Rz * S of the
+        // slot's packed translation, rotation (stored as negated radians) and scale.
+        int[] data = model.transformData;
+        int slot = transformIndex(type);
+        if (left) {
+            slot = slot == TransformConstants.thirdPersonRight ? TransformConstants.thirdPersonLeft
+                    : slot == TransformConstants.firstPersonRight ? TransformConstants.firstPersonLeft : slot;
+        }
+        int flag;
+        if (data == null || slot < 0 || (flag = data[0] >>> (slot << 2) & 7) == 0) {
+            return null;
+        }
+        int p = 1 + 3 * Integer.bitCount(data[0] & ((1 << (slot << 2)) - 1));
+        double[][] parts = { { 0, 0, 0 }, { 0, 0, 0 }, { 1, 1, 1 } };
+        for (int k = 0; k < 3; ++k) {
+            if ((flag & 1 << k) != 0) {
+                for (int j = 0; j < 3; ++j) {
+                    parts[k][j] = Float.intBitsToFloat(data[p++]) * (k == 1 ? -1.0D : 1.0D);
+                }
+            }
+        }
+        double[] t = parts[0], r = parts[1], s = parts[2];
+        double cx = Math.cos(r[0]), sx = Math.sin(r[0]), cy = Math.cos(r[1]), sy = Math.sin(r[1]), cz = Math.cos(r[2]), sz = Math.sin(r[2]);
+        double[][] m = { { cy * cz + sy * sx * sz, -cy * sz + sy * sx * cz, sy * cx }, { cx * sz, cx * cz, -sx },
+                { -sy * cz + cy * sx * sz, sy * sz + cy * sx * cz, cy * cx } };
+        DoubleBuffer buffer = DoubleBuffer.allocate(16);
+        for (int column = 0; column < 3; ++column) {
+            for (int row = 0; row < 3; ++row) {
+                buffer.put(column * 4 + row, m[row][column] * s[column]);
+            }
+        }
+        buffer.put(12, t[0]).put(13, t[1]).put(14, t[2]).put(15, 1.0D);
+        return buffer;
     }
 
     public static int readEndPosition(ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        // An int length, counted from just after it.
+        int length = buffer.getInt();
+        return buffer.position() + length;
     }
 
     public static String readString(ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        // An unsigned short length, then that many UTF-8 bytes (writeModelString).
+        byte[] bytes = new byte[buffer.getShort() & 0xFFFF];
+        buffer.get(bytes);
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     public static int nextEntryPosition(ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        // Skips the predicates of an override record, leaving its model name.
+        return readEndPosition(buffer);
     }
 
     public static void setTexture(AttributeSet data, String name, String texture) {
-        throw new UnsupportedOperationException("not written yet");
+        // stringNames and stringArray are the model's texture variables and their values.
+        int i = textureSlot(data, name, texture);
+        data.stringArray[i] = texture;
     }
 
     public static IModel createModel(AttributeSet data, String name) {
-        throw new UnsupportedOperationException("not written yet");
+        // Models built on the generated item model resolve as items.
+        boolean item;
+        try {
+            List chain = modelChain(data);
+            item = "builtin/generated".equals(((AttributeSet) chain.get(chain.size() - 1)).stringValue);
+        } catch (IOException e) {
+            // A parent that cannot be read fails when the model is baked.
+            item = false;
+        }
+        return new RetexturableModel(data, name, item);
     }
 
     public static IBakedModel getItemModel(ModelResourceLocation location) {
-        throw new UnsupportedOperationException("not written yet");
+        IBakedModel model = getBakedModel(location);
+        return model != null ? model : missingModel();
     }
 
     public static IBakedModel missingModel() {
-        throw new UnsupportedOperationException("not written yet");
+        IBakedModel model = getBakedModel(BlockModelRegistry.missingModelLocation);
+        return model != null ? model : PackedBakedModel.EMPTY_MODEL;
     }
 
     public static IBakedModel bakeModel(QuadBuilder builder, AttributeSet data, String name) throws IOException {
-        throw new UnsupportedOperationException("not written yet");
+        // Elements come from the nearest model in the parent chain that has them, the display
+        // transforms likewise, ambient occlusion from the root; textures resolve through the chain.
+        List chain = modelChain(data);
+        AttributeSet shape = null, display = null;
+        for (Object o : chain) {
+            AttributeSet set = (AttributeSet) o;
+            if (shape == null && set.kind == 1) {
+                shape = set;
+            }
+            if (display == null && set.ints != null) {
+                display = set;
+            }
+        }
+        java.util.Map sprites = modelSprites();
+        int faces = shape == null ? 0 : shape.longs.length;
+        int[] quads = new int[3 + faces * 31];
+        quads[0] = faces;
+        quads[1] = 4;
+        quads[2] = 7;
+        for (int i = 0, p = 3; i < faces; ++i, p += 31) {
+            long face = shape.longs[i];
+            net.minecraft.client.renderer.texture.TextureAtlasSprite sprite = modelSprite(sprites,
+                    resolveTexture(chain, shape.stringNames[(int) (face >>> 8) & 0xFFFFFF]));
+            quads[p] = (int) (face >>> 3) & 7 | ((int) face & 7) << 3;
+            quads[p + 1] = (int) (face >> 32);
+            quads[p + 2] = spriteId(sprite);
+            writeFace(quads, p + 3, shape.floats, i * 10, (int) face & 7, (int) (face >>> 6) & 3, sprite);
+        }
+        AttributeSet root = (AttributeSet) chain.get(chain.size() - 1);
+        return new PackedBakedModel(quads, true, (root.flags & 1) == 0, true, false, modelSprite(sprites, resolveTexture(chain, "particle")),
+                display == null ? null : display.ints, data.bytes, null);
     }
 
     public static void collectTextures(QuadBuilder builder, AttributeSet data, String name, Set textures) {
-        throw new UnsupportedOperationException("not written yet");
+        // A parent that cannot be read passes its IOException on undeclared; the caller wraps it.
+        List chain;
+        try {
+            chain = modelChain(data);
+        } catch (IOException e) {
+            throw ChunkHelper.<RuntimeException>rethrowUnchecked(e);
+        }
+        for (Object o : chain) {
+            AttributeSet set = (AttributeSet) o;
+            if (set.kind == 1) {
+                for (long face : set.longs) {
+                    textures.add(resolveTexture(chain, set.stringNames[(int) (face >>> 8) & 0xFFFFFF]));
+                }
+                break;
+            }
+        }
+        textures.add(resolveTexture(chain, "particle"));
+        textures.remove("missingno");
     }
 
     public static IBakedModel getBakedModel(ModelResourceLocation location) {
-        throw new UnsupportedOperationException("not written yet");
+        synchronized (BlockModelRegistry.modelMaps) {
+            return (IBakedModel) BlockModelRegistry.modelMaps.get(location);
+        }
     }
 
     public static void putBakedModel(ModelResourceLocation location, IBakedModel model) {
-        throw new UnsupportedOperationException("not written yet");
+        synchronized (BlockModelRegistry.modelMaps) {
+            BlockModelRegistry.modelMaps.put(location, model);
+        }
     }
 
     public static Object defaultState() {
-        throw new UnsupportedOperationException("not written yet");
+        // The default model state, as RetexturableModel.getDefaultState.
+        return net.minecraft.client.renderer.block.model.ModelRotation.X0_Y0;
     }
 
     public static AttributeSet lookup(String text) throws IOException {
-        throw new UnsupportedOperationException("not written yet");
+        // Parses a model file (ModelJson, then modelOf).
+        Object parsed = ModelJson.parse(text);
+        if (!(parsed instanceof java.util.Map)) {
+            throw new IOException("a model must be a JSON object");
+        }
+        try {
+            return modelOf((java.util.Map) parsed);
+        } catch (ClassCastException | NullPointerException | IllegalArgumentException e) {
+            throw new IOException("malformed model: " + e, e);
+        }
     }
 
     /** A fresh three-state switch: AUTO, neither forced on nor off. */
@@ -377,5 +606,294 @@ public class ChunkHelper {
         blue &= 255;
         alpha &= 255;
         return bigEndian ? red << 24 | green << 16 | blue << 8 | alpha : alpha << 24 | blue << 16 | green << 8 | red;
+    }
+
+    // ---- model files: parsing, parent chain, packing ----
+
+    /**
+     * A parsed model file as an AttributeSet: stringValue the parent, stringNames/stringArray the
+     * texture variables, flags bit 0 "no ambient occlusion", ints the packed display transforms
+     * (PackedBakedModel layout), bytes the packed overrides. kind 1 means the file has elements:
+     * floats then hold 10 per face (from, to, uv) and longs one per face (facing | list slot << 3 |
+     * uv rotation / 90 << 6 | texture variable index << 8 | tint index << 32).
+     */
+    static AttributeSet modelOf(java.util.Map model) throws IOException {
+        AttributeSet data = new AttributeSet();
+        data.stringValue = (String) model.get("parent");
+        java.util.Map textures = (java.util.Map) model.get("textures");
+        if (textures != null) {
+            for (Object o : textures.entrySet()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) o;
+                setTexture(data, (String) entry.getKey(), (String) entry.getValue());
+            }
+        }
+        if (Boolean.FALSE.equals(model.get("ambientocclusion"))) {
+            data.flags |= 1;
+        }
+        List elements = (List) model.get("elements");
+        if (elements != null) {
+            data.kind = 1;
+            List floats = new java.util.ArrayList();
+            List longs = new java.util.ArrayList();
+            for (Object e : elements) {
+                java.util.Map element = (java.util.Map) e;
+                float[] from = modelFloats(element.get("from"), 3, 0.0F), to = modelFloats(element.get("to"), 3, 0.0F);
+                for (Object f : ((java.util.Map) element.get("faces")).entrySet()) {
+                    java.util.Map.Entry entry = (java.util.Map.Entry) f;
+                    java.util.Map face = (java.util.Map) entry.getValue();
+                    int facing = EnumFacing.valueOf(((String) entry.getKey()).toUpperCase(java.util.Locale.ROOT)).ordinal();
+                    float[] uv = face.get("uv") != null ? modelFloats(face.get("uv"), 4, 0.0F) : defaultUv(facing, from, to);
+                    float[] record = new float[10];
+                    System.arraycopy(from, 0, record, 0, 3);
+                    System.arraycopy(to, 0, record, 3, 3);
+                    System.arraycopy(uv, 0, record, 6, 4);
+                    floats.add(record);
+                    String texture = (String) face.get("texture");
+                    int variable = texture.startsWith("#") ? textureSlot(data, texture.substring(1), null) : textureSlot(data, texture, texture);
+                    Object cull = face.get("cullface");
+                    int slot = cull == null ? 6 : EnumFacing.valueOf(((String) cull).toUpperCase(java.util.Locale.ROOT)).ordinal();
+                    int rotation = face.get("rotation") == null ? 0 : ((Number) face.get("rotation")).intValue() / 90 & 3;
+                    int tint = face.get("tintindex") == null ? -1 : ((Number) face.get("tintindex")).intValue();
+                    longs.add(facing | slot << 3 | rotation << 6 | (long) variable << 8 | (long) tint << 32);
+                }
+            }
+            data.floats = new float[floats.size() * 10];
+            data.longs = new long[longs.size()];
+            for (int i = 0; i < longs.size(); ++i) {
+                System.arraycopy((float[]) floats.get(i), 0, data.floats, i * 10, 10);
+                data.longs[i] = (Long) longs.get(i);
+            }
+        }
+        java.util.Map display = (java.util.Map) model.get("display");
+        if (display != null) {
+            data.ints = packTransforms(display);
+        }
+        List overrides = (List) model.get("overrides");
+        if (overrides != null && !overrides.isEmpty()) {
+            data.bytes = packOverrides(overrides);
+        }
+        return data;
+    }
+
+    /** Index of a texture variable, appended with the given value when the model lacks it. */
+    static int textureSlot(AttributeSet data, String name, String value) {
+        String[] names = data.stringNames == null ? new String[0] : data.stringNames;
+        for (int i = 0; i < names.length; ++i) {
+            if (names[i].equals(name)) {
+                return i;
+            }
+        }
+        data.stringNames = java.util.Arrays.copyOf(names, names.length + 1);
+        data.stringNames[names.length] = name;
+        data.stringArray = java.util.Arrays.copyOf(data.stringArray == null ? new String[0] : data.stringArray, names.length + 1);
+        data.stringArray[names.length] = value;
+        return names.length;
+    }
+
+    /** n numbers of a JSON array, or n times the default when absent. */
+    static float[] modelFloats(Object list, int n, float absent) {
+        float[] values = new float[n];
+        for (int i = 0; i < n; ++i) {
+            values[i] = list == null ? absent : ((Number) ((List) list).get(i)).floatValue();
+        }
+        return values;
+    }
+
+    /** The game's default uv of a face, from the element's box. */
+    static float[] defaultUv(int facing, float[] from, float[] to) {
+        switch (facing) {
+        case 0:
+            return new float[] { from[0], 16 - to[2], to[0], 16 - from[2] };
+        case 1:
+            return new float[] { from[0], from[2], to[0], to[2] };
+        case 2:
+            return new float[] { 16 - to[0], 16 - to[1], 16 - from[0], 16 - from[1] };
+        case 3:
+            return new float[] { from[0], 16 - to[1], to[0], 16 - from[1] };
+        case 4:
+            return new float[] { from[2], 16 - to[1], to[2], 16 - from[1] };
+        default:
+            return new float[] { 16 - to[2], 16 - to[1], 16 - from[2], 16 - from[1] };
+        }
+    }
+
+    /**
+     * The display transforms in the PackedBakedModel layout, slots in constructor order; a missing
+     * left hand takes the right hand's. Translation is in sixteenths (clamped to 5 blocks), scale
+     * clamped to 4, rotation stored as degrees / -57.29578. null when every slot is the default.
+     */
+    static int[] packTransforms(java.util.Map display) {
+        String[] keys = { "thirdperson_lefthand", "thirdperson_righthand", "firstperson_lefthand", "firstperson_righthand", "head", "gui",
+                "ground", "fixed" };
+        int header = 0;
+        int[] out = new int[1 + 8 * 9];
+        int p = 1;
+        for (int slot = 0; slot < 8; ++slot) {
+            java.util.Map transform = (java.util.Map) display.get(keys[slot]);
+            if (transform == null && (slot == 0 || slot == 2)) {
+                transform = (java.util.Map) display.get(keys[slot + 1]);
+            }
+            if (transform == null) {
+                continue;
+            }
+            float[][] parts = { modelFloats(transform.get("translation"), 3, 0.0F), modelFloats(transform.get("rotation"), 3, 0.0F),
+                    modelFloats(transform.get("scale"), 3, 1.0F) };
+            for (int k = 0; k < 3; ++k) {
+                float absent = k == 2 ? 1.0F : 0.0F;
+                if (parts[k][0] == absent && parts[k][1] == absent && parts[k][2] == absent) {
+                    continue;
+                }
+                header |= 1 << k << (slot << 2);
+                for (int j = 0; j < 3; ++j) {
+                    float value = k == 0 ? Math.max(-5.0F, Math.min(5.0F, parts[k][j] * 0.0625F))
+                            : k == 1 ? parts[k][j] / -57.29578F : Math.max(-4.0F, Math.min(4.0F, parts[k][j]));
+                    out[p++] = Float.floatToIntBits(value);
+                }
+            }
+        }
+        if (header == 0) {
+            return null;
+        }
+        out[0] = header;
+        return java.util.Arrays.copyOf(out, p);
+    }
+
+    /**
+     * Override records as PackedBakedModel.func_188617_f reads them: the int length of the
+     * predicates, the (name, float) predicates, then the model name.
+     */
+    static byte[] packOverrides(List overrides) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        for (Object o : overrides) {
+            java.util.Map override = (java.util.Map) o;
+            java.io.ByteArrayOutputStream predicates = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream predicateOut = new java.io.DataOutputStream(predicates);
+            for (Object e : ((java.util.Map) override.get("predicate")).entrySet()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) e;
+                writeModelString(predicateOut, (String) entry.getKey());
+                predicateOut.writeFloat(((Number) entry.getValue()).floatValue());
+            }
+            out.writeInt(predicates.size());
+            predicates.writeTo(out);
+            writeModelString(out, (String) override.get("model"));
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The string form readString reads. */
+    static void writeModelString(java.io.DataOutputStream out, String text) throws IOException {
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        out.writeShort(bytes.length);
+        out.write(bytes);
+    }
+
+    /** The model followed by its parents, read through the loader, up to a "builtin/" parent. */
+    static List modelChain(AttributeSet data) throws IOException {
+        List chain = new java.util.ArrayList();
+        chain.add(data);
+        for (AttributeSet set = data; set.stringValue != null && !set.stringValue.startsWith("builtin/"); chain.add(set)) {
+            if (chain.size() > 64) {
+                throw new IOException("parent loop at " + set.stringValue);
+            }
+            set = PackedModelLoader.INSTANCE.modelData(set.stringValue);
+        }
+        return chain;
+    }
+
+    /**
+     * The texture a variable names, following "#variable" references; the nearest model in the
+     * chain defining it wins. "missingno" when unresolved.
+     */
+    static String resolveTexture(List chain, String name) {
+        for (int depth = 0; depth < 32; ++depth) {
+            String value = null;
+            for (int i = 0; i < chain.size() && value == null; ++i) {
+                AttributeSet set = (AttributeSet) chain.get(i);
+                for (int j = 0; set.stringNames != null && j < set.stringNames.length; ++j) {
+                    if (set.stringNames[j].equals(name)) {
+                        value = set.stringArray[j];
+                        break;
+                    }
+                }
+            }
+            if (value == null) {
+                return "missingno";
+            }
+            if (!value.startsWith("#")) {
+                return value;
+            }
+            name = value.substring(1);
+        }
+        return "missingno";
+    }
+
+    /** The block atlas's sprites by name (PackedBakedModel.spriteField). */
+    static java.util.Map modelSprites() {
+        try {
+            return (java.util.Map) PackedBakedModel.spriteField.get(net.minecraft.client.Minecraft.func_71410_x().func_147117_R());
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The sprite of a texture name, or the atlas's missing sprite. */
+    static net.minecraft.client.renderer.texture.TextureAtlasSprite modelSprite(java.util.Map sprites, String name) {
+        Object sprite = sprites.get(new net.minecraft.util.ResourceLocation(name).toString());
+        return (net.minecraft.client.renderer.texture.TextureAtlasSprite) (sprite != null ? sprite : sprites.get("missingno"));
+    }
+
+    /** Sprites named by number in packed quads; numbers are handed out once per sprite. */
+    private static final List spriteTable = new java.util.ArrayList();
+    private static final java.util.Map spriteNumbers = new java.util.IdentityHashMap();
+
+    static int spriteId(net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
+        synchronized (spriteTable) {
+            Integer number = (Integer) spriteNumbers.get(sprite);
+            if (number == null) {
+                number = spriteTable.size();
+                spriteTable.add(sprite);
+                spriteNumbers.put(sprite, number);
+            }
+            return number;
+        }
+    }
+
+    static net.minecraft.client.renderer.texture.TextureAtlasSprite spriteAt(int number) {
+        synchronized (spriteTable) {
+            return (net.minecraft.client.renderer.texture.TextureAtlasSprite) spriteTable.get(number);
+        }
+    }
+
+    /**
+     * The box corner of each face's four vertices, in the game's order: bit 0 takes to.x, bit 1
+     * to.y, bit 2 to.z, else from.
+     */
+    static final byte[] FACE_CORNERS = { 4, 0, 1, 5, 2, 6, 7, 3, 3, 1, 0, 2, 6, 4, 5, 7, 2, 0, 4, 6, 7, 5, 1, 3 };
+
+    /**
+     * Four vertices of 7 ints (x, y, z, color, u, v, normal) for one face record of modelOf.
+     * Element rotations are not read.
+     */
+    static void writeFace(int[] out, int p, float[] record, int base, int facing, int rotation,
+            net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
+        EnumFacing face = EnumFacing.field_82609_l[facing];
+        int normal = (face.func_82601_c() * 127 & 255) | (face.func_96559_d() * 127 & 255) << 8 | (face.func_82599_e() * 127 & 255) << 16;
+        for (int v = 0; v < 4; ++v, p += 7) {
+            int corner = FACE_CORNERS[facing * 4 + v];
+            for (int axis = 0; axis < 3; ++axis) {
+                out[p + axis] = Float.floatToRawIntBits(record[base + ((corner >> axis & 1) == 0 ? axis : 3 + axis)] / 16.0F);
+            }
+            out[p + 3] = -1;
+            int r = (v + rotation) % 4;
+            out[p + 4] = Float.floatToRawIntBits(sprite.func_94214_a(record[base + (r < 2 ? 6 : 8)]));
+            out[p + 5] = Float.floatToRawIntBits(sprite.func_94207_b(record[base + (r == 0 || r == 3 ? 7 : 9)]));
+            out[p + 6] = normal;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

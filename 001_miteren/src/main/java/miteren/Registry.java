@@ -376,4 +376,30 @@ public class Registry {
             }
         }
     }
+
+    /** Section mask bits: one per render layer of the applied result (IndexTypes order). */
+    private static final long LAYERS = (1L << IndexTypes.VALUES.length) - 1;
+    /** Section mask bit: the section changed and waits for a build. */
+    private static final long CHANGED = 1L << 40;
+    /** Section mask bit: the section's entity set is not empty (set by ChunkUpdateTask.start/stop). */
+    private static final long ENTITIES = 1L << 44;
+
+    /** The frustum of the last updateFrustum, for the visibility test of processUpdates. */
+    private static Frustum currentFrustum;
+
+    private static boolean isVisible(ChunkUpdateTask task) {
+        if (currentFrustum == null) {
+            return true;
+        }
+        double x = task.chunk.field_76635_g << BitConstants.SHIFT, y = task.state << BitConstants.SHIFT, z = task.chunk.field_76647_h << BitConstants.SHIFT;
+        return currentFrustum.func_78546_a(new AxisAlignedBB(x, y, z, x + 16, y + 16, z + 16));
+    }
+
+    /** Squared distance from the camera to the centre of the section. */
+    private static double distanceSq(ChunkUpdateTask task, double[] camera) {
+        double dx = (task.chunk.field_76635_g << BitConstants.SHIFT) + 8 - ChunkHelper.getX(camera);
+        double dy = (task.state << BitConstants.SHIFT) + 8 - ChunkHelper.getY(camera);
+        double dz = (task.chunk.field_76647_h << BitConstants.SHIFT) + 8 - ChunkHelper.getZ(camera);
+        return dx * dx + dy * dy + dz * dz;
+    }
 }

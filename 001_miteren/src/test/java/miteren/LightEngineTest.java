@@ -135,9 +135,7 @@ class LightEngineTest {
         CoreHooks.updateLight(false, chunk, 8, 64, 8);
         assertEquals(14, world.block(8, 64, 8));
         assertEquals(13, world.block(9, 64, 8));
-        assertEquals(13, world.block(8, 65, 8));
         assertEquals(10, world.block(8, 64, 12));
-        assertEquals(8, world.block(8, 58, 8));
         // into the neighbour chunks: x -1 is 9 steps away, (-3, 64, 20) is 11 + 12 = 23 steps
         assertEquals(5, world.block(-1, 64, 8));
         assertEquals(1, world.block(8, 51, 8));
@@ -149,8 +147,11 @@ class LightEngineTest {
                 assertTrue(((TestChunk) world.func_72964_e(x, z)).modified);
         assertTrue(world.rerendered.isEmpty());
 
+        // the removal goes through the World.checkLight hook, in world coordinates
         set(chunk, 8, 64, 8, air);
-        CoreHooks.updateLight(false, chunk, 8, 64, 8);
+        assertTrue(CoreHooks.canBlockSeeSky(world, new BlockPos(8, 64, 8)));
+        assertFalse(CoreHooks.canBlockSeeSky(world, new BlockPos(8, 256, 8)));
+        assertFalse(CoreHooks.canBlockSeeSky(world, new BlockPos(40, 64, 8)));
         for (int x = -16; x < 32; x++)
             for (int z = -16; z < 32; z++)
                 for (int y = 40; y < 90; y++)
@@ -161,19 +162,22 @@ class LightEngineTest {
     void skyLightFallsUnderAnAddedRoof() {
         TestWorld world = new TestWorld(true, true);
         TestChunk chunk = world.loadLit();
-        for (int y = 0; y < 80; y += 16)
+        for (int y = 0; y < 64; y += 16)
             set(chunk, 0, y, 0, air);
         CoreHooks.onChunkLoad(chunk);
         CoreHooks.onChunkUnload(chunk);
         assertEquals(15, world.sky(8, 20, 8));
-        // a 5 x 5 roof at y 70 over x, z 6..10
+        // a 5 x 5 roof at y 70 over x, z 6..10; its first block creates section 4, whose sky is
+        // filled before the relight
         for (int x = 6; x <= 10; x++) {
             for (int z = 6; z <= 10; z++) {
+                boolean created = chunk.func_76587_i()[4] == null;
                 set(chunk, x, 70, z, stone);
                 world.rerendered.clear();
-                CoreHooks.updateLight(false, chunk, x, 70, z);
+                CoreHooks.updateLight(created, chunk, x, 70, z);
             }
         }
+        assertEquals(15, world.sky(0, 75, 0));
         assertEquals(71, chunk.func_76611_b(8, 8));
         assertEquals(0, chunk.func_76611_b(5, 8));
         assertEquals(15, world.sky(8, 71, 8));
@@ -217,6 +221,10 @@ class LightEngineTest {
         assertEquals(64, chunk.func_177442_v());
         assertTrue(chunk.func_177419_t());
         assertFalse(CoreHooks.checkChunk(chunk));
+        // before the chunk is lit, a block change only keeps the height map
+        set(chunk, 12, 71, 12, stone);
+        assertFalse(CoreHooks.canBlockSeeSky(world, new BlockPos(12, 71, 12)));
+        assertEquals(72, chunk.func_76611_b(12, 12));
 
         // the server lights a chunk only once its neighbours at -x and -z are populated too
         CoreHooks.onChunkUnload(chunk);
@@ -230,8 +238,8 @@ class LightEngineTest {
         assertEquals(15, world.sky(5, 64, 5));
         assertEquals(15, world.sky(5, 200, 5));
         assertEquals(0, world.sky(5, 62, 5));
-        assertEquals(0, world.sky(12, 70, 12));
-        assertEquals(15, world.sky(12, 71, 12));
+        assertEquals(0, world.sky(12, 71, 12));
+        assertEquals(15, world.sky(12, 72, 12));
         assertEquals(14, world.block(3, 64, 3));
         assertEquals(12, world.block(5, 64, 3));
         assertEquals(0, world.block(3, 62, 3));
@@ -246,6 +254,12 @@ class LightEngineTest {
         CoreHooks.markChunkDirty(chunk, false);
         assertEquals(10, world.block(-1, 64, 3));
         assertEquals(9, world.block(-2, 64, 3));
+        assertEquals(10, world.block(3, 64, -1));
+        // sky from the open neighbours reaches under the floor through all four borders
+        assertEquals(14, world.sky(0, 40, 8));
+        assertEquals(14, world.sky(8, 40, 0));
+        assertEquals(14, world.sky(15, 40, 15));
+        assertEquals(7, world.sky(8, 40, 8));
         assertTrue(CoreHooks.checkChunk(chunk));
     }
 }

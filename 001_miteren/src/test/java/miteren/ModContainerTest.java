@@ -33,7 +33,6 @@ import net.minecraftforge.fml.relauncher.Side;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -107,6 +106,7 @@ class ModContainerTest {
         assertTrue(container.registerBus(bus, null));
 
         // Without the core, pre-init fails; the replaced handler of the bus reports it.
+        field(MiteRenCore.class, "loaded").setBoolean(null, false);
         bus.post(new FMLPreInitializationEvent());
         assertTrue(log.stream().anyMatch(line -> line.startsWith("Exception in event handler")
                 && line.contains("The core mod component of MiteRen isn't loaded.")), log.toString());
@@ -146,9 +146,12 @@ class ModContainerTest {
         assertTrue(asked[0]);
     }
 
-    @Disabled("ClientState2 needs AsmUtil.isEnabled (issue MD2) and ChunkHelper.onClientInit (render area)")
     @Test
     void clientPreInitSetsTheClientProxy() throws Exception {
+        // The bootstrap has loaded the config before any pre-init.
+        Field config = field(miteren.bootstrap.FcBootstrap.class, "config");
+        if (config.get(null) == null)
+            config.set(null, new ModConfig());
         FMLCommonHandler.instance().setSide(Side.CLIENT);
         field(MiteRenCore.class, "loaded").setBoolean(null, true);
         EventBus bus = new EventBus();
@@ -158,8 +161,12 @@ class ModContainerTest {
         // EventHandler hears the Forge bus: a debug screen shows the mod's line.
         net.minecraft.client.Minecraft.func_71410_x().field_71474_y.field_74330_P = true;
         net.minecraftforge.client.event.RenderGameOverlayEvent.Text text =
-                new net.minecraftforge.client.event.RenderGameOverlayEvent.Text();
-        MinecraftForge.EVENT_BUS.post(text);
+                new net.minecraftforge.client.event.RenderGameOverlayEvent.Text(new java.util.ArrayList<String>());
+        try {
+            MinecraftForge.EVENT_BUS.post(text);
+        } finally {
+            net.minecraft.client.Minecraft.func_71410_x().field_71474_y.field_74330_P = false;
+        }
         assertTrue(text.getRight().contains("Miteren 2.0.27"), text.getRight().toString());
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.client.renderer.color.BlockColors;
 import net.minecraft.client.renderer.color.ItemColors;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.math.RayTraceResult;
@@ -24,6 +25,7 @@ public class Minecraft {
     public RayTraceResult field_71476_x;
     private Entity field_175622_Z;
     private TextureManager field_71446_o;
+    private TextureMap field_94260_ax = new TextureMap();
     private RenderManager field_175616_W = new RenderManager();
     private BlockRendererDispatcher field_175618_aM = new BlockRendererDispatcher();
     private BlockColors field_184127_aH = new BlockColors();
@@ -44,6 +46,10 @@ public class Minecraft {
 
     public TextureManager func_110434_K() {
         return this.field_71446_o;
+    }
+
+    public TextureMap func_147117_R() {
+        return this.field_94260_ax;
     }
 
     public RenderManager func_175598_ae() {

@@ -11,6 +11,14 @@ public class ResourceLocation {
         this.field_110625_b = i >= 0 ? location.substring(i + 1) : location;
     }
 
+    public String func_110623_a() {
+        return this.field_110625_b;
+    }
+
+    public String func_110624_b() {
+        return this.field_110626_a;
+    }
+
     @Override
     public String toString() {
         return this.field_110626_a + ':' + this.field_110625_b;
