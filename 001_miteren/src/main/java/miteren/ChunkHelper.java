@@ -507,11 +507,11 @@ public class ChunkHelper {
         for (int i = 0, p = 3; i < faces; ++i, p += 31) {
             long face = shape.longs[i];
             net.minecraft.client.renderer.texture.TextureAtlasSprite sprite = modelSprite(sprites,
-                    resolveTexture(chain, shape.stringNames[(int) (face >>> 8) & 0xFFFFFF]));
+                    resolveTexture(chain, shape.stringNames[(int) (face >>> 8) & 0xFFFF]));
             quads[p] = (int) (face >>> 3) & 7 | ((int) face & 7) << 3;
             quads[p + 1] = (int) (face >> 32);
             quads[p + 2] = spriteId(sprite);
-            writeFace(quads, p + 3, shape.floats, i * 10, (int) face & 7, (int) (face >>> 6) & 3, sprite);
+            writeFace(quads, p + 3, shape.floats, i * 14, face, sprite);
         }
         AttributeSet root = (AttributeSet) chain.get(chain.size() - 1);
         return new PackedBakedModel(quads, true, (root.flags & 1) == 0, true, false, modelSprite(sprites, resolveTexture(chain, "particle")),
@@ -530,7 +530,7 @@ public class ChunkHelper {
             AttributeSet set = (AttributeSet) o;
             if (set.kind == 1) {
                 for (long face : set.longs) {
-                    textures.add(resolveTexture(chain, set.stringNames[(int) (face >>> 8) & 0xFFFFFF]));
+                    textures.add(resolveTexture(chain, set.stringNames[(int) (face >>> 8) & 0xFFFF]));
                 }
                 break;
             }
@@ -614,8 +614,9 @@ public class ChunkHelper {
      * A parsed model file as an AttributeSet: stringValue the parent, stringNames/stringArray the
      * texture variables, flags bit 0 "no ambient occlusion", ints the packed display transforms
      * (PackedBakedModel layout), bytes the packed overrides. kind 1 means the file has elements:
-     * floats then hold 10 per face (from, to, uv) and longs one per face (facing | list slot << 3 |
-     * uv rotation / 90 << 6 | texture variable index << 8 | tint index << 32).
+     * floats then hold 14 per face (from, to, uv, the element's rotation origin and angle) and longs
+     * one per face (facing | list slot << 3 | uv rotation / 90 << 6 | texture variable index << 8 |
+     * rotation axis << 24 | rescale << 26 | tint index << 32).
      */
     static AttributeSet modelOf(java.util.Map model) throws IOException {
         AttributeSet data = new AttributeSet();
@@ -638,15 +639,24 @@ public class ChunkHelper {
             for (Object e : elements) {
                 java.util.Map element = (java.util.Map) e;
                 float[] from = modelFloats(element.get("from"), 3, 0.0F), to = modelFloats(element.get("to"), 3, 0.0F);
+                java.util.Map turn = (java.util.Map) element.get("rotation");
+                float[] origin = modelFloats(turn == null ? null : turn.get("origin"), 3, 0.0F);
+                int axis = turn == null ? 0 : "xyz".indexOf((String) turn.get("axis"));
+                if (axis < 0) {
+                    throw new IllegalArgumentException("rotation axis " + turn.get("axis"));
+                }
+                long turnBits = (long) axis << 24 | (turn != null && Boolean.TRUE.equals(turn.get("rescale")) ? 1L << 26 : 0L);
                 for (Object f : ((java.util.Map) element.get("faces")).entrySet()) {
                     java.util.Map.Entry entry = (java.util.Map.Entry) f;
                     java.util.Map face = (java.util.Map) entry.getValue();
                     int facing = EnumFacing.valueOf(((String) entry.getKey()).toUpperCase(java.util.Locale.ROOT)).ordinal();
                     float[] uv = face.get("uv") != null ? modelFloats(face.get("uv"), 4, 0.0F) : defaultUv(facing, from, to);
-                    float[] record = new float[10];
+                    float[] record = new float[14];
                     System.arraycopy(from, 0, record, 0, 3);
                     System.arraycopy(to, 0, record, 3, 3);
                     System.arraycopy(uv, 0, record, 6, 4);
+                    System.arraycopy(origin, 0, record, 10, 3);
+                    record[13] = turn == null ? 0.0F : ((Number) turn.get("angle")).floatValue();
                     floats.add(record);
                     String texture = (String) face.get("texture");
                     int variable = texture.startsWith("#") ? textureSlot(data, texture.substring(1), null) : textureSlot(data, texture, texture);
@@ -654,13 +664,13 @@ public class ChunkHelper {
                     int slot = cull == null ? 6 : EnumFacing.valueOf(((String) cull).toUpperCase(java.util.Locale.ROOT)).ordinal();
                     int rotation = face.get("rotation") == null ? 0 : ((Number) face.get("rotation")).intValue() / 90 & 3;
                     int tint = face.get("tintindex") == null ? -1 : ((Number) face.get("tintindex")).intValue();
-                    longs.add(facing | slot << 3 | rotation << 6 | (long) variable << 8 | (long) tint << 32);
+                    longs.add(facing | slot << 3 | rotation << 6 | (long) variable << 8 | turnBits | (long) tint << 32);
                 }
             }
-            data.floats = new float[floats.size() * 10];
+            data.floats = new float[floats.size() * 14];
             data.longs = new long[longs.size()];
             for (int i = 0; i < longs.size(); ++i) {
-                System.arraycopy((float[]) floats.get(i), 0, data.floats, i * 10, 10);
+                System.arraycopy((float[]) floats.get(i), 0, data.floats, i * 14, 14);
                 data.longs[i] = (Long) longs.get(i);
             }
         }
@@ -872,17 +882,35 @@ public class ChunkHelper {
     static final byte[] FACE_CORNERS = { 4, 0, 1, 5, 2, 6, 7, 3, 3, 1, 0, 2, 6, 4, 5, 7, 2, 0, 4, 6, 7, 5, 1, 3 };
 
     /**
-     * Four vertices of 7 ints (x, y, z, color, u, v, normal) for one face record of modelOf.
-     * Element rotations are not read.
+     * Four vertices of 7 ints (x, y, z, color, u, v, normal) for one face record of modelOf. An
+     * element rotation turns positions about its origin (rescale stretches the two turned axes by
+     * 1 / cos(angle)) and the normal with them.
      */
-    static void writeFace(int[] out, int p, float[] record, int base, int facing, int rotation,
+    static void writeFace(int[] out, int p, float[] record, int base, long descriptor,
             net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
+        int facing = (int) descriptor & 7, rotation = (int) (descriptor >>> 6) & 3;
+        int a = (int) (descriptor >>> 24) & 3, b = (a + 1) % 3, c = (a + 2) % 3;
+        double angle = Math.toRadians(record[base + 13]), cos = Math.cos(angle), sin = Math.sin(angle);
+        double stretch = (descriptor & 1L << 26) != 0 ? 1.0D / cos : 1.0D;
         EnumFacing face = EnumFacing.field_82609_l[facing];
-        int normal = (face.func_82601_c() * 127 & 255) | (face.func_96559_d() * 127 & 255) << 8 | (face.func_82599_e() * 127 & 255) << 16;
+        double[] n = { face.func_82601_c(), face.func_96559_d(), face.func_82599_e() };
+        double nb = n[b], nc = n[c];
+        n[b] = nb * cos - nc * sin;
+        n[c] = nb * sin + nc * cos;
+        int normal = ((int) Math.round(n[0] * 127) & 255) | ((int) Math.round(n[1] * 127) & 255) << 8 | ((int) Math.round(n[2] * 127) & 255) << 16;
+        double[] pos = new double[3];
         for (int v = 0; v < 4; ++v, p += 7) {
             int corner = FACE_CORNERS[facing * 4 + v];
             for (int axis = 0; axis < 3; ++axis) {
-                out[p + axis] = Float.floatToRawIntBits(record[base + ((corner >> axis & 1) == 0 ? axis : 3 + axis)] / 16.0F);
+                pos[axis] = record[base + ((corner >> axis & 1) == 0 ? axis : 3 + axis)] / 16.0D;
+            }
+            double rb = pos[b] - record[base + 10 + b] / 16.0D, rc = pos[c] - record[base + 10 + c] / 16.0D;
+            if (angle != 0.0D) {
+                pos[b] = (rb * cos - rc * sin) * stretch + record[base + 10 + b] / 16.0D;
+                pos[c] = (rb * sin + rc * cos) * stretch + record[base + 10 + c] / 16.0D;
+            }
+            for (int axis = 0; axis < 3; ++axis) {
+                out[p + axis] = Float.floatToRawIntBits((float) pos[axis]);
             }
             out[p + 3] = -1;
             int r = (v + rotation) % 4;

@@ -4,7 +4,8 @@ package miteren;
  * Tables used while baking a model.
  */
 final class RegistryTables {
+    /** One row per build result kind (IndexTypes.VALUES), the rows unset as in TypeIndex. */
     public static int[][] create() {
-        throw new UnsupportedOperationException("not written yet");
+        return new int[IndexTypes.VALUES.length][];
     }
 }

@@ -51,6 +51,10 @@ class BakedModelTest {
         FILES.put("minecraft:models/block/dirt_slab.json", "{ \"parent\": \"block/slab\","
                 + " \"textures\": { \"bottom\": \"blocks/dirt\", \"top\": \"blocks/grass_top\", \"side\": \"#bottom\" },"
                 + " \"overrides\": [ { \"predicate\": { \"angle\": 0.5 }, \"model\": \"item/a\" }, { \"predicate\": {}, \"model\": \"item/b\" } ] }");
+        FILES.put("minecraft:models/block/cross.json", "{ \"textures\": { \"cross\": \"blocks/dirt\" }, \"elements\": [ {"
+                + " \"from\": [0.8, 0, 8], \"to\": [15.2, 16, 8],"
+                + " \"rotation\": { \"origin\": [8, 8, 8], \"axis\": \"y\", \"angle\": 45, \"rescale\": true },"
+                + " \"faces\": { \"north\": { \"texture\": \"#cross\" } } } ] }");
         FILES.put("minecraft:models/block/orphan.json", "{ \"parent\": \"block/nowhere\", \"textures\": { \"all\": \"blocks/dirt\" } }");
     }
 
@@ -158,6 +162,13 @@ class BakedModelTest {
         assertEquals(new HashSet<>(Arrays.asList(new ResourceLocation("blocks/dirt"), new ResourceLocation("blocks/grass_top"))),
                 new HashSet<>(model.getTextures()));
         assertSame(model, model.retexture(ImmutableMap.of()));
+    }
+
+    /** A rescaled 45 degree turn about y takes the plane z = 8 onto the block's diagonal. */
+    @Test
+    void rotatedElementTurnsAboutItsOrigin() throws Exception {
+        float[] c = corners((BakedQuad) bake(load("block/cross")).func_188616_a(null, null, 0L).get(0));
+        assertArrayEquals(new float[] { 0.95F, 1, 0.05F, 0.05F, 0, 0.95F }, new float[] { c[0], c[1], c[2], c[10], c[11], c[12] }, 1e-5F);
     }
 
     /** An unreadable parent: baking gives the registry's missing model, the texture list the read error. */

@@ -51,6 +51,7 @@ class ModContainerTest {
 
     private final List<String> log = new CopyOnWriteArrayList<>();
     private LogSink sink;
+    private List<Object> forgeListeners;
 
     @BeforeAll
     static void createAsThePlatformDoes() throws Exception {
@@ -60,7 +61,8 @@ class ModContainerTest {
     }
 
     @BeforeEach
-    void capture() {
+    void capture() throws Exception {
+        forgeListeners = new java.util.ArrayList<>((List<Object>) field(MinecraftForge.EVENT_BUS.getClass(), "listeners").get(MinecraftForge.EVENT_BUS));
         sink = Logs.debugLog;
         Logs.debugLog = new LogSink() {
             public void log(long millis, Level2 level, Logger2 logger, CharSequence message, CharSequence unused,
@@ -81,6 +83,10 @@ class ModContainerTest {
 
     @AfterEach
     void restore() throws Exception {
+        // The handlers pre-init registered on the Forge bus leave with the test.
+        for (Object listener : (List<Object>) field(MinecraftForge.EVENT_BUS.getClass(), "listeners").get(MinecraftForge.EVENT_BUS))
+            if (!forgeListeners.contains(listener))
+                MinecraftForge.EVENT_BUS.unregister(listener);
         Logs.debugLog = sink;
         System.clearProperty("miteren.updateHost");
         System.clearProperty("miteren.updatePort");

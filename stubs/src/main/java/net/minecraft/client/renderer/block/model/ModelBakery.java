@@ -13,7 +13,7 @@ public class ModelBakery {
     private static final String field_188643_q = "{}";
     private static final Map<Object, Object> customVariantNames = new HashMap<Object, Object>();
 
-    // Looked up by reflection.
-    private void initVariantNames(Map<Object, Object> variantNames) {
+    // Looked up by reflection; static, as the variant-init rewrite leaves it.
+    private static void initVariantNames(Map<Object, Object> variantNames) {
     }
 }
