@@ -24,6 +24,20 @@ public class BlockPos {
         return this.field_177961_c;
     }
 
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof BlockPos)) {
+            return false;
+        }
+        BlockPos pos = (BlockPos) other;
+        return func_177958_n() == pos.func_177958_n() && func_177956_o() == pos.func_177956_o() && func_177952_p() == pos.func_177952_p();
+    }
+
+    @Override
+    public int hashCode() {
+        return (func_177956_o() + func_177952_p() * 31) * 31 + func_177958_n();
+    }
+
     public static class MutableBlockPos extends BlockPos {
         protected int field_177997_b;
         protected int field_177998_c;
