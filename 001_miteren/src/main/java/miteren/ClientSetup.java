@@ -5,7 +5,10 @@ package miteren;
  */
 final class ClientSetup {
 
+    /**
+     * Nothing in the project says what this set-up does beyond its place on the connect path, so it
+     * does nothing: the connect handler runs on past it.
+     */
     static void init() {
-        throw new UnsupportedOperationException("not written yet");
     }
 }
