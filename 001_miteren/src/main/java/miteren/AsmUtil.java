@@ -1590,9 +1590,11 @@ public class AsmUtil {
 
     // ---- reflection: one lookup body per kind, the other names call it ----
 
-    /** The step run before each reflective lookup; nothing needs preparing. */
+    /**
+     * The step run before each reflective lookup; nothing needs preparing. It must load no game-facing class:
+     * the class transformers call it while the loader defines a class.
+     */
     public static void prepareReflection() {
-        PropertyUtil.noop();
     }
 
     public static void init() {
@@ -1766,56 +1768,175 @@ public class AsmUtil {
         visitor.flag = true;
     }
 
+    // ---- platform patches (ForgeClassTransformer): host classes before the loader redirect ----
+
+    static final String LAUNCHWRAPPER_LOADER = "net/minecraft/launchwrapper/LaunchClassLoader";
+
+    /** The real library's reader over the buffer's readable bytes. */
+    static org.objectweb.asm.ClassReader classReader(java.nio.ByteBuffer buffer) {
+        if (buffer.hasArray()) {
+            return new org.objectweb.asm.ClassReader(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.remaining());
+        }
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.duplicate().get(bytes);
+        return new org.objectweb.asm.ClassReader(bytes);
+    }
+
+    /** Runs the class through the visitor made by patch over a writer, and returns the written class. */
+    static java.nio.ByteBuffer rewriteClass(java.nio.ByteBuffer buffer, PlatformPatch patch) {
+        org.objectweb.asm.ClassReader reader = classReader(buffer);
+        org.objectweb.asm.ClassWriter writer = new org.objectweb.asm.ClassWriter(reader, 0);
+        reader.accept(patch.wrap(writer), 0);
+        return java.nio.ByteBuffer.wrap(writer.toByteArray());
+    }
+
+    /** One platform patch: the visitor that changes the class on its way to next. */
+    interface PlatformPatch {
+        org.objectweb.asm.ClassVisitor wrap(org.objectweb.asm.ClassVisitor next);
+    }
+
+    /**
+     * Launch: its class loader is the project's loader (JavaUtils.getLaunchClassLoader()) instead of a new
+     * launchwrapper loader over the URLs of its own loader cast to URLClassLoader, which newer Java's application
+     * loader is not. Each {@code new LaunchClassLoader(...)} expression, its arguments included, is replaced.
+     */
     public static java.nio.ByteBuffer patchLaunch(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return rewriteClass(buffer, new PlatformPatch() {
+            public org.objectweb.asm.ClassVisitor wrap(org.objectweb.asm.ClassVisitor next) {
+                return new org.objectweb.asm.ClassVisitor(org.objectweb.asm.Opcodes.ASM9, next) {
+                    @Override
+                    public org.objectweb.asm.MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+                        return new org.objectweb.asm.MethodVisitor(org.objectweb.asm.Opcodes.ASM9, super.visitMethod(access, name, desc, signature, exceptions)) {
+                            /** The method's writer while the construction is dropped (mv is null then), else null. */
+                            private org.objectweb.asm.MethodVisitor writer;
+
+                            @Override
+                            public void visitTypeInsn(int opcode, String type) {
+                                if (opcode == org.objectweb.asm.Opcodes.NEW && type.equals(LAUNCHWRAPPER_LOADER) && this.writer == null) {
+                                    this.writer = this.mv;
+                                    this.mv = null;
+                                }
+                                super.visitTypeInsn(opcode, type);
+                            }
+
+                            @Override
+                            public void visitMethodInsn(int opcode, String owner, String name, String desc, boolean itf) {
+                                super.visitMethodInsn(opcode, owner, name, desc, itf);
+                                if (this.writer != null && opcode == org.objectweb.asm.Opcodes.INVOKESPECIAL && owner.equals(LAUNCHWRAPPER_LOADER) && name.equals("<init>")) {
+                                    this.mv = this.writer;
+                                    this.writer = null;
+                                    super.visitMethodInsn(org.objectweb.asm.Opcodes.INVOKESTATIC, "miteren/JavaUtils", "getLaunchClassLoader", "()Ljava/lang/ClassLoader;", false);
+                                    // retyped to the project loader by the loader redirect that runs later
+                                    super.visitTypeInsn(org.objectweb.asm.Opcodes.CHECKCAST, LAUNCHWRAPPER_LOADER);
+                                }
+                            }
+                        };
+                    }
+                };
+            }
+        });
     }
 
+    /** Nothing in the project says what changes here: returned as it is. */
     public static java.nio.ByteBuffer patchTweakerInterface(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /** Nothing in the project says what changes here: returned as it is. */
     public static java.nio.ByteBuffer patchVanillaTweaker(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /** Never instantiated under the project loader; nothing in the project says what changes here. */
     public static java.nio.ByteBuffer patchLaunchClassLoader(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /** Nothing in the project says what changes here: returned as it is. */
     public static java.nio.ByteBuffer patchCoreModManager(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /** Nothing in the project says what changes here: returned as it is. */
     public static java.nio.ByteBuffer patchModAccessTransformer(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /** Nothing in the project says what changes here: returned as it is. */
     public static java.nio.ByteBuffer patchLoader(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /**
+     * The platform's tweaker: injectIntoClassLoader first calls JavaUtils.bootstrap(), which loads the core. Launch
+     * has made its blackboard by then (it creates the tweakers after), and the platform's Loader reads
+     * FMLInjectionData.containers only once the game runs, after every tweaker.
+     */
     public static java.nio.ByteBuffer patchFmlTweaker(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return rewriteClass(buffer, new PlatformPatch() {
+            public org.objectweb.asm.ClassVisitor wrap(org.objectweb.asm.ClassVisitor next) {
+                return new org.objectweb.asm.ClassVisitor(org.objectweb.asm.Opcodes.ASM9, next) {
+                    @Override
+                    public org.objectweb.asm.MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+                        org.objectweb.asm.MethodVisitor mv = super.visitMethod(access, name, desc, signature, exceptions);
+                        if (!name.equals("injectIntoClassLoader")) {
+                            return mv;
+                        }
+                        return new org.objectweb.asm.MethodVisitor(org.objectweb.asm.Opcodes.ASM9, mv) {
+                            @Override
+                            public void visitCode() {
+                                super.visitCode();
+                                super.visitMethodInsn(org.objectweb.asm.Opcodes.INVOKESTATIC, "miteren/JavaUtils", "bootstrap", "()V", false);
+                            }
+                        };
+                    }
+                };
+            }
+        });
     }
 
+    /** No stand-in for the class and nothing in the project says what changes: returned as it is. */
     public static java.nio.ByteBuffer patchEnumHelper(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /** No stand-in for the class and nothing in the project says what changes: returned as it is. */
     public static java.nio.ByteBuffer patchFinalFieldHelper(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /** No stand-in for the class and nothing in the project says what changes: returned as it is. */
     public static java.nio.ByteBuffer patchObjectHolderRegistry(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /** No stand-in for the class and nothing in the project says what changes: returned as it is. */
     public static java.nio.ByteBuffer patchVersionVisitor(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return buffer;
     }
 
+    /**
+     * Blocks and Items, whose fields the platform fills as object holders: each public static final field loses
+     * final and gets the marker annotation, as the loader redirect does for annotated holders, so newer Java lets
+     * them be set.
+     */
     public static java.nio.ByteBuffer patchRegistryHolder(java.nio.ByteBuffer buffer) {
-        throw new UnsupportedOperationException("not written yet");
+        return rewriteClass(buffer, new PlatformPatch() {
+            public org.objectweb.asm.ClassVisitor wrap(org.objectweb.asm.ClassVisitor next) {
+                return new org.objectweb.asm.ClassVisitor(org.objectweb.asm.Opcodes.ASM9, next) {
+                    @Override
+                    public org.objectweb.asm.FieldVisitor visitField(int access, String name, String desc, String signature, Object value) {
+                        int holder = org.objectweb.asm.Opcodes.ACC_PUBLIC | org.objectweb.asm.Opcodes.ACC_STATIC | org.objectweb.asm.Opcodes.ACC_FINAL;
+                        if ((access & holder) != holder) {
+                            return super.visitField(access, name, desc, signature, value);
+                        }
+                        org.objectweb.asm.FieldVisitor fv = super.visitField(access & ~org.objectweb.asm.Opcodes.ACC_FINAL, name, desc, signature, value);
+                        fv.visitAnnotation(holderDesc(), true).visitEnd();
+                        return fv;
+                    }
+                };
+            }
+        });
     }
 
     // ---- logging over Logger2 (one body: log) ----
@@ -2105,8 +2226,42 @@ public class AsmUtil {
         return size;
     }
 
+    private static final String STACK_POPS = "00000000000000000000000000000000000000000000002222222212121111122221111222211113434333312123234224242424242424242424121223232324242401112221112221114224411111122222222000111212100000000000111111110011";
+    private static final String STACK_PUSHES = "01111111122111221110012121111122221111222211111212111100000000000000000000000000000000000234456212121212121212121212121212121212121202121121221211111111100000000000000010000000000000000001111011000100";
+
+    /** Stack slots one instruction pops and pushes; labels, frames and line numbers give 0 and 0. */
     public static StackEffect stackEffect(InstructionNode insn) {
-        throw new UnsupportedOperationException("not written yet");
+        int op = opcodeOf(insn);
+        if (op < 0)
+            return new StackEffect(0, 0);
+        if (insn instanceof MethodInsn || insn instanceof InvokeDynamicInsn) {
+            String desc = insn instanceof MethodInsn ? ((MethodInsn) insn).descriptor : ((InvokeDynamicInsn) insn).descriptor;
+            int pops = op == 184 || op == 186 ? 0 : 1;
+            for (org.objectweb.asm.Type type : getArgumentTypes(desc)) {
+                pops += getSize(type);
+            }
+            return new StackEffect(pops, typeSize(returnTypeOf(desc)));
+        }
+        if (insn instanceof FieldAccessNode) {
+            int size = typeSize(((FieldAccessNode) insn).name);
+            switch (op) {
+                case 178:
+                    return new StackEffect(0, size);
+                case 179:
+                    return new StackEffect(size, 0);
+                case 180:
+                    return new StackEffect(1, size);
+                default:
+                    return new StackEffect(1 + size, 0);
+            }
+        }
+        if (insn instanceof LdcNumberInsn)
+            return new StackEffect(((LdcNumberInsn) insn).dimensions, 1);
+        if (insn instanceof ConstantInsn) {
+            Object value = ((ConstantInsn) insn).value;
+            return new StackEffect(0, value instanceof Long || value instanceof Double ? 2 : 1);
+        }
+        return new StackEffect(STACK_POPS.charAt(op) - '0', STACK_PUSHES.charAt(op) - '0');
     }
 
     public static boolean isExpectedCount(int count, int expected) {
@@ -2117,12 +2272,35 @@ public class AsmUtil {
         return Util.describe(name);
     }
 
+    /** The template class becomes thisName, a name in rule.replacements its replacement; others stay. */
     public static String remapName(ClassResetRule rule, String name, String thisName) {
-        throw new UnsupportedOperationException("not written yet");
+        if (name == null)
+            return null;
+        if (name.equals(rule.targetClass))
+            return thisName;
+        Object replacement = rule.replacements.get(name);
+        return replacement != null ? (String) replacement : name;
     }
 
+    /** remapName applied to every class named in a descriptor or signature (each L...; or L...<). */
     public static String remapDesc(ClassResetRule rule, String desc, String thisName) {
-        throw new UnsupportedOperationException("not written yet");
+        if (desc == null)
+            return null;
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        while (i < desc.length()) {
+            char c = desc.charAt(i);
+            sb.append(c);
+            i++;
+            if (c == 'L') {
+                int end = i;
+                while (end < desc.length() && desc.charAt(end) != ';' && desc.charAt(end) != '<')
+                    end++;
+                sb.append(remapName(rule, desc.substring(i, end), thisName));
+                i = end;
+            }
+        }
+        return sb.toString();
     }
 
     public static String remapDescriptor(ClassResetRule rule, String desc, String thisName) {
@@ -2133,12 +2311,42 @@ public class AsmUtil {
         Util.prepareInjection(cls, method, template, action, strict, atExits, out);
     }
 
+    /** The frames of the method's code as it is now; owner is the class the method is in. */
     public static StackMapBuilder buildCall(NodeBuildingMethodVisitor method, String owner) {
-        throw new UnsupportedOperationException("not written yet");
+        return new StackMapBuilder(method, owner);
     }
 
+    /**
+     * Writes the analysed sizes back into the method; with writeFrames, each frame node of the code
+     * is given the full frame computed at its place.
+     */
     public static void replaceInstructions(NodeBuildingMethodVisitor method, StackMapBuilder frames, boolean writeFrames) {
-        throw new UnsupportedOperationException("not written yet");
+        method.maxStack = frames.maxStack;
+        method.maxLocals = Math.max(method.maxLocals, localsSize(method));
+        InstructionNode[] insns = c(method.instructions);
+        for (int i = 0; i < insns.length; ++i) {
+            ObjectArrayPair frame = frames.frames[i];
+            if (frame == null)
+                continue;
+            method.maxLocals = Math.max(method.maxLocals, frame.outputs.length);
+            if (writeFrames && insns[i] instanceof FrameNode) {
+                Object[] locals = compactFrame(frame.outputs);
+                Object[] stack = compactFrame(frame.inputs);
+                insertBefore(method.instructions, insns[i], new FrameNode(-1, locals.length, locals, stack.length, stack));
+                a(method.instructions, insns[i]);
+            }
+        }
+    }
+
+    /** Frame values as a frame node lists them: the TOP after a long or double is left out. */
+    private static Object[] compactFrame(Object[] values) {
+        java.util.List<Object> res = new java.util.ArrayList<Object>();
+        for (int i = 0; i < values.length; ++i) {
+            res.add(values[i]);
+            if ((Integer.valueOf(4).equals(values[i]) || Integer.valueOf(3).equals(values[i])) && i + 1 < values.length)
+                ++i;
+        }
+        return res.toArray();
     }
 
     /** Whether the other mod named by key is present. */

@@ -29,7 +29,8 @@ class ClassResetRule implements Transformer {
 			classNode.visibleAnnotations = null;
 			classNode.invisibleTypeAnnotations = null;
 			classNode.visibleTypeAnnotations = null;
-			// Cleared first so the members read in are not merged with the old ones.
+			// Cleared first so the members and interfaces read in are not merged with the old ones.
+			classNode.interfaceList.clear();
 			classNode.innerClassList.clear();
 			classNode.fieldList.clear();
 			classNode.methodList.clear();

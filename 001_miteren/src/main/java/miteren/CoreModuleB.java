@@ -1,5 +1,11 @@
 package miteren;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import miteren.launch.ClassProvider;
 
 /**
@@ -7,16 +13,98 @@ import miteren.launch.ClassProvider;
  * matched method through {@link Transformer}.
  */
 public final class CoreModuleB implements ClassFilter {
+	// class name as the loader gives it -> the rules of that class
+	private final Map<String, ClassPatch> patches = new HashMap<String, ClassPatch>();
+
 	public CoreModuleB() {
+		add("net.minecraft.world.chunk.storage.ExtendedBlockStorage")
+			.method("<init>", new ConstructorRedirect("net/minecraft/world/chunk/BlockStateContainer", "miteren/CoreHooks/createBlockStateContainer"));
+		add("net.minecraft.block.state.BlockStateContainer")
+			.rule(new FieldAdder("FCi", "Ljava/util/Map;"))
+			.method("<init> (Lnet/minecraft/block/Block;[Lnet/minecraft/block/properties/IProperty;Lcom/google/common/collect/ImmutableMap;)V",
+				new ConstructorRewriter(Mode.SECOND, "miteren/CoreHooks/registerBlockStates", Action.INSERT));
+		add("net.minecraft.client.renderer.RenderGlobal")
+			.rule(new FieldAdder("FCr", "Ljava/lang/Object;"));
+		add("net.minecraft.util.ClassInheritanceMultiMap")
+			.rule(new ClassResetRule("miteren/EntityCategorySet"));
+	}
+
+	ClassPatch add(String className) {
+		ClassPatch patch = new ClassPatch();
+		patches.put(className, patch);
+		return patch;
 	}
 
 	@Override
 	public boolean acceptsWithOptions(String name, ClassProvider provider, boolean hasBytes) {
-		throw new UnsupportedOperationException("not written yet");
+		return hasBytes && provider != ClassProvider.UNTRANSFORMED && provider != ClassProvider.IGNORED && patches.containsKey(name);
 	}
 
 	@Override
 	public boolean acceptsClass(String name, ClassData cls) {
-		throw new UnsupportedOperationException("not written yet");
+		ClassPatch patch = patches.get(name);
+		return patch != null && patch.apply(cls);
+	}
+
+	/** The rules of one class: class rules, then the rules of each method a key names. */
+	static final class ClassPatch {
+		final List<Transformer> classRules = new ArrayList<Transformer>();
+		final Map<String, List<Transformer>> methodRules = new LinkedHashMap<String, List<Transformer>>();
+
+		ClassPatch rule(Transformer rule) {
+			classRules.add(rule);
+			return this;
+		}
+
+		ClassPatch method(String key, Transformer... rules) {
+			List<Transformer> list = methodRules.get(key);
+			if (list == null)
+				methodRules.put(key, list = new ArrayList<Transformer>());
+			for (Transformer rule : rules)
+				list.add(rule);
+			return this;
+		}
+
+		/** Runs every rule once; true when one of them finished (the class is written again). */
+		synchronized boolean apply(ClassData cls) {
+			List<Transformer> all = new ArrayList<Transformer>(classRules);
+			for (List<Transformer> rules : methodRules.values())
+				all.addAll(rules);
+			for (Transformer rule : all)
+				rule.reset();
+			boolean changed = false;
+			for (Transformer rule : classRules)
+				changed |= rule.apply(cls, null);
+			// a copy: class rules and method rules may add or remove methods
+			for (Object o : new ArrayList<Object>(cls.methodList)) {
+				NodeBuildingMethodVisitor method = (NodeBuildingMethodVisitor) o;
+				for (Map.Entry<String, List<Transformer>> entry : methodRules.entrySet()) {
+					if (AsmUtil.matches(cls.name, method.name, method.descriptor, entry.getKey())) {
+						for (Transformer rule : entry.getValue())
+							changed |= rule.apply(cls, method);
+						resize(cls, method);
+					}
+				}
+			}
+			for (Transformer rule : all) {
+				if (rule.isDone())
+					changed = true;
+				else
+					AsmUtil.logWarning(Logs.generalLog, "Patch %s of %s did not apply.", rule.toString(), cls.name);
+			}
+			return changed;
+		}
+
+		// The rules add loads and calls without counting the stack; the class writer takes the
+		// sizes as they are, so the changed code is measured again.
+		private static void resize(ClassData cls, NodeBuildingMethodVisitor method) {
+			if (method.instructions.count == 0 || !cls.methodList.contains(method))
+				return;
+			try {
+				AsmUtil.replaceInstructions(method, AsmUtil.buildCall(method, cls.name), false);
+			} catch (RuntimeException e) {
+				AsmUtil.logWarning(Logs.generalLog, "Could not measure %s.%s%s.", cls.name, method.name, method.descriptor, e);
+			}
+		}
 	}
 }

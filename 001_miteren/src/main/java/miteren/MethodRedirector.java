@@ -40,7 +40,7 @@ final class MethodRedirector implements Transformer {
         this.owner = owner;
         this.desc = desc;
         this.access = access;
-        this.inverted = false;
+        this.inverted = inverted;
         this.suffixes = suffixes;
     }
 
@@ -58,18 +58,15 @@ final class MethodRedirector implements Transformer {
                 {
                     // Remove the call: pop the receiver and arguments, then push a default return value
                     iterator.previous();
-                    // 184 is INVOKESTATIC; any other call also has a receiver to pop. 87 is POP,
-                    // and 88 is POP2 for two-slot long and double arguments.
-                    if (AsmUtil.opcodeOf(node) != 184)
-                    {
-                        iterator.add(new IntConstant(87));
-                    }
+                    // Pops act on the top of the stack, so the last argument goes first and the
+                    // receiver last. 87 is POP, and 88 is POP2 for two-slot long and double
+                    // arguments.
+                    java.util.List args = AsmUtil.argumentTypes(node.descriptor);
+                    ListIterator i = args.listIterator(args.size());
 
-                    Iterator i = AsmUtil.argumentTypes(node.descriptor).iterator();
-
-                    while (i.hasNext())
+                    while (i.hasPrevious())
                     {
-                        methodDescriptor = (String)i.next();
+                        methodDescriptor = (String)i.previous();
                         if (AsmUtil.typeSize(methodDescriptor) == 1)
                         {
                             iterator.add(new IntConstant(87));
@@ -78,6 +75,12 @@ final class MethodRedirector implements Transformer {
                         {
                             iterator.add(new IntConstant(88));
                         }
+                    }
+
+                    // 184 is INVOKESTATIC; any other call also has a receiver to pop.
+                    if (AsmUtil.opcodeOf(node) != 184)
+                    {
+                        iterator.add(new IntConstant(87));
                     }
 
                     // This returns the call itself. A void call is then removed; otherwise it is

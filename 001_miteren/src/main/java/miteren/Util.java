@@ -211,6 +211,70 @@ public class Util {
      * to cls.name, trailing return dropped, locals moved above the target's.
      */
     public static boolean prepareInjection(ClassData cls, NodeBuildingMethodVisitor target, String template, int action, boolean strict, boolean atExits, SlotTable out) {
-        throw new UnsupportedOperationException("not written yet");
+        // template is "owner/name" or "owner/name desc": a method of a class the loader can read
+        int space = template.indexOf(' ');
+        String member = space < 0 ? template : template.substring(0, space);
+        String owner = member.substring(0, member.lastIndexOf('/'));
+        ConstantPoolReader reader = readClass(owner);
+        NodeBuildingMethodVisitor source = null;
+        if (reader != null) {
+            ClassData data = new ClassData((byte) 0);
+            AsmUtil.accept(reader, data, 0);
+            source = AsmUtil.findMethod(data, null, template);
+        }
+        if (source == null || source.instructions.count == 0) {
+            if (strict)
+                throw new IllegalStateException("Template method not found: " + template);
+            return false;
+        }
+        // The template's parameters are the target's (this first for a constructor); its other
+        // locals are moved above the target's.
+        int argSlots = AsmUtil.localsSize(source);
+        int shift = Math.max(0, target.maxLocals - argSlots);
+        InstructionNode last = source.instructions.tail;
+        while (last != null && last.opcode != 177)
+            last = last.previous;
+        java.util.Map labels = new java.util.HashMap();
+        for (InstructionNode node = source.instructions.head; node != null; node = node.next) {
+            if (node instanceof BlockState)
+                labels.put(node, new BlockState());
+        }
+        BlockState end = new BlockState();
+        boolean reframe = false;
+        for (InstructionNode node = source.instructions.head; node != null; node = node.next) {
+            if (node instanceof FrameNode) {
+                // frames of the template do not fit the target: the target must be framed again
+                reframe = true;
+                continue;
+            }
+            if (node == last)
+                continue;
+            InstructionNode copy;
+            if (node.opcode == 177) {
+                // an early return of the template continues after the injected code
+                copy = new FrameBlock(167, end);
+                reframe = true;
+            } else {
+                copy = node.clone(labels);
+            }
+            if (copy instanceof MethodInsn && ((MethodInsn) copy).owner.equals(owner))
+                ((MethodInsn) copy).owner = cls.name;
+            else if (copy instanceof FieldAccessNode && ((FieldAccessNode) copy).owner.equals(owner))
+                ((FieldAccessNode) copy).owner = cls.name;
+            else if (copy instanceof StringConstant && ((StringConstant) copy).text.equals(owner))
+                ((StringConstant) copy).text = cls.name;
+            else if (copy instanceof IndexPair && ((IndexPair) copy).index2 >= argSlots)
+                ((IndexPair) copy).index2 += shift;
+            else if (copy instanceof IincNode && ((IincNode) copy).operand >= argSlots)
+                ((IincNode) copy).operand += shift;
+            else if (copy instanceof FrameBlock)
+                reframe |= copy.opcode != 167;
+            AsmUtil.appendInsn(out, copy);
+        }
+        if (reframe)
+            AsmUtil.appendInsn(out, end);
+        target.maxStack += source.maxStack;
+        target.maxLocals = Math.max(target.maxLocals, source.maxLocals + shift);
+        return reframe;
     }
 }
