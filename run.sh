@@ -30,6 +30,11 @@ for name in $libraries; do
   entries="$entries${entries:+,}
     {\"name\": \"$name\"}"
 done
+# LWJGL's native libraries (x86 Linux), a native library entry: the launcher extracts it and points LWJGL at it
+natives=org/lwjgl/lwjgl/lwjgl-platform/2.9.3/lwjgl-platform-2.9.3-natives-linux.jar
+mkdir -p "$(dirname "$root/libraries/$natives")" && cp "$repo/$natives" "$root/libraries/$natives"
+entries="$entries,
+    {\"name\": \"org.lwjgl.lwjgl:lwjgl-platform:2.9.3\", \"natives\": {\"linux\": \"natives-linux\"}, \"extract\": {\"exclude\": [\"META-INF/\"]}}"
 cat > "$root/versions/sample/sample.json" <<JSON
 {
   "id": "sample",

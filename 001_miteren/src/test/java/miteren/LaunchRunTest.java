@@ -23,6 +23,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.objectweb.asm.ClassReader;
@@ -125,6 +126,12 @@ class LaunchRunTest {
         assertTrue(log.contains("SampleTransformer: transforming net.minecraft.client.main.Main"), log);
         // The platform's Loader created the mod container, whose signature check refuses the unsigned build.
         assertTrue(log.contains("Corrupted Miteren jar"), log);
+        // With an X display (and LWJGL 2's x86 natives), the game main's plain LWJGL calls ran through the render thread.
+        String display = System.getenv("DISPLAY"), arch = System.getProperty("os.arch");
+        Assumptions.assumingThat(display != null && !display.isEmpty() && (arch.equals("amd64") || arch.equals("x86_64") || arch.equals("x86") || arch.equals("i386")), () -> {
+            assertTrue(log.matches("(?s).*Game display created, renderer \\S.*"), log);
+            assertTrue(log.contains("Game display cleared and updated, GL error 0"), log);
+        });
     }
 
     @Test
