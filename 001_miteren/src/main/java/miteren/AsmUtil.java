@@ -52,6 +52,36 @@ public class AsmUtil {
         return h ^ h >>> 16;
     }
 
+    /** Slot of the key (the equal one; with identity, the identical one), or the empty slot where it belongs. */
+    static int probe(Object[] keys, Object key, boolean identity) {
+        int mask = keys.length - 1;
+        int i = mixHash(identity ? System.identityHashCode(key) : key.hashCode()) & mask;
+        Object stored;
+        while ((stored = keys[i]) != null && (identity ? stored != key : !key.equals(stored))) {
+            i = i + 1 & mask;
+        }
+        return i;
+    }
+
+    /** Puts each entry of the old arrays into the new, empty keys and values at its probe slot. */
+    static void moveAll(Object[] oldKeys, Object[] oldValues, Object[] keys, Object[] values, boolean identity) {
+        for (int i = 0; i < oldKeys.length; ++i) {
+            if (oldKeys[i] != null) {
+                int slot = probe(keys, oldKeys[i], identity);
+                keys[slot] = oldKeys[i];
+                values[slot] = oldValues[i];
+            }
+        }
+    }
+
+    /** The first slot from i on that holds a key (non-null); keys.length when there is none. */
+    static int nextOccupied(Object[] keys, int i) {
+        while (i < keys.length && keys[i] == null) {
+            ++i;
+        }
+        return i;
+    }
+
     /**
      * Backward-shift removal shared by the open-addressed tables: empties slot hole, then moves
      * each later entry of the same probe run whose home slot is not cyclically within (hole, j]
@@ -89,14 +119,7 @@ public class AsmUtil {
 
     /** Slot of the equal key, or the empty slot where it belongs. */
     public static int slotOf(ObjectHashSet set, Object key) {
-        Object[] table = set.table;
-        int mask = table.length - 1;
-        int i = mixHash(key.hashCode()) & mask;
-        Object stored;
-        while ((stored = table[i]) != null && !key.equals(stored)) {
-            i = i + 1 & mask;
-        }
-        return i;
+        return probe(set.table, key, false);
     }
 
     public static void rehash(ObjectHashSet set) {
@@ -129,12 +152,7 @@ public class AsmUtil {
     }
 
     public static void advance(BaseEntryIterator it) {
-        Object[] keys = it.set.table;
-        int i = it.index + 1;
-        while (i < keys.length && keys[i] == null) {
-            ++i;
-        }
-        it.next = i;
+        it.next = nextOccupied(it.set.table, it.index + 1);
     }
 
     public static Object nextEntry(EntryIterator it) {
@@ -166,12 +184,7 @@ public class AsmUtil {
     }
 
     public static void advance(ArrayIterator it) {
-        Object[] keys = it.owner.keys;
-        int i = it.lastReturned + 1;
-        while (i < keys.length && keys[i] == null) {
-            ++i;
-        }
-        it.cursor = i;
+        it.cursor = nextOccupied(it.owner.keys, it.lastReturned + 1);
     }
 
     /** Moves the iterator to the next occupied slot and returns its index. */
@@ -201,14 +214,7 @@ public class AsmUtil {
 
     /** Slot of the identical key, or the empty slot where it belongs. */
     public static int indexOf(ObjectIdentityMap map, Object key) {
-        Object[] keys = map.keys;
-        int mask = keys.length - 1;
-        int i = mixHash(System.identityHashCode(key)) & mask;
-        Object stored;
-        while ((stored = keys[i]) != null && stored != key) {
-            i = i + 1 & mask;
-        }
-        return i;
+        return probe(map.keys, key, true);
     }
 
     public static void grow(ObjectIdentityMap map) {
@@ -216,13 +222,7 @@ public class AsmUtil {
         Object[] oldValues = map.values;
         map.keys = new Object[oldKeys.length << 1];
         map.values = new Object[oldKeys.length << 1];
-        for (int i = 0; i < oldKeys.length; ++i) {
-            if (oldKeys[i] != null) {
-                int slot = indexOf(map, oldKeys[i]);
-                map.keys[slot] = oldKeys[i];
-                map.values[slot] = oldValues[i];
-            }
-        }
+        moveAll(oldKeys, oldValues, map.keys, map.values, true);
     }
 
     /** Returns the removed value; null when the slot is empty. */
@@ -297,12 +297,7 @@ public class AsmUtil {
     }
 
     public static void seekNext(ChainIterator it) {
-        Object[] keys = it.owner.keys;
-        int i = it.lastIndex + 1;
-        while (i < keys.length && keys[i] == null) {
-            ++i;
-        }
-        it.nextIndex = i;
+        it.nextIndex = nextOccupied(it.owner.keys, it.lastIndex + 1);
     }
 
     // ---- IntArrayList (an open-addressed int set; slots equal to fillValue are empty) ----

@@ -34,11 +34,7 @@ abstract class BaseMapIterator implements Iterator {
     @Override
     public boolean hasNext() {
         if (next == -1) {
-            int i = last + 1;
-            while (i < owner.table.length && owner.table[i] == null) {
-                ++i;
-            }
-            next = i;
+            next = AsmUtil.nextOccupied(owner.table, last + 1);
         }
         return next < owner.table.length;
     }

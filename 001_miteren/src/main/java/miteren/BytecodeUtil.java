@@ -48,19 +48,11 @@ public class BytecodeUtil {
     }
 
     public static void setBoolean(java.lang.reflect.Field field, Object instance, boolean value) {
-        try {
-            field.setBoolean(instance, value);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
+        setField(field, instance, value);
     }
 
     public static void setInt(java.lang.reflect.Field field, Object instance, int value) {
-        try {
-            field.setInt(instance, value);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
+        setField(field, instance, value);
     }
 
     public static int getStaticInt(Class type, String name) {

@@ -198,36 +198,14 @@ public final class CustomHashMap implements java.util.Map {
     }
 
     /* live entry set; its iterator yields the entries through NodeIterator */
-    static final class EntrySet extends java.util.AbstractSet {
-        private final CustomHashMap map;
-
+    static final class EntrySet extends EntrySetView {
         EntrySet(CustomHashMap map) {
-            this.map = map;
-        }
-
-        @Override
-        public final int size() {
-            return map.size;
-        }
-
-        @Override
-        public final void clear() {
-            map.clear();
-        }
-
-        @Override
-        public final boolean contains(Object o) {
-            if (!(o instanceof Entry) || ((Entry) o).getKey() == null) {
-                return false;
-            }
-            Entry entry = (Entry) o;
-            int index = Utils.findSlot(map, entry.getKey());
-            return map.keys[index] != null && java.util.Objects.equals(map.values[index], entry.getValue());
+            super(map);
         }
 
         @Override
         public final java.util.Iterator iterator() {
-            return new NodeIterator(map);
+            return new NodeIterator((CustomHashMap) map);
         }
     }
 

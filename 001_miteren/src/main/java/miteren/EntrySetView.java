@@ -1,30 +1,21 @@
 package miteren;
 
 import java.util.AbstractMap;
-import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
 /**
- * Live entry set of an ObjectIdentityMap. The byte argument is not read.
+ * Live entry set of an ObjectIdentityMap (CustomHashMap.EntrySet: of a CustomHashMap). The byte argument is not read.
  */
-final class EntrySetView extends AbstractSet {
-
-    private final ObjectIdentityMap map;
+class EntrySetView extends MapSetView {
 
     public EntrySetView(ObjectIdentityMap map, byte unused) {
-        this.map = map;
+        super(map);
     }
 
-    @Override
-    public final int size() {
-        return map.count;
-    }
-
-    @Override
-    public final void clear() {
-        map.clear();
+    EntrySetView(Map map) {
+        super(map);
     }
 
     @Override
@@ -33,13 +24,12 @@ final class EntrySetView extends AbstractSet {
             return false;
         }
         Map.Entry entry = (Map.Entry) o;
-        int index = AsmUtil.indexOf(map, entry.getKey());
-        return map.keys[index] != null && Objects.equals(map.values[index], entry.getValue());
+        return map.containsKey(entry.getKey()) && Objects.equals(map.get(entry.getKey()), entry.getValue());
     }
 
     @Override
-    public final Iterator iterator() {
-        return new MapIteratorBase(map) {
+    public Iterator iterator() {
+        return new MapIteratorBase((ObjectIdentityMap) map) {
             @Override
             public Object next() {
                 int index = step();

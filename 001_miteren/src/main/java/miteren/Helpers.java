@@ -40,12 +40,7 @@ public class Helpers {
     }
 
     public static void findNext(BitIterator it) {
-        Object[] keys = it.source.table;
-        int i = it.position + 1;
-        while (i < keys.length && keys[i] == null) {
-            ++i;
-        }
-        it.nextPosition = i;
+        it.nextPosition = AsmUtil.nextOccupied(it.source.table, it.position + 1);
     }
 
     public static java.util.Map getMap(MapHolder holder) {

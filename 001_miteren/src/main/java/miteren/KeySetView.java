@@ -1,27 +1,19 @@
 package miteren;
 
-import java.util.AbstractSet;
 import java.util.Iterator;
+import java.util.Map;
 
 /**
- * Live key set of an ObjectIdentityMap. The byte argument is not read.
+ * Live key set of an ObjectIdentityMap (MapKeySet: of a CustomHashMap). The byte argument is not read.
  */
-final class KeySetView extends AbstractSet {
-
-    private final ObjectIdentityMap map;
+class KeySetView extends MapSetView {
 
     public KeySetView(ObjectIdentityMap map, byte unused) {
-        this.map = map;
+        super(map);
     }
 
-    @Override
-    public final int size() {
-        return map.count;
-    }
-
-    @Override
-    public final void clear() {
-        map.clear();
+    KeySetView(Map map) {
+        super(map);
     }
 
     @Override
@@ -39,7 +31,7 @@ final class KeySetView extends AbstractSet {
     }
 
     @Override
-    public final Iterator iterator() {
-        return new MapKeyIterator(map);
+    public Iterator iterator() {
+        return new MapKeyIterator((ObjectIdentityMap) map);
     }
 }

@@ -28,12 +28,7 @@ abstract class MapIteratorBase implements Iterator {
      * Finds the first occupied slot after last; next equals the table length when there is none.
      */
     final void seek() {
-        Object[] keys = owner.keys;
-        int i = last + 1;
-        while (i < keys.length && keys[i] == null) {
-            ++i;
-        }
-        next = i;
+        next = AsmUtil.nextOccupied(owner.keys, last + 1);
     }
 
     /**

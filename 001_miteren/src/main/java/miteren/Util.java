@@ -85,18 +85,7 @@ public class Util {
         if (other.count == 0) {
             return;
         }
-        list.count += other.count;
-        InstructionNode next = previous.next;
-        if (next == null) {
-            list.tail = other.tail;
-        } else {
-            next.previous = other.tail;
-        }
-        previous.next = other.head;
-        other.tail.next = next;
-        other.head.previous = previous;
-        list.slots = null;
-        AsmUtil.clearInsns(other);
+        splice(list, previous, previous.next, other);
     }
 
     /** Moves all nodes of other to just before next; other ends empty. */
@@ -104,14 +93,22 @@ public class Util {
         if (other.count == 0) {
             return;
         }
+        splice(list, next.previous, next, other);
+    }
+
+    /** Moves all nodes of a non-empty other in between previous and next (null at an end of list); other ends empty. */
+    static void splice(SlotTable list, InstructionNode previous, InstructionNode next, SlotTable other) {
         list.count += other.count;
-        InstructionNode previous = next.previous;
         if (previous == null) {
             list.head = other.head;
         } else {
             previous.next = other.head;
         }
-        next.previous = other.tail;
+        if (next == null) {
+            list.tail = other.tail;
+        } else {
+            next.previous = other.tail;
+        }
         other.tail.next = next;
         other.head.previous = previous;
         list.slots = null;

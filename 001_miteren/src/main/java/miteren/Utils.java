@@ -6,14 +6,7 @@ public class Utils {
 
     /** Slot of the equal key, or the empty slot where it belongs. */
     public static int findSlot(CustomHashMap map, Object key) {
-        Object[] keys = map.keys;
-        int mask = keys.length - 1;
-        int i = AsmUtil.mixHash(key.hashCode()) & mask;
-        Object stored;
-        while ((stored = keys[i]) != null && !key.equals(stored)) {
-            i = i + 1 & mask;
-        }
-        return i;
+        return AsmUtil.probe(map.keys, key, false);
     }
 
     public static void rehash(CustomHashMap map) {
@@ -21,13 +14,7 @@ public class Utils {
         Object[] oldValues = map.values;
         map.keys = new Object[oldKeys.length << 1];
         map.values = new Object[oldKeys.length << 1];
-        for (int i = 0; i < oldKeys.length; ++i) {
-            if (oldKeys[i] != null) {
-                int slot = findSlot(map, oldKeys[i]);
-                map.keys[slot] = oldKeys[i];
-                map.values[slot] = oldValues[i];
-            }
-        }
+        AsmUtil.moveAll(oldKeys, oldValues, map.keys, map.values, false);
     }
 
     /** Returns the removed value; null when the slot is empty. */
@@ -58,40 +45,41 @@ public class Utils {
     /** Replays the node's type annotations after the node itself. */
     public static void acceptMetadata(InstructionNode node, DelegatingVisitor mv) {
         if (node.visibleAnnotations != null) {
-            for (int i = 0; i < node.visibleAnnotations.size(); ++i) {
-                BaseSection annotation = (BaseSection) node.visibleAnnotations.get(i);
-                annotation.accept(mv.visitInsnAnnotation(annotation.typeRef, annotation.typePath, annotation.desc, true));
-            }
+            acceptAll(node.visibleAnnotations, mv, true);
         }
         if (node.invisibleAnnotations != null) {
-            for (int i = 0; i < node.invisibleAnnotations.size(); ++i) {
-                BaseSection annotation = (BaseSection) node.invisibleAnnotations.get(i);
-                annotation.accept(mv.visitInsnAnnotation(annotation.typeRef, annotation.typePath, annotation.desc, false));
-            }
+            acceptAll(node.invisibleAnnotations, mv, false);
+        }
+    }
+
+    private static void acceptAll(java.util.List annotations, DelegatingVisitor mv, boolean visible) {
+        for (int i = 0; i < annotations.size(); ++i) {
+            BaseSection annotation = (BaseSection) annotations.get(i);
+            annotation.accept(mv.visitInsnAnnotation(annotation.typeRef, annotation.typePath, annotation.desc, visible));
         }
     }
 
     /** Copies the node's type annotations into clone and returns clone. */
     public static <T extends InstructionNode> T copyMetadata(T clone, InstructionNode node) {
         if (node.visibleAnnotations != null) {
-            clone.visibleAnnotations = new java.util.ArrayList();
-            for (int i = 0; i < node.visibleAnnotations.size(); ++i) {
-                BaseSection annotation = (BaseSection) node.visibleAnnotations.get(i);
-                BaseSection copy = new BaseSection(annotation.typeRef, annotation.typePath, annotation.desc);
-                annotation.accept(copy);
-                clone.visibleAnnotations.add(copy);
-            }
+            clone.visibleAnnotations = copyAll(node.visibleAnnotations);
         }
         if (node.invisibleAnnotations != null) {
-            clone.invisibleAnnotations = new java.util.ArrayList();
-            for (int i = 0; i < node.invisibleAnnotations.size(); ++i) {
-                BaseSection annotation = (BaseSection) node.invisibleAnnotations.get(i);
-                BaseSection copy = new BaseSection(annotation.typeRef, annotation.typePath, annotation.desc);
-                annotation.accept(copy);
-                clone.invisibleAnnotations.add(copy);
-            }
+            clone.invisibleAnnotations = copyAll(node.invisibleAnnotations);
         }
         return clone;
+    }
+
+    /** A new list holding a copy of each type annotation. */
+    private static java.util.List copyAll(java.util.List annotations) {
+        java.util.List copies = new java.util.ArrayList();
+        for (int i = 0; i < annotations.size(); ++i) {
+            BaseSection annotation = (BaseSection) annotations.get(i);
+            BaseSection copy = new BaseSection(annotation.typeRef, annotation.typePath, annotation.desc);
+            annotation.accept(copy);
+            copies.add(copy);
+        }
+        return copies;
     }
 
     // ---- bytecode library: reading ----
