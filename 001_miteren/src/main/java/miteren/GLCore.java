@@ -898,6 +898,7 @@ public class GLCore {
 					scaleStack(stack, (float) op[2], (float) op[3], (float) op[4]);
 					break;
 			}
+			stack.sent[0] = Double.NaN; // the list moved the render thread's matrix too: unknown now
 		}
 		if (record.matrixModeDirty)
 			setMatrixMode(context, list.matrixMode);

@@ -11,7 +11,7 @@ public final class MatrixStack {
 	/** Entries in use, at least 1. */
 	public int depth;
 	public final double[] values;
-	/** The top matrix as the render thread last received it (a new GL context starts at identity). */
+	/** The top matrix as the render thread last received it (a new GL context starts at identity; NaN: unknown). */
 	public final double[] sent;
 	/** While a display list compiles: its log of matrix operations, shared by the fork's stacks. */
 	public java.util.List log;

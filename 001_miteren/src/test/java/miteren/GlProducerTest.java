@@ -144,6 +144,23 @@ class GlProducerTest {
         assertEquals(GLEnum.GL11_DRAW_ARRAYS.ordinal(), written.get(2)[2]);
     }
 
+    @Test
+    void aListThatMovesTheMatrixMakesTheNextDrawSendIt() {
+        GlContextState c = GLCore.currentContext();
+        AsmUtil.putIfAbsent(c.displayLists, 1, new DisplayList());
+        GlCommands.newList(1, GL11.GL_COMPILE_AND_EXECUTE);
+        GlCommands.translate(0, 7, 0);
+        GlCommands.endList();
+        // once after the compile-and-execute, once after callList: identity is no longer what GL has
+        for (int run = 0; run < 2; run++) {
+            GlCommands.loadIdentity();
+            int start = position();
+            GlCommands.drawArrays(GL11.GL_TRIANGLES, 0, 3);
+            assertEquals(GLEnum.GL11_LOAD_MATRIX.ordinal(), chunks(c.commandStream, start).get(0)[2]);
+            GlCommands.callList(1);
+        }
+    }
+
     /** Runs body on a thread of its own (a GL thread with its own context) and publishes its command buffer first. */
     private static <T> FutureTask<T> producer(AtomicReference<CommandBuffer> stream, Callable<T> body) {
         FutureTask<T> task = new FutureTask<>(() -> {
