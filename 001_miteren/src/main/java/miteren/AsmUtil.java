@@ -1413,8 +1413,8 @@ public class AsmUtil {
                 int var = ((IndexPair) insn).index2;
                 if (opcode == 55 || opcode == 57) {
                     pop(stack, 2);
-                    setLocal(locals, var, opcode == 55 ? 4 : 3);
                     setLocal(locals, var + 1, 0);
+                    setLocal(locals, var, opcode == 55 ? 4 : 3);
                 } else {
                     setLocal(locals, var, pop(stack, 1));
                 }
