@@ -6,6 +6,8 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.URLConnection;
 import java.nio.ByteBuffer;
+import java.security.CodeSigner;
+import java.security.CodeSource;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -99,20 +101,23 @@ extends URLClassLoader {
         ByteBuffer buf = null;
         ClassProvider provider = ClassProvider.IGNORED;
         CodeOrigin origin = null;
+        CodeSigner[] signers = null;
         if (url != null) {
             try {
                 URLConnection conn = url.openConnection();
                 URL base;
                 Manifest manifest = null;
+                buf = LoaderUtils.readFully(conn);
                 if (conn instanceof JarURLConnection) {
                     base = ((JarURLConnection)conn).getJarFileURL();
                     manifest = ((JarURLConnection)conn).getManifest();
+                    // known only once the entry has been read to its end
+                    signers = ((JarURLConnection)conn).getJarEntry().getCodeSigners();
                 } else {
                     // A directory source: the URL less the class path is the directory's URL.
                     String s = url.toString();
                     base = new URL(s.substring(0, s.length() - path.length()));
                 }
-                buf = LoaderUtils.readFully(conn);
                 LoaderUtils.cacheResource(this, base, new CodeOrigin(base, ClassProvider.PRIMARY));
                 origin = this.contexts.get(base);
                 provider = origin.provider;
@@ -128,7 +133,7 @@ extends URLClassLoader {
         if (buf == null) {
             throw new ClassNotFoundException(LoaderUtils.classNotFoundMessage(transformed, untransformed));
         }
-        return this.defineClass(transformed, buf, origin != null ? origin.codeSource : null);
+        return this.defineClass(transformed, buf, origin != null ? new CodeSource(origin.url, signers) : null);
     }
 
     private void definePackageOf(String className, Manifest manifest, URL base) {

@@ -128,4 +128,19 @@ class LaunchClassLoaderTest {
         assertTrue(loader.loadClass("sealed.A").getPackage().isSealed(jar.toUri().toURL()));
         assertThrows(SecurityException.class, () -> loader.loadClass("sealed.B"));
     }
+
+    @Test
+    void classFromASignedJarCarriesItsSigners() throws Exception {
+        Path jar = dir.resolve("signed.jar");
+        try (OutputStream os = Files.newOutputStream(jar); JarOutputStream out = new JarOutputStream(os)) {
+            out.putNextEntry(new JarEntry("signed/A.class"));
+            out.write(classBytes("signed/A"));
+        }
+        // a throwaway key, made for this test only
+        String bin = System.getProperty("java.home") + "/bin/", keys = dir.resolve("keys").toString();
+        assertEquals(0, new ProcessBuilder(bin + "keytool", "-genkeypair", "-keystore", keys, "-storepass", "throwaway", "-alias", "t",
+                "-keyalg", "EC", "-dname", "CN=t").inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder(bin + "jarsigner", "-keystore", keys, "-storepass", "throwaway", jar.toString(), "t").inheritIO().start().waitFor());
+        assertEquals(1, loader(jar).loadClass("signed.A").getProtectionDomain().getCodeSource().getCodeSigners().length);
+    }
 }
