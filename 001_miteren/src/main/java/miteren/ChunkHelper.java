@@ -485,17 +485,28 @@ public class ChunkHelper {
     }
 
     public static IBakedModel bakeModel(QuadBuilder builder, AttributeSet data, String name) throws IOException {
-        // Elements come from the nearest model in the parent chain that has them, the display
-        // transforms likewise, ambient occlusion from the root; textures resolve through the chain.
+        // Elements come from the nearest model in the parent chain that has them, each display
+        // transform slot likewise, ambient occlusion from the root; textures resolve through the chain.
         List chain = modelChain(data);
-        AttributeSet shape = null, display = null;
+        AttributeSet shape = null;
         for (Object o : chain) {
             AttributeSet set = (AttributeSet) o;
             if (shape == null && set.kind == 1) {
                 shape = set;
             }
-            if (display == null && set.ints != null) {
-                display = set;
+        }
+        int[] display = { 0 };
+        for (int slot = 0; slot < 8; ++slot) {
+            for (Object o : chain) {
+                int[] ints = ((AttributeSet) o).ints;
+                int flag = ints == null ? 0 : ints[0] >>> (slot << 2) & 7;
+                if (flag != 0) {
+                    int p = 1 + 3 * Integer.bitCount(ints[0] & ((1 << (slot << 2)) - 1)), n = 3 * Integer.bitCount(flag);
+                    display = java.util.Arrays.copyOf(display, display.length + n);
+                    System.arraycopy(ints, p, display, display.length - n, n);
+                    display[0] |= flag << (slot << 2);
+                    break;
+                }
             }
         }
         java.util.Map sprites = modelSprites();
@@ -515,7 +526,7 @@ public class ChunkHelper {
         }
         AttributeSet root = (AttributeSet) chain.get(chain.size() - 1);
         return new PackedBakedModel(quads, true, (root.flags & 1) == 0, true, false, modelSprite(sprites, resolveTexture(chain, "particle")),
-                display == null ? null : display.ints, data.bytes, null);
+                display[0] == 0 ? null : display, data.bytes, null);
     }
 
     public static void collectTextures(QuadBuilder builder, AttributeSet data, String name, Set textures) {

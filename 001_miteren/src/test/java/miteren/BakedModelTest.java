@@ -51,6 +51,7 @@ class BakedModelTest {
         FILES.put("minecraft:models/block/dirt_slab.json", "{ \"parent\": \"block/slab\","
                 + " \"textures\": { \"bottom\": \"blocks/dirt\", \"top\": \"blocks/grass_top\", \"side\": \"#bottom\" },"
                 + " \"overrides\": [ { \"predicate\": { \"angle\": 0.5 }, \"model\": \"item/a\" }, { \"predicate\": {}, \"model\": \"item/b\" } ] }");
+        FILES.put("minecraft:models/block/ground_slab.json", "{ \"parent\": \"block/dirt_slab\", \"display\": { \"ground\": { \"scale\": [0.25, 0.25, 0.25] } } }");
         FILES.put("minecraft:models/block/cross.json", "{ \"textures\": { \"cross\": \"blocks/dirt\" }, \"elements\": [ {"
                 + " \"from\": [0.8, 0, 8], \"to\": [15.2, 16, 8],"
                 + " \"rotation\": { \"origin\": [8, 8, 8], \"axis\": \"y\", \"angle\": 45, \"rescale\": true },"
@@ -149,6 +150,14 @@ class BakedModelTest {
         // The override targets are the model's dependencies.
         assertEquals(Arrays.asList(new ResourceLocation("item/a"), new ResourceLocation("item/b")), model.getDependencies());
         assertNotNull(baked.func_188617_f());
+    }
+
+    /** A child that sets only ground keeps the gui of its grandparent. */
+    @Test
+    void displayTransformsComeSlotBySlotFromTheNearestModelThatSetsThem() throws Exception {
+        ItemCameraTransforms transforms = bake(load("block/ground_slab")).func_177552_f();
+        assertVector(0.25F, 0.25F, 0.25F, transforms.field_181699_o.field_178363_d);
+        assertVector(0.625F, 0.625F, 0.625F, transforms.field_178354_e.field_178363_d);
     }
 
     @Test
