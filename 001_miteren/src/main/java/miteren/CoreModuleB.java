@@ -19,14 +19,22 @@ public final class CoreModuleB implements ClassFilter {
 	public CoreModuleB() {
 		add("net.minecraft.world.chunk.storage.ExtendedBlockStorage")
 			.method("<init>", new ConstructorRedirect("net/minecraft/world/chunk/BlockStateContainer", "miteren/CoreHooks/createBlockStateContainer"));
+		// Packed states: the game's containers and states are thin subclasses of the project's.
 		add("net.minecraft.block.state.BlockStateContainer")
-			.rule(new FieldAdder("FCi", "Ljava/util/Map;"))
-			.method("<init> (Lnet/minecraft/block/Block;[Lnet/minecraft/block/properties/IProperty;Lcom/google/common/collect/ImmutableMap;)V",
-				new ConstructorRewriter(Mode.SECOND, "miteren/CoreHooks/registerBlockStates", Action.INSERT));
+			.rule(new StateLoader("miteren/PackedStateContainer"));
+		add("net.minecraft.block.state.BlockStateContainer$StateImplementation")
+			.rule(new StateLoader("miteren/PackedBlockState"));
+		// The chunk render updater and the entity pass in place of RenderGlobal's own bodies.
 		add("net.minecraft.client.renderer.RenderGlobal")
-			.rule(new FieldAdder("FCr", "Ljava/lang/Object;"));
+			.rule(new FieldAdder("FCr", "Ljava/lang/Object;"))
+			.method("func_72732_a", new ConstructorRewriter(Mode.FIRST, "miteren/ChunkRenderUpdater/setWorldChunks", Action.REPLACE))
+			.method("func_72712_a", new ConstructorRewriter(Mode.FIRST, "miteren/ChunkRenderUpdater/rebuildChunks", Action.REPLACE))
+			.method("func_174970_a", new ConstructorRewriter(Mode.FIRST, "miteren/ChunkRenderUpdater/updateFrustumChunks", Action.REPLACE))
+			.method("func_72734_e", new ConstructorRewriter(Mode.FIRST, "miteren/ChunkRenderUpdater/updateVisibleChunks", Action.REPLACE))
+			.method("func_180446_a", new ConstructorRewriter(Mode.FIRST, "miteren/WorldRenderHelper/renderEntities", Action.REPLACE))
+			.method("func_72723_d", new ConstructorRewriter(Mode.FIRST, "miteren/WorldRenderHelper/describeCounts", Action.REPLACE));
 		add("net.minecraft.util.ClassInheritanceMultiMap")
-			.rule(new ClassResetRule("miteren/EntityCategorySet"));
+			.rule(new StateLoader("miteren/EntityCategorySet"));
 	}
 
 	ClassPatch add(String className) {

@@ -1,20 +1,22 @@
 package miteren;
 
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Iterator;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.properties.IProperty;
-import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 
 /**
  * State container of the packed block states: each property gets a bit field of one int, and every
- * combination of values has its PackedBlockState in states, indexed by the packed int.
+ * combination of values has its PackedBlockState in states, indexed by the packed int. The game's
+ * BlockStateContainer is made a thin subclass of it (CoreModuleB).
  */
-public class PackedStateContainer extends BlockStateContainer {
+public class PackedStateContainer {
     /**
      * The container under construction; its block does not return it yet while its states are made.
      */
@@ -28,14 +30,18 @@ public class PackedStateContainer extends BlockStateContainer {
     // The properties in bit field order, parallel to fieldLayouts.
     private final IProperty[] properties;
 
+    // The properties by name and the valid states, as the game's container lists them.
+    private final ImmutableList byName;
+    private final ImmutableList validStates;
+
     public PackedStateContainer(Block block, IProperty... properties) {
-        super(block, properties);
         fallback = this;
 
         // By name, then (stable) by unused values, so a property whose value count is not a power
         // of two comes last and the unused combinations sit at the top of states.
         IProperty[] sorted = properties.clone();
         Arrays.sort(sorted, SortRegistry.DESCENDING_ORDER);
+        byName = ImmutableList.copyOf(sorted);
         Arrays.sort(sorted, SortRegistry.ASCENDING_ORDER);
         this.properties = sorted;
 
@@ -53,6 +59,7 @@ public class PackedStateContainer extends BlockStateContainer {
         // One state per combination, at its packed int; ints with a value index past the count
         // stay null.
         states = new IBlockState[last + 1];
+        ImmutableList.Builder list = ImmutableList.builder();
         for (int packed = 0; packed <= last; packed++) {
             boolean valid = true;
             for (int i = 0; i < sorted.length; i++) {
@@ -63,8 +70,17 @@ public class PackedStateContainer extends BlockStateContainer {
                 }
             }
             if (valid)
-                states[packed] = new PackedBlockState(block, packed);
+                list.add(states[packed] = new PackedBlockState(block, packed));
         }
+        validStates = list.build();
+    }
+
+    public ImmutableList func_177619_a() {
+        return validStates;
+    }
+
+    public Collection func_177623_d() {
+        return byName;
     }
 
     public int indexOf(IProperty property) {

@@ -224,6 +224,23 @@ public class Util {
                 throw new IllegalStateException("Template method not found: " + template);
             return false;
         }
+        if (action == Action.REPLACE) {
+            // The replaced code calls the template instead: this first, then for each further parameter the next
+            // argument of its type, or of a type it extends (cast to it); the template's result is returned.
+            org.objectweb.asm.Type[] params = AsmUtil.getArgumentTypes(source.descriptor), args = AsmUtil.getArgumentTypes(target.descriptor);
+            AsmUtil.appendInsn(out, new IndexPair(25, 0));
+            for (int i = 1, a = 0, slot = 1; i < params.length; slot += args[a++].getSize()) {
+                if (params[i].equals(args[a]) || params[i].getSort() == 10 && args[a].getSort() == 10 && isA(params[i].getInternalName(), args[a].getInternalName())) {
+                    AsmUtil.appendInsn(out, new IndexPair(params[i].getOpcode(21), slot));
+                    if (!params[i].equals(args[a]))
+                        AsmUtil.appendInsn(out, new StringConstant(192, params[i].getInternalName()));
+                    i++;
+                }
+            }
+            AsmUtil.appendInsn(out, new MethodInsn(184, owner, source.name, source.descriptor, false));
+            AsmUtil.appendInsn(out, new IntConstant(org.objectweb.asm.Type.getReturnType(source.descriptor).getOpcode(172)));
+            return false;
+        }
         // The template's parameters are the target's (this first for a constructor); its other
         // locals are moved above the target's.
         int argSlots = AsmUtil.localsSize(source);
@@ -273,5 +290,21 @@ public class Util {
         target.maxStack += source.maxStack;
         target.maxLocals = Math.max(target.maxLocals, source.maxLocals + shift);
         return reframe;
+    }
+
+    /** Whether the class type is of, or extends or implements it, as the class files the loader reads say (the JDK's aside). */
+    private static boolean isA(String type, String of) {
+        ConstantPoolReader reader = type.equals(of) || type.startsWith("java/") ? null : readClass(type);
+        if (reader == null)
+            return type.equals(of);
+        ClassData data = new ClassData((byte) 0);
+        AsmUtil.accept(reader, data, 7);
+        if (data.superName != null && isA(data.superName, of))
+            return true;
+        for (Object name : data.interfaceList) {
+            if (isA((String) name, of))
+                return true;
+        }
+        return false;
     }
 }

@@ -16,6 +16,7 @@ import javax.vecmath.Matrix4f;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.google.common.collect.ImmutableMap;
 
@@ -34,6 +35,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.client.model.IModel;
 
 /** Model files loaded through the project's loader, baked packed, retextured. */
+@ExtendWith(InGame.class)
 class BakedModelTest {
 
     static final Map<String, String> FILES = new HashMap<>();

@@ -22,11 +22,13 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Section palette storage, reached as the transformed ExtendedBlockStorage constructor reaches it:
+ * Section palette storage, reached as the game's ExtendedBlockStorage constructor reaches it once patched:
  * its container comes from CoreHooks.createBlockStateContainer.
  */
+@ExtendWith(InGame.class)
 class BlockStateStorageTest {
     static final PropertyInteger LEVEL = PropertyInteger.func_177719_a("level", 0, 299);
 
@@ -56,10 +58,8 @@ class BlockStateStorageTest {
         }
     }
 
-    static ExtendedBlockStorage newSection() throws Exception {
-        ExtendedBlockStorage section = new ExtendedBlockStorage(0, true);
-        BlockStateStorage.storageField.set(section, CoreHooks.createBlockStateContainer(section));
-        return section;
+    static ExtendedBlockStorage newSection() {
+        return new ExtendedBlockStorage(0, true);
     }
 
     /** A section loaded from NBT arrays that hold one state everywhere. */

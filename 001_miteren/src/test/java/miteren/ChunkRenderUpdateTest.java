@@ -29,12 +29,15 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * The client chunk render updater as the transformed RenderGlobal calls it: setWorldChunks once, then
- * updateFrustumChunks every frame and updateVisibleChunks every tick. Radius 2 gives a grid of 5 x 5
+ * The client chunk render updater through the game's RenderGlobal, whose bodies the patch set replaces: the world set
+ * once (setWorldChunks), then every frame setupTerrain (updateFrustumChunks) and every tick updateClouds
+ * (updateVisibleChunks). Radius 2 gives a grid of 5 x 5
  * columns of 16 sections with the camera's column (2, 2) in the middle; column (4, 4) is not loaded.
  */
+@ExtendWith(InGame.class)
 class ChunkRenderUpdateTest {
 
     static final Set<String> builders = Collections.synchronizedSet(new HashSet<String>());
@@ -110,7 +113,7 @@ class ChunkRenderUpdateTest {
         world.chunk(2, 2).set(40, 5, 40, LEAVES);
         world.chunk(0, 0).set(0, 0, 0, STONE);
         rg = new RenderGlobal();
-        ChunkRenderUpdater.setWorldChunks(rg, world);
+        rg.func_72732_a(world);
         camera = new Frustum();
         camera.func_78547_a(40, 70, 40);
         builders.clear();
@@ -124,11 +127,26 @@ class ChunkRenderUpdateTest {
     void runFrames(ChunkColumnCache cache) throws InterruptedException {
         long end = System.nanoTime() + 20_000_000_000L;
         do {
-            ChunkRenderUpdater.updateFrustumChunks(rg, camera);
+            rg.func_174970_a(null, 0, camera, 0, false);
             if (cache.generation == 0) return;
             Thread.sleep(1);
         } while (System.nanoTime() < end);
         fail("section builds did not finish");
+    }
+
+    static TypeIndex[] results(ChunkColumnCache cache) {
+        TypeIndex[] results = new TypeIndex[400];
+        for (int i = 0; i < 400; i++) results[i] = cache.sections[i].compiled;
+        return results;
+    }
+
+    // the slots whose result is not the one before
+    static Set<Integer> rebuilt(ChunkColumnCache cache, TypeIndex[] before) {
+        Set<Integer> rebuilt = new HashSet<Integer>();
+        for (int i = 0; i < 400; i++) {
+            if (cache.sections[i].compiled != before[i]) rebuilt.add(i);
+        }
+        return rebuilt;
     }
 
     @Test
@@ -138,7 +156,7 @@ class ChunkRenderUpdateTest {
         assertEquals(400, cache.sections.length);
 
         // the first frame schedules the nearest sections, at most 8 per worker
-        ChunkRenderUpdater.updateFrustumChunks(rg, camera);
+        rg.func_174970_a(null, 0, camera, 0, false);
         int limit = 8 * PropertyUtil.getWorkerCount();
         assertEquals(Math.min(limit, 384), cache.generation, "builds in flight until the next frames drain them");
         assertTrue(cache.sections[slot(2, 2, 4)].dirty, "the camera's section is among the first");
@@ -170,7 +188,7 @@ class ChunkRenderUpdateTest {
         assertEquals(0L, cache.masks[slot(4, 4, 0)]);
 
         // the next frame lists the three sections with blocks for rendering
-        ChunkRenderUpdater.updateFrustumChunks(rg, camera);
+        rg.func_174970_a(null, 0, camera, 0, false);
         assertEquals(new HashSet<Object>(java.util.Arrays.asList(cache.sections[slot(2, 2, 4)], cache.sections[slot(2, 2, 0)],
                 cache.sections[slot(0, 0, 0)])), new HashSet<Object>(cache.sectionCache));
         assertTrue(cache.chunkList.isEmpty());
@@ -180,26 +198,27 @@ class ChunkRenderUpdateTest {
     void aBlockChangeRebuildsOnlyItsSectionAndTheBordersItTouches() throws InterruptedException {
         ChunkColumnCache cache = Registry.getCache(rg);
         runFrames(cache);
-        TypeIndex[] before = new TypeIndex[400];
-        for (int i = 0; i < 400; i++) before[i] = cache.sections[i].compiled;
+        TypeIndex[] before = results(cache);
 
         // x 47 is the east edge of column 2, y 64 the bottom of section 4: the 3x3x3 box reaches
         // column 3 and section 3
         world.chunk(2, 2).set(47, 64, 40, STONE);
         rg.field_184387_ae.add(new BlockPos(47, 64, 40));
-        ChunkRenderUpdater.updateVisibleChunks(rg);
+        rg.func_72734_e();
         assertTrue(rg.field_184387_ae.isEmpty());
         runFrames(cache);
 
-        Set<Integer> rebuilt = new HashSet<Integer>();
-        for (int i = 0; i < 400; i++) {
-            if (cache.sections[i].compiled != before[i]) rebuilt.add(i);
-        }
-        assertEquals(new HashSet<Integer>(java.util.Arrays.asList(slot(2, 2, 3), slot(2, 2, 4), slot(3, 2, 3), slot(3, 2, 4))), rebuilt);
+        assertEquals(new HashSet<Integer>(java.util.Arrays.asList(slot(2, 2, 3), slot(2, 2, 4), slot(3, 2, 3), slot(3, 2, 4))), rebuilt(cache, before));
         assertArrayEquals(new int[] { 3 << 4 | 1, 8 << 4 | 15 },
                 cache.sections[slot(2, 2, 4)].compiled.indexTable[BlockRenderLayer.SOLID.ordinal()]);
         assertNotSame(before[slot(3, 2, 4)], cache.sections[slot(3, 2, 4)].compiled);
         assertEquals(0L, cache.sections[slot(3, 2, 4)].compiled.mask);
+
+        // loadRenderers: every loaded section is built again
+        before = results(cache);
+        rg.func_72712_a();
+        runFrames(cache);
+        assertEquals(384, rebuilt(cache, before).size());
     }
 
     @Test
@@ -228,8 +247,7 @@ class ChunkRenderUpdateTest {
     void aChunkLoadedLaterTakesItsColumnAndItsNeighboursAreRebuilt() throws InterruptedException {
         ChunkColumnCache cache = Registry.getCache(rg);
         runFrames(cache);
-        TypeIndex[] before = new TypeIndex[400];
-        for (int i = 0; i < 400; i++) before[i] = cache.sections[i].compiled;
+        TypeIndex[] before = results(cache);
 
         TestChunk chunk = world.chunk(4, 4);
         chunk.set(70, 30, 70, STONE);
@@ -238,9 +256,7 @@ class ChunkRenderUpdateTest {
         assertSame(chunk, cache.chunks[Registry.indexOf(4, 4, 5)]);
         assertEquals(1 << BlockRenderLayer.SOLID.ordinal(), cache.sections[slot(4, 4, 1)].compiled.mask);
         Set<Integer> columns = new HashSet<Integer>();
-        for (int i = 0; i < 400; i++) {
-            if (cache.sections[i].compiled != before[i]) columns.add(i / 16);
-        }
+        for (int i : rebuilt(cache, before)) columns.add(i / 16);
         assertEquals(new HashSet<Integer>(java.util.Arrays.asList(18, 19, 23, 24)), columns, "columns (3..4, 3..4)");
 
         ChunkHelper.onChunkUnload(chunk);

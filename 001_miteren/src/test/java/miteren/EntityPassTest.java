@@ -26,11 +26,14 @@ import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * The entity and tile-entity pass over the sections the render updater queued, and its F3 line. One
+ * The entity and tile-entity pass over the sections the render updater queued, and its F3 line, through the game's
+ * RenderGlobal (renderEntities, getDebugInfoEntities) as the patch set replaces its bodies. One
  * loaded chunk (0, 0) in a grid of radius 1; the camera's frustum hides section 3 (y 48..63).
  */
+@ExtendWith(InGame.class)
 class EntityPassTest {
 
     static final IBlockState STONE = new Block().func_176223_P();
@@ -124,7 +127,7 @@ class EntityPassTest {
             Tile global = chunk.put(new GlobalTile(), 5, 50, 5);
 
             RenderGlobal renderGlobal = new RenderGlobal();
-            ChunkRenderUpdater.setWorldChunks(renderGlobal, world);
+            renderGlobal.func_72732_a(world);
             Frustum camera = new Frustum() {
                 @Override
                 public boolean func_78546_a(AxisAlignedBB box) {
@@ -135,23 +138,23 @@ class EntityPassTest {
             ChunkColumnCache cache = Registry.getCache(renderGlobal);
             long end = System.nanoTime() + 20_000_000_000L;
             do {
-                ChunkRenderUpdater.updateFrustumChunks(renderGlobal, camera);
+                renderGlobal.func_174970_a(view, 0.5, camera, 0, false);
                 Thread.sleep(1);
             } while ((cache.generation != 0 || !cache.chunkList.isEmpty()) && System.nanoTime() < end);
             // the frame after the last results lists the sections with blocks or entities in view
-            ChunkRenderUpdater.updateFrustumChunks(renderGlobal, camera);
+            renderGlobal.func_174970_a(view, 0.5, camera, 0, false);
             assertFalse(cache.queuedSections.contains(cache.sections[3]));
 
             // first person: the view entity is not drawn
-            WorldRenderHelper.renderEntities(renderGlobal, view, camera, 0.5F);
+            renderGlobal.func_180446_a(view, camera, 0.5F);
             assertEquals(Arrays.asList(lightning, a, b, near, global), drawn);
-            assertEquals("E: 2/4, TE: 2", WorldRenderHelper.describeCounts(renderGlobal));
+            assertEquals("E: 2/4, TE: 2", renderGlobal.func_72723_d());
 
             drawn.clear();
             mc.field_71474_y.field_74320_O = 1;
-            WorldRenderHelper.renderEntities(renderGlobal, view, camera, 0.5F);
+            renderGlobal.func_180446_a(view, camera, 0.5F);
             assertEquals(Arrays.asList(lightning, a, view, b, near, global), drawn);
-            assertEquals("E: 3/4, TE: 2", WorldRenderHelper.describeCounts(renderGlobal));
+            assertEquals("E: 3/4, TE: 2", renderGlobal.func_72723_d());
             assertFalse(drawn.contains(hidden) || drawn.contains(notQueued));
         } finally {
             mc.field_71474_y.field_74320_O = 0;

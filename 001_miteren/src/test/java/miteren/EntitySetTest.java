@@ -12,11 +12,17 @@ import java.util.List;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.item.EntityItem;
+import net.minecraft.util.ClassInheritanceMultiMap;
 import net.minecraft.util.math.AxisAlignedBB;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-/** The per-section entity set (EntityCategorySet, EntityArrayIterator, EntityIterable, FilteredIterator). */
+/**
+ * The per-section entity set: the game's ClassInheritanceMultiMap, a thin subclass of EntityCategorySet in the game
+ * (EntityArrayIterator, EntityIterable, FilteredIterator).
+ */
+@ExtendWith(InGame.class)
 class EntitySetTest {
 
     static class Mob extends EntityLivingBase {
@@ -39,9 +45,9 @@ class EntitySetTest {
     private final Thing thing = new Thing();
     private final Boat boat = new Boat();
 
-    private EntityCategorySet filledSet() {
-        EntityCategorySet set = new EntityCategorySet(Entity.class);
-        set.setListener(new Lifecycle() {
+    private ClassInheritanceMultiMap<Entity> filledSet() {
+        ClassInheritanceMultiMap<Entity> set = new ClassInheritanceMultiMap<>(Entity.class);
+        ((EntityCategorySet) (Object) set).setListener(new Lifecycle() {
             @Override
             public void start() {
                 calls[0]++;
@@ -66,7 +72,7 @@ class EntitySetTest {
 
     @Test
     void findsEntitiesByClassAndStartsItsListenerOnce() {
-        EntityCategorySet set = filledSet();
+        EntityCategorySet set = (EntityCategorySet) (Object) filledSet();
         assertEquals(1, calls[0]);
         // items, then living, then the others
         assertEquals(Arrays.asList(a, b, mob, thing, boat), list(set));
@@ -82,7 +88,7 @@ class EntitySetTest {
 
     @Test
     void iteratorRemovalVisitsEveryEntityOnce() {
-        EntityCategorySet set = filledSet();
+        ClassInheritanceMultiMap<Entity> set = filledSet();
         List<Object> seen = new ArrayList<>();
         // Removing b empties the items, which the set replaces by its shared empty array: the living
         // entity must still follow. (Bounded, as a stale slot would be read again and again.)
@@ -92,7 +98,7 @@ class EntitySetTest {
         }
         assertEquals(Arrays.asList(a, b, mob, thing, boat), seen);
         assertEquals(0, set.size());
-        assertEquals(0, set.getTrackedCount());
+        assertEquals(0, ((EntityCategorySet) (Object) set).getTrackedCount());
         assertEquals(1, calls[1]);
 
         set = filledSet();

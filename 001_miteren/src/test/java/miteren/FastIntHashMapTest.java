@@ -6,10 +6,12 @@ import java.util.HashMap;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.util.IntHashMap;
 
 /** The game's int-keyed map as the constructor redirect hands it out, checked against HashMap. */
+@ExtendWith(InGame.class)
 class FastIntHashMapTest {
 
     @Test

@@ -22,8 +22,10 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** CoreHooks entry points and EventHandler client events. */
+@ExtendWith(InGame.class)
 class GameHooksTest {
 
     @Test

@@ -21,12 +21,14 @@ import net.minecraft.world.gen.ChunkProviderServer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The light engine as the transformed game code reaches it: the relight after a block change
  * (CoreHooks.updateLight), and a fresh chunk through the chunk hooks in the game's order (height
  * map, chunk light, edges). Sections are BlockStateStorage (test double of ExtendedBlockStorage).
  */
+@ExtendWith(InGame.class)
 class LightEngineTest {
 
     static class Torch extends Block {

@@ -34,6 +34,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -41,6 +42,7 @@ import org.junit.jupiter.api.io.TempDir;
  * build), and behind that check its lifecycle handlers as the platform reaches them: through the
  * bus that registerBus subscribes the container to.
  */
+@ExtendWith(InGame.class)
 class ModContainerTest {
     private static MiteRenException refusal;
     /**

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import miteren.bootstrap.FcBootstrap;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -22,6 +23,7 @@ import net.minecraftforge.fml.common.gameevent.TickEvent.Phase;
 import net.minecraftforge.fml.common.gameevent.TickEvent.RenderTickEvent;
 
 /** Sprite registration, atlas slots, the in-memory resource, other-mod detection. */
+@ExtendWith(InGame.class)
 class TextureTest {
 
     /** The bootstrap loads the config before any texture code runs; TextureReflection reads it. */

@@ -10,8 +10,10 @@ import java.nio.IntBuffer;
 import net.minecraft.client.renderer.BufferBuilder;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** The capture builders: the game's pos/color/tex/lightmap/endVertex chain as 7 ints per vertex. */
+@ExtendWith(InGame.class)
 class VertexCaptureTest {
 
     // x, y, z, u, v, sky, block per corner; color 10, 20, 30, 255 (0.5 as a float color gives 127)

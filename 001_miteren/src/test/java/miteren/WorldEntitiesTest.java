@@ -30,12 +30,14 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 import net.minecraft.world.gen.ChunkProviderServer;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The world hooks as transformed game code calls them: tile-entity list, collision and push queries,
  * box offsets, the server's loaded-chunk iteration. The chunk sections are EntityCategorySets (test
  * stand-in of ClassInheritanceMultiMap).
  */
+@ExtendWith(InGame.class)
 class WorldEntitiesTest {
 
     static class TestWorld extends WorldServer {

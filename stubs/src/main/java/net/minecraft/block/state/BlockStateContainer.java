@@ -37,7 +37,8 @@ public class BlockStateContainer {
     private final List<IProperty<?>> field_177624_d;
     private ImmutableList<IBlockState> field_177625_e = ImmutableList.of();
 
-    // Added to the game's class at run time; declared here so that miteren's code compiles.
+    // Read by miteren's state tables, which the packed states stand in for (not joined); declared here so that
+    // miteren's code compiles.
     public Map FCi;
 
     public BlockStateContainer(Block block, IProperty<?>... properties) {

@@ -22,8 +22,9 @@ public class RenderGlobal implements IWorldEventListener {
     // Added to the game's class at run time; declared here so that miteren's code compiles.
     public Object FCr;
 
-    // The four methods below are the ones whose bodies the transformer replaces with miteren's
-    // chunk render updater (setWorldAndLoadRenderers, loadRenderers, setupTerrain, updateClouds).
+    // The six methods below are the ones whose bodies the transformer replaces with miteren's
+    // chunk render updater (setWorldAndLoadRenderers, loadRenderers, setupTerrain, updateClouds)
+    // and entity pass (renderEntities, getDebugInfoEntities).
     public void func_72732_a(WorldClient world) {
         if (this.field_72769_h != null) {
             this.field_72769_h.func_72848_b(this);
@@ -42,6 +43,13 @@ public class RenderGlobal implements IWorldEventListener {
 
     public void func_72734_e() {
         ++this.field_72773_u;
+    }
+
+    public void func_180446_a(Entity renderViewEntity, ICamera camera, float partialTicks) {
+    }
+
+    public String func_72723_d() {
+        return "";
     }
 
     private void func_174963_q() {
