@@ -84,6 +84,9 @@ class EntitySetTest {
         assertEquals(1, set.getTrackedCount());
         assertSame(boat, set.getTrackedEntities()[0]);
         assertTrue(set.contains(mob) && !set.contains(new Mob()));
+        assertTrue(set.remove(boat) && !set.remove(boat));
+        assertEquals(Arrays.asList(a, b, mob, thing), list(set));
+        assertEquals(0, set.getTrackedCount());
     }
 
     @Test
