@@ -1,5 +1,6 @@
 package miteren;
 
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -7,11 +8,14 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.renderer.RenderHelper;
 import net.minecraft.client.renderer.culling.ICamera;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher;
+import net.minecraft.client.shader.Framebuffer;
+import net.minecraft.client.shader.ShaderGroup;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.util.BlockRenderLayer;
@@ -65,6 +69,14 @@ public class WorldRenderHelper
      */
     private static List pendingEntities = new ArrayList<>(), pendingTileEntities = new ArrayList<>();
     private static int renderedEntityCount, renderedTileCount;
+
+    /**
+     * RenderGlobal's outline framebuffer, outline shader, and whether outlines were drawn into that
+     * framebuffer last time.
+     */
+    private static final Field outlineFramebuffer = Helpers.findField(RenderGlobal.class, "field_175015_z"),
+            outlineShader = Helpers.findField(RenderGlobal.class, "field_174991_A"),
+            outlinesRendered = Helpers.findField(RenderGlobal.class, "field_184386_ad");
 
     public static void renderEntities(RenderGlobal context, Entity renderViewEntity,
                                       ICamera camera, float partialTicks)
@@ -152,10 +164,40 @@ public class WorldRenderHelper
             pendingEntities.clear();
         }
 
-        if (!pendingTileEntities.isEmpty())
+        // Entities with an active outline are drawn again into the outline framebuffer, which the
+        // outline shader turns into outlines. Only pass 0 does so: pass 1 would clear them again.
+        if (pass == 0 && context.func_174985_d() && (!pendingTileEntities.isEmpty() || BytecodeUtil.getBoolean(outlinesRendered, context)))
         {
-            pendingTileEntities.clear();
+            final Framebuffer outlineTarget = (Framebuffer) BytecodeUtil.getField(outlineFramebuffer, context);
+            outlineTarget.func_147614_f();
+            BytecodeUtil.setBoolean(outlinesRendered, context, !pendingTileEntities.isEmpty());
+            if (!pendingTileEntities.isEmpty())
+            {
+                GlStateManager.func_179143_c(519);
+                GlStateManager.func_179106_n();
+                outlineTarget.func_147610_a(false);
+                RenderHelper.func_74518_a();
+                rm.func_178632_c(true);
+                for (int i = 0, listSize = pendingTileEntities.size(); i < listSize; ++i)
+                {
+                    rm.func_188388_a((Entity) pendingTileEntities.get(i), partialTicks, false);
+                }
+                rm.func_178632_c(false);
+                RenderHelper.func_74519_b();
+                GlStateManager.func_179132_a(false);
+                ((ShaderGroup) BytecodeUtil.getField(outlineShader, context)).func_148018_a(partialTicks);
+                GlStateManager.func_179145_e();
+                GlStateManager.func_179132_a(true);
+                GlStateManager.func_179127_m();
+                GlStateManager.func_179147_l();
+                GlStateManager.func_179142_g();
+                GlStateManager.func_179143_c(515);
+                GlStateManager.func_179126_j();
+                GlStateManager.func_179141_d();
+            }
+            mc.func_147110_a().func_147610_a(false);
         }
+        pendingTileEntities.clear();
 
         final TileEntityRendererDispatcher TESR;
         (TESR = TileEntityRendererDispatcher.field_147556_a).func_190056_a(context.field_72769_h, minecraft.func_110434_K(), minecraft.field_71466_p, renderViewEntity,

@@ -11,12 +11,16 @@ import java.util.List;
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.culling.ICamera;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.tileentity.TileEntityRendererDispatcher;
 import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer;
+import net.minecraft.client.shader.Framebuffer;
+import net.minecraft.client.shader.ShaderGroup;
 import net.minecraft.entity.Entity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.AxisAlignedBB;
@@ -80,6 +84,7 @@ class EntityPassTest {
     }
 
     private final List<Object> drawn = new ArrayList<>();
+    private Entity glowing;
 
     @Test
     void drawsOnlyTheQueuedSectionsAndCountsThem() throws Exception {
@@ -92,6 +97,11 @@ class EntityPassTest {
             @Override
             public void func_188388_a(Entity entity, float partialTicks, boolean debug) {
                 drawn.add(entity);
+            }
+
+            @Override
+            public void func_178632_c(boolean outlines) {
+                drawn.add("outlines " + outlines);
             }
         });
         TileEntityRendererDispatcher dispatcher = TileEntityRendererDispatcher.field_147556_a = new TileEntityRendererDispatcher() {
@@ -126,7 +136,22 @@ class EntityPassTest {
             Tile notQueued = chunk.put(new Tile(), 3, 50, 3);
             Tile global = chunk.put(new GlobalTile(), 5, 50, 5);
 
-            RenderGlobal renderGlobal = new RenderGlobal();
+            RenderGlobal renderGlobal = new RenderGlobal() {
+                @Override
+                public boolean func_184383_a(Entity entity, Entity viewEntity, ICamera camera) {
+                    return entity == glowing;
+                }
+            };
+            Field outlineTarget = RenderGlobal.class.getDeclaredField("field_175015_z"), outlineShader = RenderGlobal.class.getDeclaredField("field_174991_A");
+            outlineTarget.setAccessible(true);
+            outlineShader.setAccessible(true);
+            outlineTarget.set(renderGlobal, new Framebuffer());
+            outlineShader.set(renderGlobal, new ShaderGroup() {
+                @Override
+                public void func_148018_a(float partialTicks) {
+                    drawn.add("shader");
+                }
+            });
             renderGlobal.func_72732_a(world);
             Frustum camera = new Frustum() {
                 @Override
@@ -156,8 +181,16 @@ class EntityPassTest {
             assertEquals(Arrays.asList(lightning, a, view, b, near, global), drawn);
             assertEquals("E: 3/4, TE: 2", renderGlobal.func_72723_d());
             assertFalse(drawn.contains(hidden) || drawn.contains(notQueued));
+
+            // b glows: drawn again with outlines on, then the outline shader runs
+            drawn.clear();
+            glowing = b;
+            mc.field_71439_g = new EntityPlayerSP();
+            renderGlobal.func_180446_a(view, camera, 0.5F);
+            assertEquals(Arrays.asList(lightning, a, view, b, "outlines true", b, "outlines false", "shader", near, global), drawn);
         } finally {
             mc.field_71474_y.field_74320_O = 0;
+            mc.field_71439_g = null;
             managerField.set(mc, oldManager);
             TileEntityRendererDispatcher.field_147556_a = oldDispatcher;
         }

@@ -38,6 +38,10 @@ extends Reader {
      */
     private int savedLength;
     /**
+     * lineNumber at the time of the mark.
+     */
+    private int savedLine;
+    /**
      * Index in the buffer of the next char to replay.
      */
     private int pendingChar;
@@ -57,6 +61,7 @@ extends Reader {
         }
         helper.state.capturing = true;
         helper.savedLength = helper.state.stackTop;
+        helper.savedLine = helper.state.lineNumber;
         // Copies indices 0 through stackTop. The nesting limit keeps stackTop at 63 or below, so
         // this fits.
         System.arraycopy(helper.state.stack, 0, helper.savedBytes, 0, helper.savedLength + 1);
@@ -759,6 +764,7 @@ extends Reader {
             helper.state.reader = helper;
         }
         helper.state.stackTop = helper.savedLength;
+        helper.state.lineNumber = helper.savedLine;
         System.arraycopy(helper.savedBytes, 0, helper.state.stack, 0, helper.savedLength + 1);
         // The buffer already starts with what was in the lookahead at the mark, so both slots must
         // be emptied or those chars would be read twice.

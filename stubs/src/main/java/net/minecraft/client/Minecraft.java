@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.settings.GameSettings;
+import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.math.RayTraceResult;
 
@@ -31,6 +32,7 @@ public class Minecraft {
     private BlockColors field_184127_aH = new BlockColors();
     private ItemColors field_184128_aI = new ItemColors();
     private Thread field_152352_aC = Thread.currentThread();
+    private Framebuffer field_147124_at = new Framebuffer();
 
     public static Minecraft func_71410_x() {
         return field_71432_P;
@@ -42,6 +44,10 @@ public class Minecraft {
 
     public Entity func_175606_aa() {
         return this.field_175622_Z;
+    }
+
+    public Framebuffer func_147110_a() {
+        return this.field_147124_at;
     }
 
     public TextureManager func_110434_K() {

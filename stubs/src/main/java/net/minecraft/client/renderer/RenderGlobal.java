@@ -6,8 +6,11 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.culling.ICamera;
+import net.minecraft.client.shader.Framebuffer;
+import net.minecraft.client.shader.ShaderGroup;
 import net.minecraft.entity.Entity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.IWorldEventListener;
@@ -18,6 +21,9 @@ public class RenderGlobal implements IWorldEventListener {
     public final Map<Integer, DestroyBlockProgress> field_72738_E = new HashMap<Integer, DestroyBlockProgress>();
     public final Set<BlockPos> field_184387_ae = new HashSet<BlockPos>();
     private Object field_175005_X;
+    private Framebuffer field_175015_z;
+    private ShaderGroup field_174991_A;
+    private boolean field_184386_ad;
 
     // Added to the game's class at run time; declared here so that miteren's code compiles.
     public Object FCr;
@@ -59,6 +65,10 @@ public class RenderGlobal implements IWorldEventListener {
     }
 
     private void func_174964_o() {
+    }
+
+    public boolean func_174985_d() {
+        return this.field_175015_z != null && this.field_174991_A != null && Minecraft.func_71410_x().field_71439_g != null;
     }
 
     public boolean func_184383_a(Entity entity, Entity viewEntity, ICamera camera) {

@@ -34,4 +34,7 @@ public class RenderManager {
 
     public void func_188389_a(Entity entity, float partialTicks) {
     }
+
+    public void func_178632_c(boolean outlines) {
+    }
 }
