@@ -28,13 +28,12 @@ public final class MiteRenTransformer implements IClassTransformer
       return name;
     }
     Object[] values;
-    for (int i = (values = data.values).length - 2; i >= 0; i--)
+    for (int i = (values = data.values).length - 1; i >= 0; i--)
     {
       if (values[i] instanceof Integer)
       {
         i--;
         name = ((ClassTransformer2)values[i]).mapName(name);
-        i--;
       }
     }
 

@@ -105,6 +105,9 @@ final class NodeListIterator implements ListIterator {
 
     @Override
     public final Object previous() {
+        if (this.previous == null) {
+            throw new NoSuchElementException();
+        }
         InstructionNode node = this.next = this.previous;
         this.previous = this.previous.previous;
         return this.lastReturned = node;

@@ -226,6 +226,38 @@ class VisitorPassTest {
         assertSame(before, MiteRenTransformer.transformerData);
     }
 
+    static final class Prefix implements ClassTransformer2 {
+        final String prefix;
+
+        Prefix(String prefix) {
+            this.prefix = prefix;
+        }
+
+        public ByteBuffer transform(String a, String b, ByteBuffer data, ClassProvider p, Object[] f, int begin, int end) {
+            return data;
+        }
+
+        public String mapName(String name) {
+            return prefix + name;
+        }
+
+        public Class targetClass() {
+            return String.class;
+        }
+    }
+
+    @Test
+    void mapNameAppliesEveryKindBackwardsAlsoOnesWithoutArguments() {
+        MapArrayPair before = MiteRenTransformer.transformerData;
+        try {
+            MiteRenTransformer.transformerData = new MapArrayPair(Collections.emptyMap(),
+                    new Object[] {new Prefix("a"), 0, new Prefix("b"), 1, "arg", new Prefix("c"), 0});
+            assertEquals("abcN", new MiteRenTransformer().mapName("N"));
+        } finally {
+            MiteRenTransformer.transformerData = before;
+        }
+    }
+
     @Test
     void matchersComparePlainKeysAndHiddenKeysChangeNothing() throws Exception {
         assertTrue(AsmUtil.matches("a/B", "m", "(I)V", "m"));
