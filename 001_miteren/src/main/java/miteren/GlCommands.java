@@ -404,7 +404,7 @@ public class GlCommands
 			if ( c.compilingList != GL_FALSE )
 			{
 				final CommandBuffer w;
-				final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_MULT_MATRIX_D, 64 );
+				final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_MULT_MATRIX_D, 128 );
 
 				for ( int i = 0; i < 16; ++i )
 					b.putDouble( buffer.get() );
@@ -1461,7 +1461,7 @@ public class GlCommands
 					// message below.
 					if ( width != height )
 					{
-						GLCore.reportError( c, GL_INVALID_ENUM, "non-square 2d cube map texture for glTexImage2D" );
+						GLCore.reportError( c, GL_INVALID_VALUE, "non-square 2d cube map texture for glTexImage2D" );
 						return;
 					}
 					break;
@@ -1635,13 +1635,15 @@ public class GlCommands
 		// componentSizes directly. For example, GL_FLOAT gives index 6 and 4 bytes, and GL_DOUBLE
 		// gives index 10 and 8 bytes.
 		final int size = components * componentSizes[type];
-		final int min = position + stride * first;
+		// stride 0 means tightly packed: each element follows the previous one
+		final int step = stride != 0 ? stride : size;
+		final int min = position + step * first;
 		assert (min >>> sizeExp << sizeExp) == min;
 		// Worked example: position 0, stride 16, first 2, count 3, three floats per vertex. Then
 		// size is 12, min is 0 + 16*2 = 32, and max is 32 + 12 + 16*2 = 76. For a ByteBuffer
 		// sizeExp is 0 and max stays 76. With three unsigned bytes per vertex the end would be 67;
 		// an IntBuffer (sizeExp 2) rounds that up to 68.
-		final int max = (min + size + stride * (count - 1) + (1 << sizeExp) - 1) >>> sizeExp << sizeExp;
+		final int max = (min + size + step * (count - 1) + (1 << sizeExp) - 1) >>> sizeExp << sizeExp;
 		assert (max >>> sizeExp << sizeExp) == max;
 
 		// The limit is counted in elements, so it is shifted into bytes before the compare. A span
@@ -1837,7 +1839,7 @@ public class GlCommands
 		// only the fog color takes four values
 		if ( pname != GL_FOG_COLOR )
 		{
-			setFog( pname, buffer.get( 0 ) );
+			setFog( pname, buffer.get( buffer.position() ) );
 			return;
 		}
 

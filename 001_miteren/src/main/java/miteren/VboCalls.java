@@ -295,8 +295,8 @@ public class VboCalls {
 			return;
 		}
 		
-		// check deleted buffer id is 'known' if it isn't 0
-		if(buffer == 0 || !AsmUtil.containsName(context.bufferNames, buffer)) {
+		// forget the deleted buffer id; one that isn't 'known' (or 0) is only logged
+		if(buffer == 0 || !AsmUtil.remove(context.bufferNames, buffer)) {
 			AsmUtil.logGlMessage(GlLogCategory.defaultCategory, "Requested to delete unknown VBO: %d", buffer);
 			return;
 		}

@@ -145,6 +145,23 @@ class GlProducerTest {
     }
 
     @Test
+    void aTightlyPackedClientArrayIsCopiedWhole() {
+        GlContextState c = GLCore.currentContext();
+        ByteBuffer vertices = ByteBuffer.allocate(36);
+        for (int i = 0; i < 9; i++)
+            vertices.putFloat(i);
+        vertices.flip();
+        GlCommands.setVertexPointer(3, GL11.GL_FLOAT, 0, vertices);
+        GlCommands.enableClientState(GL11.GL_VERTEX_ARRAY);
+        int start = position();
+        GlCommands.drawArrays(GL11.GL_TRIANGLES, 0, 3);
+        int[] draw = chunks(c.commandStream, start).get(0);
+        assertEquals(GLEnum.GL11_DRAW_ARRAYS.ordinal(), draw[2]);
+        // arrayFlags, state flags, then the copied byte count: all three vertices
+        assertEquals(36, c.commandStream.buffer.getInt(draw[0] + 16));
+    }
+
+    @Test
     void aListThatMovesTheMatrixMakesTheNextDrawSendIt() {
         GlContextState c = GLCore.currentContext();
         AsmUtil.putIfAbsent(c.displayLists, 1, new DisplayList());
