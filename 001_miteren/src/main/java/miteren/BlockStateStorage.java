@@ -356,7 +356,7 @@ public final class BlockStateStorage extends BlockStateContainer {
 
         // Same width and unchanged palette or none: the longs are read straight into the current
         // array.
-        if (this.data != null && palette == null && bits == this.bitsPerEntry) {
+        if (this.data != null && palette == null && (count > 0 || this.palette == null) && bits == this.bitsPerEntry) {
             long[] data = this.data;
 
             if (length != data.length)

@@ -493,7 +493,8 @@ public class PropertyUtil {
                     list.add(partBox);
                 }
                 AxisAlignedBB collisionBox;
-                if (checkCollisionBox && (collisionBox = entity.func_70114_g(part)) != null) {
+                if (checkCollisionBox && (collisionBox = entity.func_70114_g(part)) != null
+                        && box.func_72326_a(collisionBox)) {
                     list.add(collisionBox);
                 }
             }
@@ -855,8 +856,7 @@ public class PropertyUtil {
                 int major = in.read();
                 // Major is compared first, and minor is read as an unsigned 16-bit value.
                 int minor = in.readShort() & 0xffff;
-                if (major <= request.versionMajor && (major != request.versionMajor || minor <= request.versionMinor)
-                        && (major != request.versionMajor || minor != request.versionMinor)) {
+                if (major <= request.versionMajor && (major != request.versionMajor || minor <= request.versionMinor)) {
                     return new VersionResponse(VersionStatus.LATEST, (byte) 0);
                 }
                 return new VersionResponse(VersionStatus.OUTDATED, (byte) 0);
@@ -2951,7 +2951,7 @@ public class PropertyUtil {
             IntQueue relightQueue = buffers.relightQueue;
             LongBitSet visited = buffers.visited;
             enqueue(queue, 16 + (x & 0xf), y, 16 + (z & 0xf), oldLight);
-            BytecodeUtil.setBit(visited, packOffset(0, 0, 0));
+            BytecodeUtil.setBit(visited, packOffset(0, y, 0));
             if (sky && oldLight == 15) {
                 // Removing full sky also removes the column of 15 below it, down to the height
                 // map.

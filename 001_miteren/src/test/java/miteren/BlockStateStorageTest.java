@@ -182,6 +182,20 @@ class BlockStateStorageTest {
         assertStates(expected, section);
         assertEquals(8, storageOf(section).bitsPerEntry);
 
+        // raw ids (palette count 0) at that same width replace the palette: id 16 is stone, not slot 16
+        IBlockState[] raw = {air, levels[0], stone, levels[1]};
+        buf = new PacketBuffer(Unpooled.buffer());
+        buf.writeByte(8);
+        buf.func_150787_b(0);
+        words = new long[512];
+        for (int i = 0; i < 4096; i++) {
+            expected[i] = raw[i & 3];
+            words[i >>> 3] |= (long) PropertyUtil.getStateId(expected[i]) << ((i & 7) << 3);
+        }
+        buf.func_186865_a(words);
+        section.func_186049_g().func_186010_a(buf);
+        assertStates(expected, section);
+
         BlockStateContainer current = section.func_186049_g();
         assertThrows(DecoderException.class, () -> current.func_186010_a(new PacketBuffer(Unpooled.wrappedBuffer(new byte[] {0}))));
     }

@@ -158,6 +158,14 @@ class LightEngineTest {
             for (int z = -16; z < 32; z++)
                 for (int y = 40; y < 90; y++)
                     assertEquals(0, world.block(x, y, z), x + " " + y + " " + z);
+
+        // a torch one above the bottom takes the light of the block under it along as well
+        set(chunk, 8, 1, 8, torch);
+        CoreHooks.updateLight(false, chunk, 8, 1, 8);
+        assertEquals(13, world.block(8, 0, 8));
+        set(chunk, 8, 1, 8, air);
+        CoreHooks.updateLight(false, chunk, 8, 1, 8);
+        assertEquals(0, world.block(8, 0, 8));
     }
 
     @Test

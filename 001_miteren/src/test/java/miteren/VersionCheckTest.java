@@ -73,6 +73,11 @@ class VersionCheckTest {
             assertEquals(VersionStatus.LATEST, check.status);
             assertEquals("[INFO You are using the latest suitable version.]", log.toString());
         }
+        log.clear();
+        // an Info reply carrying the running version itself
+        try (UpdateServer server = new UpdateServer(0, "2.0.27", "info", false).start()) {
+            assertEquals(VersionStatus.LATEST, check(server.getPort()).status);
+        }
     }
 
     @Test
