@@ -43,13 +43,14 @@ abstract class ArrayIterator implements Iterator {
 			throw new AssertionError();
 		} else {
 			AsmUtil.removeAt(owner, lastReturned);
-			// If the slot is not left marked as removed, lastReturned is stepped back and advance
-			// runs again, so whatever now occupies that slot is still visited.
+			// If the slot is not left marked as removed, lastReturned is stepped back before advance
+			// runs again, so whatever now occupies that slot is still visited. lastReturned is reset
+			// either way, so a second remove throws.
 			if (AsmUtil.entries(owner)[lastReturned] != AsmUtil.removedMarker()) {
 				--lastReturned;
-				AsmUtil.advance(this);
-				lastReturned = -1;
 			}
+			AsmUtil.advance(this);
+			lastReturned = -1;
 
 		}
 	}

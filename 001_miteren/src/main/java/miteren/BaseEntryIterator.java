@@ -50,12 +50,12 @@ abstract class BaseEntryIterator implements Iterator
     AsmUtil.removeAt(this.set, this.index);
 
     // If the slot holds a key again after removal, step back and rescan from it so that key is not
-    // skipped.
+    // skipped. index is reset either way, so a second remove throws.
     if (AsmUtil.keysOf(this.set)[this.index] != AsmUtil.emptyKey())
     {
       this.index -= 1;
-      AsmUtil.advance(this);
-      this.index = -1;
     }
+    AsmUtil.advance(this);
+    this.index = -1;
   }
 }

@@ -38,10 +38,10 @@ abstract class BitIterator implements Iterator
         {
         	//Another value moved into this slot, step back so it is returned next
     		--position;
-    		Helpers.findNext(this);
-    		// Reset so a second remove without next throws.
-    		position = -1;
         }
+        Helpers.findNext(this);
+        // Reset so a second remove without next throws.
+        position = -1;
     }
 
 	/** @param map Parent map */

@@ -26,12 +26,12 @@ abstract class ChainIterator implements Iterator {
 
             AsmUtil.removeAt(this.owner, this.lastIndex);
             // If the slot is occupied again after removal, lastIndex is stepped back one before
-            // seekNext, then cleared.
+            // seekNext. It is cleared either way, so a second remove throws.
             if (AsmUtil.getHashes(this.owner)[this.lastIndex] != AsmUtil.getEmptyKey()) {
                 this.lastIndex -= 1;
-                AsmUtil.seekNext(this);
-                this.lastIndex = -1;
             }
+            AsmUtil.seekNext(this);
+            this.lastIndex = -1;
 
         }
     }

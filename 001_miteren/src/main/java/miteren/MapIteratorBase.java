@@ -59,12 +59,13 @@ abstract class MapIteratorBase implements Iterator {
             throw new AssertionError();
         } else {
             AsmUtil.removeAt(owner, last);
-            // Another key may have shifted into the slot; step back so it is still visited.
+            // Another key may have shifted into the slot; step back so it is still visited. last is
+            // reset either way, so a second remove throws.
             if (owner.keys[last] != null) {
                 --last;
-                seek();
-                last = -1;
             }
+            seek();
+            last = -1;
         }
     }
 }

@@ -20,6 +20,12 @@ public class ObjectArrayPair
     }
 
     @Override
+    public int hashCode() {
+        // Built from the same arrays equals compares, so equal pairs hash the same.
+        return 31 * Arrays.hashCode(this.inputs) + Arrays.hashCode(this.outputs);
+    }
+
+    @Override
     public String toString() {
         // Format: "[ inputs | outputs ]", with a space after each item.
         StringBuilder sb;

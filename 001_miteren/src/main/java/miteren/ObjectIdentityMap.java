@@ -154,7 +154,7 @@ public final class ObjectIdentityMap implements Map
     }
 
     public ObjectIdentityMap(Map map) {
-        this(map.size());
+        this(Math.max(map.size(), 1));
         this.putAll(map);
     }
 
@@ -198,12 +198,9 @@ public final class ObjectIdentityMap implements Map
                 Object key = this.keys[i];
                 if(key != null) {
                     Object value = this.values[i];
-                    // Keys contribute their identity hash. XOR makes the result independent of
-                    // slot order.
-                    hash ^= System.identityHashCode(key);
-                    if(value != null) {
-                        hash ^= value.hashCode();
-                    }
+                    // The sum of key.hashCode() ^ value.hashCode() over the entries, as Map.hashCode
+                    // specifies, so an equal Map of another type hashes the same.
+                    hash += key.hashCode() ^ (value == null ? 0 : value.hashCode());
                 }
             }
 

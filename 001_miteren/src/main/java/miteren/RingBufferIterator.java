@@ -67,7 +67,7 @@ final class RingBufferIterator implements Iterator {
     @Override
     public final Object next() {
         // Phase 3 is reached only through hasNext, which sets delegate first.
-        if (phase == 3) {
+        if (hasNext() && phase == 3) {
             lastPhase = 3;
             return delegate.next();
         }

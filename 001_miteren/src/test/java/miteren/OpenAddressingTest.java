@@ -2,6 +2,7 @@ package miteren;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -192,6 +193,21 @@ class OpenAddressingTest {
         for (int i = 0; i < 100; i++) {
             assertEquals(i % 3 == 0 ? null : KEYS[i], hashMap.get(KEYS[i], KEYS[i].hashCode()));
         }
+    }
+
+    @Test
+    void secondRemoveAfterOneNextThrows() {
+        CustomHashMap map = new CustomHashMap();
+        map.put(KEYS[1], KEYS[1]);
+        Iterator it = map.keySet().iterator();
+        it.next();
+        it.remove();
+        assertThrows(IllegalStateException.class, it::remove);
+    }
+
+    @Test
+    void copyOfAnEmptyMapIsEmpty() {
+        assertTrue(new ObjectIdentityMap(new HashMap()).isEmpty());
     }
 
     private static void fill(Map map) {
