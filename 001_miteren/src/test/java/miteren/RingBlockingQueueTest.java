@@ -83,6 +83,7 @@ class RingBlockingQueueTest {
         assertFalse(queue.contains(2999));
         for (int i = 0; i < 2999; i++) {
             if (i % 500 != 7) {
+                assertEquals(i, queue.peek());
                 assertEquals(i, queue.poll());
                 // Elements added while the overflow is not empty still come out last.
                 if (i == 1500) {
