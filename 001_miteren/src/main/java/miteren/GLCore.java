@@ -53,10 +53,6 @@ public class GLCore {
 		return currentContext();
 	}
 
-	public static GlContextState a() {
-		return currentContext();
-	}
-
 	/** Makes context the calling thread's current one (a list's compile scope and back). */
 	public static void setCurrentContext(GlContextState context) {
 		Thread thread = Thread.currentThread();
@@ -161,10 +157,6 @@ public class GLCore {
 		return beginCommand(w, id, size);
 	}
 
-	public static ByteBuffer b(CommandBuffer w, GLEnum id, int size) {
-		return beginCommand(w, id, size);
-	}
-
 	public static void writeCommand(CommandBuffer w, GLEnum id) {
 		beginCommand(w, id, 0);
 		CommandBuffer.endChunk(w);
@@ -223,10 +215,6 @@ public class GLCore {
 		writeCommand(w, id, a);
 	}
 
-	public static void c(CommandBuffer w, GLEnum id, int a) {
-		writeCommand(w, id, a);
-	}
-
 	public static void sendInt(CommandBuffer w, GLEnum id, int a) {
 		writeCommand(w, id, a);
 	}
@@ -249,14 +237,6 @@ public class GLCore {
 
 	public static void emitIntPairCommand(CommandBuffer w, GLEnum id, int a, int b) {
 		writeCommand(w, id, a, b);
-	}
-
-	public static void a(CommandBuffer w, GLEnum id, int a, int b) {
-		writeCommand(w, id, a, b);
-	}
-
-	public static void a(CommandBuffer w, GLEnum id, int a, int b, int c, int d) {
-		writeCommand(w, id, a, b, c, d);
 	}
 
 	public static void emitInts(CommandBuffer w, GLEnum id, int... values) {
@@ -290,10 +270,6 @@ public class GLCore {
 	}
 
 	public static Future resultBuffer(CommandBuffer w) {
-		return submit(w);
-	}
-
-	public static Future b(CommandBuffer w) {
 		return submit(w);
 	}
 
@@ -338,10 +314,6 @@ public class GLCore {
 		return readResult(result);
 	}
 
-	public static Object a(Future result) {
-		return readResult(result);
-	}
-
 	public static Object await(Future result) {
 		return readResult(result);
 	}
@@ -361,10 +333,6 @@ public class GLCore {
 
 	public static void recordErrorFormatted(GlContextState context, int code, String format, Object... args) {
 		reportError(context, code, format, args);
-	}
-
-	public static void a(GlContextState context, int code, String message) {
-		reportError(context, code, message);
 	}
 
 	// ---- enum names ----
