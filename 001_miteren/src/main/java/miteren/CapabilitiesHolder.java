@@ -7,6 +7,6 @@ import org.lwjgl.opengl.ContextCapabilities;
  */
 @ClassMarker2 public class CapabilitiesHolder {
 	public static ContextCapabilities getCapabilities() {
-		return GLCore.currentState().capabilities;
+		return GLCore.contextInfo().capabilities;
 	}
 }

@@ -47,7 +47,7 @@ public class DisplayBridge {
    }
 
    public static boolean isCreated() {
-      return GLCore.currentRegistry() != null;
+      return GLCore.contextInfo() != null;
    }
 
    public static void processMessages() {
@@ -55,7 +55,7 @@ public class DisplayBridge {
       // Sends nothing unless func_152345_ab returns true.
       if(minecraft.func_152345_ab()) {
          CommandBuffer writer = GLCore.currentContext().commandStream;
-         GLCore.send(writer, GLEnum.DISPLAY_PROCESS_MESSAGES);
+         GLCore.writeCommand(writer, GLEnum.DISPLAY_PROCESS_MESSAGES);
       }
    }
 
@@ -72,31 +72,31 @@ public class DisplayBridge {
    }
 
    public static boolean isActive() {
-      return GLCore.currentRegistry().displayState.active;
+      return GLCore.contextInfo().displayState.active;
    }
 
    public static void setVSyncEnabled(boolean enabled) {
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.sendBoolean(writer, GLEnum.DISPLAY_SET_VSYNC_ENABLED, enabled);
+      GLCore.writeCommand(writer, GLEnum.DISPLAY_SET_VSYNC_ENABLED, enabled);
    }
 
    public static void update() {
       CommandBuffer writer = GLCore.currentContext().commandStream;
       // This command is only queued. The frame-state command after it is submitted and awaited, so
       // the call blocks until that result arrives.
-      GLCore.send(writer, GLEnum.DISPLAY_UPDATE);
+      GLCore.writeCommand(writer, GLEnum.DISPLAY_UPDATE);
       writer = GLCore.currentContext().commandStream;
       GLCore.beginCommand(writer, GLEnum.DISPLAY_UPDATE_FRAMESTATE, 4);
-      GLCore.await(GLCore.submit(writer));
+      GLCore.readResult(GLCore.submit(writer));
    }
 
    public static void setSwapInterval(int interval) {
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.sendInt(writer, GLEnum.DISPLAY_SYNC, interval);
+      GLCore.writeCommand(writer, GLEnum.DISPLAY_SYNC, interval);
    }
 
    public static boolean isFullscreen() {
-      return GLCore.currentRegistry().displayState.fullscreen;
+      return GLCore.contextInfo().displayState.fullscreen;
    }
 
    public static void destroy() {
@@ -105,7 +105,7 @@ public class DisplayBridge {
       // destroy.
       GLCore.setRegistry((ExtensionRegistry)null);
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.send(writer, GLEnum.DISPLAY_DESTROY);
+      GLCore.writeCommand(writer, GLEnum.DISPLAY_DESTROY);
    }
 
    public static Drawable getDrawable() {
@@ -114,7 +114,7 @@ public class DisplayBridge {
    }
 
    public static int getDisplayIndex() {
-      return GLCore.currentRegistry().displayState.displayIndex;
+      return GLCore.contextInfo().displayState.displayIndex;
    }
 
    public static void setDisplayMode(DisplayMode mode) throws LWJGLException {
@@ -139,7 +139,7 @@ public class DisplayBridge {
    }
 
    public static int getSwapCount() {
-      return GLCore.currentRegistry().displayState.swapCount;
+      return GLCore.contextInfo().displayState.swapCount;
    }
 
    public static int setIcon(ByteBuffer[] images) {
@@ -166,21 +166,21 @@ public class DisplayBridge {
          buffer.position(pos);
       }
 
-      return (Integer)GLCore.await(GLCore.submit(writer));
+      return (Integer)GLCore.readResult(GLCore.submit(writer));
    }
 
    public static void setResizable(boolean resizable) {
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.sendBoolean(writer, GLEnum.DISPLAY_SET_RESIZABLE, resizable);
+      GLCore.writeCommand(writer, GLEnum.DISPLAY_SET_RESIZABLE, resizable);
    }
 
    public static boolean isResizable() {
-      return GLCore.currentRegistry().displayState.resizable;
+      return GLCore.contextInfo().displayState.resizable;
    }
 
    public static void setFullscreen(boolean fullscreen) {
       CommandBuffer writer = GLCore.currentContext().commandStream;
-      GLCore.sendBoolean(writer, GLEnum.DISPLAY_SET_FULLSCREEN, fullscreen);
+      GLCore.writeCommand(writer, GLEnum.DISPLAY_SET_FULLSCREEN, fullscreen);
    }
 
    public static DisplayMode getDisplayMode() {

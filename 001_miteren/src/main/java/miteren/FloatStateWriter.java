@@ -21,7 +21,7 @@ final class FloatStateWriter extends ValueOp {
 		// copy the result to the javaside buffer
 		
 		int pos = repl.position();
-		repl.put((FloatBuffer) GLCore.unwrap(GLCore.readResult(stream)));
+		repl.put((FloatBuffer) GLCore.readResult(GLCore.submit(stream)));
 		repl.position(pos);
 		return null;
 	}

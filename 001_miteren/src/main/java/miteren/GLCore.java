@@ -45,14 +45,6 @@ public class GLCore {
 		return (GlContextState) GlContextState.currentContext.get();
 	}
 
-	public static GlContextState context() {
-		return currentContext();
-	}
-
-	public static GlContextState getContext() {
-		return currentContext();
-	}
-
 	/** Makes context the calling thread's current one (a list's compile scope and back). */
 	public static void setCurrentContext(GlContextState context) {
 		Thread thread = Thread.currentThread();
@@ -65,14 +57,6 @@ public class GLCore {
 	/** The context info shared by all threads, null while no window exists. */
 	public static ExtensionRegistry contextInfo() {
 		return GlContextState.extensionsRegistry;
-	}
-
-	public static ExtensionRegistry currentState() {
-		return contextInfo();
-	}
-
-	public static ExtensionRegistry currentRegistry() {
-		return contextInfo();
 	}
 
 	public static void setRegistry(ExtensionRegistry registry) {
@@ -149,14 +133,6 @@ public class GLCore {
 		w.chunkStart = 0;
 	}
 
-	public static ByteBuffer begin(CommandBuffer w, GLEnum id, int size) {
-		return beginCommand(w, id, size);
-	}
-
-	public static ByteBuffer beginSyncCommand(CommandBuffer w, GLEnum id, int size) {
-		return beginCommand(w, id, size);
-	}
-
 	public static void writeCommand(CommandBuffer w, GLEnum id) {
 		beginCommand(w, id, 0);
 		CommandBuffer.endChunk(w);
@@ -207,45 +183,6 @@ public class GLCore {
 		CommandBuffer.endChunk(w);
 	}
 
-	public static void emitInt(CommandBuffer w, GLEnum id, int a) {
-		writeCommand(w, id, a);
-	}
-
-	public static void emitIntCommand(CommandBuffer w, GLEnum id, int a) {
-		writeCommand(w, id, a);
-	}
-
-	public static void sendInt(CommandBuffer w, GLEnum id, int a) {
-		writeCommand(w, id, a);
-	}
-
-	public static void send(CommandBuffer w, GLEnum id) {
-		writeCommand(w, id);
-	}
-
-	public static void sendBoolean(CommandBuffer w, GLEnum id, boolean a) {
-		writeCommand(w, id, a);
-	}
-
-	public static void sendCommand(CommandBuffer w, GLEnum id, boolean a) {
-		writeCommand(w, id, a);
-	}
-
-	public static void sendCommand(CommandBuffer w, GLEnum id, int a, int b) {
-		writeCommand(w, id, a, b);
-	}
-
-	public static void emitIntPairCommand(CommandBuffer w, GLEnum id, int a, int b) {
-		writeCommand(w, id, a, b);
-	}
-
-	public static void emitInts(CommandBuffer w, GLEnum id, int... values) {
-		ByteBuffer b = beginCommand(w, id, values.length << 2);
-		for (int value : values)
-			b.putInt(value);
-		CommandBuffer.endChunk(w);
-	}
-
 	// ---- round trips ----
 
 	/**
@@ -259,26 +196,6 @@ public class GLCore {
 		w.buffer.putInt(id);
 		CommandBuffer.endChunk(w);
 		return result;
-	}
-
-	public static Future send(CommandBuffer w) {
-		return submit(w);
-	}
-
-	public static Future execute(CommandBuffer w) {
-		return submit(w);
-	}
-
-	public static Future resultBuffer(CommandBuffer w) {
-		return submit(w);
-	}
-
-	public static Future awaitResult(CommandBuffer w) {
-		return submit(w);
-	}
-
-	public static Future readResult(CommandBuffer w) {
-		return submit(w);
 	}
 
 	/** Waits for a round trip's answer; a failure is rethrown unchecked. */
@@ -298,26 +215,6 @@ public class GLCore {
 		}
 	}
 
-	public static Object read(Future result) {
-		return readResult(result);
-	}
-
-	public static Object unwrap(Future result) {
-		return readResult(result);
-	}
-
-	public static Object unwrapResult(Future result) {
-		return readResult(result);
-	}
-
-	public static Object asBuffer(Future result) {
-		return readResult(result);
-	}
-
-	public static Object await(Future result) {
-		return readResult(result);
-	}
-
 	// ---- errors ----
 
 	/** Records a GL error locally; the first one is kept until glGetError reads it. */
@@ -325,14 +222,6 @@ public class GLCore {
 		if (context.pendingError == GL11.GL_NO_ERROR)
 			context.pendingError = code;
 		AsmUtil.log(GlLogCategory.defaultCategory, Level2.DEBUG, format, args);
-	}
-
-	public static void recordError(GlContextState context, int code, String message) {
-		reportError(context, code, message);
-	}
-
-	public static void recordErrorFormatted(GlContextState context, int code, String format, Object... args) {
-		reportError(context, code, format, args);
 	}
 
 	// ---- enum names ----
@@ -571,17 +460,9 @@ public class GLCore {
 		return context.textureUnits[texture - GL13.GL_TEXTURE0];
 	}
 
-	public static ClientState clientStateFor(GlContextState context, int texture) {
-		return textureUnitFor(context, texture);
-	}
-
 	/** Highest unit index selected so far; per-draw loops stop there. */
 	public static int lastTextureUnit(GlContextState context) {
 		return context.lastTextureUnit;
-	}
-
-	public static int maxTextureUnit(GlContextState context) {
-		return lastTextureUnit(context);
 	}
 
 	public static void selectActiveTexture(GlContextState context, int texture) {
@@ -611,10 +492,6 @@ public class GLCore {
 		if (state == null)
 			AsmUtil.putIfAbsent(record.units, unit, state = new ClassOptions());
 		return state;
-	}
-
-	public static ClassOptions bufferStateAt(RenderOptions2 record, int unit) {
-		return textureState(record, unit);
 	}
 
 	/** Notes that a cap of a texture unit was changed. */

@@ -16,7 +16,7 @@ public class GLMultiDraw {
         if (context.beginEndMode != -1)
         {
             // 1282 is GL_INVALID_OPERATION; drawing is rejected between glBegin and glEnd.
-            GLCore.recordError(context, 1282, "glMultiDrawArrays within glBegin..glEnd");
+            GLCore.reportError(context, 1282, "glMultiDrawArrays within glBegin..glEnd");
         }
         else if (mode >= 0 && mode <= 9)
         {
@@ -38,7 +38,7 @@ public class GLMultiDraw {
                         throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
                     }
 
-                    int max = GLCore.maxTextureUnit(context);
+                    int max = GLCore.lastTextureUnit(context);
                     for (int c = 0; c <= max; ++c)
                     {
                         ClientState state = context.textureUnits[c];
@@ -77,7 +77,7 @@ public class GLMultiDraw {
         else
         {
             // 1280 is GL_INVALID_ENUM; the accepted modes are 0 to 9.
-            GLCore.recordErrorFormatted(context, 1280, "invalid mode for glMultiDrawArrays: %d", mode);
+            GLCore.reportError(context, 1280, "invalid mode for glMultiDrawArrays: %d", mode);
         }
     }
 

@@ -179,7 +179,7 @@ public class GlCommands
 				final CommandBuffer w;
 				GLCore.beginCommand( w = c.commandStream, GL11_GET_STRING, 8 )
 				    .putInt( name );
-				return (String)GLCore.readResult( GLCore.resultBuffer( w ) );
+				return (String)GLCore.readResult( GLCore.submit( w ) );
 		}
 		GLCore.reportError( c, GL_INVALID_ENUM, "invalid name for glGetString: %d", name );
 		return null;
@@ -329,7 +329,7 @@ public class GlCommands
 		final int posStarted = buffer.position();
 		// The result buffer is copied into the caller's buffer starting at its position. That
 		// position is then restored, so the data sits in the remaining range.
-		buffer.put( (IntBuffer)GLCore.readResult( GLCore.resultBuffer( w ) ) );
+		buffer.put( (IntBuffer)GLCore.readResult( GLCore.submit( w ) ) );
 		buffer.position( posStarted );
 	}
 
@@ -825,7 +825,7 @@ public class GlCommands
 		b.putInt( level );
 		b.putInt( pname );
 
-		return (Integer)GLCore.readResult( GLCore.resultBuffer( w ) );
+		return (Integer)GLCore.readResult( GLCore.submit( w ) );
 	}
 
 	public static void setLogicOp( final int opcode )
@@ -1073,7 +1073,7 @@ public class GlCommands
 
 		final CommandBuffer w;
 		GLCore.beginCommand( w = c.commandStream, GL11_GEN_TEXTURES, 4 );
-		return (Integer)GLCore.readResult( GLCore.resultBuffer( w ) );
+		return (Integer)GLCore.readResult( GLCore.submit( w ) );
 	}
 
 	public static void setClearColor( final float r, final float g, final float b, final float a )
@@ -1241,7 +1241,7 @@ public class GlCommands
 			final CommandBuffer w;
 			GLCore.beginCommand( w = c.commandStream, GL11_GEN_LISTS, 8 )
 			    .putInt( range );
-			int result = (Integer)GLCore.readResult( GLCore.resultBuffer( w ) );
+			int result = (Integer)GLCore.readResult( GLCore.submit( w ) );
 			// A result of 0 registers nothing and is returned as is. The error paths and range 0
 			// also return 0.
 			if ( result != 0 )

@@ -22,7 +22,7 @@ final class IntBufferSerializer extends ValueOp {
 		// The position is saved and restored so the caller's buffer position is unchanged,
 		// matching the absolute puts below.
 		int position = buffer.position();
-		buffer.put((IntBuffer) GLCore.asBuffer(GLCore.execute(writer)));
+		buffer.put((IntBuffer) GLCore.readResult(GLCore.submit(writer)));
 		buffer.position(position);
 		return null;
 	}

@@ -15,8 +15,8 @@ final class IntParamConverter extends ValueOp {
     public final Object evaluateContext(GlContextState state, int id, Object defaultValue) {
         CommandBuffer stream = state.commandStream;
         // Blocks until the context returns the queried integer.
-        GLCore.beginSyncCommand(stream, GLEnum.GL11_GET_INTEGER, 8).putInt(id);
-        return (Integer) GLCore.unwrapResult(GLCore.awaitResult(stream));
+        GLCore.beginCommand(stream, GLEnum.GL11_GET_INTEGER, 8).putInt(id);
+        return (Integer) GLCore.readResult(GLCore.submit(stream));
     }
 
     /**

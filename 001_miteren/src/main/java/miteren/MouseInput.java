@@ -70,7 +70,7 @@ import org.lwjgl.input.Mouse;
 	public static void setCursorPosition(int newX, int newY) {
 		// Sent on the current context's command stream rather than applied through Mouse, like
 		// setGrabbed.
-		GLCore.sendCommand(GLCore.getContext().commandStream, GLEnum.MOUSE_SET_CURSOR_POSITION, newX, newY);
+		GLCore.writeCommand(GLCore.currentContext().commandStream, GLEnum.MOUSE_SET_CURSOR_POSITION, newX, newY);
 	}
 
 	public static int getDeltaX() {
@@ -78,7 +78,7 @@ import org.lwjgl.input.Mouse;
 	}
 
 	public static void setGrabbed(boolean grab) {
-		GLCore.sendCommand(GLCore.getContext().commandStream, GLEnum.MOUSE_SET_GRABBED, grab);
+		GLCore.writeCommand(GLCore.currentContext().commandStream, GLEnum.MOUSE_SET_GRABBED, grab);
 	}
 
 	public static int getDeltaY() {

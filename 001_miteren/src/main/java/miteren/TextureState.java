@@ -6,12 +6,12 @@ import java.nio.ByteBuffer;
 public class TextureState {
    public static void setMultiTexCoord2f(int texture, float s, float t) {
       GlContextState context = GLCore.currentContext();
-      ClientState clientState = GLCore.clientStateFor(context, texture);
+      ClientState clientState = GLCore.textureUnitFor(context, texture);
       // When attribState is set, the matching unit entry is marked dirty before the coordinates
       // change.
       if(context.attribState != null) {
          // 33984 is GL_TEXTURE0
-         ClassOptions bufferState = GLCore.bufferStateAt(context.attribState, texture - 33984);
+         ClassOptions bufferState = GLCore.textureState(context.attribState, texture - 33984);
          bufferState.dirty = true;
       }
 
@@ -43,7 +43,7 @@ public class TextureState {
          // already see the new unit.
          GLCore.selectActiveTexture(context, texture);
          writer = context.commandStream;
-         GLCore.sendInt(writer, GLEnum.GL13_ACTIVE_TEXTURE, texture);
+         GLCore.writeCommand(writer, GLEnum.GL13_ACTIVE_TEXTURE, texture);
       }
    }
 
@@ -55,7 +55,7 @@ public class TextureState {
       } else {
          GLCore.selectClientActiveTexture(context, texture);
          writer = context.commandStream;
-         GLCore.sendInt(writer, GLEnum.GL13_CLIENT_ACTIVE_TEXTURE, texture);
+         GLCore.writeCommand(writer, GLEnum.GL13_CLIENT_ACTIVE_TEXTURE, texture);
       }
    }
 }

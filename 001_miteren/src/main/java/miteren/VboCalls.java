@@ -19,7 +19,7 @@ public class VboCalls {
 	
 	public static int genBuffer() {
 		
-		GlContextState context = GLCore.getContext();
+		GlContextState context = GLCore.currentContext();
 		
 		// error in glBegin..glEnd
 		if(context.beginEndMode != -1) {
@@ -33,14 +33,14 @@ public class VboCalls {
 		
 		// readResult waits for the reply. The returned id is recorded in bufferNames so later
 		// binds and deletes treat it as known.
-		int id = (Integer) GLCore.unwrap(GLCore.readResult(stream));
+		int id = (Integer) GLCore.readResult(GLCore.submit(stream));
 		AsmUtil.trackName(context.bufferNames, id);
 		return id;
 	}
 	
 	public static void genBuffers(IntBuffer buffer) {
 		
-		GlContextState context = GLCore.getContext();
+		GlContextState context = GLCore.currentContext();
 		
 		// error in glBegin..glEnd
 		if(context.beginEndMode != -1) {
@@ -57,7 +57,7 @@ public class VboCalls {
 		int pos = buffer.position();
 		// The ids are copied in at the current position, which is then restored. The loop below
 		// records every id from position to limit.
-		buffer.put((IntBuffer) GLCore.unwrap(GLCore.readResult(stream)));
+		buffer.put((IntBuffer) GLCore.readResult(GLCore.submit(stream)));
 		buffer.position(pos);
 		
 		for(int i = buffer.position(), s = buffer.limit(); i < s; i++)
@@ -66,7 +66,7 @@ public class VboCalls {
 	
 	public static void bindBuffer(int target, int buffer) {
 		
-		GlContextState context = GLCore.getContext();
+		GlContextState context = GLCore.currentContext();
 		
 		// error in glBegin..glEnd
 		if(context.beginEndMode != -1) {
@@ -118,12 +118,12 @@ public class VboCalls {
 			);
 		
 		// Reached only for the four accepted targets, after the cached binding has been updated.
-		GLCore.emitIntPairCommand(context.commandStream, GLEnum.GL15_BIND_BUFFER, target, buffer);
+		GLCore.writeCommand(context.commandStream, GLEnum.GL15_BIND_BUFFER, target, buffer);
 	}
 	
 	public static void bufferData(int target, long size, int usage) {
 		
-		GlContextState context = GLCore.getContext();
+		GlContextState context = GLCore.currentContext();
 		
 		if(!checkBufferUsage(context, target, usage)) return;
 		
@@ -138,7 +138,7 @@ public class VboCalls {
 	
 	public static void bufferSubData(int target, long offset, ByteBuffer buffer) {
 		
-		GlContextState context = GLCore.getContext();
+		GlContextState context = GLCore.currentContext();
 		
 		// error in glBegin..glEnd
 		if(context.beginEndMode != -1) {
@@ -181,7 +181,7 @@ public class VboCalls {
 	
 	public static void bufferDataFromBuffer(int target, ByteBuffer buffer, int usage) {
 		
-		GlContextState context = GLCore.getContext();
+		GlContextState context = GLCore.currentContext();
 		
 		if(!checkBufferUsage(context, target, usage)) return;
 		
@@ -245,7 +245,7 @@ public class VboCalls {
 	
 	public static void getBufferSubData(int target, long offset, IntBuffer buffer) {
 		
-		GlContextState context = GLCore.getContext();
+		GlContextState context = GLCore.currentContext();
 		
 		// error in glBegin..glEnd
 		if(context.beginEndMode != -1) {
@@ -275,13 +275,13 @@ public class VboCalls {
 		
 		int pos = buffer.position();
 		// The reply is copied in at the caller's position, which is then restored.
-		buffer.put((IntBuffer) GLCore.unwrap(GLCore.readResult(stream)));
+		buffer.put((IntBuffer) GLCore.readResult(GLCore.submit(stream)));
 		buffer.position(pos);
 	}
 	
 	public static void deleteBuffer(int buffer) {
 		
-		GlContextState context = GLCore.getContext();
+		GlContextState context = GLCore.currentContext();
 		
 		// error in glBegin..glEnd
 		if(context.beginEndMode != -1) {
@@ -317,7 +317,7 @@ public class VboCalls {
 		if(context.pixelUnpackBufferBinding == buffer)
 			context.pixelUnpackBufferBinding = 0;
 		
-		GLCore.emitIntCommand(context.commandStream, GLEnum.GL15_DELETE_BUFFERS, buffer);
+		GLCore.writeCommand(context.commandStream, GLEnum.GL15_DELETE_BUFFERS, buffer);
 	}
 	
 	/**
