@@ -389,7 +389,7 @@ public class GLCore {
 	 * Brings the render thread's matrices up to the local stacks before a draw (false) or a list
 	 * (true).
 	 */
-	public static void setRecording(GlContextState context, boolean list) {
+	public static void syncState(GlContextState context, boolean list) {
 		syncMatrix(context, context.modelviewStack, 0);
 		syncMatrix(context, context.projectionStack, 0);
 		for (int i = 0, n = lastTextureUnit(context); i <= n; ++i)
@@ -426,10 +426,6 @@ public class GLCore {
 	private static void logOp(MatrixStack stack, double... op) {
 		if (stack.log != null)
 			stack.log.add(new Object[] { stack, op });
-	}
-
-	public static void syncState(GlContextState context, boolean list) {
-		setRecording(context, list);
 	}
 
 	/** GL rule for a floating-point state read as an integer: rounded to nearest. */
@@ -747,14 +743,6 @@ public class GLCore {
 		}
 		if (record.matrixModeDirty)
 			setMatrixMode(context, list.matrixMode);
-	}
-
-	/**
-	 * Sent with a draw from client arrays: the client-active texture unit, which the render thread
-	 * selects again after pointing each unit's coordinate array at the copied data.
-	 */
-	public static int stateFlags(GlContextState context) {
-		return clientTextureIndex(context);
 	}
 
 	// ---- queries ----

@@ -250,7 +250,7 @@ public class GlCommands
 		else
 		{
 			if ( c.compilingList == GL_FALSE )
-				GLCore.setRecording( c, false );
+				GLCore.syncState( c, false );
 
 			// the mode is stored in a byte
 			assert mode >= 0 && mode <= 127;
@@ -633,7 +633,7 @@ public class GlCommands
 
 		final GlContextState c;
 		if ( (c = GLCore.currentContext()).compilingList == GL_FALSE )
-			GLCore.setRecording( c, false );
+			GLCore.syncState( c, false );
 
 		final CommandBuffer w;
 		final ByteBuffer b = GLCore.beginCommand( w = c.commandStream, GL11_LIGHT, 24 );
@@ -723,7 +723,7 @@ public class GlCommands
 		else if ( count > 0 )
 		{
 			if ( c.compilingList == GL_FALSE )
-				GLCore.setRecording( c, false );
+				GLCore.syncState( c, false );
 
 			// bit 0: vertex, bit 1: color, bit 2: normal, bit 3+i: texture coords of unit i
 			int arrayFlags = 0;
@@ -801,7 +801,9 @@ public class GlCommands
 			b.putInt( arrayFlags );
 			if ( ranges != null )
 			{
-				b.putInt( GLCore.stateFlags( c ) );
+				// The render thread selects the client-active unit again after pointing each unit's
+				// coordinate array at the copied data.
+				b.putInt( GLCore.clientTextureIndex( c ) );
 				writeBufferRanges( ranges, dataBytes, b );
 				// The descriptor block length is what remains after the range bytes and the two
 				// leading ints. writeVertexData asserts it writes exactly that many bytes.
@@ -894,7 +896,7 @@ public class GlCommands
 		else if ( indices_count > 0 )
 		{
 			if ( c.compilingList == GL_FALSE )
-				GLCore.setRecording( c, false );
+				GLCore.syncState( c, false );
 			if ( c.vaoBinding == 0 )
 			{
 				// Only arrays sourced from bound buffer objects can be drawn here; any enabled
@@ -1222,7 +1224,7 @@ public class GlCommands
 		if ( (l = (DisplayList)AsmUtil.get( (c = GLCore.currentContext()).displayLists, list )) != null )
 		{
 			if ( c.compilingList == GL_FALSE )
-				GLCore.setRecording( c, true );
+				GLCore.syncState( c, true );
 			// The call command is written before the list is replayed locally.
 			GLCore.writeCommand( c.commandStream, GL11_CALL_LIST, list );
 			GLCore.executeList( l, c );
@@ -1716,7 +1718,7 @@ public class GlCommands
 			c.compilingList = list;
 			c.compileOnly = mode == GL_COMPILE;
 			GLCore.beginList( c );
-			GLCore.setRecording( c, true );
+			GLCore.syncState( c, true );
 
 			GLCore.writeCommand( c.commandStream, GL11_NEW_LIST, list, mode );
 		}
