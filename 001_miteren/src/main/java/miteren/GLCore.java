@@ -2,7 +2,6 @@ package miteren;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class GLCore {
 		// GL starts with the viewport covering the new window, whose size only the render thread
 		// knows.
 		IntBuffer viewport = IntBuffer.allocate(4);
-		ValueOp.secondary.evaluateContext(context, GL11.GL_VIEWPORT, viewport);
+		ValueOp.intBuffer.evaluateContext(context, GL11.GL_VIEWPORT, viewport);
 		context.viewportX = viewport.get(0);
 		context.viewportY = viewport.get(1);
 		context.viewportWidth = viewport.get(2);
@@ -747,18 +746,6 @@ public class GLCore {
 
 	// ---- queries ----
 
-	public static ValueOp intQueryState() {
-		return ValueOp.noop;
-	}
-
-	public static ValueOp integerQueryState() {
-		return ValueOp.secondary;
-	}
-
-	public static ValueOp floatQueryState() {
-		return ValueOp.primary;
-	}
-
 	/** Answers a glGet locally where the state is tracked, else by a round trip. */
 	public static Object queryValue(ValueOp op, int pname, Object output) {
 		GlContextState context = currentContext();
@@ -812,9 +799,5 @@ public class GLCore {
 			default:
 				return op.evaluateContext(context, pname, output);
 		}
-	}
-
-	public static void queryInto(ValueOp op, int pname, Buffer output) {
-		queryValue(op, pname, output);
 	}
 }

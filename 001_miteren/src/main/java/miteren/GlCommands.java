@@ -291,7 +291,7 @@ public class GlCommands
 
 	public static void getIntegerv( final int pname, final IntBuffer buffer )
 	{
-		GLCore.queryInto( GLCore.integerQueryState(), pname, buffer );
+		GLCore.queryValue( ValueOp.intBuffer, pname, buffer );
 	}
 
 	public static void setLightModel( final int pname, final FloatBuffer buffer )
@@ -534,7 +534,7 @@ public class GlCommands
 
 	public static int queryIntState( final int pname )
 	{
-		return (Integer)GLCore.queryValue( GLCore.intQueryState(), pname, null );
+		return (Integer)GLCore.queryValue( ValueOp.intValue, pname, null );
 	}
 
 	public static void bindTexture( final int target, final int obj )
@@ -1674,7 +1674,7 @@ public class GlCommands
 
 	public static void getFloatv( final int pname, final FloatBuffer buffer )
 	{
-		GLCore.queryInto( GLCore.floatQueryState(), pname, buffer );
+		GLCore.queryValue( ValueOp.floatBuffer, pname, buffer );
 	}
 
 	public static void loadIdentity()

@@ -1,14 +1,14 @@
 package miteren;
 
 public abstract class ValueOp {
-   public static final ValueOp noop = new IntParamConverter();
-   public static final ValueOp primary = new FloatStateWriter();
-   public static final ValueOp secondary = new IntBufferSerializer();
-   public static final ValueOp tertiary;
+   public static final ValueOp intValue = new IntParamConverter();
+   public static final ValueOp floatBuffer = new FloatStateWriter();
+   public static final ValueOp intBuffer = new IntBufferSerializer();
+   public static final ValueOp doubleBuffer;
 
    static {
       // The glGetDouble converter.
-      tertiary = new DoubleBufferWriter();
+      doubleBuffer = new DoubleBufferWriter();
    }
 
    public abstract Object evaluateIndexed(int i, Object o);
