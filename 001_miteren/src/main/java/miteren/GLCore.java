@@ -490,14 +490,14 @@ public class GLCore {
 	}
 
 	/** Notes that a cap of a texture unit was changed. */
-	public static void markEnabled(ClassOptions state, int cap) {
+	public static void markCapChanged(ClassOptions state, int cap) {
 		if (state.caps == null)
 			state.caps = new IntArrayList();
 		AsmUtil.add(state.caps, cap);
 	}
 
 	/** Notes that a cap of the context was changed. */
-	public static void disableAttrib(RenderOptions2 record, int cap) {
+	public static void markCapChanged(RenderOptions2 record, int cap) {
 		if (record.caps == null)
 			record.caps = new IntArrayList();
 		AsmUtil.add(record.caps, cap);
@@ -646,7 +646,7 @@ public class GLCore {
 				if (GlCommands.isClientStateCap(cap))
 					continue;
 				if (mark != null)
-					disableAttrib(mark, cap);
+					markCapChanged(mark, cap);
 				copyCap(list.enabledCaps, context.clientCapabilities, cap);
 			}
 		if (record.units != null)
@@ -682,7 +682,7 @@ public class GLCore {
 						if (cap == GL11.GL_TEXTURE_COORD_ARRAY)
 							continue;
 						if (m != null)
-							markEnabled(m, cap);
+							markCapChanged(m, cap);
 						copyCap(from.clientCapabilities, to.clientCapabilities, cap);
 					}
 				if (unit > context.lastTextureUnit)

@@ -57,13 +57,13 @@ public class GlCommands
 			if ( cap != GL_TEXTURE_COORD_ARRAY )
 			{
 				if ( c.attribState != null )
-					GLCore.disableAttrib( c.attribState, cap );
+					GLCore.markCapChanged( c.attribState, cap );
 				clientCaps = c.clientCapabilities;
 			}
 			else
 			{
 				if ( c.attribState != null )
-					GLCore.markEnabled( GLCore.textureState( c.attribState, GLCore.clientTextureIndex( c ) ), cap );
+					GLCore.markCapChanged( GLCore.textureState( c.attribState, GLCore.clientTextureIndex( c ) ), cap );
 				clientCaps = GLCore.clientTextureUnit( c ).clientCapabilities;
 			}
 			// Returns true only when the set actually changed, so the enable or disable command is
@@ -1382,13 +1382,13 @@ public class GlCommands
 		if ( !perTextureUnit )
 		{
 			if ( c.attribState != null )
-				GLCore.disableAttrib( c.attribState, cap );
+				GLCore.markCapChanged( c.attribState, cap );
 			caps = c.clientCapabilities;
 		}
 		else
 		{
 			if ( c.attribState != null )
-				GLCore.markEnabled( GLCore.textureState( c.attribState, GLCore.textureIndex( c ) ), cap );
+				GLCore.markCapChanged( GLCore.textureState( c.attribState, GLCore.textureIndex( c ) ), cap );
 			caps = GLCore.activeTextureUnit( c ).clientCapabilities;
 		}
 
