@@ -8,17 +8,17 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
     private LaunchClassLoaderVisitor loader;
 
     @Override
-    public final void visitTypeInsn(int st, String clazz) {
+    public final void visitTypeInsn(int opcode, String clazz) {
         if (clazz.equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
             clazz = AsmUtil.launchLoaderName();
             AsmUtil.markLaunchLoaderFound(loader);
         }
-        super.visitTypeInsn(st, clazz);
+        super.visitTypeInsn(opcode, clazz);
     }
 
-    public LaunchClassLoaderRemapper(LaunchClassLoaderVisitor loader2) {
+    public LaunchClassLoaderRemapper(LaunchClassLoaderVisitor loader) {
         super(393216);
-        loader = loader2;
+        this.loader = loader;
     }
 
     @Override
@@ -31,22 +31,22 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
     }
 
     @Override
-    public final void visitFieldInsn(int access, String owner, String name, String desc) {
+    public final void visitFieldInsn(int opcode, String owner, String name, String desc) {
         if (desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;")) {
             desc = AsmUtil.launchLoaderDesc();
             AsmUtil.markLaunchLoaderFound(loader);
         }
-        super.visitFieldInsn(access, owner, name, desc);
+        super.visitFieldInsn(opcode, owner, name, desc);
     }
 
     @Override
-    public final void visitFrame(int type2, int nLocal, Object[] local2, int nStack, Object[] stack) {
+    public final void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
         // The frame arrays are changed in place, so the caller sees the new names. Only the first
         // nLocal and nStack entries are checked.
-        if (local2 != null) {
+        if (local != null) {
             for (int i = 0; i < nLocal; i++) {
-                if ("net/minecraft/launchwrapper/LaunchClassLoader".equals(local2[i])) {
-                    local2[i] = AsmUtil.launchLoaderName();
+                if ("net/minecraft/launchwrapper/LaunchClassLoader".equals(local[i])) {
+                    local[i] = AsmUtil.launchLoaderName();
                     AsmUtil.markLaunchLoaderFound(loader);
                 }
             }
@@ -59,7 +59,7 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
                 }
             }
         }
-        super.visitFrame(type2, nLocal, local2, nStack, stack);
+        super.visitFrame(type, nLocal, local, nStack, stack);
     }
 
     @Override
