@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Rewrites references to LaunchClassLoader to the class from AsmUtil.launchLoaderName in types,
  * descriptors, frames, constants and calls. Every rewrite also marks the loader holder.
@@ -72,8 +74,7 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
     @Override
     public final void visitConstant(Object cst) {
         org.objectweb.asm.Type type;
-        // sort 10 is an object type
-        if (cst instanceof org.objectweb.asm.Type && AsmUtil.sortOf(type = (org.objectweb.asm.Type) cst) == 10 && AsmUtil.internalName(type).equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
+        if (cst instanceof org.objectweb.asm.Type && AsmUtil.sortOf(type = (org.objectweb.asm.Type) cst) == org.objectweb.asm.Type.OBJECT && AsmUtil.internalName(type).equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
             cst = AsmUtil.typeFromName(AsmUtil.launchLoaderName());
             AsmUtil.markLaunchLoaderFound(loader);
         }
@@ -98,8 +99,7 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
                     rem = "miteren/JavaUtils/excludeClass";
                     break;
                 case "clearNegativeEntries": {
-                    // POP2
-                    super.visitInsn(88);
+                    super.visitInsn(Opcodes.POP2);
                     AsmUtil.markLaunchLoaderFound(loader);
                     return;
                 }
@@ -119,17 +119,15 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
             }
             if (rem != null) {
                 // turn an instance call into a static one by dropping the receiver
-                if (opcode != 184) {
+                if (opcode != Opcodes.INVOKESTATIC) {
                     // Example for registerTransformer(String): [loader, name] becomes [name,
                     // loader] after SWAP and [name] after POP. This only works for at most one
                     // single-slot argument.
                     if (!desc.startsWith("()")) {
-                        // SWAP
-                        super.visitInsn(95);
+                        super.visitInsn(Opcodes.SWAP);
                     }
-                    // POP
-                    super.visitInsn(87);
-                    opcode = 184;
+                    super.visitInsn(Opcodes.POP);
+                    opcode = Opcodes.INVOKESTATIC;
                 }
                 // "miteren/JavaUtils/excludeClass" splits at the last slash into owner
                 // "miteren/JavaUtils" and name "excludeClass".
