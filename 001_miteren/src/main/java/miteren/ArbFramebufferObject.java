@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Each call encodes its GLEnum and arguments into the command stream of the context returned by
- * GLCore.a.
+ * GLCore.currentContext.
  */
 @ClassMarker2
 public class ArbFramebufferObject
