@@ -1,11 +1,11 @@
 package miteren;
 
 /**
- * Each thread gets its own ThreadLocalState2, created on its first get.
+ * Each thread gets its own EdgeLightingBuffers, created on its first get.
  */
-final class BufferLocalFactory extends ThreadLocal<ThreadLocalState2> {
+final class BufferLocalFactory extends ThreadLocal<EdgeLightingBuffers> {
     @Override
-    public final ThreadLocalState2 initialValue() {
-        return new ThreadLocalState2();
+    public final EdgeLightingBuffers initialValue() {
+        return new EdgeLightingBuffers();
     }
 }

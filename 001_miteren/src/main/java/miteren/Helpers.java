@@ -5,11 +5,11 @@ public class Helpers {
     // ---- collections ----
 
     /** Steps an ObjectIdentityMap value iterator to its next slot (see currentIndex). */
-    public static void advance(ArrayIterator2 it) {
+    public static void advance(ValueIterator it) {
         it.step();
     }
 
-    public static int currentIndex(ArrayIterator2 it) {
+    public static int currentIndex(ValueIterator it) {
         return it.last;
     }
 

@@ -821,11 +821,11 @@ public class PropertyUtil {
      * 2, the push that wraps tail to 2 copies slots 2, 3, 0, 1 into a new array of 8, with head 0
      * and tail 4.
      */
-    public static void pushLong(LongBitSet2 ring, long value) {
+    public static void pushLong(LongQueue ring, long value) {
         ring.elements[ring.tail] = value;
         ring.tail = ring.tail + 1 & ring.elements.length - 1;
         if (ring.tail == ring.head) {
-            if (!LongBitSet2.assertionsOff && ring.tail != ring.head) {
+            if (!LongQueue.assertionsOff && ring.tail != ring.head) {
                 throw new AssertionError();
             }
             long[] grown = new long[ring.elements.length << 1];
@@ -2663,10 +2663,10 @@ public class PropertyUtil {
                 && (southEast = provider.func_186026_b(chunkX + 1, chunkZ + 1)) != null && southEast.func_177423_u()
                 && (southWest = provider.func_186026_b(chunkX - 1, chunkZ + 1)) != null && southWest.func_177423_u()
                 && (northEast = provider.func_186026_b(chunkX + 1, chunkZ - 1)) != null && northEast.func_177423_u()) {
-            ThreadLocalState2 buffers = (ThreadLocalState2) EdgeLighting.buffers.get();
+            EdgeLightingBuffers buffers = (EdgeLightingBuffers) EdgeLighting.buffers.get();
             NeighborChunks neighbors = neighborsOf(chunk);
             BlockPos.MutableBlockPos pos = buffers.pos;
-            IntQueue queue = buffers.buffer;
+            IntQueue queue = buffers.queue;
             int sectionCount = getTopSectionCount(chunk);
             for (int side = 0; side < 4; side++) {
                 if ((0xf & 1 << side) != 0) {
@@ -3020,7 +3020,7 @@ public class PropertyUtil {
     /**
      * Throws NoSuchElementException when the ring is empty.
      */
-    public static long pollLong(LongBitSet2 ring) {
+    public static long pollLong(LongQueue ring) {
         if (ring.head == ring.tail) {
             throw new NoSuchElementException();
         }
@@ -3117,7 +3117,7 @@ public class PropertyUtil {
         return index + 1024 - 1 & 0x3ff;
     }
 
-    public static boolean isEmpty(LongBitSet2 ring) {
+    public static boolean isEmpty(LongQueue ring) {
         return ring.head == ring.tail;
     }
 

@@ -22,7 +22,7 @@ final class ValueCollection extends AbstractCollection {
 
     @Override
     public final Iterator iterator() {
-        return new ArrayIterator2(backingMap);
+        return new ValueIterator(backingMap);
     }
 
     public ValueCollection(ObjectIdentityMap map) {

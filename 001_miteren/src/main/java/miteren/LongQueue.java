@@ -1,10 +1,10 @@
 package miteren;
 
-public class LongBitSet2 {
+public class LongQueue {
     static final boolean assertionsOff;
 
     static {
-        assertionsOff = !LongBitSet2.class.desiredAssertionStatus();
+        assertionsOff = !LongQueue.class.desiredAssertionStatus();
     }
     public long[] elements;
     public int head;
@@ -13,7 +13,7 @@ public class LongBitSet2 {
     /**
      * elements always starts with 16 longs: highestOneBit(16) is 16, so the doubling never applies.
      */
-    private LongBitSet2(int capacity) {
+    private LongQueue(int capacity) {
 
         int newTableSize = Integer.highestOneBit(16);
 
@@ -23,7 +23,7 @@ public class LongBitSet2 {
         elements = new long[newTableSize];
     }
 
-    public LongBitSet2() {
+    public LongQueue() {
         this(16);
     }
 }

@@ -4,7 +4,7 @@ package miteren;
  * Iterator over the values array
  * of an {@link ObjectIdentityMap}
  */
-final class ArrayIterator2 extends MapIteratorBase
+final class ValueIterator extends MapIteratorBase
 {
 	/** Parent map */
 	private ObjectIdentityMap map;
@@ -17,7 +17,7 @@ final class ArrayIterator2 extends MapIteratorBase
 	}
 
 	/** @param owner Parent map */
-	public ArrayIterator2(ObjectIdentityMap owner) {
+	public ValueIterator(ObjectIdentityMap owner) {
 		super(owner);
 		map = owner;
 	}

@@ -6,12 +6,12 @@ import net.minecraft.util.math.BlockPos;
  * Per-thread scratch objects, a mutable position and an IntQueue created with 1024, reused instead
  * of allocated per call.
  */
-final class ThreadLocalState2 {
+final class EdgeLightingBuffers {
     public final BlockPos.MutableBlockPos pos;
-    public final IntQueue buffer;
+    public final IntQueue queue;
 
-    public ThreadLocalState2() {
+    public EdgeLightingBuffers() {
         pos = new BlockPos.MutableBlockPos();
-        buffer = new IntQueue(1024);
+        queue = new IntQueue(1024);
     }
 }
