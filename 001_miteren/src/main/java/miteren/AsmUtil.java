@@ -417,22 +417,22 @@ public class AsmUtil {
     }
 
     /** previous(), boxed. */
-    public static Object a(AbstractNodeIterator it) {
-        return Integer.valueOf(it.peekIndex());
+    public static Object a(IntListIterator it) {
+        return Integer.valueOf(it.previousInt());
     }
 
     /** next(), boxed. */
-    public static Object b(AbstractNodeIterator it) {
+    public static Object b(IntListIterator it) {
         return Integer.valueOf(it.nextInt());
     }
 
     /** set(Object). */
-    public static void a(AbstractNodeIterator it, Integer value) {
-        it.moveTo(value.intValue());
+    public static void a(IntListIterator it, Integer value) {
+        it.setInt(value.intValue());
     }
 
     /** add(Object) is not supported. */
-    public static void c(AbstractNodeIterator it) {
+    public static void c(IntListIterator it) {
         throw new UnsupportedOperationException();
     }
 

@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
  * Iterates an IntQueue held as a ring over a power-of-two array, so indices wrap by masking with
  * length - 1. lastReturned is -1 whenever no element may be removed or set.
  */
-final class DequeIterator extends AbstractNodeIterator {
+final class DequeIterator extends IntListIterator {
     private IntQueue deque;
     private int    flags;
     private int    cursor;
@@ -62,7 +62,7 @@ final class DequeIterator extends AbstractNodeIterator {
     }
 
     @Override
-    public final int peekIndex() {
+    public final int previousInt() {
         if (cursor == AsmUtil.head(deque)) {
             throw new NoSuchElementException();
         }
@@ -86,7 +86,7 @@ final class DequeIterator extends AbstractNodeIterator {
     }
 
     @Override
-    public final void moveTo(final int n) {
+    public final void setInt(final int n) {
         if (lastReturned == -1) {
             throw new IllegalStateException();
         }

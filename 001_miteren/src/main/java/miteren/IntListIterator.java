@@ -2,13 +2,13 @@ package miteren;
 
 import java.util.ListIterator;
 
-public abstract class AbstractNodeIterator implements ListIterator
+public abstract class IntListIterator implements ListIterator
 {
-    public abstract int peekIndex();
+    public abstract int previousInt();
 
     public abstract int nextInt();
 
-    public abstract void moveTo(int index);
+    public abstract void setInt(int value);
 
     @Override
     public void add(Object obj)
