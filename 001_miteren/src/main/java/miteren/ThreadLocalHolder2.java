@@ -1,16 +1,16 @@
 package miteren;
 
 final class ThreadLocalHolder2 {
-    public static final ThreadLocal localC;
-    public static final ThreadLocal localB;
-    public static final ThreadLocal localA;
+    public static final ThreadLocal bufferBuilders;
+    public static final ThreadLocal edgeLightingBuffers;
+    public static final ThreadLocal longArrays;
     static {
-        // localC exists only when AssertionFlags.assertionsOff is false, and localB and localA only
-        // when it is true; the others stay null.
-        localC = !AssertionFlags.assertionsOff ? new BufferBuilderLocal() : null;
+        // bufferBuilders exists only when AssertionFlags.assertionsOff is false, and
+        // edgeLightingBuffers and longArrays only when it is true; the others stay null.
+        bufferBuilders = !AssertionFlags.assertionsOff ? new BufferBuilderLocal() : null;
 
-        localB = AssertionFlags.assertionsOff ? new BufferLocalFactory() : null;
+        edgeLightingBuffers = AssertionFlags.assertionsOff ? new BufferLocalFactory() : null;
 
-        localA = AssertionFlags.assertionsOff ? new LongArrayThreadLocal() : null;
+        longArrays = AssertionFlags.assertionsOff ? new LongArrayThreadLocal() : null;
     }
 }
