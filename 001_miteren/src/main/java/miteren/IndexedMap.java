@@ -7,7 +7,7 @@ public interface IndexedMap {
 
 	Object put(Object key, int hash, Object value);
 
-	Set keys();
+	Set entrySet();
 
 	Object get(Object key, int hash);
 }

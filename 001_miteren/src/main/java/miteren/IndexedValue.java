@@ -1,11 +1,11 @@
 package miteren;
 
 /**
- * Pairs a value with an integer count.
+ * Pairs a key with its hash.
  */
 public interface IndexedValue {
 
-	Object value();
+	Object key();
 
-	int count();
+	int hash();
 }

@@ -87,7 +87,7 @@ public final class ObjectHashMap implements IndexedMap {
         else
         {
             IndexedMap intMap = (IndexedMap)other;
-            return intMap.size() != this.size ? false : this.keys().equals(intMap.keys());
+            return intMap.size() != this.size ? false : this.entrySet().equals(intMap.entrySet());
         }
     }
 
@@ -96,8 +96,8 @@ public final class ObjectHashMap implements IndexedMap {
         builder.append('{');
 
         MapEntry entry;
-        // Each entry prints as value/count=getValue, for example {a/1=x, b/2=y}.
-        for (Iterator i = this.keys().iterator(); i.hasNext(); builder.append(entry.getValue()))
+        // Each entry prints as key/hash=value, for example {a/1=x, b/2=y}.
+        for (Iterator i = this.entrySet().iterator(); i.hasNext(); builder.append(entry.getValue()))
         {
             entry = (MapEntry)i.next();
             if (builder.length() > 1)
@@ -105,9 +105,9 @@ public final class ObjectHashMap implements IndexedMap {
                 builder.append(", ");
             }
 
-            builder.append(entry.value());
+            builder.append(entry.key());
             builder.append('/');
-            builder.append(entry.count());
+            builder.append(entry.hash());
             builder.append('=');
         }
 
@@ -158,7 +158,7 @@ public final class ObjectHashMap implements IndexedMap {
         return this.size;
     }
 
-    public final Set keys() {
+    public final Set entrySet() {
         return new EntrySet(this);
     }
 
@@ -224,18 +224,18 @@ public final class ObjectHashMap implements IndexedMap {
 
         public final boolean contains(Object o)
         {
-            if (!(o instanceof MapEntry) || ((MapEntry)o).value() == null)
+            if (!(o instanceof MapEntry) || ((MapEntry)o).key() == null)
             {
                 return false;
             }
             MapEntry entry = (MapEntry)o;
-            int index = AsmUtil.findSlot(this.map, entry.value(), entry.count());
+            int index = AsmUtil.findSlot(this.map, entry.key(), entry.hash());
             return this.map.keys[index] != EMPTY_KEY && java.util.Objects.equals(this.map.values[index], entry.getValue());
         }
     }
 
     /**
-     * One entry: value() is the key, count() the stored hash, getValue() the mapped value.
+     * One entry: key(), its stored hash() and getValue(), the mapped value.
      */
     static final class SlotEntry implements MapEntry
     {
@@ -250,12 +250,12 @@ public final class ObjectHashMap implements IndexedMap {
             this.value = value;
         }
 
-        public final Object value()
+        public final Object key()
         {
             return this.key;
         }
 
-        public final int count()
+        public final int hash()
         {
             return this.hash;
         }
@@ -272,7 +272,7 @@ public final class ObjectHashMap implements IndexedMap {
                 return false;
             }
             MapEntry other = (MapEntry)o;
-            return this.hash == other.count() && this.key.equals(other.value()) && java.util.Objects.equals(this.value, other.getValue());
+            return this.hash == other.hash() && this.key.equals(other.key()) && java.util.Objects.equals(this.value, other.getValue());
         }
 
         public final int hashCode()

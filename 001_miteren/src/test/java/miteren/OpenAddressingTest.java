@@ -141,7 +141,7 @@ class OpenAddressingTest {
             assertEquals(key, hashMap.get(key, key.hashCode()));
         }
         assertEquals(KEYS.length, new HashSet<>(map.keySet()).size());
-        assertEquals(KEYS.length, new HashSet<>(hashMap.keys()).size());
+        assertEquals(KEYS.length, new HashSet<>(hashMap.entrySet()).size());
         // An equal key that is another object is a different key in the identity map.
         assertEquals(null, identityMap.get(new Key(3)));
     }
@@ -184,10 +184,10 @@ class OpenAddressingTest {
         for (int i = 0; i < 100; i++) {
             hashMap.put(KEYS[i], KEYS[i].hashCode(), KEYS[i]);
         }
-        removeThirds(hashMap.keys().iterator(), o -> ((MapEntry) o).value());
+        removeThirds(hashMap.entrySet().iterator(), o -> ((MapEntry) o).key());
         List<Object> kept = new ArrayList<>();
-        for (Object entry : hashMap.keys()) {
-            kept.add(((MapEntry) entry).value());
+        for (Object entry : hashMap.entrySet()) {
+            kept.add(((MapEntry) entry).key());
         }
         assertKeptThirds(kept);
         for (int i = 0; i < 100; i++) {
