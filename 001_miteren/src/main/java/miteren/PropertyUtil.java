@@ -1847,7 +1847,7 @@ public class PropertyUtil {
             minSection = Math.max(0, BytecodeUtil.floor(box.field_72338_b - radius) >> BitConstants.SHIFT);
             maxSection = Math.min(15, BytecodeUtil.ceil(box.field_72337_e + radius) - 1 >> BitConstants.SHIFT);
             Class type = entity.getClass();
-            Map cache = (Map) ThreadLocalRegistry.identityMaps.get();
+            Map cache = (Map) ThreadLocalRegistry.collisionOverrides.get();
             Boolean cached = (Boolean) cache.get(type);
             checkCollisionBox = cached != null ? cached.booleanValue() : computeOverridesCollision(type, cache);
             insideBorder = world.func_191503_g(entity);
@@ -1925,7 +1925,7 @@ public class PropertyUtil {
         int blockMaxY = Math.min(255, BytecodeUtil.ceil(box.field_72337_e));
         int blockMinZ = BytecodeUtil.floor(minZ);
         int blockMaxZ = BytecodeUtil.ceil(maxZ - 1.0);
-        BlockPos.MutableBlockPos pos = (BlockPos.MutableBlockPos) ThreadLocalRegistry.threadState.get();
+        BlockPos.MutableBlockPos pos = (BlockPos.MutableBlockPos) ThreadLocalRegistry.mutablePos.get();
         for (int chunkZ = minChunkZ; chunkZ <= maxChunkZ; chunkZ++) {
             int localMinZ = Math.max(0, blockMinZ - (chunkZ << BitConstants.SHIFT));
             int localMaxZ = Math.min(15, blockMaxZ - (chunkZ << BitConstants.SHIFT));
@@ -3010,8 +3010,8 @@ public class PropertyUtil {
         }
         Map updated = new IdentityHashMap<>(cache);
         updated.put(type, overrides);
-        while (!ThreadLocalRegistry.identityMaps.compareAndSet(cache, updated)
-                && !(cache = (Map) ThreadLocalRegistry.identityMaps.get()).containsKey(type)) {
+        while (!ThreadLocalRegistry.collisionOverrides.compareAndSet(cache, updated)
+                && !(cache = (Map) ThreadLocalRegistry.collisionOverrides.get()).containsKey(type)) {
             updated.putAll(cache);
         }
         return overrides;

@@ -6,15 +6,16 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ThreadLocalRegistry {
-    public static final ThreadLocal threadState = new MutablePosHolder();
+    public static final ThreadLocal mutablePos = new MutablePosHolder();
     /**
-     * Starts as an empty identity map with expected size 4.
+     * Entity class to whether it overrides func_70114_g, copied on write. Starts as an empty
+     * identity map with expected size 4.
      */
-    public static final AtomicReference identityMaps = new AtomicReference<>(new IdentityHashMap(4));
+    public static final AtomicReference collisionOverrides = new AtomicReference<>(new IdentityHashMap(4));
     public static final List pending = new ArrayList();
 
     /**
      * True when assertions are disabled for this class.
      */
-    static final boolean assertionsOff = (!ThreadLocalRegistry.class.desiredAssertionStatus()) ? true : false;
+    static final boolean assertionsOff = !ThreadLocalRegistry.class.desiredAssertionStatus();
 }
