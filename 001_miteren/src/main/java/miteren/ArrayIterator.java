@@ -29,11 +29,7 @@ abstract class ArrayIterator implements Iterator {
 			AsmUtil.advance(this);
 		}
 
-		if (cursor < AsmUtil.entries(owner).length) {
-			return true;
-		} else {
-			return false;
-		}
+		return cursor < AsmUtil.entries(owner).length;
 	}
 
 	public void remove() {

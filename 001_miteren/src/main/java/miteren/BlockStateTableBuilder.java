@@ -10,7 +10,7 @@ import net.minecraft.block.state.IBlockState;
 
 public class BlockStateTableBuilder
 {
-  private static final boolean assertionsOff = (BlockStateTableBuilder.class.desiredAssertionStatus() == false);
+  private static final boolean assertionsOff = !BlockStateTableBuilder.class.desiredAssertionStatus();
 
   public static void fillStateTable(BlockStateContainer container)
   {

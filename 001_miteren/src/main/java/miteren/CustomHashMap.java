@@ -25,10 +25,7 @@ public final class CustomHashMap implements java.util.Map {
 
     @Override
     public final boolean isEmpty() {
-        if (size == 0) {
-            return true;
-        }
-        return false;
+        return size == 0;
     }
 
     @Override
@@ -173,8 +170,7 @@ public final class CustomHashMap implements java.util.Map {
             }
             return null;
         }
-        Object previousValue = values[index];
-        return previousValue;
+        return values[index];
     }
 
     @Override

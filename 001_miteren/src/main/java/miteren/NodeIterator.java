@@ -12,7 +12,7 @@ final class NodeIterator extends ArrayIterator
     }
 
     @Override
-    public final java.lang.Object next()
+    public final Object next()
     {
         // Each step is delegated to AsmUtil.nextNode with this iterator as its state.
         return AsmUtil.nextNode(this);

@@ -45,7 +45,7 @@ public final class ObjectHashMap implements IndexedMap {
         {
             // An empty map equals only an empty Map; an empty IndexedMap that is not a Map is
             // unequal.
-            return !(other instanceof Map) || !((Map)other).isEmpty() ? false : true;
+            return other instanceof Map && ((Map)other).isEmpty();
         }
         else if (other instanceof ObjectHashMap)
         {

@@ -74,15 +74,12 @@ public final class ObjectHashSet implements Set {
       }
       final int obj_index = AsmUtil.slotOf(this, obj);
       // This relies on the same slotOf rule as add: any occupied slot means the key is present.
-      if (table[obj_index] != null) {
-         return true;
-      }
-      return false;
+      return table[obj_index] != null;
    }
 
    @Override
    public final Iterator iterator() {
-      return new EntryIterator(this, (byte) (0));
+      return new EntryIterator(this, (byte) 0);
    }
 
    @Override
@@ -129,7 +126,7 @@ public final class ObjectHashSet implements Set {
    public final boolean addAll(final Collection collect) {
       boolean flag = false;
       for (Object obj : collect) {
-         flag |= add((obj));
+         flag |= add(obj);
       }
       return flag;
    }
@@ -185,7 +182,7 @@ public final class ObjectHashSet implements Set {
       }
       boolean flag = false;
       for (Object obj : collect) {
-         flag |= remove((obj));
+         flag |= remove(obj);
       }
       return flag;
    }

@@ -70,8 +70,7 @@ public final class ObjectIdentityMap implements Map
         } else {
             int index = AsmUtil.indexOf(this, key);
 
-            Object removed = AsmUtil.removeAt(this, index);
-            return removed;
+            return AsmUtil.removeAt(this, index);
         }
     }
 

@@ -22,7 +22,7 @@ public final class ObjectIntMap
     int capacity = AsmUtil.roundUp(AsmUtil.sizeFor(160, 10));
     this.threshold = 10;
     this.hashes = new int[capacity];
-    this.table = ((Object[])new Object[capacity]);
+    this.table = new Object[capacity];
     if (this.defaultValue != 0)
       Arrays.fill(this.hashes, this.defaultValue);
   }

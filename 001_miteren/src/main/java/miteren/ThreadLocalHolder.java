@@ -2,7 +2,7 @@ package miteren;
 
 class ThreadLocalHolder
 {
-  static final boolean assertionsOff = (ThreadLocalHolder.class.desiredAssertionStatus() == false);
+  static final boolean assertionsOff = !ThreadLocalHolder.class.desiredAssertionStatus();
 
   /**
    * One shared cache object; ThreadLocal gives each thread its own value.
