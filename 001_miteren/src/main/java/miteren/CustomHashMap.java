@@ -83,8 +83,8 @@ public final class CustomHashMap implements java.util.Map {
             return null;
         }
         // For an absent key findSlot lands on an empty slot, whose value is null.
-        int k0 = Utils.findSlot(this, k);
-        return values[k0];
+        int index = Utils.findSlot(this, k);
+        return values[index];
     }
 
     @Override

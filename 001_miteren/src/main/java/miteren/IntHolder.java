@@ -6,7 +6,7 @@ package miteren;
 public final class IntHolder {
     public int value;
 
-    public IntHolder(int value2) {
-        value = value2;
+    public IntHolder(int value) {
+        this.value = value;
     }
 }

@@ -51,5 +51,5 @@ public class LongBitSet
 	/**
 	 * True when assertions are disabled for this class.
 	 */
-	static final boolean $assertionsOff = !LongBitSet.class.desiredAssertionStatus();
+	static final boolean assertionsOff = !LongBitSet.class.desiredAssertionStatus();
 }

@@ -242,12 +242,12 @@ public final class ObjectIdentityMap implements Map
                 return true;
             }
         } else if(that instanceof Map) {
-            Map thatMap1 = (Map)that;
-            if(thatMap1.size() != this.count) {
+            Map otherMap = (Map)that;
+            if(otherMap.size() != this.count) {
                 return false;
             } else {
                 // Other Map types are compared through their entry sets.
-                return this.entrySet().equals(thatMap1.entrySet());
+                return this.entrySet().equals(otherMap.entrySet());
             }
         } else {
             return false;

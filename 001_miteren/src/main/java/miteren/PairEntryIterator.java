@@ -46,10 +46,10 @@ final class PairEntryIterator implements Iterator
 	/**
 	 * Constructs iterator object
 	 * 
-	 * @param chunkListSet2 Parent set
+	 * @param chunkListSet Parent set
 	 */
-	public PairEntryIterator(ChunkListSet chunkListSet2) {
-		this.chunkListSet = chunkListSet2;
+	public PairEntryIterator(ChunkListSet chunkListSet) {
+		this.chunkListSet = chunkListSet;
 		// Iterates the live map, so lists with no values are skipped rather than yielding entries.
 		entries = Helpers.getMap(chunkListSet.lists).entrySet().iterator();
 	}

@@ -5,11 +5,11 @@ package miteren;
  * AsmUtil.nextValue.
  */
 final class WrappedIterator extends BitIterator {
-    public final ObjectHashSet source2;
+    public final ObjectHashSet set;
 
     public WrappedIterator(ObjectHashSet source) {
         super(source);
-        source2 = source;
+        set = source;
     }
 
     @Override
