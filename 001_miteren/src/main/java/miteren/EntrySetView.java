@@ -6,7 +6,8 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Live entry set of an ObjectIdentityMap (CustomHashMap.EntrySet: of a CustomHashMap). The byte argument is not read.
+ * Live entry set of an ObjectIdentityMap, or of a CustomHashMap through CustomHashMap.EntrySet. The
+ * byte argument is not read.
  */
 class EntrySetView extends MapSetView {
 

@@ -4,7 +4,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Live key set of an ObjectIdentityMap (MapKeySet: of a CustomHashMap). The byte argument is not read.
+ * Live key set of an ObjectIdentityMap, or of a CustomHashMap through MapKeySet. The byte argument
+ * is not read.
  */
 class KeySetView extends MapSetView {
 
