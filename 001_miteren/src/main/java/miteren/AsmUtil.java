@@ -475,7 +475,7 @@ public class AsmUtil {
 
     // ---- thread-locals ----
 
-    /** Initial value of ThreadLocalState (ThreadLocalHolder.cache): the per-thread light scratch. */
+    /** Initial value of ThreadLocalState (ThreadLocalHolder.lightUpdateBuffers): the per-thread light scratch. */
     public static Object createThreadLocalValue() {
         return new LightUpdateBuffers();
     }

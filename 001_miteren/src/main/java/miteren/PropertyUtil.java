@@ -187,7 +187,7 @@ public class PropertyUtil {
     private static void updateHeightMapAt(Chunk chunk, int x, int y, int z) {
         int height = chunk.func_76611_b(x & 0xf, z & 0xf);
         if (y >= height - 1) {
-            BlockPos.MutableBlockPos pos = ((LightUpdateBuffers) ThreadLocalHolder.cache.get()).pos;
+            BlockPos.MutableBlockPos pos = ((LightUpdateBuffers) ThreadLocalHolder.lightUpdateBuffers.get()).pos;
             IBlockState state = chunk.func_186032_a(x, y, z);
             int opacity = state == BlockStates.airState ? 0
                     : state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));
@@ -922,7 +922,7 @@ public class PropertyUtil {
      * from before this change.
      */
     private static int relightBlock(Chunk chunk, int x, int y, int z) {
-        LightUpdateBuffers buffers = (LightUpdateBuffers) ThreadLocalHolder.cache.get();
+        LightUpdateBuffers buffers = (LightUpdateBuffers) ThreadLocalHolder.lightUpdateBuffers.get();
         NeighborChunks neighbors = neighborsOf(chunk);
         BlockPos.MutableBlockPos pos = buffers.pos;
         pos.func_181079_c(x, y, z);

@@ -5,7 +5,7 @@ class ThreadLocalHolder
   static final boolean assertionsOff = !ThreadLocalHolder.class.desiredAssertionStatus();
 
   /**
-   * One shared cache object; ThreadLocal gives each thread its own value.
+   * One shared ThreadLocal that gives each thread its own LightUpdateBuffers.
    */
-  public static final ThreadLocal cache = new ThreadLocalState();
+  public static final ThreadLocal lightUpdateBuffers = new ThreadLocalState();
 }
