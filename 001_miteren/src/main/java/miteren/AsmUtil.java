@@ -164,7 +164,7 @@ public class AsmUtil {
         return it.set.table[it.index];
     }
 
-    public static Object nextValue(WrappedIterator it) {
+    public static Object nextValue(SetValueIterator it) {
         if (!it.hasNext()) {
             throw new java.util.NoSuchElementException();
         }

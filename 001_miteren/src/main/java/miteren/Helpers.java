@@ -39,7 +39,7 @@ public class Helpers {
         return AsmUtil.removeAt(set, slot);
     }
 
-    public static void findNext(BitIterator it) {
+    public static void findNext(SetSlotIterator it) {
         it.nextPosition = AsmUtil.nextOccupied(it.source.table, it.position + 1);
     }
 

@@ -4,10 +4,10 @@ package miteren;
  * Keeps its own reference to the source that is also passed to the superclass. next delegates to
  * AsmUtil.nextValue.
  */
-final class WrappedIterator extends BitIterator {
+final class SetValueIterator extends SetSlotIterator {
     public final ObjectHashSet set;
 
-    public WrappedIterator(ObjectHashSet source) {
+    public SetValueIterator(ObjectHashSet source) {
         super(source);
         set = source;
     }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Iterator over the slots of a {@link ObjectHashSet}
  */
-abstract class BitIterator implements Iterator
+abstract class SetSlotIterator implements Iterator
 {
 	/** Current position, -1 if at start or after removal */
 	public int position;
@@ -45,7 +45,7 @@ abstract class BitIterator implements Iterator
     }
 
 	/** @param map Parent map */
-	public BitIterator(ObjectHashSet map)
+	public SetSlotIterator(ObjectHashSet map)
 	{
 		source = map;
 		position = -1;
