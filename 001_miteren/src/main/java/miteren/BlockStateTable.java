@@ -10,7 +10,7 @@ import net.minecraft.block.state.BlockStateContainer.StateImplementation;
  * Read-only table view over one state. Only get works, and it routes through
  * PropertyUtil.withProperty. Every other query, size included, throws UnsupportedOperationException.
  */
-public final class BlockStateTable extends com.google.common.collect.a {
+public final class BlockStateTable extends com.google.common.collect.UnserializableTable {
     public final StateImplementation state;
 
     @Override
@@ -41,7 +41,7 @@ public final class BlockStateTable extends com.google.common.collect.a {
         throw new UnsupportedOperationException();
     }
 
-    public BlockStateTable(StateImplementation state2) {
-        state = state2;
+    public BlockStateTable(StateImplementation state) {
+        this.state = state;
     }
 }

@@ -305,7 +305,7 @@ public class PackedBlockState extends BlockStateBase {
 
    public ImmutableTable getPropertyValueTable() {
       // A new table view is built on every call.
-      return new BlockStateTable2(this);
+      return new PackedStateTable(this);
    }
 
    private PackedStateContainer getStateTable() {

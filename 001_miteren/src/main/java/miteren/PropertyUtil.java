@@ -3400,7 +3400,7 @@ public class PropertyUtil {
         return entities.chunks;
     }
 
-    public static IBlockState withPropertyValue(BlockStateTable2 wrapper, Object property, Object value) {
+    public static IBlockState withPropertyValue(PackedStateTable wrapper, Object property, Object value) {
         if (property instanceof IProperty && value instanceof Comparable) {
             return wrapper.blockState.func_177226_a((IProperty) property, (Comparable) value);
         }

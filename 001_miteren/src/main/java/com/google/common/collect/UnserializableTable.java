@@ -3,7 +3,7 @@ package com.google.common.collect;
 /**
  * Subclasses supply cells and values; asking for the serialized form always throws.
  */
-public abstract class a extends ImmutableTable
+public abstract class UnserializableTable extends ImmutableTable
 {
   protected ImmutableTable.SerializedForm createSerializedForm()
   {

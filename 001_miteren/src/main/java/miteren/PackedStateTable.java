@@ -11,7 +11,7 @@ import net.minecraft.block.state.IBlockState;
  * PropertyUtil.withPropertyValue; every other query, size included, throws
  * UnsupportedOperationException.
  */
-public final class BlockStateTable2 extends com.google.common.collect.a {
+public final class PackedStateTable extends com.google.common.collect.UnserializableTable {
     public final IBlockState blockState;
 
     @Override
@@ -42,7 +42,7 @@ public final class BlockStateTable2 extends com.google.common.collect.a {
         throw new UnsupportedOperationException();
     }
 
-    public BlockStateTable2(IBlockState state2) {
-        blockState = state2;
+    public PackedStateTable(IBlockState state) {
+        blockState = state;
     }
 }
