@@ -113,10 +113,10 @@ public class ChunkHelper {
     }
 
     /**
-     * The task's slot in its cache, given to its constructor as priority.
+     * The task's slot in its cache, given to its constructor.
      */
     public static int slotIndex(ChunkUpdateTask task) {
-        return task.priority;
+        return task.slot;
     }
 
     /**
@@ -125,19 +125,19 @@ public class ChunkHelper {
      * global ones among them. The result goes to the cache's sync queue for the client thread.
      */
     public static void processTask(ChunkUpdateTask task) {
-        ChunkColumnCache cache = task.world;
+        ChunkColumnCache cache = task.cache;
         TypeIndex result = new TypeIndex(task);
         List tileEntities = new ArrayList();
         Set globalTileEntities = new ObjectHashSet((byte) 0);
         Chunk chunk = task.chunk;
         ExtendedBlockStorage[] storages;
         // A section without storage holds only air and gives an empty result.
-        if (chunk != null && task.state < (storages = chunk.func_76587_i()).length && storages[task.state] != null) {
+        if (chunk != null && task.sectionY < (storages = chunk.func_76587_i()).length && storages[task.sectionY] != null) {
             BlockAccessView view = new BlockAccessView(chunk.func_177412_p(), cache);
             BlockRenderLayer[] layers = IndexTypes.VALUES;
             int[][] indexes = new int[layers.length][4096];
             int[] sizes = new int[layers.length];
-            int x0 = chunk.field_76635_g << BitConstants.SHIFT, y0 = task.state << BitConstants.SHIFT, z0 = chunk.field_76647_h << BitConstants.SHIFT;
+            int x0 = chunk.field_76635_g << BitConstants.SHIFT, y0 = task.sectionY << BitConstants.SHIFT, z0 = chunk.field_76647_h << BitConstants.SHIFT;
             TileEntityRendererDispatcher dispatcher = TileEntityRendererDispatcher.field_147556_a;
             for (int i = 0; i < 4096; i++) {
                 int x = x0 + (i & 15), y = y0 + (i >> 8), z = z0 + (i >> 4 & 15);

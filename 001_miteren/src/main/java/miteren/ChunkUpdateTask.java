@@ -14,11 +14,11 @@ public final class ChunkUpdateTask implements Lifecycle, Runnable {
     public List entities;
     public long lastUpdate;
     public Set pending;
-    public byte state;
+    public byte sectionY;
     public Chunk chunk;
-    public final ChunkColumnCache world;
+    public final ChunkColumnCache cache;
     public long nextTick;
-    public int priority;
+    public int slot;
     public long timestamp;
     public long lastSave;
     public long deadline;
@@ -28,11 +28,11 @@ public final class ChunkUpdateTask implements Lifecycle, Runnable {
     public final void start() {
         // Sets bit 44 of this task's slot flags. stop clears the same bit, so both must resolve to
         // the same slot index.
-        this.world.masks[ChunkHelper.slotIndex(this)] |= 0x100000000000L;
+        this.cache.masks[ChunkHelper.slotIndex(this)] |= Registry.ENTITIES;
 
         if (ClientFlags.assertionsOff)
         {
-            this.world.identitySet.add(this);
+            this.cache.identitySet.add(this);
         }
     }
 
@@ -41,14 +41,14 @@ public final class ChunkUpdateTask implements Lifecycle, Runnable {
     }
 
     public final void stop() {
-        this.world.masks[ChunkHelper.slotIndex(this)] &= ~0x100000000000L;
+        this.cache.masks[ChunkHelper.slotIndex(this)] &= ~Registry.ENTITIES;
     }
 
-    public ChunkUpdateTask(ChunkColumnCache world, int priority, int state) {
-        this.world = world;
+    public ChunkUpdateTask(ChunkColumnCache cache, int slot, int sectionY) {
+        this.cache = cache;
 
-        this.priority = priority;
+        this.slot = slot;
         // Narrowed to byte, so values outside -128..127 wrap.
-        this.state = (byte)state;
+        this.sectionY = (byte)sectionY;
     }
 }

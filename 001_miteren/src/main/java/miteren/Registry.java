@@ -58,13 +58,13 @@ public class Registry {
         // The section takes its chunk, listens to the chunk's entity set of its height and starts
         // out as changed, so the next frames build it.
         task.chunk = chunk;
-        ChunkColumnCache cache = task.world;
+        ChunkColumnCache cache = task.cache;
         if (chunk == null) {
             cache.heights[columnIndex(task)] = 0;
             return 0L;
         }
         cache.heights[columnIndex(task)] = (short) cache.height;
-        ClassInheritanceMultiMap set = chunk.func_177429_s()[task.state];
+        ClassInheritanceMultiMap set = chunk.func_177429_s()[task.sectionY];
         if ((Object) set instanceof EntityHolder) {
             ((EntityHolder) (Object) set).setListener(task);
         }
@@ -118,14 +118,14 @@ public class Registry {
         // dirty is cleared, so a result still on its way for this section is dropped by applySync.
         Chunk chunk = task.chunk;
         if (chunk != null) {
-            ClassInheritanceMultiMap set = chunk.func_177429_s()[task.state];
+            ClassInheritanceMultiMap set = chunk.func_177429_s()[task.sectionY];
             if ((Object) set instanceof EntityHolder) {
                 ((EntityHolder) (Object) set).setListener(null);
             }
         }
         task.dirty = false;
         task.compiled = null;
-        ChunkColumnCache cache = task.world;
+        ChunkColumnCache cache = task.cache;
         if (task.pending != null) {
             synchronized (cache.keySet) {
                 cache.keySet.removeAll(task.pending);
@@ -229,7 +229,7 @@ public class Registry {
                     int oldColumn = indexOf(oldK, oldI, n);
                     cache.heights[column] = oldHeights[oldColumn];
                     for (int y = 0, j = column * m, o = oldColumn * m; y < m; y++, j++, o++) {
-                        (cache.sections[j] = old[o]).priority = j;
+                        (cache.sections[j] = old[o]).slot = j;
                         cache.masks[j] = oldMasks[o];
                     }
                 } else {
@@ -244,7 +244,7 @@ public class Registry {
     }
 
     public static int columnIndex(ChunkUpdateTask task) {
-        return ChunkHelper.slotIndex(task) / task.world.height;
+        return ChunkHelper.slotIndex(task) / task.cache.height;
     }
 
     public static void updateFrustum(Frustum frustum, double[] timings) {
@@ -320,7 +320,7 @@ public class Registry {
             }
             task.dirty = false;
             int slot = ChunkHelper.slotIndex(task);
-            if (task.world != cache || slot >= cache.sections.length || cache.sections[slot] != task) {
+            if (task.cache != cache || slot >= cache.sections.length || cache.sections[slot] != task) {
                 continue;
             }
             cache.masks[slot] = cache.masks[slot] & ~LAYERS | result.mask;
@@ -337,7 +337,7 @@ public class Registry {
     }
 
     public static boolean isReady(ChunkUpdateTask task) {
-        return task.chunk != null && (task.world.masks[ChunkHelper.slotIndex(task)] & CHANGED) != 0;
+        return task.chunk != null && (task.cache.masks[ChunkHelper.slotIndex(task)] & CHANGED) != 0;
     }
 
     /**
@@ -347,8 +347,8 @@ public class Registry {
         // The section is marked as being built (dirty) and no longer changed; a change after this
         // point marks it again. Without the threaded path (assertions on) it is built at once.
         task.dirty = true;
-        task.world.masks[ChunkHelper.slotIndex(task)] &= ~CHANGED;
-        task.world.generation++;
+        task.cache.masks[ChunkHelper.slotIndex(task)] &= ~CHANGED;
+        task.cache.generation++;
         if (ClientFlags.assertionsOff) {
             WorkerPool.INSTANCE.execute(task);
         } else {
@@ -382,7 +382,7 @@ public class Registry {
     /** Section mask bit: the section changed and waits for a build. */
     private static final long CHANGED = 1L << 40;
     /** Section mask bit: the section's entity set is not empty (set by ChunkUpdateTask.start/stop). */
-    private static final long ENTITIES = 1L << 44;
+    static final long ENTITIES = 1L << 44;
 
     /** The frustum of the last updateFrustum, for the visibility test of processUpdates. */
     private static Frustum currentFrustum;
@@ -391,14 +391,14 @@ public class Registry {
         if (currentFrustum == null) {
             return true;
         }
-        double x = task.chunk.field_76635_g << BitConstants.SHIFT, y = task.state << BitConstants.SHIFT, z = task.chunk.field_76647_h << BitConstants.SHIFT;
+        double x = task.chunk.field_76635_g << BitConstants.SHIFT, y = task.sectionY << BitConstants.SHIFT, z = task.chunk.field_76647_h << BitConstants.SHIFT;
         return currentFrustum.func_78546_a(new AxisAlignedBB(x, y, z, x + 16, y + 16, z + 16));
     }
 
     /** Squared distance from the camera to the centre of the section. */
     private static double distanceSq(ChunkUpdateTask task, double[] camera) {
         double dx = (task.chunk.field_76635_g << BitConstants.SHIFT) + 8 - ChunkHelper.getX(camera);
-        double dy = (task.state << BitConstants.SHIFT) + 8 - ChunkHelper.getY(camera);
+        double dy = (task.sectionY << BitConstants.SHIFT) + 8 - ChunkHelper.getY(camera);
         double dz = (task.chunk.field_76647_h << BitConstants.SHIFT) + 8 - ChunkHelper.getZ(camera);
         return dx * dx + dy * dy + dz * dz;
     }

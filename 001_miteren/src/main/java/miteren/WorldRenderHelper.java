@@ -110,7 +110,7 @@ public class WorldRenderHelper
 
         // Get the rendered entities from the queued chunks
         int localEntityCount = 0;
-        // Only entities in queued sections are visited; section.state selects the chunk's entity
+        // Only entities in queued sections are visited; section.sectionY selects the chunk's entity
         // list for that section.
         for (ChunkUpdateTask section : (List<ChunkUpdateTask>) ChunkHelper.getColumnCache(context).queuedSections)
         {
@@ -123,7 +123,7 @@ public class WorldRenderHelper
                 continue;
             }
             final ClassInheritanceMultiMap<Entity> set;
-            if ((set = chunk.func_177429_s()[section.state]).isEmpty()) continue;
+            if ((set = chunk.func_177429_s()[section.sectionY]).isEmpty()) continue;
             for (Iterator<Entity> iterator = set.iterator(); iterator.hasNext();)
             {
                 final Entity entity = iterator.next();

@@ -236,7 +236,7 @@ class ChunkRenderUpdateTest {
         assertEquals(1, cache.index);
         assertEquals(0, cache.count);
         assertSame(top, cache.sections[slot(1, 2, 4)], "sections move with their columns");
-        assertEquals(slot(1, 2, 4), top.priority);
+        assertEquals(slot(1, 2, 4), top.slot);
         assertSame(compiled, top.compiled, "and keep their results");
         assertSame(world.chunk(5, 1), cache.chunks[Registry.indexOf(4, 1, 5)]);
         assertEquals(1 << BlockRenderLayer.TRANSLUCENT.ordinal(), cache.sections[slot(4, 1, 1)].compiled.mask);
