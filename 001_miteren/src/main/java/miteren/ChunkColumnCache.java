@@ -10,12 +10,12 @@ import net.minecraft.world.chunk.Chunk;
 final class ChunkColumnCache {
 	public ChunkUpdateTask[] sections;
 	public final IntList pool;
-	public int index;
+	public int originX;
 	public final List sectionList;
 	public List sectionCache;
 	public int generation;
 
-	public final double[] timings = ChunkHelper.newTimings();
+	public final double[] cameraPos = ChunkHelper.newCameraPos();
 
 	public final List renderList, unloadQueue;
 	public final List entities;
@@ -34,7 +34,7 @@ final class ChunkColumnCache {
 
 	private static boolean assertionsDisabled = !ChunkColumnCache.class.desiredAssertionStatus();
 
-	public int count;
+	public int originZ;
 
 	public List queuedSections;
 	public final List pendingUpdates;

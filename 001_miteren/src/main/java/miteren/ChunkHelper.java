@@ -47,20 +47,20 @@ public class ChunkHelper {
     /**
      * Three slots: the camera x, y and z stored by Registry.updateFrustum.
      */
-    public static double[] newTimings() {
+    public static double[] newCameraPos() {
         return new double[3];
     }
 
-    public static double getX(double[] timings) {
-        return timings[0];
+    public static double getX(double[] cameraPos) {
+        return cameraPos[0];
     }
 
-    public static double getY(double[] timings) {
-        return timings[1];
+    public static double getY(double[] cameraPos) {
+        return cameraPos[1];
     }
 
-    public static double getZ(double[] timings) {
-        return timings[2];
+    public static double getZ(double[] cameraPos) {
+        return cameraPos[2];
     }
 
     public static void prepareEntityRender(RenderManager renderManager, WorldClient world, double x, double y, double z, int pass, float partialTicks) {
@@ -74,10 +74,10 @@ public class ChunkHelper {
         }
     }
 
-    public static int renderTileEntities(ChunkColumnCache cache, double[] timings, int pass, float partialTicks) {
+    public static int renderTileEntities(ChunkColumnCache cache, double[] cameraPos, int pass, float partialTicks) {
         // The tile entities of the queued sections, then the global ones of cache.keySet; only
         // those in the pass and within their render distance of the camera are drawn and counted.
-        final double x = getX(timings), y = getY(timings), z = getZ(timings);
+        final double x = getX(cameraPos), y = getY(cameraPos), z = getZ(cameraPos);
         final TileEntityRendererDispatcher dispatcher = TileEntityRendererDispatcher.field_147556_a;
         int count = 0;
         for (ChunkUpdateTask section : (List<ChunkUpdateTask>) cache.queuedSections) {
@@ -182,8 +182,8 @@ public class ChunkHelper {
     public static Chunk getChunk(BlockAccessView view, int x, int z) {
         ChunkColumnCache cache = view.chunkCache;
         int n = cache.sideLength;
-        int chunkX = (x >> BitConstants.SHIFT) - cache.index;
-        int chunkZ = (z >> BitConstants.SHIFT) - cache.count;
+        int chunkX = (x >> BitConstants.SHIFT) - cache.originX;
+        int chunkZ = (z >> BitConstants.SHIFT) - cache.originZ;
         if (chunkX < 0 || chunkZ < 0 || chunkX >= n || chunkZ >= n) {
             return null;
         }
@@ -230,7 +230,7 @@ public class ChunkHelper {
         for (RenderGlobal renderGlobal : (List<RenderGlobal>) RenderGlobalRegistry.getRenderGlobals(world)) {
             ChunkColumnCache cache = getColumnCache(renderGlobal);
             int n, m, k, i;
-            if (cache == null || (k = chunk.field_76635_g - cache.index) < 0 || (i = chunk.field_76647_h - cache.count) < 0
+            if (cache == null || (k = chunk.field_76635_g - cache.originX) < 0 || (i = chunk.field_76647_h - cache.originZ) < 0
                     || k >= (n = cache.sideLength) || i >= n) {
                 continue;
             }

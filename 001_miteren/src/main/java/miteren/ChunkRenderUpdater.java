@@ -98,9 +98,9 @@ public class ChunkRenderUpdater
 				z = (Helpers.floor(entity.field_70161_v) >> BitConstants.SHIFT) - n / 2;
 			}
 			else x=z=0;
-			// index and count hold the x and z chunk origin of the grid.
-			cache2.index=x;
-			cache2.count=z;
+			// The grid origin is kept in chunk coordinates.
+			cache2.originX=x;
+			cache2.originZ=z;
 
 			IChunkProvider provider = world.func_72863_F();
 
@@ -195,7 +195,7 @@ public class ChunkRenderUpdater
 
 		int x = (Helpers.floor(Registry.getViewX(glob2)) >> BitConstants.SHIFT) - n / 2;
 		int z = (Helpers.floor(Registry.getViewZ(glob2)) >> BitConstants.SHIFT) - n / 2;
-		int xDiff=x-cache1.index, zDiff=z-cache1.count;
+		int xDiff=x-cache1.originX, zDiff=z-cache1.originZ;
 		List dispose = null;
 		if (xDiff != 0 || zDiff != 0) {
 			if (ClientFlags.assertionsOff) {
@@ -218,8 +218,8 @@ public class ChunkRenderUpdater
 
 			// The origin is stored before both shifts, which receive the new origin and the
 			// deltas.
-			cache1.index = x;
-			cache1.count = z;
+			cache1.originX = x;
+			cache1.originZ = z;
 			Registry.shiftChunks(renderer.field_72769_h, cache1,x,z,xDiff,zDiff);
 			Registry.shiftSections(cache1,x,z,xDiff,zDiff);
 
@@ -238,7 +238,7 @@ public class ChunkRenderUpdater
 		if (ClientFlags.assertionsOff)
 			Registry.waitForWorkers();
 
-		Registry.updateFrustum(camera, cache.timings);
+		Registry.updateFrustum(camera, cache.cameraPos);
 
 		Registry.processUpdates(cache);
 

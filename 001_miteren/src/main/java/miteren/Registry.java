@@ -97,8 +97,8 @@ public class Registry {
         cache.radius += delta;
         int n = cache.sideLength = (cache.radius << 1) + 1;
         int m = cache.height;
-        cache.index -= delta;
-        cache.count -= delta;
+        cache.originX -= delta;
+        cache.originZ -= delta;
         cache.chunks = new Chunk[n * n];
         cache.sections = new ChunkUpdateTask[n * n * m];
         cache.masks = new long[cache.sections.length];
@@ -106,7 +106,7 @@ public class Registry {
         IChunkProvider provider = world.func_72863_F();
         for (int i = 0, j = 0; i < n; i++) {
             for (int k = 0; k < n; k++) {
-                Chunk chunk = cache.chunks[indexOf(k, i, n)] = provider.func_186026_b(k + cache.index, i + cache.count);
+                Chunk chunk = cache.chunks[indexOf(k, i, n)] = provider.func_186026_b(k + cache.originX, i + cache.originZ);
                 for (int y = 0; y < m; y++, j++) {
                     (cache.sections[j] = new ChunkUpdateTask(cache, j, y)).chunk = chunk;
                 }
@@ -247,13 +247,13 @@ public class Registry {
         return ChunkHelper.slotIndex(task) / task.cache.height;
     }
 
-    public static void updateFrustum(Frustum frustum, double[] timings) {
+    public static void updateFrustum(Frustum frustum, double[] cameraPos) {
         // The camera position goes to the cache's three slots; the frustum is kept for the
         // visibility test of processUpdates.
         try {
-            timings[0] = FrustumFields.planeFieldA.getDouble(frustum);
-            timings[1] = FrustumFields.planeFieldB.getDouble(frustum);
-            timings[2] = FrustumFields.planeFieldC.getDouble(frustum);
+            cameraPos[0] = FrustumFields.planeFieldA.getDouble(frustum);
+            cameraPos[1] = FrustumFields.planeFieldB.getDouble(frustum);
+            cameraPos[2] = FrustumFields.planeFieldC.getDouble(frustum);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -296,7 +296,7 @@ public class Registry {
                 }
             }
         }
-        final double[] camera = cache.timings;
+        final double[] camera = cache.cameraPos;
         Collections.sort(updates, new Comparator<ChunkUpdateTask>() {
             @Override
             public int compare(ChunkUpdateTask a, ChunkUpdateTask b) {
@@ -365,8 +365,8 @@ public class Registry {
         int n = cache.sideLength, m = cache.height;
         int minSection = Math.max(0, minY >> BitConstants.SHIFT);
         int maxSection = Math.min(m - 1, maxY >> BitConstants.SHIFT);
-        for (int i = (minZ >> BitConstants.SHIFT) - cache.count; i <= (maxZ >> BitConstants.SHIFT) - cache.count; i++) {
-            for (int k = (minX >> BitConstants.SHIFT) - cache.index; k <= (maxX >> BitConstants.SHIFT) - cache.index; k++) {
+        for (int i = (minZ >> BitConstants.SHIFT) - cache.originZ; i <= (maxZ >> BitConstants.SHIFT) - cache.originZ; i++) {
+            for (int k = (minX >> BitConstants.SHIFT) - cache.originX; k <= (maxX >> BitConstants.SHIFT) - cache.originX; k++) {
                 if (i < 0 || i >= n || k < 0 || k >= n || cache.chunks[indexOf(k, i, n)] == null) {
                     continue;
                 }

@@ -84,10 +84,10 @@ public class WorldRenderHelper
         final ChunkColumnCache viewManager;
         // Without a column cache nothing is drawn, and the counts keep their old values.
         if ((viewManager = ChunkHelper.getColumnCache(context)) == null) return;
-        final double[] timings = viewManager.timings;
-        final double xOff = ChunkHelper.getX(timings);
-        final double yOff = ChunkHelper.getY(timings);
-        final double zOff = ChunkHelper.getZ(timings);
+        final double[] cameraPos = viewManager.cameraPos;
+        final double xOff = ChunkHelper.getX(cameraPos);
+        final double yOff = ChunkHelper.getY(cameraPos);
+        final double zOff = ChunkHelper.getZ(cameraPos);
         final Minecraft minecraft;
         final RenderManager renderManager = (minecraft = Minecraft.func_71410_x()).func_175598_ae();
         final int pass = MinecraftForgeClient.getRenderPass();
@@ -208,7 +208,7 @@ public class WorldRenderHelper
         TESR.field_147552_d = zOff;
         RenderHelper.func_74519_b();
         // render the tesrs
-        final int TE_count = ChunkHelper.renderTileEntities(viewManager, timings, pass, partialTicks);
+        final int TE_count = ChunkHelper.renderTileEntities(viewManager, cameraPos, pass, partialTicks);
 
         // Only pass 0 updates the counters shown by describeCounts.
         if (pass == 0)

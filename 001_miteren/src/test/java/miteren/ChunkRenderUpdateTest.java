@@ -233,8 +233,8 @@ class ChunkRenderUpdateTest {
         camera.func_78547_a(56, 70, 40);
         runFrames(cache);
 
-        assertEquals(1, cache.index);
-        assertEquals(0, cache.count);
+        assertEquals(1, cache.originX);
+        assertEquals(0, cache.originZ);
         assertSame(top, cache.sections[slot(1, 2, 4)], "sections move with their columns");
         assertEquals(slot(1, 2, 4), top.slot);
         assertSame(compiled, top.compiled, "and keep their results");
