@@ -8,13 +8,13 @@ import net.minecraft.world.chunk.Chunk;
  * The Chunk field is looked up once at class initialization, after AsmUtil.initialize has run.
  */
 public final class ChunkFieldLookup {
-    public static final Field chunkField;
+    public static final Field edgesPendingField;
 
     static {
         Class clazz = Chunk.class; {
             AsmUtil.initialize();
             Field field = AsmUtil.findField(clazz, "field_76650_s");
-            chunkField = field;
+            edgesPendingField = field;
         }
     }
 }

@@ -5,22 +5,22 @@ import java.lang.reflect.Field;
 import net.minecraft.world.chunk.Chunk;
 
 class ChunkReflection {
-	public static final Field chunkNeedsSave, chunkRandomField;
+	public static final Field heightMapMinimumField, precipitationHeightMapField;
 	static final boolean assertionsOff;
-	public static final ThreadLocal scratchCache;
+	public static final ThreadLocal lightingBuffers;
 
 	static {
 		// True exactly when Java assertions are disabled for this class.
 		assertionsOff = !ChunkReflection.class.desiredAssertionStatus();
 
 		AsmUtil.prepareReflection();
-		chunkNeedsSave = AsmUtil.findField(Chunk.class, "field_82912_p");
+		heightMapMinimumField = AsmUtil.findField(Chunk.class, "field_82912_p");
 
 		AsmUtil.prepareReflection();
-		chunkRandomField = AsmUtil.findField(Chunk.class, "field_76638_b");
+		precipitationHeightMapField = AsmUtil.findField(Chunk.class, "field_76638_b");
 
 		// One ThreadLocal shared by all callers, holding a separate value per thread.
-		scratchCache = new ScratchCacheLocal();
+		lightingBuffers = new LightingBuffersLocal();
 	}
 
 }

@@ -10,9 +10,9 @@ import org.lwjgl.util.vector.Vector4f;
 
 public final class FrustumFields {
 	public static final Field clippingField;
-	public static final Field planeFieldA;
-	public static final Field planeFieldB;
-	public static final Field planeFieldC;
+	public static final Field cameraXField;
+	public static final Field cameraYField;
+	public static final Field cameraZField;
 	public static final Vector4f tmpVector;
 	public static final Matrix4f tmpMatrix;
 
@@ -23,10 +23,10 @@ public final class FrustumFields {
 		clippingField = Util.findFieldByType(Frustum.class, ClippingHelper.class);
 		// Called before each lookup by name.
 		Util.ensureMappings();
-		planeFieldA = Util.findField(Frustum.class, "field_78550_b");
+		cameraXField = Util.findField(Frustum.class, "field_78550_b");
 		Util.ensureMappings();
-		planeFieldB = Util.findField(Frustum.class, "field_78551_c");
+		cameraYField = Util.findField(Frustum.class, "field_78551_c");
 		Util.ensureMappings();
-		planeFieldC = Util.findField(Frustum.class, "field_78549_d");
+		cameraZField = Util.findField(Frustum.class, "field_78549_d");
 	}
 }

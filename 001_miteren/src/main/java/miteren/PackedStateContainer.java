@@ -40,9 +40,9 @@ public class PackedStateContainer {
         // By name, then (stable) by unused values, so a property whose value count is not a power
         // of two comes last and the unused combinations sit at the top of states.
         IProperty[] sorted = properties.clone();
-        Arrays.sort(sorted, SortRegistry.DESCENDING_ORDER);
+        Arrays.sort(sorted, SortRegistry.BY_NAME);
         byName = ImmutableList.copyOf(sorted);
-        Arrays.sort(sorted, SortRegistry.ASCENDING_ORDER);
+        Arrays.sort(sorted, SortRegistry.BY_UNUSED_VALUES);
         this.properties = sorted;
 
         fieldLayouts = new short[sorted.length];

@@ -632,7 +632,7 @@ public class PropertyUtil {
     public static boolean isLightingComplete(Chunk chunk) {
         // Lighting counts as done only after lightChunkEdges has cleared edgesPending.
         return chunk.func_186035_j() && chunk.func_177419_t() && chunk.func_177423_u()
-                && !BytecodeUtil.getBoolean(ChunkFieldLookup.chunkField, chunk);
+                && !BytecodeUtil.getBoolean(ChunkFieldLookup.edgesPendingField, chunk);
     }
 
     // Polynomial approximation of atan.
@@ -664,7 +664,7 @@ public class PropertyUtil {
         while (sections[topSection] == null && --topSection >= 0) {
         }
         NeighborChunks neighbors = neighborsOf(chunk);
-        BlockPos.MutableBlockPos pos = ((ChunkLightingBuffers) ChunkReflection.scratchCache.get()).pos;
+        BlockPos.MutableBlockPos pos = ((ChunkLightingBuffers) ChunkReflection.lightingBuffers.get()).pos;
         int baseX = chunk.field_76635_g << BitConstants.SHIFT;
         int baseZ = chunk.field_76647_h << BitConstants.SHIFT;
         int[] heightMap = chunk.func_177445_q();
@@ -697,7 +697,7 @@ public class PropertyUtil {
         }
         setHeightMapMinimum(chunk, lowest);
         // Every precipitation height is reset to -999, dropping all earlier column values.
-        Arrays.fill((int[]) BytecodeUtil.getField(ChunkReflection.chunkRandomField, chunk), -999);
+        Arrays.fill((int[]) BytecodeUtil.getField(ChunkReflection.precipitationHeightMapField, chunk), -999);
     }
 
     public static StackTraceElement[] getStackTrace(Thread thread) {
@@ -1006,7 +1006,7 @@ public class PropertyUtil {
     }
 
     private static void setHeightMapMinimum(Chunk chunk, int value) {
-        BytecodeUtil.setInt(ChunkReflection.chunkNeedsSave, chunk, value);
+        BytecodeUtil.setInt(ChunkReflection.heightMapMinimumField, chunk, value);
     }
 
     /**
@@ -1380,7 +1380,7 @@ public class PropertyUtil {
                         && westNeighbor.func_177419_t()
                         && (northNeighbor = provider.func_186026_b(chunkX, chunkZ - 1)) != null
                         && northNeighbor.func_177419_t()) {
-            ChunkLightingBuffers buffers = (ChunkLightingBuffers) ChunkReflection.scratchCache.get();
+            ChunkLightingBuffers buffers = (ChunkLightingBuffers) ChunkReflection.lightingBuffers.get();
             NeighborChunks neighbors = neighborsOf(chunk);
             BlockPos.MutableBlockPos pos = buffers.pos;
             ExtendedBlockStorage[] sections = chunk.func_76587_i();
@@ -1524,7 +1524,7 @@ public class PropertyUtil {
             chunk.func_177421_e(true);
             // spreadLevels never crosses chunk borders, so the borders still wait for
             // lightChunkEdges.
-            BytecodeUtil.setBoolean(ChunkFieldLookup.chunkField, chunk, true);
+            BytecodeUtil.setBoolean(ChunkFieldLookup.edgesPendingField, chunk, true);
             // On the client the chunk's whole block range goes to func_147458_c and the method
             // returns. Only the server calls func_177427_f.
             if (world.field_72995_K) {
@@ -2728,7 +2728,7 @@ public class PropertyUtil {
                     BytecodeUtil.clearQueue(queue);
                 }
             }
-            BytecodeUtil.setBoolean(ChunkFieldLookup.chunkField, chunk, false);
+            BytecodeUtil.setBoolean(ChunkFieldLookup.edgesPendingField, chunk, false);
             if (world.field_72995_K) {
                 // The client re-renders from chunkX * 16 - 14 to chunkX * 16 + 30, and the same on
                 // z, reaching into every neighbouring chunk.

@@ -151,7 +151,7 @@ public class Registry {
 
     public static double getViewX(Frustum frustum) {
         try {
-            return FrustumFields.planeFieldA.getDouble(frustum);
+            return FrustumFields.cameraXField.getDouble(frustum);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -159,7 +159,7 @@ public class Registry {
 
     public static double getViewZ(Frustum frustum) {
         try {
-            return FrustumFields.planeFieldC.getDouble(frustum);
+            return FrustumFields.cameraZField.getDouble(frustum);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -251,9 +251,9 @@ public class Registry {
         // The camera position goes to the cache's three slots; the frustum is kept for the
         // visibility test of processUpdates.
         try {
-            cameraPos[0] = FrustumFields.planeFieldA.getDouble(frustum);
-            cameraPos[1] = FrustumFields.planeFieldB.getDouble(frustum);
-            cameraPos[2] = FrustumFields.planeFieldC.getDouble(frustum);
+            cameraPos[0] = FrustumFields.cameraXField.getDouble(frustum);
+            cameraPos[1] = FrustumFields.cameraYField.getDouble(frustum);
+            cameraPos[2] = FrustumFields.cameraZField.getDouble(frustum);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
