@@ -40,10 +40,6 @@ public class ChunkHelper {
 
     // ---- render side ----
 
-    public static ChunkColumnCache getColumnCache(RenderGlobal renderGlobal) {
-        return (ChunkColumnCache) renderGlobal.FCr;
-    }
-
     /**
      * Three slots: the camera x, y and z stored by Registry.updateFrustum.
      */
@@ -228,7 +224,7 @@ public class ChunkHelper {
             return;
         }
         for (RenderGlobal renderGlobal : (List<RenderGlobal>) RenderGlobalRegistry.getRenderGlobals(world)) {
-            ChunkColumnCache cache = getColumnCache(renderGlobal);
+            ChunkColumnCache cache = Registry.getCache(renderGlobal);
             int n, m, k, i;
             if (cache == null || (k = chunk.field_76635_g - cache.originX) < 0 || (i = chunk.field_76647_h - cache.originZ) < 0
                     || k >= (n = cache.sideLength) || i >= n) {
@@ -583,10 +579,6 @@ public class ChunkHelper {
     /** A fresh three-state switch: AUTO, neither forced on nor off. */
     public static Flag newFlag() {
         return Flag.AUTO;
-    }
-
-    public static void checkState() {
-        PropertyUtil.noop();
     }
 
     /**

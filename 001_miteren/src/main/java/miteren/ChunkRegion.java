@@ -29,10 +29,10 @@ final class ChunkRegion {
         this.ordered = new TreeMap();
         this.byKey = new HashMap();
         AsmUtil.checkSize(regionSize);
-        ChunkHelper.checkState();
+        PropertyUtil.noop();
         this.regionSize = regionSize;
         this.maxSize = ChunkHelper.computeMaxSize(this, maxSize);
-        ChunkHelper.checkState();
+        PropertyUtil.noop();
         this.cached = cached;
         this.enabled = enabled;
         this.cells = new int[this.maxSize / regionSize][this.maxSize / regionSize];

@@ -162,7 +162,7 @@ public class ChunkRenderUpdater
 			// Each section is released and its mask recomputed before the shared lists are
 			// cleared.
 			Registry.release(chunk2);
-			cache.masks[i] = Registry.rebuildMask(chunk2,chunk);
+			cache.masks[i] = Registry.computeMask(chunk2,chunk);
 
 			chunk2.entities = null;
 		}

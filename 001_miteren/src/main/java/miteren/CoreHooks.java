@@ -68,7 +68,7 @@ public class CoreHooks {
 
    public static void onCrashReport(CrashReport report, String description, Throwable cause) {
       // Only cause is passed on; report and description are dropped.
-      PropertyUtil.cleanStackTrace(cause);
+      PropertyUtil.stripStackTrace(cause);
    }
 
    public static boolean canTileEntityUpdate(World world, TileEntity tileEntity) {

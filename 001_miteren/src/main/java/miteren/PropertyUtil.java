@@ -249,7 +249,7 @@ public class PropertyUtil {
         return result;
     }
 
-    private static void stripStackTrace(Throwable throwable) {
+    public static void stripStackTrace(Throwable throwable) {
         if (StackTraceFilter.$assertionsOff) {
             return;
         }
@@ -1027,13 +1027,6 @@ public class PropertyUtil {
         return null;
     }
 
-    /**
-     * Next slot of a 1024-slot ring: 1023 wraps to 0.
-     */
-    public static int nextIndex(int index) {
-        return index + 1 & 0x3ff;
-    }
-
     private static Chunk getChunkAt(NeighborChunks neighbors, int x, int z) {
         return getChunk(neighbors, x >> BitConstants.SHIFT, z >> BitConstants.SHIFT);
     }
@@ -1535,10 +1528,6 @@ public class PropertyUtil {
             }
             chunk.func_177427_f(true);
         }
-    }
-
-    public static void cleanStackTrace(Throwable throwable) {
-        stripStackTrace(throwable);
     }
 
     /**
@@ -2288,6 +2277,9 @@ public class PropertyUtil {
         return holder.type;
     }
 
+    /**
+     * Next slot of a 1024-slot ring: 1023 wraps to 0.
+     */
     public static int nextSlot(int index) {
         return index + 1 & 0x3ff;
     }

@@ -20,7 +20,7 @@ import net.minecraft.world.chunk.IChunkProvider;
 public class Registry {
 
     public static ChunkColumnCache getCache(RenderGlobal renderGlobal) {
-        return ChunkHelper.getColumnCache(renderGlobal);
+        return (ChunkColumnCache) renderGlobal.FCr;
     }
 
     public static void dispose(ChunkColumnCache cache) {
@@ -69,10 +69,6 @@ public class Registry {
             ((EntityHolder) (Object) set).setListener(task);
         }
         return set.isEmpty() ? CHANGED : CHANGED | ENTITIES;
-    }
-
-    public static long rebuildMask(ChunkUpdateTask task, Chunk chunk) {
-        return computeMask(task, chunk);
     }
 
     public static void discardQueued(ChunkColumnCache cache) {

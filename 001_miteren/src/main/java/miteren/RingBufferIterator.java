@@ -79,7 +79,7 @@ final class RingBufferIterator implements Iterator {
         index = nextIndex;
 
         // Advanced before returning, so remove can step it back.
-        nextIndex = PropertyUtil.nextIndex(nextIndex);
+        nextIndex = PropertyUtil.nextSlot(nextIndex);
 
         if (phase == 0) {
             return PropertyUtil.getBuffer(buffer)[index];

@@ -83,7 +83,7 @@ public class WorldRenderHelper
     {
         final ChunkColumnCache viewManager;
         // Without a column cache nothing is drawn, and the counts keep their old values.
-        if ((viewManager = ChunkHelper.getColumnCache(context)) == null) return;
+        if ((viewManager = Registry.getCache(context)) == null) return;
         final double[] cameraPos = viewManager.cameraPos;
         final double xOff = ChunkHelper.getX(cameraPos);
         final double yOff = ChunkHelper.getY(cameraPos);
@@ -112,7 +112,7 @@ public class WorldRenderHelper
         int localEntityCount = 0;
         // Only entities in queued sections are visited; section.sectionY selects the chunk's entity
         // list for that section.
-        for (ChunkUpdateTask section : (List<ChunkUpdateTask>) ChunkHelper.getColumnCache(context).queuedSections)
+        for (ChunkUpdateTask section : (List<ChunkUpdateTask>) Registry.getCache(context).queuedSections)
         {
             Chunk chunk;
             if ((chunk = section.chunk) == null)
