@@ -67,7 +67,7 @@ public class WorldRenderHelper
      * Static lists reused on every call to avoid allocation; renderEntities empties them before it
      * returns.
      */
-    private static List pendingEntities = new ArrayList<>(), pendingTileEntities = new ArrayList<>();
+    private static List pendingEntities = new ArrayList<>(), outlineEntities = new ArrayList<>();
     private static int renderedEntityCount, renderedTileCount;
 
     /**
@@ -106,7 +106,7 @@ public class WorldRenderHelper
                 || !((EntityLivingBase) renderViewEntity).func_70608_bn()));
 
         final List pendingEntities = WorldRenderHelper.pendingEntities;
-        final List pendingTileEntities = WorldRenderHelper.pendingTileEntities;
+        final List outlineEntities = WorldRenderHelper.outlineEntities;
 
         // Get the rendered entities from the queued chunks
         int localEntityCount = 0;
@@ -149,7 +149,7 @@ public class WorldRenderHelper
 
                     if (context.func_184383_a(entity, renderViewEntity, camera))
                     {
-                        pendingTileEntities.add(entity);
+                        outlineEntities.add(entity);
                     }
                 }
             }
@@ -166,21 +166,21 @@ public class WorldRenderHelper
 
         // Entities with an active outline are drawn again into the outline framebuffer, which the
         // outline shader turns into outlines. Only pass 0 does so: pass 1 would clear them again.
-        if (pass == 0 && context.func_174985_d() && (!pendingTileEntities.isEmpty() || BytecodeUtil.getBoolean(outlinesRendered, context)))
+        if (pass == 0 && context.func_174985_d() && (!outlineEntities.isEmpty() || BytecodeUtil.getBoolean(outlinesRendered, context)))
         {
             final Framebuffer outlineTarget = (Framebuffer) BytecodeUtil.getField(outlineFramebuffer, context);
             outlineTarget.func_147614_f();
-            BytecodeUtil.setBoolean(outlinesRendered, context, !pendingTileEntities.isEmpty());
-            if (!pendingTileEntities.isEmpty())
+            BytecodeUtil.setBoolean(outlinesRendered, context, !outlineEntities.isEmpty());
+            if (!outlineEntities.isEmpty())
             {
                 GlStateManager.func_179143_c(519);
                 GlStateManager.func_179106_n();
                 outlineTarget.func_147610_a(false);
                 RenderHelper.func_74518_a();
                 rm.func_178632_c(true);
-                for (int i = 0, listSize = pendingTileEntities.size(); i < listSize; ++i)
+                for (int i = 0, listSize = outlineEntities.size(); i < listSize; ++i)
                 {
-                    rm.func_188388_a((Entity) pendingTileEntities.get(i), partialTicks, false);
+                    rm.func_188388_a((Entity) outlineEntities.get(i), partialTicks, false);
                 }
                 rm.func_178632_c(false);
                 RenderHelper.func_74519_b();
@@ -197,7 +197,7 @@ public class WorldRenderHelper
             }
             mc.func_147110_a().func_147610_a(false);
         }
-        pendingTileEntities.clear();
+        outlineEntities.clear();
 
         final TileEntityRendererDispatcher TESR;
         (TESR = TileEntityRendererDispatcher.field_147556_a).func_190056_a(context.field_72769_h, minecraft.func_110434_K(), minecraft.field_71466_p, renderViewEntity,
