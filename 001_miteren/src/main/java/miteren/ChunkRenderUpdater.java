@@ -186,15 +186,12 @@ public class ChunkRenderUpdater
 			rebuildChunks(glob);
 		}
 
-		Frustum glob2 = camera;
-		RenderGlobal renderer = glob;
-
-		ChunkColumnCache cache1 = Registry.getCache(renderer);
+		ChunkColumnCache cache1 = Registry.getCache(glob);
 
 		int n = cache1.sideLength;
 
-		int x = (Helpers.floor(Registry.getViewX(glob2)) >> BitConstants.SHIFT) - n / 2;
-		int z = (Helpers.floor(Registry.getViewZ(glob2)) >> BitConstants.SHIFT) - n / 2;
+		int x = (Helpers.floor(Registry.getViewX(camera)) >> BitConstants.SHIFT) - n / 2;
+		int z = (Helpers.floor(Registry.getViewZ(camera)) >> BitConstants.SHIFT) - n / 2;
 		int xDiff=x-cache1.originX, zDiff=z-cache1.originZ;
 		List dispose = null;
 		if (xDiff != 0 || zDiff != 0) {
@@ -220,7 +217,7 @@ public class ChunkRenderUpdater
 			// deltas.
 			cache1.originX = x;
 			cache1.originZ = z;
-			Registry.shiftChunks(renderer.field_72769_h, cache1,x,z,xDiff,zDiff);
+			Registry.shiftChunks(glob.field_72769_h, cache1,x,z,xDiff,zDiff);
 			Registry.shiftSections(cache1,x,z,xDiff,zDiff);
 
 			if (ClientFlags.assertionsOff && dispose != null && !dispose.isEmpty()) {
@@ -259,11 +256,10 @@ public class ChunkRenderUpdater
 		if (cache.generation >= updateLimit)
 			return;
 
-		ChunkUpdateTask chunk2;
 		for (ChunkUpdateTask chunk : (List<ChunkUpdateTask>) cache.chunkList) {
 			// Dirty sections are skipped. Readiness is tested only when assertionsOff is set.
-			if (!(chunk2=chunk).dirty && (!ClientFlags.assertionsOff || Registry.isReady(chunk2))) {
-				Registry.scheduleUpdate(chunk2);
+			if (!chunk.dirty && (!ClientFlags.assertionsOff || Registry.isReady(chunk))) {
+				Registry.scheduleUpdate(chunk);
 				if (cache.generation >= updateLimit)
 					return;
 			}

@@ -65,8 +65,8 @@ public class Registry {
         }
         cache.heights[columnIndex(task)] = (short) cache.height;
         ClassInheritanceMultiMap set = chunk.func_177429_s()[task.sectionY];
-        if ((Object) set instanceof EntityHolder) {
-            ((EntityHolder) (Object) set).setListener(task);
+        if (set instanceof EntityHolder) {
+            ((EntityHolder) set).setListener(task);
         }
         return set.isEmpty() ? CHANGED : CHANGED | ENTITIES;
     }
@@ -115,8 +115,8 @@ public class Registry {
         Chunk chunk = task.chunk;
         if (chunk != null) {
             ClassInheritanceMultiMap set = chunk.func_177429_s()[task.sectionY];
-            if ((Object) set instanceof EntityHolder) {
-                ((EntityHolder) (Object) set).setListener(null);
+            if (set instanceof EntityHolder) {
+                ((EntityHolder) set).setListener(null);
             }
         }
         task.dirty = false;
