@@ -1958,7 +1958,7 @@ public class PropertyUtil {
         throw new IllegalArgumentException("invalid value " + value + " for property " + property.func_177701_a());
     }
 
-    public static boolean isPoolEnabled() {
+    public static boolean isPoolShutDown() {
         return WorkerPool.shutdown;
     }
 

@@ -11,8 +11,7 @@ final class WorkerThread extends Thread {
     public WorkerThread(int count) {
         super("FC worker #" + count);
         this.setDaemon(true);
-        int i = Math.max(Thread.MIN_PRIORITY, Thread.NORM_PRIORITY - 1);
-        this.setPriority(i);
+        this.setPriority(Math.max(Thread.MIN_PRIORITY, Thread.NORM_PRIORITY - 1));
     }
 
     @Override
@@ -30,7 +29,7 @@ final class WorkerThread extends Thread {
                 }
                 task.run();
             } catch (InterruptedException e) {
-                if (PropertyUtil.isPoolEnabled()) {
+                if (PropertyUtil.isPoolShutDown()) {
                     break;
                 }
             } catch (Throwable e) {
