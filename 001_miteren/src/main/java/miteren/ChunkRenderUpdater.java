@@ -186,46 +186,44 @@ public class ChunkRenderUpdater
 			rebuildChunks(glob);
 		}
 
-		ChunkColumnCache cache1 = Registry.getCache(glob);
-
-		int n = cache1.sideLength;
+		int n = cache.sideLength;
 
 		int x = (Helpers.floor(Registry.getViewX(camera)) >> BitConstants.SHIFT) - n / 2;
 		int z = (Helpers.floor(Registry.getViewZ(camera)) >> BitConstants.SHIFT) - n / 2;
-		int xDiff=x-cache1.originX, zDiff=z-cache1.originZ;
+		int xDiff=x-cache.originX, zDiff=z-cache.originZ;
 		List dispose = null;
 		if (xDiff != 0 || zDiff != 0) {
 			if (ClientFlags.assertionsOff) {
-				if (xDiff > cache1.radius) {
-					Registry.discardQueued(cache1);
+				if (xDiff > cache.radius) {
+					Registry.discardQueued(cache);
 				}
 				else {
 					Registry.waitForWorkers();
 					// Identity comparison: it chooses which list is pruned after the shift.
-					if (cache1.sectionCache == cache1.sectionList) {
-						cache1.entities.clear();
-						dispose = cache1.unloadQueue;
+					if (cache.sectionCache == cache.sectionList) {
+						cache.entities.clear();
+						dispose = cache.unloadQueue;
 					}
 					else {
-						cache1.renderList.clear();
-						dispose = cache1.sectionList;
+						cache.renderList.clear();
+						dispose = cache.sectionList;
 					}
 				}
 			}
 
 			// The origin is stored before both shifts, which receive the new origin and the
 			// deltas.
-			cache1.originX = x;
-			cache1.originZ = z;
-			Registry.shiftChunks(glob.field_72769_h, cache1,x,z,xDiff,zDiff);
-			Registry.shiftSections(cache1,x,z,xDiff,zDiff);
+			cache.originX = x;
+			cache.originZ = z;
+			Registry.shiftChunks(glob.field_72769_h, cache,x,z,xDiff,zDiff);
+			Registry.shiftSections(cache,x,z,xDiff,zDiff);
 
 			if (ClientFlags.assertionsOff && dispose != null && !dispose.isEmpty()) {
 				Iterator iterator = dispose.iterator();
 				while (iterator.hasNext()) {
 					ChunkUpdateTask chunk2 = (ChunkUpdateTask) iterator.next();
 					//Drop sections whose column entry is zero
-					if (cache1.heights[Registry.columnIndex(chunk2)] == 0) {
+					if (cache.heights[Registry.columnIndex(chunk2)] == 0) {
 						iterator.remove();
 					}
 				}
