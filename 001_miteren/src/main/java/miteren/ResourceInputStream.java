@@ -29,8 +29,8 @@ final class ResourceInputStream extends InputStream implements IResource {
     }
 
     @Override
-    public final int read(byte[] buffer2, int begin, int length) {
-        if (begin < 0 || length < 0 || length > buffer2.length - begin) {
+    public final int read(byte[] out, int begin, int length) {
+        if (begin < 0 || length < 0 || length > out.length - begin) {
             throw new IndexOutOfBoundsException();
         }
         // A zero-length request returns 0 even at end of data, as the InputStream contract
@@ -39,7 +39,7 @@ final class ResourceInputStream extends InputStream implements IResource {
             return 0;
         if (buffer.hasRemaining()) {
             int i = Math.min(length, buffer.remaining());
-            buffer.get(buffer2, begin, i);
+            buffer.get(out, begin, i);
             return i;
         }
         return -1;
@@ -56,11 +56,11 @@ final class ResourceInputStream extends InputStream implements IResource {
     }
 
     @Override
-    public final IMetadataSection func_110526_a(String mi) {
-        if (mi.equals("animation")) {
+    public final IMetadataSection func_110526_a(String sectionName) {
+        if (sectionName.equals("animation")) {
             return animation;
         }
-        return delegate.func_110526_a(mi);
+        return delegate.func_110526_a(sectionName);
     }
 
     @Override
