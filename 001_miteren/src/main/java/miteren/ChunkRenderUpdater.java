@@ -82,12 +82,12 @@ public class ChunkRenderUpdater
 
 			// The second argument is rounded up to whole 16s, for example 256 gives 16 and 250
 			// also gives 16.
-			ChunkColumnCache cache2 = new ChunkColumnCache(mc.field_71474_y.field_151451_c,
+			ChunkColumnCache cache = new ChunkColumnCache(mc.field_71474_y.field_151451_c,
 					Helpers.ceilDiv(world.func_72800_K(), 16), Registry.getScheduler());
-			glob.FCr=cache2;
+			glob.FCr=cache;
 
-			int n=cache2.sideLength;
-			int m=cache2.height;
+			int n=cache.sideLength;
+			int m=cache.height;
 
 			Entity entity = mc.func_175606_aa();
 			int x,z;
@@ -99,12 +99,12 @@ public class ChunkRenderUpdater
 			}
 			else x=z=0;
 			// The grid origin is kept in chunk coordinates.
-			cache2.originX=x;
-			cache2.originZ=z;
+			cache.originX=x;
+			cache.originZ=z;
 
 			IChunkProvider provider = world.func_72863_F();
 
-			Chunk[] chunks=cache2.chunks;
+			Chunk[] chunks=cache.chunks;
 			// The fill order gives j = i*n + k. indexOf below must use the same layout.
 			for (int i=0,j=0; i < n; i++) {
 				for (int k=0; k < n; k++, j++) {
@@ -114,20 +114,20 @@ public class ChunkRenderUpdater
 			}
 
 			//Create sections
-			ChunkUpdateTask[] chunks3 = cache2.sections;
-			long[] masks = cache2.masks;
+			ChunkUpdateTask[] sections = cache.sections;
+			long[] masks = cache.masks;
 			for (int i=0,j=0; i < n; i++) {
 				for (int k=0; k < n; k++) {
 					Chunk chunk = chunks[Registry.indexOf(k,i,n)];
 					// j runs column by column with m sections each. For example, n 3 and m 16 give
 					// 144 sections.
-					for (int i2=0; i2 < m; i2++, j++) {
-						ChunkUpdateTask chunk2 = new ChunkUpdateTask(cache2,j,i2);
+					for (int y=0; y < m; y++, j++) {
+						ChunkUpdateTask section = new ChunkUpdateTask(cache,j,y);
 
 						// The mask of a column without a loaded chunk is not written.
 						if (chunk != null)
-							masks[j] = Registry.computeMask(chunk2,chunk);
-						chunks3[j] = chunk2;
+							masks[j] = Registry.computeMask(section,chunk);
+						sections[j] = section;
 					}
 				}
 			}
@@ -147,24 +147,24 @@ public class ChunkRenderUpdater
 		if (ClientFlags.assertionsOff)
 			Registry.discardQueued(cache);
 
-		int n2 = Minecraft.func_71410_x().field_71474_y.field_151451_c;
+		int delta = Minecraft.func_71410_x().field_71474_y.field_151451_c;
 
 		Registry.resetQueues(glob);
 
 		//Render distance changed
-		if ((n2 -= cache.radius) != 0) {
-			Registry.resize(cache, glob.field_72769_h, n2);
+		if ((delta -= cache.radius) != 0) {
+			Registry.resize(cache, glob.field_72769_h, delta);
 		}
 
 		for (int i=0; i < cache.sections.length; i++) {
-			ChunkUpdateTask chunk2 = cache.sections[i];
-			Chunk chunk = chunk2.chunk;
+			ChunkUpdateTask section = cache.sections[i];
+			Chunk chunk = section.chunk;
 			// Each section is released and its mask recomputed before the shared lists are
 			// cleared.
-			Registry.release(chunk2);
-			cache.masks[i] = Registry.computeMask(chunk2,chunk);
+			Registry.release(section);
+			cache.masks[i] = Registry.computeMask(section,chunk);
 
-			chunk2.entities = null;
+			section.entities = null;
 		}
 		Registry.clearSections(cache);
 		cache.sectionCache.clear();
@@ -221,9 +221,9 @@ public class ChunkRenderUpdater
 			if (ClientFlags.assertionsOff && dispose != null && !dispose.isEmpty()) {
 				Iterator iterator = dispose.iterator();
 				while (iterator.hasNext()) {
-					ChunkUpdateTask chunk2 = (ChunkUpdateTask) iterator.next();
+					ChunkUpdateTask section = (ChunkUpdateTask) iterator.next();
 					//Drop sections whose column entry is zero
-					if (cache.heights[Registry.columnIndex(chunk2)] == 0) {
+					if (cache.heights[Registry.columnIndex(section)] == 0) {
 						iterator.remove();
 					}
 				}
