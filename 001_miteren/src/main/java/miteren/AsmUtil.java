@@ -1711,7 +1711,7 @@ public class AsmUtil {
 
     // ---- transformer registry (one body in BytecodeUtil.register) ----
 
-    public static void register(ClassTransformer2 kind) {
+    public static void register(TransformerPass kind) {
         BytecodeUtil.register(kind);
     }
 

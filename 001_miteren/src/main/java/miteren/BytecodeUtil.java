@@ -206,23 +206,23 @@ public class BytecodeUtil {
     // ---- transformer registry ----
 
     /**
-     * A ClassTransformer2 becomes a new kind; anything else is added to the first kind whose
+     * A TransformerPass becomes a new kind; anything else is added to the first kind whose
      * targetClass it is. The [kind, count, args...] array is rebuilt and published as a whole.
      */
     public static synchronized void register(Object plugin) {
         MapArrayPair old = MiteRenTransformer.transformerData;
-        java.util.Map<ClassTransformer2, java.util.List<Object>> map = new java.util.LinkedHashMap<ClassTransformer2, java.util.List<Object>>();
+        java.util.Map<TransformerPass, java.util.List<Object>> map = new java.util.LinkedHashMap<TransformerPass, java.util.List<Object>>();
         if (old != null) {
             for (Object o : old.map.entrySet()) {
                 java.util.Map.Entry e = (java.util.Map.Entry) o;
-                map.put((ClassTransformer2) e.getKey(), new java.util.ArrayList<Object>((java.util.List) e.getValue()));
+                map.put((TransformerPass) e.getKey(), new java.util.ArrayList<Object>((java.util.List) e.getValue()));
             }
         }
-        if (plugin instanceof ClassTransformer2) {
-            map.put((ClassTransformer2) plugin, new java.util.ArrayList<Object>());
+        if (plugin instanceof TransformerPass) {
+            map.put((TransformerPass) plugin, new java.util.ArrayList<Object>());
         } else {
             java.util.List<Object> args = null;
-            for (java.util.Map.Entry<ClassTransformer2, java.util.List<Object>> e : map.entrySet()) {
+            for (java.util.Map.Entry<TransformerPass, java.util.List<Object>> e : map.entrySet()) {
                 if (e.getKey().targetClass().isInstance(plugin)) {
                     args = e.getValue();
                     break;
@@ -234,7 +234,7 @@ public class BytecodeUtil {
             args.add(plugin);
         }
         java.util.List<Object> values = new java.util.ArrayList<Object>();
-        for (java.util.Map.Entry<ClassTransformer2, java.util.List<Object>> e : map.entrySet()) {
+        for (java.util.Map.Entry<TransformerPass, java.util.List<Object>> e : map.entrySet()) {
             if (!e.getValue().isEmpty()) {
                 values.add(e.getKey());
                 values.add(Integer.valueOf(e.getValue().size()));

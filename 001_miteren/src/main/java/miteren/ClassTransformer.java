@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import miteren.launch.ClassProvider;
 
-final class ClassTransformer implements ClassTransformer2 {
+final class ClassTransformer implements TransformerPass {
 
     public final ByteBuffer transform(String transformedName, String name, ByteBuffer originalClassData, ClassProvider classProvider, Object[] array, int base, int index) {
         ClassVisitorDelegate builder = null;

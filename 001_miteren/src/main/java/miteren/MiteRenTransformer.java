@@ -33,7 +33,7 @@ public final class MiteRenTransformer implements IClassTransformer
       if (values[i] instanceof Integer)
       {
         i--;
-        name = ((ClassTransformer2)values[i]).mapName(name);
+        name = ((TransformerPass)values[i]).mapName(name);
       }
     }
 
@@ -57,7 +57,7 @@ public final class MiteRenTransformer implements IClassTransformer
     // each entry is a transformer, its argument count, then its arguments
     for (int i = 0; i < values.length; i = i + 2 + count)
     {
-      ClassTransformer2 transformer = (ClassTransformer2)values[i];
+      TransformerPass transformer = (TransformerPass)values[i];
       count = (Integer)values[i + 1];
       // Each transformer gets the whole array plus the bounds of its own arguments. For example,
       // at i = 0 with count 2 the range is 2 to 4, and the next transformer sits at 4.

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 import miteren.launch.ClassProvider;
 
-final class TransformerChain implements ClassTransformer2 {
+final class TransformerChain implements TransformerPass {
     @Override
     public final Class targetClass() {
         return ClassFilter.class;

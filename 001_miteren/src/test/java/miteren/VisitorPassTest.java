@@ -226,7 +226,7 @@ class VisitorPassTest {
         assertSame(before, MiteRenTransformer.transformerData);
     }
 
-    static final class Prefix implements ClassTransformer2 {
+    static final class Prefix implements TransformerPass {
         final String prefix;
 
         Prefix(String prefix) {

@@ -8,12 +8,12 @@ import miteren.launch.ClassProvider;
  * TransformerChain processes array entries from begin up to, not including, end, and returns the
  * resulting bytes.
  */
-public interface ClassTransformer2 {
-    java.nio.ByteBuffer transform(String arg0, String arg1,
-            ByteBuffer classData, ClassProvider provider, Object[] factory,
+public interface TransformerPass {
+    java.nio.ByteBuffer transform(String transformedName, String name,
+            ByteBuffer classData, ClassProvider provider, Object[] args,
             int begin, int end);
 
-    String mapName(String arg0);
+    String mapName(String name);
 
     Class targetClass();
 }
