@@ -50,8 +50,8 @@ final class AccessModifierApplier implements Transformer {
         return false;
     }
 
-    public AccessModifierApplier(AccessFlag... modifiers2) {
-        modifiers = modifiers2;
+    public AccessModifierApplier(AccessFlag... modifiers) {
+        this.modifiers = modifiers;
     }
 
     @Override

@@ -28,7 +28,7 @@ final class ClassDataVisitor extends ClassVisitorDelegate {
 			AsmUtil.appendInsn(method.instructions, new IndexPair(type.getOpcode(21), slot));
 			slot += AsmUtil.getSize(type);
 		}
-		AsmUtil.appendInsn(method.instructions, new MethodInsn(183, loader.lookupKey, name, desc, false));
+		AsmUtil.appendInsn(method.instructions, new MethodInsn(183, loader.superName, name, desc, false));
 		AsmUtil.appendInsn(method.instructions, new IntConstant(177));
 		method.maxLocals = slot;
 		method.maxStack = slot;

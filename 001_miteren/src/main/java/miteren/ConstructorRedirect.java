@@ -3,11 +3,11 @@ package miteren;
 import java.util.ListIterator;
 
 /**
- * Rewrites allocations of fromType into static calls on targetClass, optionally passing this.
+ * Rewrites allocations of fromType into static calls on factoryMethod, optionally passing this.
  */
 final class ConstructorRedirect implements Transformer {
 	private String fromType;
-	private String targetClass;
+	private String factoryMethod;
 	private int expectedCount;
 	private String fieldOwner;
 	private boolean passThis;
@@ -19,10 +19,10 @@ final class ConstructorRedirect implements Transformer {
 		return Util.countReached(this.applied, this.expectedCount);
 	}
 
-	public ConstructorRedirect(String fromType, String targetClass) {
+	public ConstructorRedirect(String fromType, String factoryMethod) {
 		this.fromType = fromType;
 		this.fieldOwner = null;
-		this.targetClass = targetClass;
+		this.factoryMethod = factoryMethod;
 		this.expectedCount = 1;
 		this.passThis = true;
 	}
@@ -64,9 +64,9 @@ final class ConstructorRedirect implements Transformer {
 				MethodInsn call = (MethodInsn) next;
 				Util.setOpcode(call, 184);
 				// Split at the last slash: "a/b/F/make" gives owner "a/b/F" and method "make".
-				int slash = this.targetClass.lastIndexOf(47);
-				call.owner = this.targetClass.substring(0, slash);
-				call.name = this.targetClass.substring(slash + 1);
+				int slash = this.factoryMethod.lastIndexOf(47);
+				call.owner = this.factoryMethod.substring(0, slash);
+				call.name = this.factoryMethod.substring(slash + 1);
 				// The trailing "V" and ")" are cut, this is optionally added, then the type is
 				// returned: "(I)V" becomes "(ILa/C;)Lx/Y;".
 				call.descriptor = call.descriptor.substring(0, call.descriptor.length() - 2) + (this.passThis ? ("L" + classNode.name + ";") : "") + ")L" + className + ";";

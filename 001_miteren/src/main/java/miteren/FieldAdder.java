@@ -7,16 +7,16 @@ import java.util.Iterator;
  */
 final class FieldAdder implements Transformer {
 	private int access;
-	private String owner;
-	private String fieldName;
+	private String name;
+	private String desc;
 
-	public FieldAdder(String owner, String fieldName) {
-		this(owner, fieldName, 1);
+	public FieldAdder(String name, String desc) {
+		this(name, desc, 1);
 	}
 
 	@Override
 	public String toString() {
-		return (new StringBuilder("af ")).append(this.owner).append(" ").append(this.fieldName).toString();
+		return (new StringBuilder("af ")).append(this.name).append(" ").append(this.desc).toString();
 	}
 
 	@Override
@@ -29,9 +29,9 @@ final class FieldAdder implements Transformer {
 		return this.done;
 	}
 
-	private FieldAdder(String owner, String fieldName, int access) {
-		this.owner = owner;
-		this.fieldName = fieldName;
+	private FieldAdder(String name, String desc, int access) {
+		this.name = name;
+		this.desc = desc;
 		this.access = access;
 		this.value = null;
 	}
@@ -42,8 +42,8 @@ final class FieldAdder implements Transformer {
 	/**
 	 * The byte argument is ignored; access is always 4 here.
 	 */
-	public FieldAdder(String owner, String fieldName, byte flags) {
-		this(owner, fieldName, 4);
+	public FieldAdder(String name, String desc, byte flags) {
+		this(name, desc, 4);
 	}
 
 	@Override
@@ -54,13 +54,13 @@ final class FieldAdder implements Transformer {
 		while (iterator.hasNext()) {
 			fieldNode = (ClassNodeBuilder) iterator.next();
 			// A match counts as done without adding a duplicate.
-			if (fieldNode.name.equals(this.owner) && fieldNode.signature.equals(this.fieldName)) {
+			if (fieldNode.name.equals(this.name) && fieldNode.signature.equals(this.desc)) {
 				this.done = true;
 				return false;
 			}
 		}
 
-		fieldNode = new ClassNodeBuilder(this.access, this.owner, this.fieldName, null, null);
+		fieldNode = new ClassNodeBuilder(this.access, this.name, this.desc, null, null);
 		classNode.fieldList.add(fieldNode);
 		this.done = true;
 		// Always returns false.

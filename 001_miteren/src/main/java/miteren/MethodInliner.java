@@ -10,12 +10,12 @@ class MethodInliner implements Transformer
 {
 
     private boolean inlined;
-    private String owner, methodDesc;
+    private String owner, helperName;
 
-    public MethodInliner(String owner, String methodDesc)
+    public MethodInliner(String owner, String helperName)
     {
         this.owner = owner;
-        this.methodDesc = methodDesc;
+        this.helperName = helperName;
     }
 
     @Override
@@ -48,7 +48,7 @@ class MethodInliner implements Transformer
             }
             // Seeks a helper that takes the receiver first: owner "a/I" with "(I)V" looks for
             // "(La/I;I)V".
-            final NodeBuildingMethodVisitor extern = AsmUtil.findMethod(context, "(L" + m.owner + ";" + m.descriptor.substring(1), methodDesc);
+            final NodeBuildingMethodVisitor extern = AsmUtil.findMethod(context, "(L" + m.owner + ";" + m.descriptor.substring(1), helperName);
             if (extern != null)
             {
                 int c = AsmUtil.stackEffect(m).pops;

@@ -11,19 +11,19 @@ final class MethodRedirector implements Transformer {
     private int count;
     private String name;
     private String owner;
-    private int access;
-    private boolean inverted;
+    private int expectedCount;
+    private boolean passThis;
     private String desc;
     private NamedWidth[] suffixes;
     private static NamedWidth[] EMPTY_SUFFIXES = new NamedWidth[] {};
 
-    public MethodRedirector(String name, String owner, String desc, int access)
+    public MethodRedirector(String name, String owner, String desc, int expectedCount)
     {
-        this(name, owner, desc, access, false, EMPTY_SUFFIXES);
+        this(name, owner, desc, expectedCount, false, EMPTY_SUFFIXES);
     }
 
     public final boolean isDone() {
-        return AsmUtil.isExpectedCount(count, access);
+        return AsmUtil.isExpectedCount(count, expectedCount);
     }
 
     public final void reset() {
@@ -31,16 +31,16 @@ final class MethodRedirector implements Transformer {
     }
 
     public final String toString() {
-        return "dr " + AsmUtil.formatMember(name) + " " + count + " " + access;
+        return "dr " + AsmUtil.formatMember(name) + " " + count + " " + expectedCount;
     }
 
-    public MethodRedirector(String name, String owner, String desc, int access, boolean inverted, NamedWidth... suffixes)
+    public MethodRedirector(String name, String owner, String desc, int expectedCount, boolean passThis, NamedWidth... suffixes)
     {
         this.name = name;
         this.owner = owner;
         this.desc = desc;
-        this.access = access;
-        this.inverted = inverted;
+        this.expectedCount = expectedCount;
+        this.passThis = passThis;
         this.suffixes = suffixes;
     }
 
@@ -108,7 +108,7 @@ final class MethodRedirector implements Transformer {
                         node.descriptor = this.desc;
                     }
 
-                    if (this.inverted)
+                    if (this.passThis)
                     {
                         AsmUtil.insertBefore(method.instructions, node, new IndexPair(25, 0));
                         if (this.desc == null)

@@ -1,11 +1,11 @@
 package miteren;
 
 /**
- * Replaces a class's contents with those of the class named lookupKey.
+ * Replaces a class's contents with those of the class named superName.
  */
 public final class StateLoader implements Transformer {
 
-    public final String lookupKey;
+    public final String superName;
     private boolean loaded;
 
     @Override
@@ -20,17 +20,17 @@ public final class StateLoader implements Transformer {
     }
 
     /**
-     * If lookupKey cannot be found, data is left untouched. Otherwise its members and attributes
+     * If superName cannot be found, data is left untouched. Otherwise its members and attributes
      * are cleared and refilled from that class. Returns false in either case; isDone reports
      * whether loading happened.
      */
     @Override
     public final boolean apply(ClassData data, NodeBuildingMethodVisitor m) {
-        ConstantPoolReader superClass = Utils.findClassInfo(lookupKey);
+        ConstantPoolReader superClass = Utils.findClassInfo(superName);
         if (superClass == null) {
             return false;
         }
-        data.superName = lookupKey;
+        data.superName = superName;
         data.interfaceList.clear();
         data.moduleName = null;
         data.sourceDebug = null;
@@ -48,6 +48,6 @@ public final class StateLoader implements Transformer {
     }
 
     public StateLoader(String superName) {
-        lookupKey = superName;
+        this.superName = superName;
     }
 }
