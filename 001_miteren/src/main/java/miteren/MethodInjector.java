@@ -31,9 +31,8 @@ final class MethodInjector implements Transformer {
         NodeBuildingMethodVisitor method = null;
         // Only the first method matching both name and descriptor is reused.
         for (NodeBuildingMethodVisitor pmethod : (List<NodeBuildingMethodVisitor>) data.methodList) {
-            NodeBuildingMethodVisitor pmethod2;
-            if ((pmethod2 = pmethod).name.equals(name) && pmethod2.descriptor.equals(descriptor)) {
-                method = pmethod2;
+            if (pmethod.name.equals(name) && pmethod.descriptor.equals(descriptor)) {
+                method = pmethod;
                 break;
             }
         }
@@ -62,7 +61,7 @@ final class MethodInjector implements Transformer {
             ++size;
         method.maxLocals = size;
         if (signature != null)
-            AsmUtil.addAnnotation(data, method, signature, AccessConstants.defaultMode, true, false, method.instructions);
+            AsmUtil.addAnnotation(data, method, signature, InjectionDefaults.defaultAction, true, false, method.instructions);
         injected = true;
         // Always returns false; the injected flag records that this ran.
         return false;

@@ -41,8 +41,8 @@ final class MethodRemapper extends DelegatingVisitor {
 	}
 
 	@Override
-	public void visitInvokeDynamicInsn(String methodName, String methodDesc, MemberKey bootrapMethod, Object... bootstrapArgs) {
-		super.visitInvokeDynamicInsn(methodName, desc(methodDesc), bootrapMethod, bootstrapArgs);
+	public void visitInvokeDynamicInsn(String methodName, String methodDesc, MemberKey bootstrapMethod, Object... bootstrapArgs) {
+		super.visitInvokeDynamicInsn(methodName, desc(methodDesc), bootstrapMethod, bootstrapArgs);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class VariantInitTransformer extends ClassTransformerBase
     public final boolean apply(ClassData aClassData, NodeBuildingMethodVisitor ignored)
     {
         for(Iterator<NodeBuildingMethodVisitor> iterator = aClassData.methodList.iterator(); iterator.hasNext();) {
-            NodeBuildingMethodVisitor current = (NodeBuildingMethodVisitor) iterator.next();
+            NodeBuildingMethodVisitor current = iterator.next();
             if (AsmUtil.matches(aClassData.name, current.name, current.descriptor, "(GZDN74MEZS4o^jk]A8W%g_B@;VvKDu*e:w%m;C%"))
             {
                 current.name = "initVariantNames";
