@@ -1,8 +1,8 @@
 package miteren;
 
 /**
- * "owner/name" of the hook methods the patch rules call. Only hookOwner is known (its descriptor
- * fits CoreHooks.iterateEntities); the others are read only by rules whose keys are hidden.
+ * "owner/name" of the hook methods the patch rules call. Only hookOwner is set; the others are
+ * read only by rules whose keys match no plain member name.
  */
 final class Bootstrap {
 	public static final String hookOwner = "miteren/CoreHooks/iterateEntities";

@@ -11,7 +11,6 @@ final class InstructionPatcher extends ClassTransformerBase {
         // INVOKESTATIC.
         int step = 0;
         ListIterator iterator = AsmUtil.listIterator(method.instructions);
-        label1:
         while (iterator.hasNext()) {
             InstructionNode node = (InstructionNode) iterator.next();
             if (step == 0) {
@@ -56,7 +55,7 @@ final class InstructionPatcher extends ClassTransformerBase {
                 method.localVariables = null;
                 AsmUtil.replaceInstructions(method, AsmUtil.buildCall(method, cls.name), true);
                 done = true;
-                break label1;
+                break;
             }
         }
         // Returns true whether or not the pattern was found.

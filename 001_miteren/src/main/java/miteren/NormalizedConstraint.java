@@ -5,10 +5,8 @@ import java.lang.annotation.Annotation;
 final class NormalizedConstraint implements AnnotationFilter {
 	@Override
 	public boolean test(final Annotation annotation, final Object value) {
-		Number number;
 		if (value instanceof Float || value instanceof Double) {
-			number = (Number) value;
-			double doubleValue = number.doubleValue();
+			double doubleValue = ((Number) value).doubleValue();
 			return doubleValue >= 0.0D && doubleValue <= 1.0D;
 		} else {
 			// Any other type, null included, throws rather than failing the check.

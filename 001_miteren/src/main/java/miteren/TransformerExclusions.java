@@ -3,7 +3,7 @@ package miteren;
 import miteren.launch.ClassProvider;
 
 /**
- * Class filter registered at start-up; its table is not known, so it accepts no class.
+ * Class filter registered at start-up; it accepts no class.
  */
 public final class TransformerExclusions implements ClassFilter {
 	public TransformerExclusions() {
