@@ -53,7 +53,7 @@ final class MethodRedirector implements Transformer {
             MethodInsn node;
             if ((next = (InstructionNode)iterator.next()) instanceof MethodInsn && AsmUtil.matchesName((node = (MethodInsn)next), this.name))
             {
-                String methodDescriptor;
+                String type;
                 if (this.owner == null)
                 {
                     // Remove the call: pop the receiver and arguments, then push a default return value
@@ -66,8 +66,8 @@ final class MethodRedirector implements Transformer {
 
                     while (i.hasPrevious())
                     {
-                        methodDescriptor = (String)i.previous();
-                        if (AsmUtil.typeSize(methodDescriptor) == 1)
+                        type = (String)i.previous();
+                        if (AsmUtil.typeSize(type) == 1)
                         {
                             iterator.add(new IntConstant(87));
                         }
@@ -86,14 +86,14 @@ final class MethodRedirector implements Transformer {
                     // This returns the call itself. A void call is then removed; otherwise it is
                     // replaced by a push of a default value so the stack height still matches.
                     iterator.next();
-                    methodDescriptor = AsmUtil.returnType(node.descriptor);
-                    if (methodDescriptor.equals("V"))
+                    type = AsmUtil.returnType(node.descriptor);
+                    if (type.equals("V"))
                     {
                         iterator.remove();
                     }
                     else
                     {
-                        iterator.set(AsmUtil.defaultValueInsn(methodDescriptor));
+                        iterator.set(AsmUtil.defaultValueInsn(type));
                     }
                 }
                 else

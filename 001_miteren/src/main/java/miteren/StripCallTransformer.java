@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.ListIterator;
 
 /**
- * Staged rewrite: sub counts which marker call has been passed, and apply always returns false.
+ * Staged rewrite: stage counts which marker call has been passed, and apply always returns false.
  */
 @SuppressWarnings("synthetic-access")
 final class StripCallTransformer extends ClassTransformerBase
@@ -21,12 +21,12 @@ final class StripCallTransformer extends ClassTransformerBase
     @Override
     public final boolean apply(final ClassData context, final NodeBuildingMethodVisitor target)
     {
-        int sub = 0;
+        int stage = 0;
         for (final ListIterator it = AsmUtil.instructionIterator(target.instructions); it.hasNext();)
         {
             boolean remove = false;
             final InstructionNode n = (InstructionNode) it.next();
-            if (sub == 0)
+            if (stage == 0)
             {
                 // 182: invokevirtual
                 if (AsmUtil.opcodeOf(n) == 182 && AsmUtil.matchesMethod((MethodInsn) n, "A3jod_Dv8WR(&Fg3qUV`I/!.irU+V^F&1*e?h/r%"))
@@ -41,10 +41,10 @@ final class StripCallTransformer extends ClassTransformerBase
                             break;
                         }
                     }
-                    ++sub;
+                    ++stage;
                 }
             }
-            else if (sub == 1)
+            else if (stage == 1)
             {
                 // Stage 1 removes everything from that kind-7 node through the matching kind-5
                 // call.
@@ -52,15 +52,15 @@ final class StripCallTransformer extends ClassTransformerBase
                 remove = true;
                 if (n.getOpcode() == 5 && AsmUtil.matchesMethod((MethodInsn) n, "45M_,f3d4(KUT%XX4OAo,__Frf(M(J).7K01+w>/"))
                 {
-                    ++sub;
+                    ++stage;
                 }
             }
-            else if (sub == 2)
+            else if (stage == 2)
             {
                 // 25: aload
                 if (AsmUtil.opcodeOf(n) == 25)
                 {
-                    ++sub;
+                    ++stage;
                 }
                 else
                 {
@@ -69,7 +69,7 @@ final class StripCallTransformer extends ClassTransformerBase
                     remove = true;
                 }
             }
-            else if (sub == 3)
+            else if (stage == 3)
             {
                 if (n.getOpcode() == 5 && AsmUtil.matchesMethod((MethodInsn) n, "45M_,f3d4(KUT%XX4OAo,__Frf(M(J).7K01+w>/"))
                 {
@@ -79,16 +79,16 @@ final class StripCallTransformer extends ClassTransformerBase
                     AsmUtil.setOwnerAndName(m, Bootstrap.targetMember.substring(0, idx), Bootstrap.targetMember.substring(idx + 1));
                     // Adds a leading boolean parameter: "(I)V" becomes "(ZI)V".
                     m.descriptor = "(Z" + m.descriptor.substring(1);
-                    ++sub;
+                    ++stage;
                 }
             }
-            else if (sub == 4)
+            else if (stage == 4)
             {
                 it.remove();
                 remove = true;
                 if (n.getOpcode() == 5 && AsmUtil.matchesMethod((MethodInsn) n, "jG8re%t@jGWlw<['O;so`rcQU0f02RJAQ4VpX9`#"))
                 {
-                    ++sub;
+                    ++stage;
                 }
             }
             else if (n.getOpcode() == 14)
@@ -104,12 +104,12 @@ final class StripCallTransformer extends ClassTransformerBase
             // drop local variable entries that reference the removed node
             if (remove && n.getOpcode() == 8 && target.localVariables != null)
             {
-                for (Iterator it2 = target.localVariables.iterator(); it2.hasNext();)
+                for (Iterator locals = target.localVariables.iterator(); locals.hasNext();)
                 {
-                    MemberRef loc = (MemberRef) it2.next();
+                    MemberRef loc = (MemberRef) locals.next();
                     if (loc.ownerType == n || loc.returnType == n)
                     {
-                        it2.remove();
+                        locals.remove();
                     }
                 }
             }
