@@ -417,22 +417,22 @@ public class AsmUtil {
     }
 
     /** previous(), boxed. */
-    public static Object a(IntListIterator it) {
+    public static Object previous(IntListIterator it) {
         return Integer.valueOf(it.previousInt());
     }
 
     /** next(), boxed. */
-    public static Object b(IntListIterator it) {
+    public static Object next(IntListIterator it) {
         return Integer.valueOf(it.nextInt());
     }
 
     /** set(Object). */
-    public static void a(IntListIterator it, Integer value) {
+    public static void set(IntListIterator it, Integer value) {
         it.setInt(value.intValue());
     }
 
     /** add(Object) is not supported. */
-    public static void c(IntListIterator it) {
+    public static void rejectAdd(IntListIterator it) {
         throw new UnsupportedOperationException();
     }
 
@@ -554,43 +554,35 @@ public class AsmUtil {
     }
 
     /** Element at row, column of a column-major 4x4 matrix. */
-    public static double a(Matrix4x4 matrix, int row, int column) {
+    public static double elementAt(Matrix4x4 matrix, int row, int column) {
         return matrix.elements[(column << 2) + row];
-    }
-
-    public static void u() {
-        PropertyUtil.noop();
     }
 
     // ---- bytecode library: instruction list (SlotTable: slots = index cache, count, head, tail) ----
 
     /** Number of nodes in the list. */
-    public static int e(SlotTable list) {
+    public static int instructionCount(SlotTable list) {
         return list.count;
     }
 
-    public static int instructionCount(SlotTable list) {
-        return e(list);
-    }
-
     /** Last node of the list, or null. */
-    public static InstructionNode b(SlotTable list) {
+    public static InstructionNode lastInsn(SlotTable list) {
         return list.tail;
     }
 
     /** Node at index; builds the index cache when it is missing. */
-    public static InstructionNode b(SlotTable list, int index) {
+    public static InstructionNode insnAt(SlotTable list, int index) {
         if (index < 0 || index >= list.count) {
             throw new IndexOutOfBoundsException();
         }
         if (list.slots == null) {
-            list.slots = c(list);
+            list.slots = insnArray(list);
         }
         return list.slots[index];
     }
 
     /** Array of the nodes in list order; sets each node's index. */
-    public static InstructionNode[] c(SlotTable list) {
+    public static InstructionNode[] insnArray(SlotTable list) {
         InstructionNode[] nodes = new InstructionNode[list.count];
         int i = 0;
         for (InstructionNode node = list.head; node != null; node = node.next) {
@@ -601,7 +593,7 @@ public class AsmUtil {
     }
 
     /** Replaces old by node at the same position. */
-    public static void c(SlotTable list, InstructionNode old, InstructionNode node) {
+    public static void replaceInsn(SlotTable list, InstructionNode old, InstructionNode node) {
         InstructionNode next = old.next;
         node.next = next;
         if (next != null) {
@@ -629,7 +621,7 @@ public class AsmUtil {
     }
 
     /** Appends node at the end of the list. */
-    public static void b(SlotTable list, InstructionNode node) {
+    public static void appendInsn(SlotTable list, InstructionNode node) {
         ++list.count;
         if (list.tail == null) {
             list.head = node;
@@ -642,12 +634,8 @@ public class AsmUtil {
         node.index = 0;
     }
 
-    public static void appendInsn(SlotTable list, InstructionNode node) {
-        b(list, node);
-    }
-
     /** Inserts node just after previous. */
-    public static void b(SlotTable list, InstructionNode previous, InstructionNode node) {
+    public static void insertAfter(SlotTable list, InstructionNode previous, InstructionNode node) {
         ++list.count;
         InstructionNode next = previous.next;
         if (next == null) {
@@ -663,7 +651,7 @@ public class AsmUtil {
     }
 
     /** Inserts node just before next. */
-    public static void a(SlotTable list, InstructionNode next, InstructionNode node) {
+    public static void insertBefore(SlotTable list, InstructionNode next, InstructionNode node) {
         ++list.count;
         InstructionNode previous = next.previous;
         if (previous == null) {
@@ -678,12 +666,8 @@ public class AsmUtil {
         node.index = 0;
     }
 
-    public static void insertBefore(SlotTable list, InstructionNode next, InstructionNode node) {
-        a(list, next, node);
-    }
-
     /** Unlinks node from the list. */
-    public static void a(SlotTable list, InstructionNode node) {
+    public static void removeInsn(SlotTable list, InstructionNode node) {
         --list.count;
         InstructionNode next = node.next;
         InstructionNode previous = node.previous;
@@ -748,42 +732,38 @@ public class AsmUtil {
         return opcodeOf(node);
     }
 
-    public static int d(InstructionNode node) {
-        return opcodeOf(node);
-    }
-
     public static void setOpcode(MethodInsn node, int opcode) {
         node.opcode = opcode;
     }
 
     /** The node before node, or null. */
-    public static InstructionNode a(InstructionNode node) {
+    public static InstructionNode previousInsn(InstructionNode node) {
         return node.previous;
     }
 
     /** The label node of a label, created on first use and kept in the label's info. */
-    public static BlockState a(InsnRef label) {
+    public static BlockState labelNode(InsnRef label) {
         if (!(label.info instanceof BlockState)) {
             label.info = new BlockState();
         }
         return (BlockState) label.info;
     }
 
-    public static BlockState[] a(InsnRef[] labels) {
+    public static BlockState[] labelNodes(InsnRef[] labels) {
         BlockState[] nodes = new BlockState[labels.length];
         for (int i = 0; i < labels.length; ++i) {
-            nodes[i] = a(labels[i]);
+            nodes[i] = labelNode(labels[i]);
         }
         return nodes;
     }
 
     /** Frame values with each label replaced by its label node. */
-    public static Object[] a(Object[] values) {
+    public static Object[] labelNodes(Object[] values) {
         Object[] result = new Object[values.length];
         for (int i = 0; i < values.length; ++i) {
             Object value = values[i];
             if (value instanceof InsnRef) {
-                value = a((InsnRef) value);
+                value = labelNode((InsnRef) value);
             }
             result[i] = value;
         }
@@ -895,10 +875,6 @@ public class AsmUtil {
         return org.objectweb.asm.Type.getArgumentTypes(methodDescriptor);
     }
 
-    public static org.objectweb.asm.Type[] n(String methodDescriptor) {
-        return getArgumentTypes(methodDescriptor);
-    }
-
     public static int getSize(org.objectweb.asm.Type type) {
         return type.getSize();
     }
@@ -913,7 +889,7 @@ public class AsmUtil {
 
     // ---- bytecode library: checks ----
 
-    public static void a(CheckingVisitor visitor) {
+    public static void checkNotEnded(CheckingVisitor visitor) {
         if (visitor.end) {
             throw new IllegalStateException("Cannot call a visit method after visitEnd has been called");
         }
@@ -932,7 +908,7 @@ public class AsmUtil {
     }
 
     /** Checks that a type reference has no bits its sort does not use, and the path's step kinds. */
-    public static void a(int typeRef, ByteTreeDump path) {
+    public static void checkTypeRef(int typeRef, ByteTreeDump path) {
         int mask;
         switch (typeRef >>> 24) {
             case 0x00:
@@ -986,10 +962,6 @@ public class AsmUtil {
         if (descriptor == null || descriptor.length() == 0 || checkDescriptor(descriptor, 0) != descriptor.length()) {
             throw new IllegalArgumentException("Invalid descriptor: " + descriptor);
         }
-    }
-
-    public static void w(String descriptor) {
-        checkDescriptor(descriptor);
     }
 
     /** End of the field descriptor that starts at start. */
@@ -1184,7 +1156,7 @@ public class AsmUtil {
      * different types merge to java/lang/Object (two references) or TOP.
      */
     public static void simulate(StackMapBuilder builder, NodeBuildingMethodVisitor method) {
-        InstructionNode[] insns = c(method.instructions);
+        InstructionNode[] insns = insnArray(method.instructions);
         ObjectArrayPair[] frames = builder.frames;
         java.util.ArrayDeque<Integer> work = new java.util.ArrayDeque<Integer>();
         work.push(0);
@@ -2318,7 +2290,7 @@ public class AsmUtil {
     public static void replaceInstructions(NodeBuildingMethodVisitor method, StackMapBuilder frames, boolean writeFrames) {
         method.maxStack = frames.maxStack;
         method.maxLocals = Math.max(method.maxLocals, localsSize(method));
-        InstructionNode[] insns = c(method.instructions);
+        InstructionNode[] insns = insnArray(method.instructions);
         for (int i = 0; i < insns.length; ++i) {
             ObjectArrayPair frame = frames.frames[i];
             if (frame == null)
@@ -2328,7 +2300,7 @@ public class AsmUtil {
                 Object[] locals = compactFrame(frame.outputs);
                 Object[] stack = compactFrame(frame.inputs);
                 insertBefore(method.instructions, insns[i], new FrameNode(-1, locals.length, locals, stack.length, stack));
-                a(method.instructions, insns[i]);
+                removeInsn(method.instructions, insns[i]);
             }
         }
     }

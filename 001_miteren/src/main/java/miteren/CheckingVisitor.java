@@ -13,7 +13,7 @@ public class CheckingVisitor extends DelegatingVisitor2
     @Override
     public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String descriptor, boolean visible)
     {
-        AsmUtil.a(this);
+        AsmUtil.checkNotEnded(this);
         // For example, typeRef 0x13000000 has sort 0x13 and passes, while 0x14000000 fails with
         // "0x14".
         int sort = typeRef >>> 24;
@@ -26,8 +26,8 @@ public class CheckingVisitor extends DelegatingVisitor2
         }
         else
         {
-            AsmUtil.a(typeRef, typePath);
-            AsmUtil.w(descriptor);
+            AsmUtil.checkTypeRef(typeRef, typePath);
+            AsmUtil.checkDescriptor(descriptor);
             // The delegate's visitor is wrapped even when it is null.
             return new CheckingAnnotationVisitor(super.visitTypeAnnotation(typeRef, typePath, descriptor, visible));
         }
@@ -36,7 +36,7 @@ public class CheckingVisitor extends DelegatingVisitor2
     @Override
     public final void visitEnd()
     {
-        AsmUtil.a(this);
+        AsmUtil.checkNotEnded(this);
         // end is set before forwarding, so it is already true while the delegate finishes.
         end = true;
         super.visitEnd();
@@ -57,15 +57,15 @@ public class CheckingVisitor extends DelegatingVisitor2
     @Override
     public final ChainedVisitor visitAnnotation(String descriptor, boolean visible)
     {
-        AsmUtil.a(this);
-        AsmUtil.w(descriptor);
+        AsmUtil.checkNotEnded(this);
+        AsmUtil.checkDescriptor(descriptor);
         return new CheckingAnnotationVisitor(super.visitAnnotation(descriptor, visible));
     }
     
     @Override
     public final void visitAttribute(FrameInfo attribute)
     {
-        AsmUtil.a(this);
+        AsmUtil.checkNotEnded(this);
         
         if (attribute == null)
         {

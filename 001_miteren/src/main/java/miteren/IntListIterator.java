@@ -13,7 +13,7 @@ public abstract class IntListIterator implements ListIterator
     @Override
     public void add(Object obj)
     {
-        AsmUtil.c(this);
+        AsmUtil.rejectAdd(this);
     }
 
     public abstract void removeCurrent();
@@ -22,13 +22,13 @@ public abstract class IntListIterator implements ListIterator
     public void set(Object obj)
     {
         // Elements must be Integer; any other type throws ClassCastException.
-        AsmUtil.a(this, (Integer) obj);
+        AsmUtil.set(this, (Integer) obj);
     }
 
     @Override
     public Object previous()
     {
-        return AsmUtil.a(this);
+        return AsmUtil.previous(this);
     }
 
     @Override
@@ -41,6 +41,6 @@ public abstract class IntListIterator implements ListIterator
     @Override
     public Object next()
     {
-        return AsmUtil.b(this);
+        return AsmUtil.next(this);
     }
 }

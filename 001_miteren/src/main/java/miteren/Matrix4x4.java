@@ -24,7 +24,7 @@ public class Matrix4x4
                 }
                 
                 // Rows form the outer loop, so each output line holds one row of four values.
-                text += AsmUtil.a(this, row, column);
+                text += AsmUtil.elementAt(this, row, column);
             }
         }
         
@@ -64,7 +64,7 @@ public class Matrix4x4
 
     static
     {
-        AsmUtil.u();
+        PropertyUtil.noop();
         // Ones sit at indices 0, 5, 10 and 15, so the layout reads the same row-major or
         // column-major.
         IDENTITY = new double[] {1.0D, 0.0D, 0.0D, 0.0D, 0.0D, 1.0D, 0.0D, 0.0D, 0.0D, 0.0D, 1.0D, 0.0D, 0.0D, 0.0D, 0.0D, 1.0D};

@@ -33,7 +33,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteTreeDump typePath, InsnRef[] start, InsnRef[] end, int[] index, String desc, boolean visible)
     {
-        ChunkPalette node = new ChunkPalette(typeRef, typePath, AsmUtil.a(start), AsmUtil.a(end), index, desc);
+        ChunkPalette node = new ChunkPalette(typeRef, typePath, AsmUtil.labelNodes(start), AsmUtil.labelNodes(end), index, desc);
 
         // Annotation lists start null and are created with room for one entry on first use, so
         // null means none were visited.
@@ -85,12 +85,12 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     {
         // The annotation skips nodes with code -1 that were appended after an instruction and goes
         // to the nearest earlier node with another code.
-        InstructionNode node = AsmUtil.b(this.instructions);
+        InstructionNode node = AsmUtil.lastInsn(this.instructions);
 
         // walk back to the last node whose code is not -1
-        while (AsmUtil.d(node) == -1)
+        while (AsmUtil.opcodeOf(node) == -1)
         {
-            node = AsmUtil.a(node);
+            node = AsmUtil.previousInsn(node);
         }
 
         BaseSection typeAnnotation = new BaseSection(typeRef, typePath, desc);
@@ -160,14 +160,14 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     public final void visitLabel(InsnRef label)
     {
         // Nodes are appended in call order, so the instruction order matches the visit order.
-        AsmUtil.b(this.instructions, AsmUtil.a(label));
+        AsmUtil.appendInsn(this.instructions, AsmUtil.labelNode(label));
     }
 
     @Override
     public final void visitLookupSwitchInsn(InsnRef defaultLabel, int[] keys, InsnRef[] labels)
     {
-        AsmUtil.b(this.instructions, new WriteLabelsInsn(AsmUtil.a(defaultLabel), keys,
-                                                         AsmUtil.a(labels)));
+        AsmUtil.appendInsn(this.instructions, new WriteLabelsInsn(AsmUtil.labelNode(defaultLabel), keys,
+                                                         AsmUtil.labelNodes(labels)));
     }
 
     /**
@@ -200,9 +200,9 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     {
         // tryCatchBlocks is never null, and a block's position in this list is the index that
         // visitTryCatchAnnotation reads from typeRef.
-        this.tryCatchBlocks.add(new TypeDescriptor2(AsmUtil.a(start),
-                                                             AsmUtil.a(end),
-                                                             AsmUtil.a(handler),
+        this.tryCatchBlocks.add(new TypeDescriptor2(AsmUtil.labelNode(start),
+                                                             AsmUtil.labelNode(end),
+                                                             AsmUtil.labelNode(handler),
                                                              type));
     }
 
@@ -292,7 +292,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitTypeInsn(int opcode, String value)
     {
-        AsmUtil.b(this.instructions, new StringConstant(opcode, value));
+        AsmUtil.appendInsn(this.instructions, new StringConstant(opcode, value));
     }
 
     public List localVariables;
@@ -319,7 +319,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
             return;
         }
 
-        AsmUtil.b(this.instructions, new MethodInsn(opcode, owner, name, desc, itf));
+        AsmUtil.appendInsn(this.instructions, new MethodInsn(opcode, owner, name, desc, itf));
     }
 
     /**
@@ -328,20 +328,20 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack)
     {
-        // Null local or stack arrays stay null; only non-null arrays pass through AsmUtil.a.
-        AsmUtil.b(this.instructions, new FrameNode(type, nLocal, local == null ? null : AsmUtil.a(local), nStack, stack == null ? null : AsmUtil.a(stack)));
+        // Null local or stack arrays stay null; only non-null arrays pass through AsmUtil.labelNodes.
+        AsmUtil.appendInsn(this.instructions, new FrameNode(type, nLocal, local == null ? null : AsmUtil.labelNodes(local), nStack, stack == null ? null : AsmUtil.labelNodes(stack)));
     }
 
     @Override
     public final void visitFieldIndex(String desc, int value)
     {
-        AsmUtil.b(this.instructions, new LdcNumberInsn(desc, value));
+        AsmUtil.appendInsn(this.instructions, new LdcNumberInsn(desc, value));
     }
 
     @Override
     public final void visitJumpInsn(int opcode, InsnRef label)
     {
-        AsmUtil.b(this.instructions, new FrameBlock(opcode, AsmUtil.a(label)));
+        AsmUtil.appendInsn(this.instructions, new FrameBlock(opcode, AsmUtil.labelNode(label)));
     }
 
     /**
@@ -371,7 +371,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
             {
                 // The array is sized once, on the first annotation of each visibility; a parameter
                 // at or beyond that length throws ArrayIndexOutOfBoundsException.
-                this.visibleParameterAnnotations = new List[AsmUtil.n(this.descriptor).length];
+                this.visibleParameterAnnotations = new List[AsmUtil.getArgumentTypes(this.descriptor).length];
             }
 
             if (this.visibleParameterAnnotations[parameter] == null)
@@ -385,7 +385,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
         {
             if (this.invisibleParameterAnnotations == null)
             {
-                this.invisibleParameterAnnotations = new List[AsmUtil.n(this.descriptor).length];
+                this.invisibleParameterAnnotations = new List[AsmUtil.getArgumentTypes(this.descriptor).length];
             }
 
             if (this.invisibleParameterAnnotations[parameter] == null)
@@ -402,19 +402,19 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitIincInsn(int var, int increment)
     {
-        AsmUtil.b(this.instructions, new IndexPair(var, increment));
+        AsmUtil.appendInsn(this.instructions, new IndexPair(var, increment));
     }
 
     @Override
     public final void visitIntPair(int opcode, int operand)
     {
-        AsmUtil.b(this.instructions, new IincNode(opcode, operand));
+        AsmUtil.appendInsn(this.instructions, new IincNode(opcode, operand));
     }
 
     @Override
     public final void visitIntInsn(int opcode, int var)
     {
-        AsmUtil.b(this.instructions, new IntInsn(opcode, var));
+        AsmUtil.appendInsn(this.instructions, new IntInsn(opcode, var));
     }
 
     /**
@@ -434,7 +434,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitLineNumber(int line, InsnRef start)
     {
-        AsmUtil.b(this.instructions, new LineNumberInsn(line, AsmUtil.a(start)));
+        AsmUtil.appendInsn(this.instructions, new LineNumberInsn(line, AsmUtil.labelNode(start)));
     }
 
     /**
@@ -479,13 +479,13 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitConstant(Object value)
     {
-        AsmUtil.b(this.instructions, new ConstantInsn(value));
+        AsmUtil.appendInsn(this.instructions, new ConstantInsn(value));
     }
 
     @Override
     public final void visitInvokeDynamicInsn(String name, String desc, MemberKey bsm, Object...bsmArgs)
     {
-        AsmUtil.b(this.instructions, new InvokeDynamicInsn(name, desc, bsm, bsmArgs));
+        AsmUtil.appendInsn(this.instructions, new InvokeDynamicInsn(name, desc, bsm, bsmArgs));
     }
 
     @Override
@@ -499,7 +499,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
             return;
         }
 
-        AsmUtil.b(this.instructions, new MethodInsn(opcode, owner, name, desc));
+        AsmUtil.appendInsn(this.instructions, new MethodInsn(opcode, owner, name, desc));
     }
 
     @Override
@@ -525,13 +525,13 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitFieldInsn(int opcode, String owner, String name, String desc)
     {
-        AsmUtil.b(this.instructions, new FieldAccessNode(opcode, owner, name, desc));
+        AsmUtil.appendInsn(this.instructions, new FieldAccessNode(opcode, owner, name, desc));
     }
 
     @Override
     public final void visitInsn(int opcode)
     {
-        AsmUtil.b(this.instructions, new IntConstant(opcode));
+        AsmUtil.appendInsn(this.instructions, new IntConstant(opcode));
     }
 
     /**
@@ -579,7 +579,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitTableSwitchInsn(int min, int max, InsnRef defaultLabel, InsnRef...labels)
     {
-        AsmUtil.b(this.instructions, new TableSwitchInsn(min, max, AsmUtil.a(defaultLabel), AsmUtil.a(labels)));
+        AsmUtil.appendInsn(this.instructions, new TableSwitchInsn(min, max, AsmUtil.labelNode(defaultLabel), AsmUtil.labelNodes(labels)));
     }
 
     @Override
@@ -587,7 +587,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     {
         // localVariables is null for abstract methods, so this must not be called for them or a
         // NullPointerException follows.
-        this.localVariables.add(new MemberRef(name, desc, signature, AsmUtil.a(start), AsmUtil.a(end), index));
+        this.localVariables.add(new MemberRef(name, desc, signature, AsmUtil.labelNode(start), AsmUtil.labelNode(end), index));
     }
 
     /**

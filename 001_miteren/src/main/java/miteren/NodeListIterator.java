@@ -15,7 +15,7 @@ final class NodeListIterator implements ListIterator {
         }
         // the index cache of the list is built on demand
         if (this.list.slots == null) {
-            this.list.slots = AsmUtil.c(this.list);
+            this.list.slots = AsmUtil.insnArray(this.list);
         }
         return this.previous.index;
     }
@@ -25,7 +25,7 @@ final class NodeListIterator implements ListIterator {
         if (this.lastReturned == null) {
             throw new IllegalStateException();
         } else {
-            AsmUtil.c(this.list, this.lastReturned, (InstructionNode) element);
+            AsmUtil.replaceInsn(this.list, this.lastReturned, (InstructionNode) element);
             // Repoint whichever side of the cursor returned the replaced node.
             if (this.lastReturned == this.previous) {
                 this.previous = (InstructionNode) element;
@@ -40,10 +40,10 @@ final class NodeListIterator implements ListIterator {
     @Override
     public final int nextIndex() {
         if (this.next == null) {
-            return AsmUtil.e(this.list);
+            return AsmUtil.instructionCount(this.list);
         }
         if (this.list.slots == null) {
-            this.list.slots = AsmUtil.c(this.list);
+            this.list.slots = AsmUtil.insnArray(this.list);
         }
         return this.next.index;
     }
@@ -51,11 +51,11 @@ final class NodeListIterator implements ListIterator {
     @Override
     public final void add(Object element) {
         if (this.next != null) {
-            AsmUtil.a(this.list, this.next, (InstructionNode) element);
+            AsmUtil.insertBefore(this.list, this.next, (InstructionNode) element);
         } else if (this.previous != null) {
-            AsmUtil.b(this.list, this.previous, (InstructionNode) element);
+            AsmUtil.insertAfter(this.list, this.previous, (InstructionNode) element);
         } else {
-            AsmUtil.b(this.list, (InstructionNode) element);
+            AsmUtil.appendInsn(this.list, (InstructionNode) element);
         }
 
         // The new node lands behind the cursor, so next() still returns what it would have; set
@@ -77,7 +77,7 @@ final class NodeListIterator implements ListIterator {
                 this.previous = this.previous.previous;
             }
 
-            AsmUtil.a(this.list, this.lastReturned);
+            AsmUtil.removeInsn(this.list, this.lastReturned);
             this.lastReturned = null;
         }
     }
@@ -115,13 +115,13 @@ final class NodeListIterator implements ListIterator {
     
     public NodeListIterator(SlotTable list, int index) {
         this.list = list;
-        // An index equal to AsmUtil.e(list) leaves next null, which is the end position nextIndex
+        // An index equal to AsmUtil.instructionCount(list) leaves next null, which is the end position nextIndex
         // reports back.
-        if (index == AsmUtil.e(list)) {
+        if (index == AsmUtil.instructionCount(list)) {
             this.next = null;
-            this.previous = AsmUtil.b(list);
+            this.previous = AsmUtil.lastInsn(list);
         } else {
-            this.next = AsmUtil.b(list, index);
+            this.next = AsmUtil.insnAt(list, index);
             this.previous = this.next.previous;
         }
     }

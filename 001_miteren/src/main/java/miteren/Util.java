@@ -116,12 +116,12 @@ public class Util {
     }
 
     public static void insertBefore(SlotTable list, InstructionNode next, InstructionNode node) {
-        AsmUtil.a(list, next, node);
+        AsmUtil.insertBefore(list, next, node);
     }
 
     public static int indexOf(SlotTable list, InstructionNode node) {
         if (list.slots == null) {
-            list.slots = AsmUtil.c(list);
+            list.slots = AsmUtil.insnArray(list);
         }
         return node.index;
     }
@@ -148,7 +148,7 @@ public class Util {
         }
         SlotTable copy = new SlotTable();
         for (InstructionNode node = list.head; node != null; node = node.next) {
-            AsmUtil.b(copy, node.clone(labels));
+            AsmUtil.appendInsn(copy, node.clone(labels));
         }
         return copy;
     }
