@@ -700,25 +700,9 @@ public class AsmUtil {
         list.slots = null;
     }
 
-    public static void clearInstructions(SlotTable list) {
-        clearInsns(list);
-    }
-
     /** List iterator from the first node. */
     public static java.util.ListIterator listIterator(SlotTable list) {
         return new NodeListIterator(list, 0);
-    }
-
-    public static java.util.ListIterator listIteratorOf(SlotTable list) {
-        return listIterator(list);
-    }
-
-    public static java.util.ListIterator instructionIterator(SlotTable list) {
-        return listIterator(list);
-    }
-
-    public static java.util.ListIterator iterator(SlotTable list) {
-        return listIterator(list);
     }
 
     // ---- bytecode library: nodes, labels, frames ----
@@ -726,10 +710,6 @@ public class AsmUtil {
     /** The opcode field (-1 for labels, line numbers and frames). */
     public static int opcodeOf(InstructionNode node) {
         return node.opcode;
-    }
-
-    public static int opcode(InstructionNode node) {
-        return opcodeOf(node);
     }
 
     public static void setOpcode(MethodInsn node, int opcode) {

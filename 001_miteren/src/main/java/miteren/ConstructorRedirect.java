@@ -39,7 +39,7 @@ final class ConstructorRedirect implements Transformer {
 
 	@Override
 	public final boolean apply(final ClassData classNode, final NodeBuildingMethodVisitor method) {
-		ListIterator<InstructionNode> iterator = Util.listIterator(method.instructions);
+		ListIterator<InstructionNode> iterator = AsmUtil.listIterator(method.instructions);
 		while (iterator.hasNext()) {
 			InstructionNode insn = iterator.next();
 			if (insn instanceof StringConstant) {
@@ -58,11 +58,11 @@ final class ConstructorRedirect implements Transformer {
 					// Assumes a matching constructor call follows; otherwise next throws
 					// NoSuchElementException.
 					next = iterator.next();
-				} while (Util.opcode(next) != 183 || !((MethodInsn) next).owner.equals(typeInsn.text) || !((MethodInsn) next).name.equals("<init>"));
+				} while (AsmUtil.opcodeOf(next) != 183 || !((MethodInsn) next).owner.equals(typeInsn.text) || !((MethodInsn) next).name.equals("<init>"));
 
 				// turn the constructor call into a static factory call on the target
 				MethodInsn call = (MethodInsn) next;
-				Util.setOpcode(call, 184);
+				AsmUtil.setOpcode(call, 184);
 				// Split at the last slash: "a/b/F/make" gives owner "a/b/F" and method "make".
 				int slash = this.factoryMethod.lastIndexOf(47);
 				call.owner = this.factoryMethod.substring(0, slash);
@@ -73,7 +73,7 @@ final class ConstructorRedirect implements Transformer {
 				if (this.passThis) {
 					// The aload 0 is inserted after previousIndex, so that index still points at
 					// the allocation.
-					Util.insertBefore(method.instructions, call, new IndexPair(25, 0));
+					AsmUtil.insertBefore(method.instructions, call, new IndexPair(25, 0));
 				}
 
 				// drop the original allocation and its dup

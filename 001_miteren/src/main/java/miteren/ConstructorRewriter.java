@@ -46,16 +46,16 @@ final class ConstructorRewriter implements Transformer {
 			if (method.name.equals("<init>")) {
 				// Tracks which stack slots hold "this" to find the super/this constructor call
 				Queue<Boolean> stack = Collections.asLifoQueue(new ArrayDeque<>());
-				ListIterator<InstructionNode> iterator = Util.listIterator(method.instructions);
+				ListIterator<InstructionNode> iterator = AsmUtil.listIterator(method.instructions);
 				while (iterator.hasNext()) {
 					InstructionNode insn = iterator.next();
 					// Loading local slot 0 in a constructor pushes this, so the slot is marked.
-					if (Util.opcode(insn) == 25 && ((IndexPair) insn).index2 == 0) {
+					if (AsmUtil.opcodeOf(insn) == 25 && ((IndexPair) insn).index2 == 0) {
 						stack.add(Boolean.TRUE);
-					} else if (Util.opcode(insn) == 89 && stack.element()) {
+					} else if (AsmUtil.opcodeOf(insn) == 89 && stack.element()) {
 						stack.add(Boolean.TRUE);
-					} else if (Util.opcode(insn) == 183 && ((MethodInsn) insn).name.equals("<init>")) {
-						StackEffect effect = Util.stackEffect(insn);
+					} else if (AsmUtil.opcodeOf(insn) == 183 && ((MethodInsn) insn).name.equals("<init>")) {
+						StackEffect effect = AsmUtil.stackEffect(insn);
 						// pops includes the receiver, so the arguments are popped first and the
 						// receiver last.
 						for (int i = 1; i < effect.pops; i++) {
@@ -66,10 +66,10 @@ final class ConstructorRewriter implements Transformer {
 							ctorSuper = insn;
 						}
 						for (int i = 0; i < effect.pushes; i++) stack.add(Boolean.FALSE);
-					} else if (Util.isExitOpcode(Util.opcode(insn)) || insn.getOpcode() == 7) {
+					} else if (Util.isExitOpcode(AsmUtil.opcodeOf(insn)) || insn.getOpcode() == 7) {
 						break;
 					} else {
-						StackEffect effect = Util.stackEffect(insn);
+						StackEffect effect = AsmUtil.stackEffect(insn);
 						for (int i = 0; i < effect.pops; i++) {
 							stack.remove();
 						}
@@ -112,7 +112,7 @@ final class ConstructorRewriter implements Transformer {
 
 				} else {
 					// With no constructor call found, the whole body is replaced.
-					Util.clear(method.instructions);
+					AsmUtil.clearInsns(method.instructions);
 					method.tryCatchBlocks.clear();
 				}
 				// These tables can refer to removed labels, so they are dropped.
@@ -127,10 +127,10 @@ final class ConstructorRewriter implements Transformer {
 				Util.insertAfter(method.instructions, ctorSuper, frames);
 			}
 		} else {
-			ListIterator<InstructionNode> iterator = Util.listIterator(method.instructions);
+			ListIterator<InstructionNode> iterator = AsmUtil.listIterator(method.instructions);
 			while (iterator.hasNext()) {
 				InstructionNode insn = iterator.next();
-				if (Util.isExitOpcode(Util.opcode(insn))) {
+				if (Util.isExitOpcode(AsmUtil.opcodeOf(insn))) {
 					// Each exit gets its own copy of the injected instructions.
 					Util.insertListBefore(method.instructions, insn, Util.copy(frames));
 					if (action == Action.REPLACE) {

@@ -9,7 +9,7 @@ final class FieldNameRemapper extends ClassTransformerBase {
      * whether or not anything matched, and the result is always false.
      */
     public final boolean apply(ClassData classData, NodeBuildingMethodVisitor method) {
-        Iterator iterator = AsmUtil.listIteratorOf(method.instructions);
+        Iterator iterator = AsmUtil.listIterator(method.instructions);
 
         while (iterator.hasNext())
         {

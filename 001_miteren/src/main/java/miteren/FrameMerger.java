@@ -14,7 +14,7 @@ final class FrameMerger implements Transformer {
 
 	// replaces the method body with a stub that returns a default value
 	public final boolean apply(ClassData classData, NodeBuildingMethodVisitor method) {
-		AsmUtil.clearInstructions(method.instructions);
+		AsmUtil.clearInsns(method.instructions);
 		method.tryCatchBlocks.clear();
 		method.localVariables = null;
 		method.visibleLocalTypeAnnotations = null;

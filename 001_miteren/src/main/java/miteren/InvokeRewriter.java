@@ -16,7 +16,7 @@ final class InvokeRewriter extends ClassTransformerBase
   public final boolean apply(ClassData classData, NodeBuildingMethodVisitor method)
   {
     int foundLoad = 0;
-    Iterator iterator = AsmUtil.iterator(method.instructions);
+    Iterator iterator = AsmUtil.listIterator(method.instructions);
     while (iterator.hasNext())
     {
       InstructionNode node = (InstructionNode)iterator.next();

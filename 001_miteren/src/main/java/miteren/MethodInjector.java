@@ -46,7 +46,7 @@ final class MethodInjector implements Transformer {
             // A method that already exists keeps its place in the list but loses its body, its
             // handlers and its local variable table.
             method.access = acc;
-            AsmUtil.clearInstructions(method.instructions);
+            AsmUtil.clearInsns(method.instructions);
             method.tryCatchBlocks.clear();
             method.localVariables = null;
         }

@@ -33,7 +33,7 @@ class MethodInliner implements Transformer
     @Override
     public final boolean apply(final ClassData context, final NodeBuildingMethodVisitor target)
     {
-        for (final ListIterator it = AsmUtil.instructionIterator(target.instructions); it.hasNext();)
+        for (final ListIterator it = AsmUtil.listIterator(target.instructions); it.hasNext();)
         {
             final InstructionNode n = (InstructionNode) it.next();
             // 185: invokeinterface

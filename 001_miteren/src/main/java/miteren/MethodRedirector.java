@@ -45,7 +45,7 @@ final class MethodRedirector implements Transformer {
     }
 
     public final boolean apply(ClassData classData, NodeBuildingMethodVisitor method) {
-        ListIterator iterator = AsmUtil.listIteratorOf(method.instructions);
+        ListIterator iterator = AsmUtil.listIterator(method.instructions);
 
         while (iterator.hasNext())
         {

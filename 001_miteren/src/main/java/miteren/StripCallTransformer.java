@@ -22,7 +22,7 @@ final class StripCallTransformer extends ClassTransformerBase
     public final boolean apply(final ClassData context, final NodeBuildingMethodVisitor target)
     {
         int stage = 0;
-        for (final ListIterator it = AsmUtil.instructionIterator(target.instructions); it.hasNext();)
+        for (final ListIterator it = AsmUtil.listIterator(target.instructions); it.hasNext();)
         {
             boolean remove = false;
             final InstructionNode n = (InstructionNode) it.next();

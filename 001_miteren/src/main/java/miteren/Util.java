@@ -115,23 +115,11 @@ public class Util {
         AsmUtil.clearInsns(other);
     }
 
-    public static void insertBefore(SlotTable list, InstructionNode next, InstructionNode node) {
-        AsmUtil.insertBefore(list, next, node);
-    }
-
     public static int indexOf(SlotTable list, InstructionNode node) {
         if (list.slots == null) {
             list.slots = AsmUtil.insnArray(list);
         }
         return node.index;
-    }
-
-    public static void clear(SlotTable list) {
-        AsmUtil.clearInsns(list);
-    }
-
-    public static java.util.ListIterator listIterator(SlotTable list) {
-        return AsmUtil.listIterator(list);
     }
 
     public static java.util.ListIterator iteratorAt(SlotTable list, int index) {
@@ -151,14 +139,6 @@ public class Util {
             AsmUtil.appendInsn(copy, node.clone(labels));
         }
         return copy;
-    }
-
-    public static int opcode(InstructionNode node) {
-        return AsmUtil.opcodeOf(node);
-    }
-
-    public static void setOpcode(MethodInsn node, int opcode) {
-        AsmUtil.setOpcode(node, opcode);
     }
 
     public static void ensureMappings() {
@@ -197,10 +177,6 @@ public class Util {
     /** Name in the class files of a runtime class name. */
     public static String unmapType(String name) {
         return name;
-    }
-
-    public static StackEffect stackEffect(InstructionNode insn) {
-        return AsmUtil.stackEffect(insn);
     }
 
     /**

@@ -32,9 +32,9 @@ final class VariantInitTransformer extends ClassTransformerBase
                     if (state == 0)
                     {
                         // 180 = GETFIELD, 178 = GETSTATIC
-                        if (AsmUtil.opcode(insn) != 180)
+                        if (AsmUtil.opcodeOf(insn) != 180)
                         {
-                            if (AsmUtil.opcode(insn) == 178 && ((FieldAccessNode) insn).owner.equals(aClassData.name))
+                            if (AsmUtil.opcodeOf(insn) == 178 && ((FieldAccessNode) insn).owner.equals(aClassData.name))
                             {
                                 // step back to the preceding node of type 8
                                 while (instructionIterator.hasPrevious()
@@ -45,7 +45,7 @@ final class VariantInitTransformer extends ClassTransformerBase
                             }
                             continue;
                         }
-                    } else if (AsmUtil.opcode(insn) == 177) { // RETURN
+                    } else if (AsmUtil.opcodeOf(insn) == 177) { // RETURN
                         // The RETURN is kept, so the method still ends with a return.
                         break;
                     }
