@@ -788,38 +788,6 @@ public class AsmUtil {
         return result;
     }
 
-    public static void acceptNext(InstructionNode node, DelegatingVisitor mv) {
-        Utils.acceptMetadata(node, mv);
-    }
-
-    public static void acceptAnnotations(InstructionNode node, DelegatingVisitor mv) {
-        Utils.acceptMetadata(node, mv);
-    }
-
-    public static void visitExtras(InstructionNode node, DelegatingVisitor mv) {
-        Utils.acceptMetadata(node, mv);
-    }
-
-    public static void visitAnnotations(InstructionNode node, DelegatingVisitor mv) {
-        Utils.acceptMetadata(node, mv);
-    }
-
-    public static <T extends InstructionNode> T copyFields(T clone, InstructionNode node) {
-        return Utils.copyMetadata(clone, node);
-    }
-
-    public static <T extends InstructionNode> T copyInto(T clone, InstructionNode node) {
-        return Utils.copyMetadata(clone, node);
-    }
-
-    public static <T extends InstructionNode> T copyExtras(T clone, InstructionNode node) {
-        return Utils.copyMetadata(clone, node);
-    }
-
-    public static <T extends InstructionNode> T copyFrom(T clone, InstructionNode node) {
-        return Utils.copyMetadata(clone, node);
-    }
-
     /** Steps of a type path (TypePath layout: length byte, then kind and argument per step). */
     public static int readLength(ByteTreeDump path) {
         return path.bytes[path.index];

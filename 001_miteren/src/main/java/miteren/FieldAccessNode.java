@@ -27,14 +27,14 @@ public final class FieldAccessNode extends InstructionNode
 	{
 		// The arguments follow the constructor order: owner, descriptor, name.
 		FieldAccessNode node = new FieldAccessNode(opcode, owner, descriptor, name);
-		return Helpers.copyNodeInfo(node, this);
+		return Utils.copyMetadata(node, this);
 	}
 
     @Override
 	public final void accept(DelegatingVisitor visitor)
     {
     	visitor.visitFieldInsn(opcode, owner, descriptor, name);
-    	Helpers.visitNodeInfo(this, visitor);
+    	Utils.acceptMetadata(this, visitor);
     }
 
 	/**

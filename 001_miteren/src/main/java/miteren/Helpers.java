@@ -57,14 +57,6 @@ public class Helpers {
 
     // ---- bytecode library ----
 
-    public static void visitNodeInfo(InstructionNode node, DelegatingVisitor mv) {
-        Utils.acceptMetadata(node, mv);
-    }
-
-    public static <T extends InstructionNode> T copyNodeInfo(T clone, InstructionNode node) {
-        return Utils.copyMetadata(clone, node);
-    }
-
     /** Points a method visitor at the next visitor of its chain. */
     public static void setDelegate(DelegatingVisitor visitor, DelegatingVisitor next) {
         visitor.delegate = next;

@@ -23,14 +23,14 @@ public final class IincNode extends InstructionNode
 	public final void accept(DelegatingVisitor visitor)
     {
     	visitor.visitIntPair(operand, this.value);
-    	Helpers.visitNodeInfo(this, visitor);
+    	Utils.acceptMetadata(this, visitor);
     }
 
 	@Override
 	public final InstructionNode clone(Map map)
 	{
 		IincNode node = new IincNode(operand, this.value);
-		return Helpers.copyNodeInfo(node, this);
+		return Utils.copyMetadata(node, this);
 	}
 
 	@Override

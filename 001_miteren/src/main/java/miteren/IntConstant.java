@@ -20,12 +20,12 @@ public final class IntConstant extends InstructionNode
   public final void accept(DelegatingVisitor mv)
   {
     mv.visitInsn(this.opcode);
-    AsmUtil.acceptNext(this, mv);
+    Utils.acceptMetadata(this, mv);
   }
 
   @Override
   public final InstructionNode clone(Map map)
   {
-    return AsmUtil.copyFields(new IntConstant(this.opcode), this);
+    return Utils.copyMetadata(new IntConstant(this.opcode), this);
   }
 }

@@ -12,7 +12,7 @@ public final class IntInsn extends InstructionNode
     {
         // The clone keeps this opcode and operand; copyInto brings over the rest of this node's
         // state.
-        return AsmUtil.copyInto(new IntInsn(opcode, operand), this);
+        return Utils.copyMetadata(new IntInsn(opcode, operand), this);
     }
 
     public IntInsn(int opcode, int operand)
@@ -25,7 +25,7 @@ public final class IntInsn extends InstructionNode
     public final void accept(DelegatingVisitor cv)
     {
         cv.visitIntInsn(opcode, operand);
-        AsmUtil.acceptAnnotations(this, cv);
+        Utils.acceptMetadata(this, cv);
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class StringConstant extends InstructionNode {
 
 	public final void accept(DelegatingVisitor visitor) {
 		visitor.visitTypeInsn(this.opcode, this.text);
-		AsmUtil.visitExtras(this, visitor);
+		Utils.acceptMetadata(this, visitor);
 	}
 
 	public StringConstant(int opcode, String text) {
@@ -27,6 +27,6 @@ public final class StringConstant extends InstructionNode {
 	 * The clone carries the same opcode and text, plus the extras copied from this node.
 	 */
 	public final InstructionNode clone(Map map) {
-		return AsmUtil.copyExtras(new StringConstant(this.opcode, this.text), this);
+		return Utils.copyMetadata(new StringConstant(this.opcode, this.text), this);
 	}
 }

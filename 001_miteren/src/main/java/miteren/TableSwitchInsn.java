@@ -15,7 +15,7 @@ public final class TableSwitchInsn extends InstructionNode {
     public final InstructionNode clone(Map map) {
         // The default label and the case labels are remapped through map, then copyFrom takes this
         // as its source.
-        return AsmUtil.copyFrom(new TableSwitchInsn(low, high, AsmUtil.mapLabel(defaultLabel, map),
+        return Utils.copyMetadata(new TableSwitchInsn(low, high, AsmUtil.mapLabel(defaultLabel, map),
                 AsmUtil.mapLabels(labels, map)), this);
     }
 
@@ -42,7 +42,7 @@ public final class TableSwitchInsn extends InstructionNode {
         }
 
         delegatingVisitor.visitTableSwitchInsn(low, high, AsmUtil.toRef(defaultLabel), refs);
-        AsmUtil.visitAnnotations(this, delegatingVisitor);
+        Utils.acceptMetadata(this, delegatingVisitor);
     }
 
     @Override
