@@ -1512,22 +1512,6 @@ public class AsmUtil {
     public static void prepareReflection() {
     }
 
-    public static void init() {
-        prepareReflection();
-    }
-
-    public static void initialize() {
-        prepareReflection();
-    }
-
-    public static void initMappings() {
-        prepareReflection();
-    }
-
-    public static void ensureInitialized() {
-        prepareReflection();
-    }
-
     /** The field of that name declared by type or a superclass, made accessible; throws if absent. */
     public static java.lang.reflect.Field findField(Class type, String name) {
         java.lang.reflect.Field field = findField(type, name, false);

@@ -47,7 +47,7 @@ public class BlockModelRegistry
    */
   static
   {
-    AsmUtil.init();
+    AsmUtil.prepareReflection();
     stateMapperMethodName = "func_178132_a";
 
     stateMapperMethod = AsmUtil.findMethod(StateMapperBase.class, stateMapperMethodName, new Class[] { IBlockState.class });
@@ -93,13 +93,13 @@ public class BlockModelRegistry
     try
     {
       Class bakeryClass = ModelBakery.class;
-      AsmUtil.init();
+      AsmUtil.prepareReflection();
       bakeryFieldD = ChunkHelper.lookup((String)AsmUtil.getStaticField(bakeryClass, "field_188641_d"));
       bakeryClass = ModelBakery.class;
-      AsmUtil.init();
+      AsmUtil.prepareReflection();
       bakeryFieldQ = ChunkHelper.lookup((String)AsmUtil.getStaticField(bakeryClass, "field_188643_q"));
       bakeryClass = ModelBakery.class;
-      AsmUtil.init();
+      AsmUtil.prepareReflection();
       blockStateField = ChunkHelper.lookup((String)AsmUtil.getStaticField(bakeryClass, "field_188643_q"));
     }
     catch (IOException e)

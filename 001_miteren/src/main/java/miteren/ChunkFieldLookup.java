@@ -12,7 +12,7 @@ public final class ChunkFieldLookup {
 
     static {
         Class clazz = Chunk.class; {
-            AsmUtil.initialize();
+            AsmUtil.prepareReflection();
             Field field = AsmUtil.findField(clazz, "field_76650_s");
             edgesPendingField = field;
         }

@@ -42,14 +42,14 @@ public class ChunkRenderUpdater
 	static {
 		Class renderGlobalClass=RenderGlobal.class;
 		// initReflection runs before every lookup; keep that pairing when adding lookups.
-		Helpers.initReflection();
+		AsmUtil.prepareReflection();
 		fieldViewFrustum = Helpers.findField(renderGlobalClass, "field_175005_X");
-		Helpers.initReflection();
+		AsmUtil.prepareReflection();
 		methodUpdateChunks = Helpers.findMethod(renderGlobalClass, "func_174963_q", new Class[0]);
-		Helpers.initReflection();
+		AsmUtil.prepareReflection();
 		methodIsRenderChunk = Helpers.findMethod(renderGlobalClass, "func_174980_p", new Class[0]);
 
-		Helpers.initReflection();
+		AsmUtil.prepareReflection();
 		methodRebuildChunks = Helpers.findMethod(renderGlobalClass, "func_174964_o", new Class[0]);
 	}
 

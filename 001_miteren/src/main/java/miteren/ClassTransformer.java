@@ -24,7 +24,7 @@ final class ClassTransformer implements TransformerPass {
                         .accepts(transformedName, classProvider, haveOriginal)) {
                     if (builder == null) {
                         classBuilder = new ClassBuilder();
-                        AsmUtil.ensureInitialized();
+                        AsmUtil.prepareReflection();
                         builder = new ClassNodeWriter(classBuilder, '\u0000');
                         arr = new ConditionalTask[((Integer) index1).intValue() - base + 1];
                     }

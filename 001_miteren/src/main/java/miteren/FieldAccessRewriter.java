@@ -19,7 +19,7 @@ final class FieldAccessRewriter extends DelegatingVisitor
   @Override
   public final void visitFieldInsn(int opcode, String owner, String name, String desc)
   {
-    AsmUtil.init();
+    AsmUtil.prepareReflection();
     if ((name.equals("field_177238_c")) && (desc.equals("Lcom/google/common/collect/ImmutableTable;")))
     {
       // a write becomes POP2, a read becomes a call to the table getter

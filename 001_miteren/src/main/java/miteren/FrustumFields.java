@@ -22,11 +22,11 @@ public final class FrustumFields {
 		// Found by its type rather than its name.
 		clippingField = Util.findFieldByType(Frustum.class, ClippingHelper.class);
 		// Called before each lookup by name.
-		Util.ensureMappings();
+		AsmUtil.prepareReflection();
 		cameraXField = Util.findField(Frustum.class, "field_78550_b");
-		Util.ensureMappings();
+		AsmUtil.prepareReflection();
 		cameraYField = Util.findField(Frustum.class, "field_78551_c");
-		Util.ensureMappings();
+		AsmUtil.prepareReflection();
 		cameraZField = Util.findField(Frustum.class, "field_78549_d");
 	}
 }

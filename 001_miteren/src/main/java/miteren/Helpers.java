@@ -62,10 +62,6 @@ public class Helpers {
         visitor.delegate = next;
     }
 
-    public static void initReflection() {
-        AsmUtil.prepareReflection();
-    }
-
     public static java.lang.reflect.Field findField(Class type, String name) {
         return AsmUtil.findField(type, name);
     }

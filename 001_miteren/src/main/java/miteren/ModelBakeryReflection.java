@@ -21,7 +21,7 @@ public class ModelBakeryReflection
     static
     {
         java.lang.Class crashReport = ModelBakery.class;
-        AsmUtil.initMappings();
+        AsmUtil.prepareReflection();
         variantNames = (Set) AsmUtil.readStatic(crashReport, "field_177602_b");
         // Located by its type rather than by name.
         bakedModelField = AsmUtil.findField(ModelManager.class, IBakedModel.class);

@@ -58,7 +58,7 @@ public final class PackedBakedModel implements IBakedModel
         // Built before spriteField is looked up. It has no sprite, transforms, overrides or
         // variant, and is gui3d.
         EMPTY_MODEL = new PackedBakedModel(EMPTY_QUADS, false, false, true, false, null, null, null, null);
-        AsmUtil.ensureInitialized();
+        AsmUtil.prepareReflection();
         spriteField = AsmUtil.findField(TextureMap.class, "field_110574_e");
     }
 

@@ -141,10 +141,6 @@ public class Util {
         return copy;
     }
 
-    public static void ensureMappings() {
-        AsmUtil.prepareReflection();
-    }
-
     public static java.lang.reflect.Field findField(Class type, String name) {
         return AsmUtil.findField(type, name);
     }
