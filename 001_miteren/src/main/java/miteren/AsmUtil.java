@@ -1294,7 +1294,7 @@ public class AsmUtil {
                 return true;
             }
             case 21: case 22: case 23: case 24: case 25: {
-                int var = ((IndexPair) insn).index2;
+                int var = ((IndexPair) insn).var;
                 if (opcode == 25) {
                     stack.add(locals.get(var));
                 } else {
@@ -1330,7 +1330,7 @@ public class AsmUtil {
                 return true;
             }
             case 54: case 55: case 56: case 57: case 58: {
-                int var = ((IndexPair) insn).index2;
+                int var = ((IndexPair) insn).var;
                 if (opcode == 55 || opcode == 57) {
                     pop(stack, 2);
                     setLocal(locals, var + 1, 0);

@@ -50,7 +50,7 @@ final class ConstructorRewriter implements Transformer {
 				while (iterator.hasNext()) {
 					InstructionNode insn = iterator.next();
 					// Loading local slot 0 in a constructor pushes this, so the slot is marked.
-					if (AsmUtil.opcodeOf(insn) == 25 && ((IndexPair) insn).index2 == 0) {
+					if (AsmUtil.opcodeOf(insn) == 25 && ((IndexPair) insn).var == 0) {
 						stack.add(Boolean.TRUE);
 					} else if (AsmUtil.opcodeOf(insn) == 89 && stack.element()) {
 						stack.add(Boolean.TRUE);

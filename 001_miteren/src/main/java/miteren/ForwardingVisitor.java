@@ -6,7 +6,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
      * Gets each forwarded call first. The chained delegate from the superclass gets it second, so
      * the order is fixed for every pair.
      */
-    private DelegateVisitor delegate3;
+    private DelegateVisitor receiver;
 
     @Override
     public final void visitMethodInsn(int opcode, String owner, String name, String desc) {
@@ -15,7 +15,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
         if (this.api >= 327680) {
             super.visitMethodInsn(opcode, owner, name, desc);
         } else {
-            this.delegate3.visitMethodInsn(opcode, owner, name, desc);
+            this.receiver.visitMethodInsn(opcode, owner, name, desc);
             // The chained delegate may be null; the extra visitor is still called.
             if (this.delegate != null) {
                 this.delegate.visitMethodInsn(opcode, owner, name, desc);
@@ -25,13 +25,13 @@ public final class ForwardingVisitor extends DelegatingVisitor {
 
     @Override
     public final void visitLabel(InsnRef ref) {
-        this.delegate3.visitLabel(ref);
+        this.receiver.visitLabel(ref);
         super.visitLabel(ref);
     }
 
     @Override
     public final ChainedVisitor visitCode() {
-        DelegateVisitor visitor = this.delegate3.visitCode();
+        DelegateVisitor visitor = this.receiver.visitCode();
         // Child visitors from both sides are paired in a new ForwardingAdapter so that nested
         // calls keep reaching both. A null chain gives a null next, while the extra side is always
         // visited.
@@ -41,99 +41,99 @@ public final class ForwardingVisitor extends DelegatingVisitor {
 
     @Override
     public final void visitTryCatchBlock(InsnRef start, InsnRef end, InsnRef handler, String type) {
-        this.delegate3.visitTryCatchBlock(start, end, handler, type);
+        this.receiver.visitTryCatchBlock(start, end, handler, type);
         super.visitTryCatchBlock(start, end, handler, type);
     }
 
     @Override
     public final void visitIntInsn(int opcode, int operand) {
-        this.delegate3.visitIntInsn(opcode, operand);
+        this.receiver.visitIntInsn(opcode, operand);
         super.visitIntInsn(opcode, operand);
     }
 
     private ForwardingVisitor(DelegateVisitor delegateVisitor) {
         // Uses api 393216 and passes null as the chained visitor, so until a delegate exists only
-        // delegate3 receives calls.
+        // receiver receives calls.
         super(393216, null);
-        this.delegate3 = delegateVisitor;
+        this.receiver = delegateVisitor;
     }
 
     @Override
     public final ChainedVisitor visitAnnotation(String desc, boolean visible) {
-        DelegateVisitor visitor = this.delegate3.visitAnnotation(desc, visible);
+        DelegateVisitor visitor = this.receiver.visitAnnotation(desc, visible);
         ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitAnnotation(desc, visible);
         return new ForwardingAdapter(newVisitor, visitor);
     }
 
     @Override
     public final void visitTypeInsn(int opcode, String type) {
-        this.delegate3.visitTypeInsn(opcode, type);
+        this.receiver.visitTypeInsn(opcode, type);
         super.visitTypeInsn(opcode, type);
     }
 
     @Override
     public final void visitIntPair(int first, int second) {
-        this.delegate3.visitIntPair(first, second);
+        this.receiver.visitIntPair(first, second);
         super.visitIntPair(first, second);
     }
 
     @Override
     public final void visitAnnotationNode(FrameInfo frame) {
-        this.delegate3.visitAnnotationNode(frame);
+        this.receiver.visitAnnotationNode(frame);
         super.visitAnnotationNode(frame);
     }
 
     @Override
     public final void visitInvokeDynamicInsn(String name, String desc, MemberKey handle,
                                              Object... args) {
-        this.delegate3.visitInvokeDynamicInsn(name, desc, handle, args);
+        this.receiver.visitInvokeDynamicInsn(name, desc, handle, args);
         super.visitInvokeDynamicInsn(name, desc, handle, args);
     }
 
     @Override
     public final void visitConstant(Object value) {
-        this.delegate3.visitConstant(value);
+        this.receiver.visitConstant(value);
         super.visitConstant(value);
     }
 
     @Override
     public final void visitTableSwitchInsn(int low, int high, InsnRef label, InsnRef... labels) {
-        // delegate3's overload takes low, the default label and the labels but no high. Only the
+        // receiver's overload takes low, the default label and the labels but no high. Only the
         // superclass receives high.
-        this.delegate3.visitTableSwitchInsn(low, label, labels);
+        this.receiver.visitTableSwitchInsn(low, label, labels);
         super.visitTableSwitchInsn(low, high, label, labels);
     }
 
     @Override
     public final void visitLocalVariable(String name, String desc, String signature,
                                          InsnRef start, InsnRef end, int index) {
-        this.delegate3.visitLocalVariable(name, desc, signature, start, end, index);
+        this.receiver.visitLocalVariable(name, desc, signature, start, end, index);
         super.visitLocalVariable(name, desc, signature, start, end, index);
     }
 
     @Override
     public final void visitFieldInsn(int opcode, String owner, String name, String desc) {
-        this.delegate3.visitFieldInsn(opcode, owner, name, desc);
+        this.receiver.visitFieldInsn(opcode, owner, name, desc);
         super.visitFieldInsn(opcode, owner, name, desc);
     }
 
     @Override
     public final ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
-        DelegateVisitor visitor = this.delegate3.visitParameterAnnotation(parameter, desc, visible);
+        DelegateVisitor visitor = this.receiver.visitParameterAnnotation(parameter, desc, visible);
         ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitParameterAnnotation(parameter, desc, visible);
         return new ForwardingAdapter(newVisitor, visitor);
     }
 
     @Override
     public final void visitIincInsn(int first, int second) {
-        this.delegate3.visitIincInsn(first, second);
+        this.receiver.visitIincInsn(first, second);
         super.visitIincInsn(first, second);
     }
 
     @Override
     public final ChainedVisitor visitTryCatchAnnotation(int typeRef, ByteTreeDump typePath, String desc,
                                                         boolean visible) {
-        DelegateVisitor visitor = this.delegate3.visitTryCatchAnnotation(typeRef, typePath, desc, visible);
+        DelegateVisitor visitor = this.receiver.visitTryCatchAnnotation(typeRef, typePath, desc, visible);
         ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitTryCatchAnnotation(typeRef, typePath, desc, visible);
         return new ForwardingAdapter(newVisitor, visitor);
     }
@@ -142,7 +142,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     public final ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteTreeDump typePath,
                                                              InsnRef[] start, InsnRef[] end, int[] index,
                                                              String desc, boolean visible) {
-        DelegateVisitor visitor = this.delegate3.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible);
+        DelegateVisitor visitor = this.receiver.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible);
         ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc, visible);
         return new ForwardingAdapter(newVisitor, visitor);
     }
@@ -150,38 +150,38 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     @Override
     public final ChainedVisitor visitInsnAnnotation(int typeRef, ByteTreeDump typePath, String desc,
                                                     boolean visible) {
-        DelegateVisitor visitor = this.delegate3.visitInsnAnnotation(typeRef, typePath, desc, visible);
+        DelegateVisitor visitor = this.receiver.visitInsnAnnotation(typeRef, typePath, desc, visible);
         ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitInsnAnnotation(typeRef, typePath, desc, visible);
         return new ForwardingAdapter(newVisitor, visitor);
     }
 
     @Override
     public final void visitJumpInsn(int opcode, InsnRef label) {
-        this.delegate3.visitJumpInsn(opcode, label);
+        this.receiver.visitJumpInsn(opcode, label);
         super.visitJumpInsn(opcode, label);
     }
 
     @Override
     public final void visitSourceDebug(String string, int value) {
-        this.delegate3.visitSourceDebug(string, value);
+        this.receiver.visitSourceDebug(string, value);
         super.visitSourceDebug(string, value);
     }
 
     @Override
     public final void visitInsn(int opcode) {
-        this.delegate3.visitInsn(opcode);
+        this.receiver.visitInsn(opcode);
         super.visitInsn(opcode);
     }
 
     @Override
     public final void visitFrame() {
-        // Only the chain receives visitFrame; delegate3 is not called here.
+        // Only the chain receives visitFrame; receiver is not called here.
         super.visitFrame();
     }
 
     @Override
     public final void visitFieldIndex(String string, int value) {
-        this.delegate3.visitFieldIndex(string, value);
+        this.receiver.visitFieldIndex(string, value);
         super.visitFieldIndex(string, value);
     }
 
@@ -193,7 +193,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
         if (this.api < 327680) {
             super.visitMethodInsnFull(i, owner, name, desc, itf);
         } else {
-            this.delegate3.visitMethodInsnFull(i, owner, name, desc, itf);
+            this.receiver.visitMethodInsnFull(i, owner, name, desc, itf);
             if (this.delegate != null) {
                 this.delegate.visitMethodInsnFull(i, owner, name, desc, itf);
             }
@@ -202,40 +202,40 @@ public final class ForwardingVisitor extends DelegatingVisitor {
 
     @Override
     public final void visitLookupSwitchInsn(InsnRef label, int[] keys, InsnRef[] labels) {
-        this.delegate3.visitLookupSwitchInsn(label, keys, labels);
+        this.receiver.visitLookupSwitchInsn(label, keys, labels);
         super.visitLookupSwitchInsn(label, keys, labels);
     }
 
     @Override
     public final void visitFrame(int frameType, int nLocal, Object[] local, int nStack,
                                      Object[] stack) {
-        this.delegate3.visitFrame(frameType, nLocal, local, nStack, stack);
+        this.receiver.visitFrame(frameType, nLocal, local, nStack, stack);
         super.visitFrame(frameType, nLocal, local, nStack, stack);
     }
 
     @Override
     public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String desc,
                                                     boolean visible) {
-        DelegateVisitor visitor = this.delegate3.visitTypeAnnotation(typeRef, typePath, desc, visible);
+        DelegateVisitor visitor = this.receiver.visitTypeAnnotation(typeRef, typePath, desc, visible);
         ChainedVisitor newVisitor = this.delegate == null ? null : this.delegate.visitTypeAnnotation(typeRef, typePath, desc, visible);
         return new ForwardingAdapter(newVisitor, visitor);
     }
 
     @Override
     public final void visitEnd() {
-        // Only the chain is told the visit ended; delegate3 gets no visitEnd from here.
+        // Only the chain is told the visit ended; receiver gets no visitEnd from here.
         super.visitEnd();
     }
 
     @Override
     public final void visitLineNumber(int line, InsnRef start) {
-        this.delegate3.visitLineNumber(line, start);
+        this.receiver.visitLineNumber(line, start);
         super.visitLineNumber(line, start);
     }
 
     @Override
     public final void visitMaxs(int maxStack, int maxLocals) {
-        this.delegate3.visitMaxs(maxStack, maxLocals);
+        this.receiver.visitMaxs(maxStack, maxLocals);
         super.visitMaxs(maxStack, maxLocals);
     }
 

@@ -6,11 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Frame node: getOpcode always reports 14, while opcode2 holds the frame type that decides which
+ * Frame node: getOpcode always reports 14, while frameType holds the frame type that decides which
  * of locals and stackTypes are used.
  */
 public final class FrameNode extends InstructionNode {
-    public int opcode2;
+    public int frameType;
     private List stackTypes;
     public List locals;
 
@@ -21,7 +21,7 @@ public final class FrameNode extends InstructionNode {
     @Override
     public final InstructionNode clone(Map labels2) {
         FrameNode cloned = new FrameNode();
-        cloned.opcode2 = opcode2;
+        cloned.frameType = frameType;
         if (locals != null) {
             cloned.locals = new ArrayList<>();
             for (int i = 0; i < locals.size(); i++) {
@@ -55,20 +55,20 @@ public final class FrameNode extends InstructionNode {
         return 14;
     }
 
-    public FrameNode(int type2, int nLocal, Object[] local2, int nStack, Object[] stack) {
+    public FrameNode(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
         super(-1);
-        opcode2 = type2;
+        frameType = type;
         // Types -1 and 0 fill both lists, 1 only locals, and 2 a list of nLocal nulls of which
         // only the size is read. Type 4 keeps one stack entry, while 3 and unknown types fill
         // nothing.
-        switch (type2) {
+        switch (type) {
             case -1:
             case 0:
-                locals = AsmUtil.listOf(nLocal, local2);
+                locals = AsmUtil.listOf(nLocal, local);
                 stackTypes = AsmUtil.listOf(nStack, stack);
                 break;
             case 1:
-                locals = AsmUtil.listOf(nLocal, local2);
+                locals = AsmUtil.listOf(nLocal, local);
                 break;
             case 2:
                 locals = Arrays.asList(new Object[nLocal]);
@@ -87,24 +87,24 @@ public final class FrameNode extends InstructionNode {
      */
     @Override
     public final void accept(DelegatingVisitor mv) {
-        switch (opcode2) {
+        switch (frameType) {
             default:
                 return;
             case -1:
             case 0:
-                mv.visitFrame(opcode2, locals.size(), AsmUtil.toArray(locals), stackTypes.size(), AsmUtil.toArray(stackTypes));
+                mv.visitFrame(frameType, locals.size(), AsmUtil.toArray(locals), stackTypes.size(), AsmUtil.toArray(stackTypes));
                 return;
             case 4:
-                mv.visitFrame(opcode2, 0, null, 1, AsmUtil.toArray(stackTypes));
+                mv.visitFrame(frameType, 0, null, 1, AsmUtil.toArray(stackTypes));
                 return;
             case 1:
-                mv.visitFrame(opcode2, locals.size(), AsmUtil.toArray(locals), 0, null);
+                mv.visitFrame(frameType, locals.size(), AsmUtil.toArray(locals), 0, null);
                 return;
             case 2:
-                mv.visitFrame(opcode2, locals.size(), null, 0, null);
+                mv.visitFrame(frameType, locals.size(), null, 0, null);
                 return;
             case 3:
-                mv.visitFrame(opcode2, 0, null, 0, null);
+                mv.visitFrame(frameType, 0, null, 0, null);
                 return;
         }
     }

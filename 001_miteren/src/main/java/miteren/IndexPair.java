@@ -4,20 +4,20 @@ import java.util.Map;
 
 public final class IndexPair extends InstructionNode {
 
-	public int index2;
+	public int var;
 
 	/**
-	 * Passes the opcode and index2 to the var-instruction visit method, then replays the attached metadata.
+	 * Passes the opcode and var to the var-instruction visit method, then replays the attached metadata.
 	 */
 	@Override
 	public final void accept(final DelegatingVisitor visitor) {
-		visitor.visitIincInsn(opcode, index2);
+		visitor.visitIincInsn(opcode, var);
 		Utils.acceptMetadata(this, visitor);
 	}
 
 	@Override
 	public final InstructionNode clone(final Map map) {
-		return Utils.copyMetadata(new IndexPair(opcode, index2), this);
+		return Utils.copyMetadata(new IndexPair(opcode, var), this);
 	}
 
 	@Override
@@ -26,10 +26,10 @@ public final class IndexPair extends InstructionNode {
 	}
 
 	/**
-	 * The second argument goes to index2; the first goes to the superclass.
+	 * The second argument goes to var; the first goes to the superclass.
 	 */
 	public IndexPair(int opcode, int index) {
 		super(opcode);
-		this.index2 = index;
+		this.var = index;
 	}
 }

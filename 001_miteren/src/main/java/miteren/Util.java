@@ -249,8 +249,8 @@ public class Util {
                 ((FieldAccessNode) copy).owner = cls.name;
             else if (copy instanceof StringConstant && ((StringConstant) copy).text.equals(owner))
                 ((StringConstant) copy).text = cls.name;
-            else if (copy instanceof IndexPair && ((IndexPair) copy).index2 >= argSlots)
-                ((IndexPair) copy).index2 += shift;
+            else if (copy instanceof IndexPair && ((IndexPair) copy).var >= argSlots)
+                ((IndexPair) copy).var += shift;
             else if (copy instanceof IincNode && ((IincNode) copy).operand >= argSlots)
                 ((IincNode) copy).operand += shift;
             else if (copy instanceof FrameBlock)
