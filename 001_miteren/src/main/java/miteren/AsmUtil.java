@@ -495,14 +495,6 @@ public class AsmUtil {
         return containsValue(set, value);
     }
 
-    public static boolean containsName(IntArrayList set, int value) {
-        return containsValue(set, value);
-    }
-
-    public static boolean isClientStateEnabled(IntArrayList set, int value) {
-        return containsValue(set, value);
-    }
-
     /** Removes value from the set; true when the set changed. Later entries of the probe run are moved back. */
     public static boolean remove(IntArrayList set, int value) {
         if (value == set.fillValue) {
@@ -2076,10 +2068,6 @@ public class AsmUtil {
         return methodDesc.substring(methodDesc.lastIndexOf(')') + 1);
     }
 
-    public static String returnType(String methodDesc) {
-        return returnTypeOf(methodDesc);
-    }
-
     /** Instruction pushing the default value of a type: 0 of its kind, or null. */
     public static InstructionNode defaultValueInsn(String desc) {
         switch (desc.charAt(0)) {
@@ -2200,10 +2188,6 @@ public class AsmUtil {
             }
         }
         return sb.toString();
-    }
-
-    public static String remapDescriptor(ClassResetRule rule, String desc, String thisName) {
-        return remapDesc(rule, desc, thisName);
     }
 
     public static void addAnnotation(ClassData cls, NodeBuildingMethodVisitor method, String template, int action, boolean strict, boolean atExits, SlotTable out) {

@@ -94,8 +94,8 @@ public class ChunkRenderUpdater
 			if (entity != null) {
 				// This subtracts half the side length to centre the view. With sideLength 17 the
 				// entity's chunk sits at offset 8.
-				x = (Helpers.floor(entity.field_70165_t) >> BitConstants.SHIFT) - n / 2;
-				z = (Helpers.floor(entity.field_70161_v) >> BitConstants.SHIFT) - n / 2;
+				x = (BytecodeUtil.floor(entity.field_70165_t) >> BitConstants.SHIFT) - n / 2;
+				z = (BytecodeUtil.floor(entity.field_70161_v) >> BitConstants.SHIFT) - n / 2;
 			}
 			else x=z=0;
 			// The grid origin is kept in chunk coordinates.
@@ -188,8 +188,8 @@ public class ChunkRenderUpdater
 
 		int n = cache.sideLength;
 
-		int x = (Helpers.floor(Registry.getViewX(camera)) >> BitConstants.SHIFT) - n / 2;
-		int z = (Helpers.floor(Registry.getViewZ(camera)) >> BitConstants.SHIFT) - n / 2;
+		int x = (BytecodeUtil.floor(Registry.getViewX(camera)) >> BitConstants.SHIFT) - n / 2;
+		int z = (BytecodeUtil.floor(Registry.getViewZ(camera)) >> BitConstants.SHIFT) - n / 2;
 		int xDiff=x-cache.originX, zDiff=z-cache.originZ;
 		List dispose = null;
 		if (xDiff != 0 || zDiff != 0) {

@@ -17,7 +17,7 @@ class ClassResetRule implements Transformer {
 
 	@Override
 	public boolean apply(ClassData classNode, NodeBuildingMethodVisitor methodNode) {
-		ConstantPoolReader classInfo = Util.readClass(this.targetClass);
+		ConstantPoolReader classInfo = Utils.findClassInfo(this.targetClass);
 		// If it cannot be read, done stays false so a later pass can retry.
 		if (classInfo == null) {
 			return false;

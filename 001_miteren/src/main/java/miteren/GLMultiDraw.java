@@ -33,7 +33,7 @@ public class GLMultiDraw {
                 // Enabled client arrays without a bound buffer object are not supported
                 if (context.vaoBinding == 0)
                 {
-                    if (context.vertexBufferBinding == 0 && AsmUtil.isClientStateEnabled(context.clientCapabilities, 32884) || context.colorBufferBinding == 0 && AsmUtil.isClientStateEnabled(context.clientCapabilities, 32886) || context.normalBufferBinding == 0 && AsmUtil.isClientStateEnabled(context.clientCapabilities, 32885))
+                    if (context.vertexBufferBinding == 0 && AsmUtil.contains(context.clientCapabilities, 32884) || context.colorBufferBinding == 0 && AsmUtil.contains(context.clientCapabilities, 32886) || context.normalBufferBinding == 0 && AsmUtil.contains(context.clientCapabilities, 32885))
                     {
                         throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
                     }
@@ -42,7 +42,7 @@ public class GLMultiDraw {
                     for (int c = 0; c <= max; ++c)
                     {
                         ClientState state = context.textureUnits[c];
-                        if (state.coordBufferBinding == 0 && AsmUtil.isClientStateEnabled(state.clientCapabilities, 32888))
+                        if (state.coordBufferBinding == 0 && AsmUtil.contains(state.clientCapabilities, 32888))
                         {
                             throw new UnsupportedOperationException("glMultiDrawArrays from client memory is not implemented");
                         }

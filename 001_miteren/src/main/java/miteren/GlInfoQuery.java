@@ -17,7 +17,7 @@ final class GlInfoQuery implements Runnable {
 			PropertyUtil.getClientInfo()[1] = GlCommands.getString(GL11.GL_RENDERER);
 			PropertyUtil.getClientInfo()[2] = GlCommands.getString(GL11.GL_VERSION);
 		} catch (Throwable e) {
-			Helpers.logException(PropertyUtil.getLogger(), "GL Query exception", e);
+			AsmUtil.logError(PropertyUtil.getLogger(), "GL Query exception", e);
 		}
 	}
 

@@ -70,19 +70,11 @@ public class Helpers {
         return AsmUtil.findMethod(type, name, parameters);
     }
 
-    public static int floor(double value) {
-        return BytecodeUtil.floor(value);
-    }
-
     public static String getLoaderDescriptor() {
         return AsmUtil.launchLoaderDesc();
     }
 
     public static boolean isObjectHolderPatchEnabled() {
         return AsmUtil.patchesEnabled();
-    }
-
-    public static void logException(Logger2 logger, String fmt, Object... args) {
-        AsmUtil.log(logger, Level2.ERROR, fmt, args);
     }
 }

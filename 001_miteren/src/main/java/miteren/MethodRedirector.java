@@ -86,7 +86,7 @@ final class MethodRedirector implements Transformer {
                     // This returns the call itself. A void call is then removed; otherwise it is
                     // replaced by a push of a default value so the stack height still matches.
                     iterator.next();
-                    type = AsmUtil.returnType(node.descriptor);
+                    type = AsmUtil.returnTypeOf(node.descriptor);
                     if (type.equals("V"))
                     {
                         iterator.remove();

@@ -14,7 +14,7 @@ final class RemappingVisitor extends DelegatingVisitor2 {
      * descriptor is remapped, against this class's name.
      */
     public final ChainedVisitor visitAnnotation(String string, boolean descriptor) {
-        String newDescriptor = AsmUtil.remapDescriptor(this.mapping.rule, string, this.mapping.classData.name);// Remap the annotation descriptor
+        String newDescriptor = AsmUtil.remapDesc(this.mapping.rule, string, this.mapping.classData.name);// Remap the annotation descriptor
         return (ChainedVisitor)super.visitAnnotation(newDescriptor, descriptor);
     }
 }

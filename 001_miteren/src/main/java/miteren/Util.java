@@ -40,10 +40,6 @@ public class Util {
         AsmUtil.acceptClass(reader, visitor, flags);
     }
 
-    public static ConstantPoolReader readClass(String internalName) {
-        return Utils.findClassInfo(internalName);
-    }
-
     // ---- bytecode library: instruction list (SlotTable) ----
 
     /** Moves all nodes of other to the end of list; other ends empty. */
@@ -184,7 +180,7 @@ public class Util {
         int space = template.indexOf(' ');
         String member = space < 0 ? template : template.substring(0, space);
         String owner = member.substring(0, member.lastIndexOf('/'));
-        ConstantPoolReader reader = readClass(owner);
+        ConstantPoolReader reader = Utils.findClassInfo(owner);
         NodeBuildingMethodVisitor source = null;
         if (reader != null) {
             ClassData data = new ClassData((byte) 0);
@@ -266,7 +262,7 @@ public class Util {
 
     /** Whether the class type is of, or extends or implements it, as the class files the loader reads say (the JDK's aside). */
     private static boolean isA(String type, String of) {
-        ConstantPoolReader reader = type.equals(of) || type.startsWith("java/") ? null : readClass(type);
+        ConstantPoolReader reader = type.equals(of) || type.startsWith("java/") ? null : Utils.findClassInfo(type);
         if (reader == null)
             return type.equals(of);
         ClassData data = new ClassData((byte) 0);
