@@ -2,44 +2,16 @@ package miteren;
 
 public class AsmUtil {
 
-    // ---- collections: sizing (one body each; the other names delegate) ----
+    // ---- collections: sizing ----
 
     /** Smallest power of two >= n; 1 for n <= 1. */
     public static int nextPowerOfTwo(int n) {
         return n <= 1 ? 1 : Integer.highestOneBit(n - 1) << 1;
     }
 
-    public static int roundUp(int n) {
-        return nextPowerOfTwo(n);
-    }
-
-    public static int roundUpPow2(int n) {
-        return nextPowerOfTwo(n);
-    }
-
-    public static int tableSize(int n) {
-        return nextPowerOfTwo(n);
-    }
-
-    public static int tableSizeFor(int n) {
-        return nextPowerOfTwo(n);
-    }
-
     /** Slots needed for capacity16 / 16 entries at a fill ratio of loadFactor / 16: ceil(capacity16 / loadFactor). */
     public static int capacityFor(int capacity16, int loadFactor) {
         return ceilDiv(capacity16, loadFactor);
-    }
-
-    public static int scaledCapacity(int capacity16, int loadFactor) {
-        return capacityFor(capacity16, loadFactor);
-    }
-
-    public static int scaleCapacity(int capacity16, int loadFactor) {
-        return capacityFor(capacity16, loadFactor);
-    }
-
-    public static int sizeFor(int capacity16, int loadFactor) {
-        return capacityFor(capacity16, loadFactor);
     }
 
     public static int ceilDiv(int a, int b) {

@@ -83,7 +83,7 @@ public class ChunkRenderUpdater
 			// The second argument is rounded up to whole 16s, for example 256 gives 16 and 250
 			// also gives 16.
 			ChunkColumnCache cache = new ChunkColumnCache(mc.field_71474_y.field_151451_c,
-					Helpers.ceilDiv(world.func_72800_K(), 16), Registry.getScheduler());
+					AsmUtil.ceilDiv(world.func_72800_K(), 16), Registry.getScheduler());
 			glob.FCr=cache;
 
 			int n=cache.sideLength;

@@ -187,7 +187,7 @@ public final class CustomHashMap implements java.util.Map {
         if (initialCapacity <= 0) {
             throw new IllegalArgumentException("initialCapacity has to be at least 1");
         }
-        int capacity = Utils.tableSize(Utils.scaledCapacity(initialCapacity << 4, 10));
+        int capacity = AsmUtil.nextPowerOfTwo(AsmUtil.capacityFor(initialCapacity << 4, 10));
         this.loadFactor = 10;
         this.keys = new Object[capacity];
         this.values = new Object[capacity];

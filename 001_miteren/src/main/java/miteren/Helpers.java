@@ -51,10 +51,6 @@ public class Helpers {
         return bitIndex >> 6;
     }
 
-    public static int ceilDiv(int a, int b) {
-        return AsmUtil.ceilDiv(a, b);
-    }
-
     // ---- bytecode library ----
 
     /** Points a method visitor at the next visitor of its chain. */

@@ -22,8 +22,8 @@ public final class IntArrayList implements Iterable {
             // The array size is derived from capacity: 10 gives 160, which is then scaled and
             // rounded up to a power of two.
             cap = capacity << 4;
-            cap = AsmUtil.scaleCapacity(cap, 10);
-            cap = AsmUtil.roundUpPow2(cap);
+            cap = AsmUtil.capacityFor(cap, 10);
+            cap = AsmUtil.nextPowerOfTwo(cap);
             // The capacity field is 10 whatever the argument; only the array length depends on it.
             this.capacity = 10;
             this.elements = new int[cap];

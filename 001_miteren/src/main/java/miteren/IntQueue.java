@@ -8,6 +8,6 @@ public class IntQueue {
 
 	public IntQueue(int initialSize) {
 		// Sizes below 4 are raised to 4.
-		this.values = new int[Util.nextPowerOfTwo(Math.max(initialSize, 4))];
+		this.values = new int[AsmUtil.nextPowerOfTwo(Math.max(initialSize, 4))];
 	}
 }

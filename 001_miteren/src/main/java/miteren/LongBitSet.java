@@ -18,7 +18,7 @@ public class LongBitSet
 		lastIndex = -1;
 		if (bits < 0)
 		    throw new IllegalArgumentException("negative size");
-		words = new long[Helpers.ceilDiv(bits, 64)];
+		words = new long[AsmUtil.ceilDiv(bits, 64)];
 	}
 	/** Creates empty BitSet */
 	public LongBitSet()

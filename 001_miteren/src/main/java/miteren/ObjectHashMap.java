@@ -147,7 +147,7 @@ public final class ObjectHashMap implements IndexedMap {
 
     private ObjectHashMap() {
 
-        int capacity = AsmUtil.tableSizeFor(AsmUtil.capacityFor(160, 10));
+        int capacity = AsmUtil.nextPowerOfTwo(AsmUtil.capacityFor(160, 10));
         this.loadFactor = 10;
         this.keys = new Object[capacity];
         this.hashes = new int[capacity];

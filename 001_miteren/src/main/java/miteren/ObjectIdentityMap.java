@@ -144,7 +144,7 @@ public final class ObjectIdentityMap implements Map
         if(initialCapacity <= 0) {
             throw new IllegalArgumentException("initialCapacity has to be at least 1");
         } else {
-            int capacity = AsmUtil.tableSize(AsmUtil.scaledCapacity(initialCapacity << 4, 10));
+            int capacity = AsmUtil.nextPowerOfTwo(AsmUtil.capacityFor(initialCapacity << 4, 10));
 
             this.loadFactor = 10;
             this.keys = new Object[capacity];

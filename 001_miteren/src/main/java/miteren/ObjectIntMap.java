@@ -19,7 +19,7 @@ public final class ObjectIntMap
   {
     // Starts with a resize threshold of 10; the array length comes from the AsmUtil sizing
     // helpers.
-    int capacity = AsmUtil.roundUp(AsmUtil.sizeFor(160, 10));
+    int capacity = AsmUtil.nextPowerOfTwo(AsmUtil.capacityFor(160, 10));
     this.threshold = 10;
     this.hashes = new int[capacity];
     this.table = new Object[capacity];

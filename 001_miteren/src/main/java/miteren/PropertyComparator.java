@@ -15,8 +15,8 @@ final class PropertyComparator implements Comparator {
 		int length = PropertyUtil.getAllowedValues(property).length;
 		int length1 = PropertyUtil.getAllowedValues(property1).length;
 		// unused slots when the value count is rounded up to a power of two
-		int waste = Util.nextPowerOfTwo(length) - length;
-		int waste1 = Util.nextPowerOfTwo(length1) - length1;
+		int waste = AsmUtil.nextPowerOfTwo(length) - length;
+		int waste1 = AsmUtil.nextPowerOfTwo(length1) - length1;
 		return Integer.compare(waste, waste1);
 	}
 

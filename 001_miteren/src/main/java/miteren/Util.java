@@ -4,10 +4,6 @@ public class Util {
 
     // ---- collections ----
 
-    public static int nextPowerOfTwo(int n) {
-        return AsmUtil.nextPowerOfTwo(n);
-    }
-
     public static int size(IntList list) {
         return list.size;
     }

@@ -28,14 +28,6 @@ public class Utils {
         return old;
     }
 
-    public static int tableSize(int n) {
-        return AsmUtil.nextPowerOfTwo(n);
-    }
-
-    public static int scaledCapacity(int capacity16, int loadFactor) {
-        return AsmUtil.capacityFor(capacity16, loadFactor);
-    }
-
     public static int sizeOf(ObjectIdentityMap map) {
         return map.count;
     }
