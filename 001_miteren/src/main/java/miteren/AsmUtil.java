@@ -1831,15 +1831,7 @@ public class AsmUtil {
         log(logger, Level2.INFO, fmt, args);
     }
 
-    public static void logMessage(Logger2 logger, String fmt, Object... args) {
-        log(logger, Level2.INFO, fmt, args);
-    }
-
     public static void logWarn(Logger2 logger, String fmt, Object... args) {
-        log(logger, Level2.WARN, fmt, args);
-    }
-
-    public static void logWarning(Logger2 logger, String fmt, Object... args) {
         log(logger, Level2.WARN, fmt, args);
     }
 
@@ -2211,16 +2203,6 @@ public class AsmUtil {
 
     public static boolean isPresent(OptionKey key) {
         return isEnabled(key);
-    }
-
-    // ---- logging over Logger2: the remaining names (body: log) ----
-
-    public static void logFormatted(Logger2 logger, String fmt, Object... args) {
-        log(logger, Level2.ERROR, fmt, args);
-    }
-
-    public static void logGlMessage(Logger2 logger, String fmt, Object... args) {
-        log(logger, Level2.WARN, fmt, args);
     }
 
     /** SHA-256 of the file's bytes: the jar digest that matchesDigest compares and the version check sends. */

@@ -95,7 +95,7 @@ public class CoreHooks {
    }
 
    public static void logException(Throwable cause) {
-      AsmUtil.logWarning(LOGGER, "Detected an exception.", cause);
+      AsmUtil.logWarn(LOGGER, "Detected an exception.", cause);
    }
 
    public static void onServerTick(MinecraftServer server) {

@@ -98,7 +98,7 @@ public final class CoreModuleB implements ClassFilter {
 				if (rule.isDone())
 					changed = true;
 				else
-					AsmUtil.logWarning(Logs.generalLog, "Patch %s of %s did not apply.", rule.toString(), cls.name);
+					AsmUtil.logWarn(Logs.generalLog, "Patch %s of %s did not apply.", rule.toString(), cls.name);
 			}
 			return changed;
 		}
@@ -111,7 +111,7 @@ public final class CoreModuleB implements ClassFilter {
 			try {
 				AsmUtil.replaceInstructions(method, AsmUtil.buildCall(method, cls.name), false);
 			} catch (RuntimeException e) {
-				AsmUtil.logWarning(Logs.generalLog, "Could not measure %s.%s%s.", cls.name, method.name, method.descriptor, e);
+				AsmUtil.logWarn(Logs.generalLog, "Could not measure %s.%s%s.", cls.name, method.name, method.descriptor, e);
 			}
 		}
 	}

@@ -125,7 +125,7 @@ public class MiterenModContainer extends DummyModContainer {
 		}
 		
 		AsmUtil.isClientSide();
-		AsmUtil.logMessage(Logs.generalLog, "%s %s%s loaded.",
+		AsmUtil.logInfo(Logs.generalLog, "%s %s%s loaded.",
 			"Miteren",
 			"2.0.27",
 			" (test build)"

@@ -102,7 +102,7 @@ final class RetexturableModel implements IModel {
             {
                 // A read failure logs the model name and message, then returns the missing model
                 // instead of failing the bake.
-                AsmUtil.logFormatted(BlockModelRegistry.modelLogger, "Error processing IModel %s", this.modelName, e.getMessage());
+                AsmUtil.logError(BlockModelRegistry.modelLogger, "Error processing IModel %s", this.modelName, e.getMessage());
                 return ChunkHelper.missingModel();
             }
         }

@@ -112,7 +112,7 @@ public class VboCalls {
 		// a buffer id not generated before gets recorded and reported
 		if(buffer != 0 && AsmUtil.trackName(context.bufferNames,
 			buffer))
-			AsmUtil.logGlMessage(GlLogCategory.defaultCategory,
+			AsmUtil.logWarn(GlLogCategory.defaultCategory,
 				"Binding unknown VBO: %d (disallowed in core profile)",
 				buffer
 			);
@@ -297,7 +297,7 @@ public class VboCalls {
 		
 		// forget the deleted buffer id; one that isn't 'known' (or 0) is only logged
 		if(buffer == 0 || !AsmUtil.remove(context.bufferNames, buffer)) {
-			AsmUtil.logGlMessage(GlLogCategory.defaultCategory, "Requested to delete unknown VBO: %d", buffer);
+			AsmUtil.logWarn(GlLogCategory.defaultCategory, "Requested to delete unknown VBO: %d", buffer);
 			return;
 		}
 		
