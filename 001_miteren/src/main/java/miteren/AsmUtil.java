@@ -1467,7 +1467,7 @@ public class AsmUtil {
             throw new IllegalArgumentException("size must be a power of two: " + size);
     }
 
-    // ---- reflection: one lookup body per kind, the other names call it ----
+    // ---- reflection ----
 
     /**
      * The step run before each reflective lookup; nothing needs preparing. It must load no game-facing class:
@@ -1516,10 +1516,6 @@ public class AsmUtil {
         }
     }
 
-    public static Object getFieldByType(Class type, Class fieldType, Object instance) {
-        return findFieldByType(type, fieldType, instance);
-    }
-
     /** The method of that name and parameters declared by type or a superclass, made accessible. */
     public static java.lang.reflect.Method findMethod(Class type, String name, Class[] parameters) {
         for (Class c = type; c != null; c = c.getSuperclass()) {
@@ -1534,10 +1530,6 @@ public class AsmUtil {
         throw new RuntimeException(new NoSuchMethodException(type.getName() + "." + name));
     }
 
-    public static java.lang.reflect.Method getMethod(Class type, String name, Class[] parameters) {
-        return findMethod(type, name, parameters);
-    }
-
     /** The value of the static field of that name. */
     public static Object getStaticField(Class type, String name) {
         try {
@@ -1545,14 +1537,6 @@ public class AsmUtil {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    public static Object getStaticValue(Class type, String name) {
-        return getStaticField(type, name);
-    }
-
-    public static Object readStatic(Class type, String name) {
-        return getStaticField(type, name);
     }
 
     /**

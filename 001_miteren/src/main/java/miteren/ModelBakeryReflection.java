@@ -22,11 +22,11 @@ public class ModelBakeryReflection
     {
         java.lang.Class crashReport = ModelBakery.class;
         AsmUtil.prepareReflection();
-        variantNames = (Set) AsmUtil.readStatic(crashReport, "field_177602_b");
+        variantNames = (Set) AsmUtil.getStaticField(crashReport, "field_177602_b");
         // Located by its type rather than by name.
         bakedModelField = AsmUtil.findField(ModelManager.class, IBakedModel.class);
-        variantNamesInit = AsmUtil.getMethod(ModelBakery.class, "initVariantNames", new Class[] { Map.class });
-        customVariants = (Map) AsmUtil.readStatic(ModelBakery.class, "customVariantNames");
+        variantNamesInit = AsmUtil.findMethod(ModelBakery.class, "initVariantNames", new Class[] { Map.class });
+        customVariants = (Map) AsmUtil.getStaticField(ModelBakery.class, "customVariantNames");
     }
 
     public static final Method variantNamesInit;

@@ -34,6 +34,6 @@ final class RenderStatics {
     public static final BlockFluidRenderer fluidRenderer;
     static {
         // Read reflectively as the dispatcher's field of type BlockFluidRenderer.
-        fluidRenderer = (BlockFluidRenderer)AsmUtil.getFieldByType(BlockRendererDispatcher.class, BlockFluidRenderer.class, Minecraft.func_71410_x().func_175602_ab());
+        fluidRenderer = (BlockFluidRenderer)AsmUtil.findFieldByType(BlockRendererDispatcher.class, BlockFluidRenderer.class, Minecraft.func_71410_x().func_175602_ab());
     }
 }

@@ -48,7 +48,7 @@ public class TextureReflection {
 		// be kept when adding fields.
 		AsmUtil.prepareReflection();
 		// Fields are looked up by their field_ names, not readable names.
-		pixelBuffer = (IntBuffer) AsmUtil.getStaticValue(TextureUtil.class, "field_111000_c");
+		pixelBuffer = (IntBuffer) AsmUtil.getStaticField(TextureUtil.class, "field_111000_c");
 		
 		AsmUtil.prepareReflection();
 		abstractTextureId = AsmUtil.findField(AbstractTexture.class, "field_110553_a");
