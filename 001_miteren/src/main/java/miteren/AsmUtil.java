@@ -937,10 +937,6 @@ public class AsmUtil {
         return new ConstantPoolReader(bytes, 0);
     }
 
-    public static ConstantPoolReader createReader(java.nio.ByteBuffer buffer) {
-        return readerFor(buffer);
-    }
-
     public static short readShort(ConstantPoolReader reader, int offset) {
         byte[] b = reader.classBytes;
         return (short) (((b[offset] & 0xFF) << 8) | (b[offset + 1] & 0xFF));
@@ -956,10 +952,6 @@ public class AsmUtil {
         // The header starts 10 bytes before the first pool entry's tag byte.
         int offset = reader.offsets[1] - 11;
         new ClassReaderBridge(reader.classBytes, offset).accept(new ClassReaderBridge.ClassBridge(visitor), flags);
-    }
-
-    public static void accept(ConstantPoolReader reader, ClassVisitorDelegate visitor, int flags) {
-        acceptClass(reader, visitor, flags);
     }
 
     /** Class bytes of a class tree, through the real bytecode library's writer. */
@@ -2097,10 +2089,6 @@ public class AsmUtil {
             return new StackEffect(0, value instanceof Long || value instanceof Double ? 2 : 1);
         }
         return new StackEffect(STACK_POPS.charAt(op) - '0', STACK_PUSHES.charAt(op) - '0');
-    }
-
-    public static boolean isExpectedCount(int count, int expected) {
-        return Util.countReached(count, expected);
     }
 
     public static String formatMember(String name) {

@@ -23,7 +23,7 @@ final class MethodRedirector implements Transformer {
     }
 
     public final boolean isDone() {
-        return AsmUtil.isExpectedCount(count, expectedCount);
+        return Util.countReached(count, expectedCount);
     }
 
     public final void reset() {

@@ -25,7 +25,7 @@ final class TransformerChain implements TransformerPass {
                 if (cls == null) {
                     cls = new ClassData((byte) 0);
                     if (isMod)
-                        AsmUtil.accept(AsmUtil.createReader(bytes), cls, 0);
+                        AsmUtil.acceptClass(AsmUtil.readerFor(bytes), cls, 0);
                 }
                 modified |= trans.acceptsClass(name, cls);
             }

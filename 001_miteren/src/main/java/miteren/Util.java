@@ -180,7 +180,7 @@ public class Util {
         NodeBuildingMethodVisitor source = null;
         if (reader != null) {
             ClassData data = new ClassData((byte) 0);
-            AsmUtil.accept(reader, data, 0);
+            AsmUtil.acceptClass(reader, data, 0);
             source = AsmUtil.findMethod(data, null, template);
         }
         if (source == null || source.instructions.count == 0) {
@@ -262,7 +262,7 @@ public class Util {
         if (reader == null)
             return type.equals(of);
         ClassData data = new ClassData((byte) 0);
-        AsmUtil.accept(reader, data, 7);
+        AsmUtil.acceptClass(reader, data, 7);
         if (data.superName != null && isA(data.superName, of))
             return true;
         for (Object name : data.interfaceList) {

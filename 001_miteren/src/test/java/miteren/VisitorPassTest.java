@@ -268,7 +268,7 @@ class VisitorPassTest {
         assertFalse(AsmUtil.matches("a/B", "mm", "(I)V", "m"));
 
         ClassData cls = new ClassData((byte) 0);
-        AsmUtil.accept(AsmUtil.createReader(ByteBuffer.wrap(bytes(Plain.class))), cls, 0);
+        AsmUtil.acceptClass(AsmUtil.readerFor(ByteBuffer.wrap(bytes(Plain.class))), cls, 0);
         NodeBuildingMethodVisitor get = AsmUtil.findMethod(cls, "()I", "get");
         assertEquals("get", get.name);
         assertNull(AsmUtil.findMethod(cls, "()V", "get"));
