@@ -41,7 +41,7 @@ public class ChunkRenderUpdater
 
 	static {
 		Class renderGlobalClass=RenderGlobal.class;
-		// initReflection runs before every lookup; keep that pairing when adding lookups.
+		// prepareReflection runs before every lookup; keep that pairing when adding lookups.
 		AsmUtil.prepareReflection();
 		fieldViewFrustum = Helpers.findField(renderGlobalClass, "field_175005_X");
 		AsmUtil.prepareReflection();

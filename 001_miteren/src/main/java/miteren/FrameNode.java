@@ -55,20 +55,20 @@ public final class FrameNode extends InstructionNode {
         return 14;
     }
 
-    public FrameNode(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
+    public FrameNode(int type2, int nLocal, Object[] local2, int nStack, Object[] stack) {
         super(-1);
-        frameType = type;
+        frameType = type2;
         // Types -1 and 0 fill both lists, 1 only locals, and 2 a list of nLocal nulls of which
         // only the size is read. Type 4 keeps one stack entry, while 3 and unknown types fill
         // nothing.
-        switch (type) {
+        switch (type2) {
             case -1:
             case 0:
-                locals = AsmUtil.listOf(nLocal, local);
+                locals = AsmUtil.listOf(nLocal, local2);
                 stackTypes = AsmUtil.listOf(nStack, stack);
                 break;
             case 1:
-                locals = AsmUtil.listOf(nLocal, local);
+                locals = AsmUtil.listOf(nLocal, local2);
                 break;
             case 2:
                 locals = Arrays.asList(new Object[nLocal]);

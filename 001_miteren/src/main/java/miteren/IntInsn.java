@@ -10,7 +10,7 @@ public final class IntInsn extends InstructionNode
     @Override
     public final InstructionNode clone(Map state)
     {
-        // The clone keeps this opcode and operand; copyInto brings over the rest of this node's
+        // The clone keeps this opcode and operand; copyMetadata brings over the rest of this node's
         // state.
         return Utils.copyMetadata(new IntInsn(opcode, operand), this);
     }

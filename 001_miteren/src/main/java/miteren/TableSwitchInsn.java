@@ -13,7 +13,7 @@ public final class TableSwitchInsn extends InstructionNode {
 
     @Override
     public final InstructionNode clone(Map map) {
-        // The default label and the case labels are remapped through map, then copyFrom takes this
+        // The default label and the case labels are remapped through map, then copyMetadata takes this
         // as its source.
         return Utils.copyMetadata(new TableSwitchInsn(low, high, AsmUtil.mapLabel(defaultLabel, map),
                 AsmUtil.mapLabels(labels, map)), this);
