@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 import net.minecraft.world.chunk.Chunk;
 
 /**
- * The Chunk field is looked up once at class initialization, after AsmUtil.initialize has run.
+ * The Chunk field is looked up once at class initialization, after AsmUtil.prepareReflection has run.
  */
 public final class ChunkFieldLookup {
     public static final Field edgesPendingField;
