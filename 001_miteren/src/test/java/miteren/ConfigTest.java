@@ -42,7 +42,7 @@ class ConfigTest {
         LaunchClassLoader loader = new LaunchClassLoader(new URL[] {classes}, ConfigTest.class.getClassLoader());
         // As the launcher records the project's own classes: not transformed.
         LoaderUtils.cacheResource(loader, classes, new CodeOrigin(classes, ClassProvider.UNTRANSFORMED));
-        LaunchClassLoader previous = LaunchClassLoaders.get();
+        LaunchClassLoader previous = LaunchClassLoaders.getClassLoader();
         LaunchClassLoaders.set(loader);
         try {
             Class<?> boot = Class.forName("miteren.bootstrap.FcBootstrap", true, loader);

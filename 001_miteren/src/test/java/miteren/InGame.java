@@ -60,7 +60,7 @@ public final class InGame implements InvocationInterceptor {
 
     /** Runs body with game as the launch class loader, as the game's code runs. */
     static Object in(LaunchClassLoader game, Body body) throws Throwable {
-        LaunchClassLoader previous = LaunchClassLoaders.get();
+        LaunchClassLoader previous = LaunchClassLoaders.getClassLoader();
         LaunchClassLoaders.set(game);
         try {
             return body.run();

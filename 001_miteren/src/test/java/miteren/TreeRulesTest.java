@@ -107,7 +107,7 @@ class TreeRulesTest {
             classes.put("demo." + file[0], Files.readAllBytes(dir.resolve("out/demo/" + file[0] + ".class")));
         }
         // Templates and copied classes are read through the launcher's loader.
-        previous = LaunchClassLoaders.get();
+        previous = LaunchClassLoaders.getClassLoader();
         LaunchClassLoaders.set(new LaunchClassLoader(new URL[] {dir.resolve("out").toUri().toURL()}, getClass().getClassLoader()));
     }
 

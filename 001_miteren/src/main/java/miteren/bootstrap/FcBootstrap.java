@@ -45,7 +45,7 @@ public class FcBootstrap
 			break;
 		}
 		config = loadConfig(dir);
-		c = LaunchClassLoaders.get();
+		c = LaunchClassLoaders.getClassLoader();
 		LaunchHooks.install((LaunchClassLoader)c, new ExclusionFilter());
 		((LaunchClassLoader)c).addTransformer(new MiteRenTransformer());
 		BytecodeUtil.initialize();

@@ -9,10 +9,6 @@ public final class LaunchClassLoaders {
     private LaunchClassLoaders() {
     }
 
-    public static LaunchClassLoader get() {
-        return classLoader;
-    }
-
     public static LaunchClassLoader getClassLoader() {
         return classLoader;
     }
