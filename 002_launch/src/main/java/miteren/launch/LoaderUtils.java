@@ -86,7 +86,7 @@ extends Reader {
     }
 
     private static boolean readNegativeSign(JsonScanner state) throws IOException {
-        if (LoaderUtils.peekChar(state, false) == 45) {
+        if (LoaderUtils.peekChar(state, false) == '-') {
             LoaderUtils.shiftLookahead(state);
             return true;
         }
@@ -131,13 +131,13 @@ extends Reader {
     private static long readLongValue(JsonScanner state, boolean zeroCheck) throws IOException {
         long v;
         int n = LoaderUtils.readChar(state, false);
-        if (n < 48 || n > 57) {
+        if (n < '0' || n > '9') {
             throw new JsonSyntaxException(state, "not a valid starting digit");
         }
-        v = n - 48L;
+        v = n - '0';
         // allowEnd lets a number be the last thing in the input.
         n = LoaderUtils.peekChar(state, true);
-        if (n < 48 || n > 57) {
+        if (n < '0' || n > '9') {
             return v;
         }
         // Rejects "01" but lets a lone "0" through, as well as "0.5", since the '.' ends the
@@ -147,8 +147,8 @@ extends Reader {
         }
         do {
             LoaderUtils.shiftLookahead(state);
-            v = v * 10L + (n - 48);
-        } while ((n = LoaderUtils.peekChar(state, true)) >= 48 && n <= 57);
+            v = v * 10L + (n - '0');
+        } while ((n = LoaderUtils.peekChar(state, true)) >= '0' && n <= '9');
         return v;
     }
 
@@ -169,16 +169,16 @@ extends Reader {
 
     private static long readExponent(JsonScanner state) throws IOException {
         int c = LoaderUtils.peekChar(state, true);
-        if (c == 101 || c == 69) {
+        if (c == 'e' || c == 'E') {
             LoaderUtils.shiftLookahead(state);
         } else {
             return 0L;
         }
         boolean negative = false;
         c = LoaderUtils.peekChar(state, false);
-        if (c == 43) {
+        if (c == '+') {
             LoaderUtils.shiftLookahead(state);
-        } else if (c == 45) {
+        } else if (c == '-') {
             negative = true;
             LoaderUtils.shiftLookahead(state);
         }
@@ -219,7 +219,7 @@ extends Reader {
         // Only a '.' or an exponent followed by '-' yields a Double: "2e3" stays a Long 2000,
         // while "2e-1" becomes the Double 0.2. peekNextChar looks past the 'e' without consuming
         // it.
-        if (c == 46 || (c == 101 || c == 69) && LoaderUtils.peekNextChar(state) == '-') {
+        if (c == '.' || (c == 'e' || c == 'E') && LoaderUtils.peekNextChar(state) == '-') {
             double doubleValue = LoaderUtils.readDecimal(state, longValue);
             return negative ? Double.valueOf(-doubleValue) : Double.valueOf(doubleValue);
         }
@@ -230,20 +230,20 @@ extends Reader {
     private static double readDecimal(JsonScanner state, long v) throws IOException {
         int c = LoaderUtils.peekChar(state, true);
         double ret = v;
-        if (c == 46) {
+        if (c == '.') {
             LoaderUtils.shiftLookahead(state);
             c = LoaderUtils.peekChar(state, false);
-            if (c < 48 || c > 57) {
+            if (c < '0' || c > '9') {
                 throw new JsonSyntaxException(state, "not a valid fraction digit");
             }
             // leading zeros of the fraction only shift its exponent
             int frac_exp = 0;
-            for (; c == 48; c = LoaderUtils.peekChar(state, true)) {
+            for (; c == '0'; c = LoaderUtils.peekChar(state, true)) {
                 --frac_exp;
                 LoaderUtils.shiftLookahead(state);
             }
             long frac = 0L;
-            if (c >= 49 && c <= 57) {
+            if (c >= '1' && c <= '9') {
                 if ((frac = LoaderUtils.readLongValue(state, false)) < 0L) {
                     throw new JsonSyntaxException(state, "negative number fraction");
                 }
@@ -438,13 +438,13 @@ extends Reader {
     private static int readHexDigit(JsonScanner state) throws IOException {
         char c = LoaderUtils.readChar(state, true);
         if (c >= '0' && c <= '9') {
-            return c - 48;
+            return c - '0';
         }
         if (c >= 'a' && c <= 'f') {
-            return c - 97 + 10;
+            return c - 'a' + 10;
         }
         if (c >= 'A' && c <= 'F') {
-            return c - 65 + 10;
+            return c - 'A' + 10;
         }
         throw new JsonSyntaxException(state, "invalid hex char %s while trying to parse a hex-encoded value", LoaderUtils.describeChar(c));
     }
@@ -501,7 +501,7 @@ extends Reader {
             throw new JsonSyntaxException(state, "not in an array/object key");
         }
         // The ',' is not consumed here; the following key or value read takes it.
-        return LoaderUtils.peekChar(state, false) == 44;
+        return LoaderUtils.peekChar(state, false) == ',';
     }
 
     public static void endArray(JsonScanner state) throws IOException {
@@ -526,7 +526,7 @@ extends Reader {
             // slots become ',' and '7'. For "[]" the ']' stays alone, so hasNextElement returns
             // false.
             state.lookahead2 = state.lookahead1;
-            state.lookahead1 = 44;
+            state.lookahead1 = ',';
         }
     }
 
@@ -1113,7 +1113,7 @@ extends Reader {
         // "libx.so" gives "so". With no '.', the whole name is compared. ENGLISH keeps
         // lower-casing independent of the default locale.
         String libFileName = System.mapLibraryName("x");
-        String ext = libFileName.substring(libFileName.lastIndexOf(46) + 1).toLowerCase(Locale.ENGLISH);
+        String ext = libFileName.substring(libFileName.lastIndexOf('.') + 1).toLowerCase(Locale.ENGLISH);
         for (OperatingSystem e : OperatingSystem.values()) {
             if (!e.key.equals(ext)) continue;
             return e;
