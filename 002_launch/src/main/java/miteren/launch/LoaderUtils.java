@@ -32,11 +32,11 @@ extends Reader {
     /**
      * Copy of the nesting stack at the mark; its 64 entries match the nesting limit.
      */
-    private final byte[] savedBytes = new byte[64];
+    private final byte[] savedStack = new byte[64];
     /**
      * stackTop at the time of the mark.
      */
-    private int savedLength;
+    private int savedStackTop;
     /**
      * lineNumber at the time of the mark.
      */
@@ -60,11 +60,11 @@ extends Reader {
             throw new IllegalStateException();
         }
         helper.state.capturing = true;
-        helper.savedLength = helper.state.stackTop;
+        helper.savedStackTop = helper.state.stackTop;
         helper.savedLine = helper.state.lineNumber;
         // Copies indices 0 through stackTop. The nesting limit keeps stackTop at 63 or below, so
         // this fits.
-        System.arraycopy(helper.state.stack, 0, helper.savedBytes, 0, helper.savedLength + 1);
+        System.arraycopy(helper.state.stack, 0, helper.savedStack, 0, helper.savedStackTop + 1);
         helper.buffer.setLength(0);
         // These lookahead chars were pulled from the reader before capturing began, so they are
         // put first in the buffer. resetMark empties both slots, and the replay hands them back in
@@ -763,9 +763,9 @@ extends Reader {
             helper.source = helper.state.reader;
             helper.state.reader = helper;
         }
-        helper.state.stackTop = helper.savedLength;
+        helper.state.stackTop = helper.savedStackTop;
         helper.state.lineNumber = helper.savedLine;
-        System.arraycopy(helper.savedBytes, 0, helper.state.stack, 0, helper.savedLength + 1);
+        System.arraycopy(helper.savedStack, 0, helper.state.stack, 0, helper.savedStackTop + 1);
         // The buffer already starts with what was in the lookahead at the mark, so both slots must
         // be emptied or those chars would be read twice.
         helper.state.lookahead1 = helper.state.lookahead2 = -1;
