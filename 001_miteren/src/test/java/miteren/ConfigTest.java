@@ -41,7 +41,7 @@ class ConfigTest {
         URL classes = FcBootstrap.class.getProtectionDomain().getCodeSource().getLocation();
         LaunchClassLoader loader = new LaunchClassLoader(new URL[] {classes}, ConfigTest.class.getClassLoader());
         // As the launcher records the project's own classes: not transformed.
-        LoaderUtils.cacheResource(loader, classes, new CodeOrigin(classes, ClassProvider.UNTRANSFORMED));
+        LoaderUtils.addCodeOrigin(loader, classes, new CodeOrigin(classes, ClassProvider.UNTRANSFORMED));
         LaunchClassLoader previous = LaunchClassLoaders.getClassLoader();
         LaunchClassLoaders.set(loader);
         try {

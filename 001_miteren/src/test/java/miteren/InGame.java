@@ -42,10 +42,10 @@ public final class InGame implements InvocationInterceptor {
             URL classes = FcBootstrap.class.getProtectionDomain().getCodeSource().getLocation();
             URL tests = InGame.class.getProtectionDomain().getCodeSource().getLocation();
             LaunchClassLoader l = new LaunchClassLoader(new URL[] {library, game, classes, tests}, InGame.class.getClassLoader());
-            LoaderUtils.cacheResource(l, library, new CodeOrigin(library, ClassProvider.SECONDARY));
-            LoaderUtils.cacheResource(l, game, new CodeOrigin(game, ClassProvider.PRIMARY));
-            LoaderUtils.cacheResource(l, classes, new CodeOrigin(classes, ClassProvider.UNTRANSFORMED));
-            LoaderUtils.cacheResource(l, tests, new CodeOrigin(tests, ClassProvider.PRIMARY));
+            LoaderUtils.addCodeOrigin(l, library, new CodeOrigin(library, ClassProvider.SECONDARY));
+            LoaderUtils.addCodeOrigin(l, game, new CodeOrigin(game, ClassProvider.PRIMARY));
+            LoaderUtils.addCodeOrigin(l, classes, new CodeOrigin(classes, ClassProvider.UNTRANSFORMED));
+            LoaderUtils.addCodeOrigin(l, tests, new CodeOrigin(tests, ClassProvider.PRIMARY));
             String dir = Files.createTempDirectory("miteren-game").toString();
             in(l, () -> Class.forName(FcBootstrap.class.getName(), true, l).getMethod("init", LaunchArgs.class)
                     .invoke(null, new LaunchArgs(Arrays.asList("--gameDir", dir))));

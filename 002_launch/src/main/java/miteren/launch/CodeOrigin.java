@@ -5,7 +5,7 @@ import java.net.URL;
 /**
  * One class source of the launch class loader (a jar or a directory): its kind and the URL its
  * classes are defined with, each with its own jar entry's signers. Recorded per source URL by
- * {@link LoaderUtils#cacheResource}; the first one recorded is kept.
+ * {@link LoaderUtils#addCodeOrigin}; the first one recorded is kept.
  */
 public final class CodeOrigin {
     final URL url;

@@ -1,7 +1,7 @@
 package miteren.launch;
 
 /**
- * Set on the launch class loader through {@link LoaderUtils#setTransformer}; the loader does not
+ * Set on the launch class loader through {@link LoaderUtils#setDomainMapper}; the loader does not
  * read it.
  */
 public interface DomainMapper {

@@ -25,7 +25,7 @@ public class LaunchClassLoader
 extends URLClassLoader {
     private static final String[] PARENT_FIRST = {"java.", "javax.", "sun.", "com.sun.", "jdk.", "miteren.launch.", "org.objectweb.asm."};
     ClassFilter filter;
-    final Map<URL, CodeOrigin> contexts = new ConcurrentHashMap<URL, CodeOrigin>();
+    final Map<URL, CodeOrigin> origins = new ConcurrentHashMap<URL, CodeOrigin>();
     DomainMapper domainMapper;
     private final List<ClassTransformer> transformers = new CopyOnWriteArrayList<ClassTransformer>();
     private final Set<String> ignoredClassNames = LoaderUtils.getIgnoredClassNames();
@@ -118,8 +118,8 @@ extends URLClassLoader {
                     String s = url.toString();
                     base = new URL(s.substring(0, s.length() - path.length()));
                 }
-                LoaderUtils.cacheResource(this, base, new CodeOrigin(base, ClassProvider.PRIMARY));
-                origin = this.contexts.get(base);
+                LoaderUtils.addCodeOrigin(this, base, new CodeOrigin(base, ClassProvider.PRIMARY));
+                origin = this.origins.get(base);
                 provider = origin.provider;
                 this.definePackageOf(transformed, manifest, base);
             }

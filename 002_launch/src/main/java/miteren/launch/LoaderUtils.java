@@ -840,12 +840,12 @@ extends Reader {
         return loader.filter == null || !loader.filter.isExcluded(name);
     }
 
-    public static void cacheResource(LaunchClassLoader loader, URL url, CodeOrigin origin) {
+    public static void addCodeOrigin(LaunchClassLoader loader, URL url, CodeOrigin origin) {
         // The first origin recorded for a URL is kept.
-        loader.contexts.putIfAbsent(url, origin);
+        loader.origins.putIfAbsent(url, origin);
     }
 
-    public static void setTransformer(LaunchClassLoader loader, DomainMapper domainMapper) {
+    public static void setDomainMapper(LaunchClassLoader loader, DomainMapper domainMapper) {
         loader.domainMapper = domainMapper;
     }
 

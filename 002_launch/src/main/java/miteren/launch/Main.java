@@ -130,7 +130,7 @@ public final class Main {
         }
         LaunchClassLoader loader = new LaunchClassLoader(urls.toArray(new URL[0]), Main.class.getClassLoader());
         for (int i = 0; i < urls.size(); ++i) {
-            LoaderUtils.cacheResource(loader, urls.get(i), new CodeOrigin(urls.get(i), providers.get(i)));
+            LoaderUtils.addCodeOrigin(loader, urls.get(i), new CodeOrigin(urls.get(i), providers.get(i)));
         }
         return loader;
     }

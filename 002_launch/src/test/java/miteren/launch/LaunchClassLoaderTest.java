@@ -69,7 +69,7 @@ class LaunchClassLoaderTest {
         writeClass(dir, "fixture/a");
         LaunchClassLoader loader = loader(dir);
         URL base = dir.toUri().toURL();
-        LoaderUtils.cacheResource(loader, base, new CodeOrigin(base, ClassProvider.SECONDARY));
+        LoaderUtils.addCodeOrigin(loader, base, new CodeOrigin(base, ClassProvider.SECONDARY));
         List<String> calls = new ArrayList<String>();
         loader.addTransformer(new ClassTransformer() {
             public String remapClass(String name) {
