@@ -28,7 +28,7 @@ public final class LaunchHooks {
             return (ClassTransformer)Class.forName(name, true, loader).getConstructor().newInstance();
         }
         catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(new StringBuilder().append("can't create transformer ").append(name).toString(), e);
+            throw new IllegalStateException("can't create transformer " + name, e);
         }
     }
 }

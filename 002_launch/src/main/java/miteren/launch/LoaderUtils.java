@@ -106,7 +106,7 @@ extends Reader {
 
     public static boolean readBoolean(JsonScanner state) throws IOException {
         LoaderUtils.expectValueStart(state);
-        boolean ret = (char)LoaderUtils.peekChar(state, false) == 't' ? true : false;
+        boolean ret = LoaderUtils.peekChar(state, false) == 't';
         if (ret) {
             LoaderUtils.expectLiteral(state, "true");
         } else {
@@ -161,7 +161,7 @@ extends Reader {
         if (exp > 0L) {
             // Positive exponents are applied in double arithmetic, so results above 2^53 lose
             // precision, and the cast stops at Long.MAX_VALUE. Example: 12e3 gives 12000.
-            ret = (long)((double)ret * Math.pow(10.0, exp));
+            ret = (long)(ret * Math.pow(10.0, exp));
         }
         LoaderUtils.consumeSeparator(state);
         return ret;
@@ -692,7 +692,7 @@ extends Reader {
         try {
             // Every call makes a new temporary file, which is deleted when the JVM exits.
             tmp = Files.createTempFile("jar_cache", null);
-            try (InputStream is = url.openStream();){
+            try (InputStream is = url.openStream()) {
                 Files.copy(is, tmp, StandardCopyOption.REPLACE_EXISTING);
             }
             tmp.toFile().deleteOnExit();
@@ -706,8 +706,8 @@ extends Reader {
                     Files.deleteIfExists(tmp);
                 }
             }
-            catch (IOException iOException) {}
-            throw new RuntimeException(new StringBuilder().append("copying ").append(url).append(" failed.").toString(), e);
+            catch (IOException ignored) {}
+            throw new RuntimeException("copying " + url + " failed.", e);
         }
     }
 
@@ -773,7 +773,7 @@ extends Reader {
     }
 
     public static ByteBuffer readFully(URLConnection conn) {
-        try (InputStream in = conn.getInputStream();){
+        try (InputStream in = conn.getInputStream()) {
             // available() is only a hint; at least 16384 bytes are allocated.
             ByteBuffer ret = ByteBuffer.allocate(Math.max(in.available(), 16384));
             int read;
@@ -806,8 +806,8 @@ extends Reader {
     public static URL getJarUrl(VersionProfile profile) throws MalformedURLException {
         // The jar name falls back to the id, and with neither, null is returned. A name "foo"
         // gives root/versions/foo/foo.jar.
-        String jarName = profile.jar != null ? profile.jar : (profile.id != null ? profile.id : null);
-        return jarName != null ? profile.root.resolve("versions").resolve(jarName).resolve(new StringBuilder().append(jarName).append(".jar").toString()).toUri().toURL() : null;
+        String jarName = profile.jar != null ? profile.jar : profile.id;
+        return jarName != null ? profile.root.resolve("versions").resolve(jarName).resolve(jarName + ".jar").toUri().toURL() : null;
     }
 
     public static void checkSealed(Package p, Manifest prevMF, URL codeSource) {
@@ -816,7 +816,7 @@ extends Reader {
             if (codeSource != null && p.isSealed(codeSource)) {
                 return;
             }
-            throw new SecurityException(new StringBuilder().append("sealed package: ").append(p.getName()).toString());
+            throw new SecurityException("sealed package: " + p.getName());
         }
         if (prevMF != null) {
             Attributes attr = prevMF.getAttributes(p.getName());
@@ -830,7 +830,7 @@ extends Reader {
                 sealedVal = attr.getValue(Attributes.Name.SEALED);
             }
             if (sealedVal != null && sealedVal.equalsIgnoreCase("true")) {
-                throw new SecurityException(new StringBuilder().append("sealed package: ").append(p.getName()).append(" (via manifest attribute)").toString());
+                throw new SecurityException("sealed package: " + p.getName() + " (via manifest attribute)");
             }
         }
     }
@@ -882,7 +882,7 @@ extends Reader {
         // inheritance.
         while (profile.visitedPaths.add(profilePath)) {
             String parentName;
-            try (JsonScanner scanner = new JsonScanner(profilePath);){
+            try (JsonScanner scanner = new JsonScanner(profilePath)) {
                 parentName = null;
                 LoaderUtils.beginObject(scanner);
                 fields: while (LoaderUtils.hasNextElement(scanner)) {
@@ -950,7 +950,7 @@ extends Reader {
         String name = null;
         boolean allow = true;
         String nativeSuffix = null;
-        ArrayList extractExcludes = null;
+        ArrayList<String> extractExcludes = null;
         LoaderUtils.beginObject(scanner);
         fields: while (LoaderUtils.hasNextElement(scanner)) {
             switch (LoaderUtils.readName(scanner)) {
@@ -1019,7 +1019,7 @@ extends Reader {
                     while (LoaderUtils.hasNextElement(scanner)) {
                         if (LoaderUtils.readName(scanner).equals("exclude")) {
                             // A repeated "exclude" replaces the earlier list.
-                            extractExcludes = new ArrayList();
+                            extractExcludes = new ArrayList<String>();
                             LoaderUtils.beginArray(scanner);
                             while (LoaderUtils.hasNextElement(scanner)) {
                                 extractExcludes.add(LoaderUtils.readString(scanner));
@@ -1066,7 +1066,7 @@ extends Reader {
         } else {
             // Prints at most 16 levels, starting at index 1, then "...". Example: stackTop 3
             // holding 0, 1, 3 prints " empty obj-key array".
-            int l = Math.min(scanner.stackTop, Math.min(16, 63));
+            int l = Math.min(scanner.stackTop, 16);
             for (int i = 1; i <= l; ++i) {
                 switch (scanner.stack[i]) {
                     case 0: {
