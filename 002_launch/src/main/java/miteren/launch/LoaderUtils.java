@@ -44,7 +44,7 @@ extends Reader {
     /**
      * Index in the buffer of the next char to replay.
      */
-    private int pendingChar;
+    private int replayIndex;
     private StringBuilder buffer = new StringBuilder(128);
     private JsonScanner state;
 
@@ -717,7 +717,7 @@ extends Reader {
         // drained, the scanner is pointed back at the source, so later reads no longer pass
         // through here.
         int bufLen = this.buffer.length();
-        int live = bufLen - this.pendingChar;
+        int live = bufLen - this.replayIndex;
         if (live == 0) {
             this.state.reader = this.source;
             return this.source.read(cbuf, off, len);
@@ -727,18 +727,18 @@ extends Reader {
         }
         int tot = len;
         while (len-- > 0) {
-            cbuf[off++] = this.buffer.charAt(this.pendingChar++);
+            cbuf[off++] = this.buffer.charAt(this.replayIndex++);
         }
         return tot;
     }
 
     @Override
     public final int read() throws IOException {
-        if (this.pendingChar == this.buffer.length()) {
+        if (this.replayIndex == this.buffer.length()) {
             this.state.reader = this.source;
             return this.source.read();
         }
-        return this.buffer.charAt(this.pendingChar++);
+        return this.buffer.charAt(this.replayIndex++);
     }
 
     @Override
@@ -769,7 +769,7 @@ extends Reader {
         // The buffer already starts with what was in the lookahead at the mark, so both slots must
         // be emptied or those chars would be read twice.
         helper.state.lookahead1 = helper.state.lookahead2 = -1;
-        helper.pendingChar = 0;
+        helper.replayIndex = 0;
     }
 
     public static ByteBuffer readFully(URLConnection conn) {
