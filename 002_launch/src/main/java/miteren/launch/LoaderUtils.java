@@ -253,7 +253,7 @@ extends Reader {
             // ten count right: 10 gives 2, and 0 gives 0. For "3.05" this is frac_exp = -1, frac =
             // 5, one digit, so 5 * 10^-2 = 0.05.
             double frac_val = frac * Math.pow(10.0, frac_exp - Math.ceil(Math.log10(frac + 1L)));
-            ret = ret >= 0.0 ? (ret += frac_val) : (ret -= frac_val);
+            ret = ret >= 0.0 ? ret + frac_val : ret - frac_val;
         }
         // The exponent applies to the whole value, so "1.5e2" gives 150.0. With no 'e' the factor
         // is 10^0.
