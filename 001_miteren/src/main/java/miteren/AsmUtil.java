@@ -1781,12 +1781,12 @@ public class AsmUtil {
     // ---- logging over Logger2 (one body: log) ----
 
     /** True when a is strictly less severe than b. */
-    public static boolean isAtMost(Level2 a, Level2 b) {
+    public static boolean isAtMost(LogLevel a, LogLevel b) {
         return a.ordinal() > b.ordinal();
     }
 
     /** Formats only when arguments are given; a last Throwable argument is the cause. */
-    public static void log(Logger2 logger, Level2 level, String fmt, Object... args) {
+    public static void log(Logger2 logger, LogLevel level, String fmt, Object... args) {
         LogSink sink = Logs.debugLog;
         if (sink == null || !sink.isLoggable(level)) {
             return;
@@ -1804,15 +1804,15 @@ public class AsmUtil {
     }
 
     public static void logInfo(Logger2 logger, String fmt, Object... args) {
-        log(logger, Level2.INFO, fmt, args);
+        log(logger, LogLevel.INFO, fmt, args);
     }
 
     public static void logWarn(Logger2 logger, String fmt, Object... args) {
-        log(logger, Level2.WARN, fmt, args);
+        log(logger, LogLevel.WARN, fmt, args);
     }
 
     public static void logError(Logger2 logger, String fmt, Object... args) {
-        log(logger, Level2.ERROR, fmt, args);
+        log(logger, LogLevel.ERROR, fmt, args);
     }
 
     // ---- lifecycle: jar location and integrity ----

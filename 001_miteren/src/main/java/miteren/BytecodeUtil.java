@@ -336,15 +336,15 @@ public class BytecodeUtil {
     // ---- logging (one body: AsmUtil.log) ----
 
     public static void logInfo(Logger2 logger, String fmt, Object... args) {
-        AsmUtil.log(logger, Level2.INFO, fmt, args);
+        AsmUtil.log(logger, LogLevel.INFO, fmt, args);
     }
 
     public static void logWarning(Logger2 logger, String fmt, Object... args) {
-        AsmUtil.log(logger, Level2.WARN, fmt, args);
+        AsmUtil.log(logger, LogLevel.WARN, fmt, args);
     }
 
     public static void logSevere(Logger2 logger, String fmt, Object... args) {
-        AsmUtil.log(logger, Level2.ERROR, fmt, args);
+        AsmUtil.log(logger, LogLevel.ERROR, fmt, args);
     }
 
     // ---- lifecycle ----

@@ -1,10 +1,10 @@
 package miteren;
 
 public final class ConsoleAppender implements LogSink {
-    private Level2 stdoutLevel;
-    private Level2 stderrLevel;
+    private LogLevel stdoutLevel;
+    private LogLevel stderrLevel;
 
-    public ConsoleAppender(Level2 stdoutLevel2, Level2 stderrLevel2) {
+    public ConsoleAppender(LogLevel stdoutLevel2, LogLevel stderrLevel2) {
         // stderr's level must not be below stdout's; a lower one throws.
         if (AsmUtil.isAtMost(stderrLevel2, stdoutLevel2)) {
             throw new IllegalArgumentException("stderr level needs to be higher than stdout");
@@ -14,13 +14,13 @@ public final class ConsoleAppender implements LogSink {
     }
 
     @Override
-    public final boolean isLoggable(Level2 level) {
+    public final boolean isLoggable(LogLevel level) {
         // Levels below stdoutLevel are dropped.
         return !AsmUtil.isAtMost(level, stdoutLevel);
     }
 
     @Override
-    public final void log(long time, Level2 level, Logger2 owner, CharSequence message, CharSequence prefix, Throwable throwable) {
+    public final void log(long time, LogLevel level, Logger2 owner, CharSequence message, CharSequence prefix, Throwable throwable) {
         CharSequence formatted = LogFormatter.format(time, level, owner, message, null, throwable);
         // Levels below stderrLevel print to stdout, the others to stderr. The prefix is never
         // passed to the formatter.

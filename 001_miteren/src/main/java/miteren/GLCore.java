@@ -220,7 +220,7 @@ public class GLCore {
 	public static void reportError(GlContextState context, int code, String format, Object... args) {
 		if (context.pendingError == GL11.GL_NO_ERROR)
 			context.pendingError = code;
-		AsmUtil.log(GlLogCategory.defaultCategory, Level2.DEBUG, format, args);
+		AsmUtil.log(GlLogCategory.defaultCategory, LogLevel.DEBUG, format, args);
 	}
 
 	// ---- enum names ----

@@ -12,6 +12,6 @@ public final class Logs
 
 	static {
 		// INFO and WARN go to stdout, ERROR to stderr; DEBUG and TRACE are dropped.
-		debugLog = new ConsoleAppender(Level2.INFO, Level2.ERROR);
+		debugLog = new ConsoleAppender(LogLevel.INFO, LogLevel.ERROR);
 	}
 }

@@ -78,7 +78,7 @@ public final class MiteRenCore {
 		AsmUtil.logInfo(Logs.generalLog, "MiteRen core loaded.");
 	}
 
-	public final static Level toLog4jLevel(Level2 level) {
+	public final static Level toLog4jLevel(LogLevel level) {
 		switch(level) {
 		case ERROR:
 			return Level.ERROR;
@@ -91,7 +91,7 @@ public final class MiteRenCore {
 		case TRACE:
 			return Level.TRACE;
 		default:
-			// Any Level2 value other than the five above ends here.
+			// Any LogLevel value other than the five above ends here.
 			throw new IllegalArgumentException("unknown log level: " + level);
 		}
 	}

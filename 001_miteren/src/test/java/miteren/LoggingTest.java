@@ -42,7 +42,7 @@ class LoggingTest {
 
     @Test
     void levelsBelowStdoutAreDroppedAndInvertedLevelsRefused() {
-        assertFalse(Logs.debugLog.isLoggable(Level2.DEBUG));
-        assertThrows(IllegalArgumentException.class, () -> new ConsoleAppender(Level2.ERROR, Level2.INFO));
+        assertFalse(Logs.debugLog.isLoggable(LogLevel.DEBUG));
+        assertThrows(IllegalArgumentException.class, () -> new ConsoleAppender(LogLevel.ERROR, LogLevel.INFO));
     }
 }

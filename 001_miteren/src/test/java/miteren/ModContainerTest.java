@@ -67,14 +67,14 @@ class ModContainerTest {
         forgeListeners = new java.util.ArrayList<>((List<Object>) field(MinecraftForge.EVENT_BUS.getClass(), "listeners").get(MinecraftForge.EVENT_BUS));
         sink = Logs.debugLog;
         Logs.debugLog = new LogSink() {
-            public void log(long millis, Level2 level, Logger2 logger, CharSequence message, CharSequence unused,
+            public void log(long millis, LogLevel level, Logger2 logger, CharSequence message, CharSequence unused,
                     Throwable exception) {
                 if (logger == Logs.generalLog) {
                     log.add(message + (exception != null ? " " + exception.getMessage() : ""));
                 }
             }
 
-            public boolean isLoggable(Level2 level) {
+            public boolean isLoggable(LogLevel level) {
                 return true;
             }
         };

@@ -234,12 +234,12 @@ class TreeRulesTest {
         LogSink old = Logs.debugLog;
         Logs.debugLog = new LogSink() {
             @Override
-            public void log(long millis, Level2 level, Logger2 logger, CharSequence tag, CharSequence message, Throwable exception) {
+            public void log(long millis, LogLevel level, Logger2 logger, CharSequence tag, CharSequence message, Throwable exception) {
                 warnings.add(level + " " + tag);
             }
 
             @Override
-            public boolean isLoggable(Level2 level) {
+            public boolean isLoggable(LogLevel level) {
                 return true;
             }
         };

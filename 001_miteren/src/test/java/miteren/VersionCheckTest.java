@@ -29,14 +29,14 @@ class VersionCheckTest {
     void capture() {
         sink = Logs.debugLog;
         Logs.debugLog = new LogSink() {
-            public void log(long millis, Level2 level, Logger2 logger, CharSequence message, CharSequence unused,
+            public void log(long millis, LogLevel level, Logger2 logger, CharSequence message, CharSequence unused,
                     Throwable exception) {
                 if (logger == UpdateChecker.logger) {
                     log.add(level + " " + message);
                 }
             }
 
-            public boolean isLoggable(Level2 level) {
+            public boolean isLoggable(LogLevel level) {
                 return true;
             }
         };

@@ -1,7 +1,7 @@
 package miteren;
 
 /** Message severity, most severe first. */
-public enum Level2 {
+public enum LogLevel {
 	ERROR,
 	WARN,
 	INFO,
