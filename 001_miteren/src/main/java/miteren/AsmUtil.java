@@ -1778,7 +1778,7 @@ public class AsmUtil {
         });
     }
 
-    // ---- logging over Logger2 (one body: log) ----
+    // ---- logging over NamedLogger (one body: log) ----
 
     /** True when a is strictly less severe than b. */
     public static boolean isAtMost(LogLevel a, LogLevel b) {
@@ -1786,7 +1786,7 @@ public class AsmUtil {
     }
 
     /** Formats only when arguments are given; a last Throwable argument is the cause. */
-    public static void log(Logger2 logger, LogLevel level, String fmt, Object... args) {
+    public static void log(NamedLogger logger, LogLevel level, String fmt, Object... args) {
         LogSink sink = Logs.debugLog;
         if (sink == null || !sink.isLoggable(level)) {
             return;
@@ -1799,11 +1799,11 @@ public class AsmUtil {
         sink.log(System.currentTimeMillis(), level, logger, message, null, cause);
     }
 
-    public static Logger2 logger() {
+    public static NamedLogger logger() {
         return Logs.generalLog;
     }
 
-    public static void logInfo(Logger2 logger, String fmt, Object... args) {
+    public static void logInfo(NamedLogger logger, String fmt, Object... args) {
         log(logger, LogLevel.INFO, fmt, args);
     }
 

@@ -335,15 +335,15 @@ public class BytecodeUtil {
 
     // ---- logging (one body: AsmUtil.log) ----
 
-    public static void logInfo(Logger2 logger, String fmt, Object... args) {
+    public static void logInfo(NamedLogger logger, String fmt, Object... args) {
         AsmUtil.log(logger, LogLevel.INFO, fmt, args);
     }
 
-    public static void logWarning(Logger2 logger, String fmt, Object... args) {
+    public static void logWarning(NamedLogger logger, String fmt, Object... args) {
         AsmUtil.log(logger, LogLevel.WARN, fmt, args);
     }
 
-    public static void logSevere(Logger2 logger, String fmt, Object... args) {
+    public static void logSevere(NamedLogger logger, String fmt, Object... args) {
         AsmUtil.log(logger, LogLevel.ERROR, fmt, args);
     }
 

@@ -4,13 +4,13 @@ public final class ConsoleAppender implements LogSink {
     private LogLevel stdoutLevel;
     private LogLevel stderrLevel;
 
-    public ConsoleAppender(LogLevel stdoutLevel2, LogLevel stderrLevel2) {
+    public ConsoleAppender(LogLevel stdoutLevel, LogLevel stderrLevel) {
         // stderr's level must not be below stdout's; a lower one throws.
-        if (AsmUtil.isAtMost(stderrLevel2, stdoutLevel2)) {
+        if (AsmUtil.isAtMost(stderrLevel, stdoutLevel)) {
             throw new IllegalArgumentException("stderr level needs to be higher than stdout");
         }
-        stdoutLevel = stdoutLevel2;
-        stderrLevel = stderrLevel2;
+        this.stdoutLevel = stdoutLevel;
+        this.stderrLevel = stderrLevel;
     }
 
     @Override
@@ -20,9 +20,9 @@ public final class ConsoleAppender implements LogSink {
     }
 
     @Override
-    public final void log(long time, LogLevel level, Logger2 owner, CharSequence message, CharSequence prefix, Throwable throwable) {
+    public final void log(long time, LogLevel level, NamedLogger owner, CharSequence message, CharSequence context, Throwable throwable) {
         CharSequence formatted = LogFormatter.format(time, level, owner, message, null, throwable);
-        // Levels below stderrLevel print to stdout, the others to stderr. The prefix is never
+        // Levels below stderrLevel print to stdout, the others to stderr. The context is never
         // passed to the formatter.
         if (AsmUtil.isAtMost(level, stderrLevel)) {
             System.out.print(formatted);

@@ -200,7 +200,7 @@ public class CoreHooks {
       throw new UnsupportedOperationException();
    }
 
-   private static final Logger2 LOGGER = new NamedString("ExcLog");
+   private static final NamedLogger LOGGER = new NamedString("ExcLog");
 
    public static void onPreDecorate(BiomeDecorator decorator, World world, Random random, Biome biome, int chunkX, int chunkZ) {
       // Pairs with endDecoration in onPostDecorate. All arguments are ignored here.

@@ -4,5 +4,5 @@ package miteren;
  * Logger for messages of the GL layer.
  */
 public final class GlLogCategory {
-	public static final Logger2 defaultCategory = new NamedString("GL");
+	public static final NamedLogger defaultCategory = new NamedString("GL");
 }

@@ -8,7 +8,7 @@ final class LogFormatter {
 
     public LogFormatter() {}
 
-    public static CharSequence format(long time, LogLevel level, Logger2 logger, CharSequence msg, CharSequence context, Throwable error) {
+    public static CharSequence format(long time, LogLevel level, NamedLogger logger, CharSequence msg, CharSequence context, Throwable error) {
         // %tT prints the millisecond time as hours, minutes and seconds; %n ends the line.
         String base = String.format("[%tT] [%s] [%s]: %s%n", time, level.name(), logger.getName(), msg);
 

@@ -2,8 +2,8 @@ package miteren;
 
 public interface LogSink
 {
-    public void log(long millis, LogLevel level, Logger2 logger, CharSequence tag,
-                    CharSequence message, Throwable exception);
+    public void log(long millis, LogLevel level, NamedLogger logger, CharSequence message,
+                    CharSequence context, Throwable exception);
     
     /**
      * Lets a caller test a level before building a message for log.

@@ -6,9 +6,9 @@ package miteren;
 public final class Logs
 {
 	public static LogSink debugLog;
-	public static final Logger2 generalLog = new NamedString("General");
+	public static final NamedLogger generalLog = new NamedString("General");
 	public static LogSink logger;
-	public static final Logger2 log = new NamedString("Log");
+	public static final NamedLogger log = new NamedString("Log");
 
 	static {
 		// INFO and WARN go to stdout, ERROR to stderr; DEBUG and TRACE are dropped.

@@ -1,9 +1,9 @@
 package miteren;
 
 /**
- * Returns the wrapped string unchanged; null stays null.
+ * A logger known by its name alone.
  */
-public final class NamedString implements Logger2
+public final class NamedString implements NamedLogger
 {
     private String value;
 

@@ -473,7 +473,7 @@ public class PropertyUtil {
         return FMLCommonHandler.instance().getSide();
     }
 
-    public static Logger2 getLogger() {
+    public static NamedLogger getLogger() {
         return UpdateChecker.logger;
     }
 

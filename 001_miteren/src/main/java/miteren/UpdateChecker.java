@@ -7,7 +7,7 @@ public final class UpdateChecker
   // placeholder value
   public static final byte[] publicKey = new byte[32];
 
-  public static final Logger2 logger = new NamedString("UpdateCheck");
+  public static final NamedLogger logger = new NamedString("UpdateCheck");
 
   /**
    * Volatile so that a write on one thread is seen by the others without locking.

@@ -23,7 +23,7 @@ class LoggingTest {
         System.setErr(new PrintStream(e, true));
         String nl = System.lineSeparator();
         try {
-            Logger2 log = new NamedString("Test");
+            NamedLogger log = new NamedString("Test");
             AsmUtil.logInfo(log, "loaded %d files", 3);
             AsmUtil.logWarn(log, "slow");
             assertTrue(o.toString().matches("\\[\\d\\d:\\d\\d:\\d\\d\\] \\[INFO\\] \\[Test\\]: loaded 3 files" + nl

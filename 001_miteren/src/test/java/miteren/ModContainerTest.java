@@ -67,7 +67,7 @@ class ModContainerTest {
         forgeListeners = new java.util.ArrayList<>((List<Object>) field(MinecraftForge.EVENT_BUS.getClass(), "listeners").get(MinecraftForge.EVENT_BUS));
         sink = Logs.debugLog;
         Logs.debugLog = new LogSink() {
-            public void log(long millis, LogLevel level, Logger2 logger, CharSequence message, CharSequence unused,
+            public void log(long millis, LogLevel level, NamedLogger logger, CharSequence message, CharSequence unused,
                     Throwable exception) {
                 if (logger == Logs.generalLog) {
                     log.add(message + (exception != null ? " " + exception.getMessage() : ""));

@@ -234,7 +234,7 @@ class TreeRulesTest {
         LogSink old = Logs.debugLog;
         Logs.debugLog = new LogSink() {
             @Override
-            public void log(long millis, LogLevel level, Logger2 logger, CharSequence tag, CharSequence message, Throwable exception) {
+            public void log(long millis, LogLevel level, NamedLogger logger, CharSequence tag, CharSequence message, Throwable exception) {
                 warnings.add(level + " " + tag);
             }
 

@@ -29,7 +29,7 @@ class VersionCheckTest {
     void capture() {
         sink = Logs.debugLog;
         Logs.debugLog = new LogSink() {
-            public void log(long millis, LogLevel level, Logger2 logger, CharSequence message, CharSequence unused,
+            public void log(long millis, LogLevel level, NamedLogger logger, CharSequence message, CharSequence unused,
                     Throwable exception) {
                 if (logger == UpdateChecker.logger) {
                     log.add(level + " " + message);

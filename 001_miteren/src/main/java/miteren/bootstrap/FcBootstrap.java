@@ -7,7 +7,7 @@ import miteren.CoreModuleB;
 import miteren.BytecodeUtil;
 import miteren.LineParseException;
 import miteren.Flag;
-import miteren.Logger2;
+import miteren.NamedLogger;
 import miteren.ModConfig;
 import miteren.NamedString;
 import miteren.ConfigResource;
@@ -95,5 +95,5 @@ public class FcBootstrap
 	
 	public static ModConfig getConfig() { return config; }
 	
-	public static final Logger2 core = new NamedString("Core");
+	public static final NamedLogger core = new NamedString("Core");
 }

@@ -1,6 +1,6 @@
 package miteren;
 
 /** Identity of a logger: the name printed with each message. */
-public interface Logger2 {
+public interface NamedLogger {
 	String getName();
 }
