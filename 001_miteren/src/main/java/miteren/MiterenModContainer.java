@@ -114,7 +114,7 @@ public class MiterenModContainer extends DummyModContainer {
 		// other side's classes. Any failure aborts pre-init as a RuntimeException.
 		try {
 			if(AsmUtil.isClientSide()) {
-				sideProxy = (PlayerAccessor) Class.forName("miteren.ClientState2").newInstance();
+				sideProxy = (PlayerAccessor) Class.forName("miteren.ClientPlayerAccessor").newInstance();
 				Class.forName("miteren.EventHandler").newInstance();
 			} else {
 				sideProxy = (PlayerAccessor) Class.forName("miteren.ServerPlayerAccessor").newInstance();

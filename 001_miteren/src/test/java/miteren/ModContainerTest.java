@@ -165,7 +165,7 @@ class ModContainerTest {
         EventBus bus = new EventBus();
         container.registerBus(bus, null);
         bus.post(new FMLPreInitializationEvent());
-        assertTrue(MiterenModContainer.sideProxy instanceof ClientState2, log.toString());
+        assertTrue(MiterenModContainer.sideProxy instanceof ClientPlayerAccessor, log.toString());
         // EventHandler hears the Forge bus: a debug screen shows the mod's line.
         net.minecraft.client.Minecraft.func_71410_x().field_71474_y.field_74330_P = true;
         net.minecraftforge.client.event.RenderGameOverlayEvent.Text text =

@@ -14,7 +14,7 @@ import net.minecraftforge.fml.common.FMLCommonHandler;
 /**
  * Client-side PlayerAccessor backed by the Minecraft singleton.
  */
-public class ClientState2 implements PlayerAccessor
+public class ClientPlayerAccessor implements PlayerAccessor
 {
     @Override
     public final EntityPlayer getPlayer()
@@ -37,7 +37,7 @@ public class ClientState2 implements PlayerAccessor
                 server.func_152345_ab();
     }
 
-    public ClientState2()
+    public ClientPlayerAccessor()
     {
         // Without OptiFine, the configured distance goes to the RENDER_DISTANCE option. The
         // current setting is lowered to it if larger, never raised.
