@@ -96,7 +96,7 @@ final class LaunchClassLoaderVisitor extends ConditionalTask implements Resolver
     {
         // holderInfo is created once with placeholder values and refilled per field.
         holderInfo = new ClassNodeBuilder(0, "", "", null, null);
-        holderVisitor = new ObjectHolderVisitor2(this, holderInfo);
+        holderVisitor = new ObjectHolderFieldVisitor(this, holderInfo);
         lock = new ReentrantLock();
         objectHolderFound = false;
     }

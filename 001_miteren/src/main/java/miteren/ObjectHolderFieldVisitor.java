@@ -3,13 +3,13 @@ package miteren;
 import java.util.ArrayList;
 
 @SuppressWarnings("synthetic-access")
-final class ObjectHolderVisitor2 extends DelegatingVisitor2
+final class ObjectHolderFieldVisitor extends DelegatingVisitor2
 {
 
     private LaunchClassLoaderVisitor owner;
     private boolean objectHolderFound = false;
 
-    public ObjectHolderVisitor2(LaunchClassLoaderVisitor owner, DelegatingVisitor2 cv)
+    public ObjectHolderFieldVisitor(LaunchClassLoaderVisitor owner, DelegatingVisitor2 cv)
     {
         super(393216, cv);
         this.owner = owner;
