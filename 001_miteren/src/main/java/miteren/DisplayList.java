@@ -6,7 +6,7 @@ package miteren;
  */
 public class DisplayList {
 	/** What the list changes (the compile scope's record); null until it is compiled. */
-	public RenderOptions2 record;
+	public AttribRecord record;
 	/** Values at the end of the list, used where record marks them changed. */
 	public int viewportX, viewportY, viewportWidth, viewportHeight;
 	public float colorR, colorG, colorB, colorA;

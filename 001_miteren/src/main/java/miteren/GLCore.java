@@ -480,7 +480,7 @@ public class GLCore {
 	// ---- attrib record of a forked context ----
 
 	/** The record of one texture unit, created on first use. */
-	public static ClassOptions textureState(RenderOptions2 record, int unit) {
+	public static ClassOptions textureState(AttribRecord record, int unit) {
 		if (record.units == null)
 			record.units = new PixelStoreState((byte) 0);
 		ClassOptions state = (ClassOptions) AsmUtil.get(record.units, unit);
@@ -520,7 +520,7 @@ public class GLCore {
 	public static void finishList(DisplayList list, GlContextState context) {
 		if (list == null)
 			return; // deleted while it compiled
-		RenderOptions2 record = context.attribState;
+		AttribRecord record = context.attribState;
 		list.record = record;
 		list.viewportX = context.viewportX;
 		list.viewportY = context.viewportY;
@@ -605,7 +605,7 @@ public class GLCore {
 		parent.clientActiveTextureUnit = context.clientActiveTextureUnit;
 		if (context.lastTextureUnit > parent.lastTextureUnit)
 			parent.lastTextureUnit = context.lastTextureUnit;
-		RenderOptions2 record = context.attribState;
+		AttribRecord record = context.attribState;
 		if (record.caps != null)
 			for (IntegerIterator it = AsmUtil.intIterator(record.caps); it.hasNext();) {
 				int cap = it.nextInt();
@@ -635,11 +635,11 @@ public class GLCore {
 
 	/** Replays the list's recorded effects on the local state. */
 	public static void executeList(DisplayList list, GlContextState context) {
-		RenderOptions2 record = list.record;
+		AttribRecord record = list.record;
 		if (record == null)
 			return; // never compiled
 		// a list called while another compiles is part of that one's record
-		RenderOptions2 mark = context.attribState;
+		AttribRecord mark = context.attribState;
 		if (record.caps != null)
 			for (IntegerIterator it = AsmUtil.intIterator(record.caps); it.hasNext();) {
 				int cap = it.nextInt();

@@ -61,7 +61,7 @@ public class GlContextState {
 		this.parent = parent;
 		
 		attribDepth = 0;
-		attribState = new RenderOptions2();
+		attribState = new AttribRecord();
 		commandStream = parent.commandStream;
 		pendingError = parent.pendingError;
 		
@@ -158,7 +158,7 @@ public class GlContextState {
 	/**
 	 * Null in a root context, set in every forked one.
 	 */
-	public final RenderOptions2 attribState;
+	public final AttribRecord attribState;
 	
 	public float normalX = 0.0F;
 	

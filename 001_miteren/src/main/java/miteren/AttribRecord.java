@@ -4,7 +4,7 @@ package miteren;
  * Changes made in a forked GL context (attrib record); the flags start false and the references
  * start null.
  */
-public class RenderOptions2 {
+public class AttribRecord {
     public PixelStoreState units;
     public boolean viewportDirty;
     public boolean colorDirty;
