@@ -14,7 +14,7 @@ public final class ForgeClassTransformer implements ClassTransformer {
 
    public static final String stubDescriptor;
 
-   static final boolean assertionsOff;
+   static final boolean patchesEnabled;
 
    static {
       // This also assigns launchInternalName, the class name with dots turned into slashes. For
@@ -23,7 +23,7 @@ public final class ForgeClassTransformer implements ClassTransformer {
       stubDescriptor = "Lfastcraft/fh;";
       // Fixed at class load. The guarded cases below patch only when it is true and otherwise
       // return the buffer as is.
-      assertionsOff = AsmUtil.patchesEnabled();
+      patchesEnabled = AsmUtil.patchesEnabled();
    }
 
    public final String unmapClass(String name) {
@@ -59,16 +59,16 @@ public final class ForgeClassTransformer implements ClassTransformer {
             case "net.minecraftforge.fml.common.Loader":
                return AsmUtil.patchLoader(buffer);
             case "net.minecraftforge.common.util.EnumHelper":
-               return assertionsOff ? AsmUtil.patchEnumHelper(buffer) : buffer;
+               return patchesEnabled ? AsmUtil.patchEnumHelper(buffer) : buffer;
             case "net.minecraftforge.fml.common.registry.FinalFieldHelper":
-               return assertionsOff ? AsmUtil.patchFinalFieldHelper(buffer) : buffer;
+               return patchesEnabled ? AsmUtil.patchFinalFieldHelper(buffer) : buffer;
             case "net.minecraftforge.fml.common.registry.ObjectHolderRegistry":
-               return assertionsOff ? AsmUtil.patchObjectHolderRegistry(buffer) : buffer;
+               return patchesEnabled ? AsmUtil.patchObjectHolderRegistry(buffer) : buffer;
             case "net.minecraftforge.fml.common.asm.transformers.BlamingTransformer$VersionVisitor":
-               return assertionsOff ? AsmUtil.patchVersionVisitor(buffer) : buffer;
+               return patchesEnabled ? AsmUtil.patchVersionVisitor(buffer) : buffer;
             case "net.minecraft.init.Blocks":
             case "net.minecraft.init.Items":
-               return assertionsOff ? AsmUtil.patchRegistryHolder(buffer) : buffer;
+               return patchesEnabled ? AsmUtil.patchRegistryHolder(buffer) : buffer;
             case "net.minecraftforge.fml.common.launcher.FMLTweaker":
                return AsmUtil.patchFmlTweaker(buffer);
             // Any other class is returned unchanged.
