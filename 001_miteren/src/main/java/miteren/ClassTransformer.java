@@ -14,31 +14,27 @@ final class ClassTransformer implements TransformerPass {
         boolean modified = false;
         boolean haveOriginal = originalClassData != null;
         try {
-            Object offset;
             Resolver resolver;
-            for (offset = Integer.valueOf(index - 1);
-                 ((Integer) offset).intValue() >= base;
-                 offset = Integer.valueOf((((Number) offset).intValue() - 1))) {
-                Object index1 = offset;
-                if ((resolver = (Resolver) array[((Integer) index1).intValue()])
+            for (int offset = index - 1;
+                 offset >= base;
+                 offset--) {
+                if ((resolver = (Resolver) array[offset])
                         .accepts(transformedName, classProvider, haveOriginal)) {
                     if (builder == null) {
                         classBuilder = new ClassBuilder();
                         AsmUtil.prepareReflection();
                         builder = new ClassNodeWriter(classBuilder, '\u0000');
-                        arr = new ConditionalTask[((Integer) index1).intValue() - base + 1];
+                        arr = new ConditionalTask[offset - base + 1];
                     }
-                    builder = resolver.resolve((ClassVisitorDelegate) builder);
+                    builder = resolver.resolve(builder);
                     arr[arrayIndex++] = (ConditionalTask) builder;
                 }
             }
             if (builder != null) {
                 if (haveOriginal) {
-                    ClassVisitorDelegate classVisitor = builder;
-                    AsmUtil.acceptClass(AsmUtil.readerFor(originalClassData), classVisitor, 0);
+                    AsmUtil.acceptClass(AsmUtil.readerFor(originalClassData), builder, 0);
                 } else {
-                    ClassVisitorDelegate classVisitor = builder;
-                    classVisitor
+                    builder
                             .visit(
                                     52,
                                     33,
@@ -46,19 +42,19 @@ final class ClassTransformer implements TransformerPass {
                                     null,
                                     "java/lang/Object",
                                     null);
-                    classVisitor.visitEnd();
+                    builder.visitEnd();
                 }
             }
         } finally {
             for (int i = 0; i < arrayIndex; i++) {
-                ConditionalTask task = (ConditionalTask) arr[i];
-                modified = (boolean) (modified | task.check());
+                ConditionalTask task = arr[i];
+                modified = modified | task.check();
             }
         }
         if (modified) {
             return AsmUtil.writeClass(
-                    (ClassBuilder) classBuilder,
-                    (ByteBuffer) originalClassData);
+                    classBuilder,
+                    originalClassData);
         } else {
             return originalClassData;
         }
