@@ -8,12 +8,12 @@ final class FieldAccessRewriter extends DelegatingVisitor
 {
   private static boolean assertionsOff = !LockingClassVisitor.class.desiredAssertionStatus();
 
-  private LockingClassVisitor delegate2;
+  private LockingClassVisitor lockingVisitor;
 
   public FieldAccessRewriter(LockingClassVisitor lockingVisitor)
   {
     super(393216);
-    this.delegate2 = lockingVisitor;
+    this.lockingVisitor = lockingVisitor;
   }
 
   @Override
@@ -36,7 +36,7 @@ final class FieldAccessRewriter extends DelegatingVisitor
         throw new AssertionError();
       }
       // Called only after an access was rewritten.
-      AsmUtil.unlock(this.delegate2);
+      AsmUtil.unlock(this.lockingVisitor);
       return;
     }
 

@@ -52,7 +52,7 @@ final class LaunchClassLoaderVisitor extends ConditionalTask implements Resolver
     }
 
     @Override
-    public final DelegatingVisitor2 visitAnnotation(int offset, String name, String desc, String sgntr, Object value)
+    public final DelegatingVisitor2 visitAnnotation(int access, String name, String desc, String signature, Object value)
     {
         if (desc.equals("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
         {
@@ -62,33 +62,33 @@ final class LaunchClassLoaderVisitor extends ConditionalTask implements Resolver
         		launchLoaderFound = true;
         }
         //Static final fields
-        if (Helpers.isObjectHolderPatchEnabled() && (offset & 0x0018) == 24)
+        if (Helpers.isObjectHolderPatchEnabled() && (access & 0x0018) == 24)
         {
         	// Both ACC_STATIC 0x08 and ACC_FINAL 0x10 must be set: access 0x19 passes and 0x09
         	// does not. Such fields are not passed to super. Their data overwrites the one shared
         	// holderInfo.
-        	holderInfo.access = offset;
+        	holderInfo.access = access;
         	holderInfo.name = name;
         	holderInfo.signature = desc;
-        	holderInfo.superName = sgntr;
+        	holderInfo.superName = signature;
         	holderInfo.value = value;
         	return holderVisitor;
         }
-        return super.visitAnnotation(offset, name, desc, sgntr, value);
+        return super.visitAnnotation(access, name, desc, signature, value);
     }
 
     @Override
-    public final DelegatingVisitor visitMethod(int m, String n, String t, String s, String[] e)
+    public final DelegatingVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions)
     {
-        if (t.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
+        if (desc.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
         {
         		// This replaces every occurrence inside the whole method descriptor, not only
         		// exact matches.
-        		t = t.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", Helpers.getLoaderDescriptor());
+        		desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", Helpers.getLoaderDescriptor());
         		launchLoaderFound = true;
         }
         // One remapper is reused for every method, and only its delegate changes.
-        Helpers.setDelegate(remapper, super.visitMethod(m, n, t, s, e));
+        Helpers.setDelegate(remapper, super.visitMethod(access, name, desc, signature, exceptions));
         return remapper;
     }
 
