@@ -4,16 +4,16 @@ final class VersionResponse {
 	public final int status;
 	public final int nonce;
 
-	public VersionResponse(int version) {
+	public VersionResponse(int nonce) {
 		this.status = 0;
-		this.nonce = version;
+		this.nonce = nonce;
 	}
 
 	/**
 	 * The byte parameter only selects this overload; its value is unused.
 	 */
-	public VersionResponse(int protocol, byte ignored) {
-		this.status = protocol;
+	public VersionResponse(int status, byte ignored) {
+		this.status = status;
 		this.nonce = 0;
 	}
 }
