@@ -44,13 +44,13 @@ public class EventHandler {
     @SubscribeEvent
     public void onChunkUnload(Unload event) {
         // Load and unload are gated by the same flag, so hooks stay paired.
-        if (Assertions.chunkHooks)
+        if (HandlerSwitches.chunkHooks)
             ChunkHelper.onChunkUnload(event.getChunk());
     }
 
     @SubscribeEvent
     public void onRenderTick(RenderTickEvent event) {
-        if (Assertions.bakeLight)
+        if (HandlerSwitches.bakeLight)
             ChunkHelper.onRenderTick(event);
     }
 
@@ -79,7 +79,7 @@ public class EventHandler {
 
     @SubscribeEvent
     public void onChunkLoad(Load event) {
-        if (Assertions.chunkHooks)
+        if (HandlerSwitches.chunkHooks)
             ChunkHelper.onChunkLoad(event.getChunk());
     }
 }
