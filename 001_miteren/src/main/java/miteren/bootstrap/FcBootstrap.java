@@ -54,7 +54,7 @@ public class FcBootstrap
 		return "miteren.LaunchThread.start";
 	}
 	
-	private static final ModConfig loadConfig(String gD)
+	private static final ModConfig loadConfig(String gameDir)
 	{
 		BytecodeUtil.registerParser(Flag.class, Flag.parser);
 		ModConfig res = new ModConfig();
@@ -66,8 +66,8 @@ public class FcBootstrap
 			// them.
 			BytecodeUtil.readInto(defaultConfig, res);
 			// With no --gameDir argument, the config path resolves against the working directory.
-			if (gD == null) gD = ".";
-			Path fullConfig = Paths.get(gD, "config", "miteren.ini");
+			if (gameDir == null) gameDir = ".";
+			Path fullConfig = Paths.get(gameDir, "config", "miteren.ini");
 			if (Files.exists(fullConfig))
 			{
 				ConfigResource userConfig = BytecodeUtil.loadFile(fullConfig);
