@@ -139,8 +139,6 @@ public class MiterenModContainer extends DummyModContainer {
 	@Subscribe
 	public void onServerAboutToStart(FMLServerAboutToStartEvent event) {
 		
-		Thread.currentThread();
-		
 		PropertyUtil.noop();
 	}
 	
