@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Replaces accesses to field_177238_c of type ImmutableTable. Every other field instruction passes
  * through unchanged.
@@ -23,13 +25,13 @@ final class FieldAccessRewriter extends DelegatingVisitor
     if ((name.equals("field_177238_c")) && (desc.equals("Lcom/google/common/collect/ImmutableTable;")))
     {
       // a write becomes POP2, a read becomes a call to the table getter
-      if (opcode == 181) {
+      if (opcode == Opcodes.PUTFIELD) {
         // POP2 drops both the object reference and the stored reference value that PUTFIELD (181)
         // would have consumed. This keeps the stack balanced.
-        super.visitInsn(88);
+        super.visitInsn(Opcodes.POP2);
       }
-      else if ((assertionsOff) || (opcode == 180))
-        super.visitMethodInsnFull(182, owner, "getPropertyValueTable", "()" + desc, false);
+      else if ((assertionsOff) || (opcode == Opcodes.GETFIELD))
+        super.visitMethodInsnFull(Opcodes.INVOKEVIRTUAL, owner, "getPropertyValueTable", "()" + desc, false);
       else {
         // Reached only with assertions on, for an access that is neither GETFIELD (180) nor
         // PUTFIELD.
