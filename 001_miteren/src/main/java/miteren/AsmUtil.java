@@ -1807,11 +1807,11 @@ public class AsmUtil {
         log(logger, LogLevel.INFO, fmt, args);
     }
 
-    public static void logWarn(Logger2 logger, String fmt, Object... args) {
+    public static void logWarn(NamedLogger logger, String fmt, Object... args) {
         log(logger, LogLevel.WARN, fmt, args);
     }
 
-    public static void logError(Logger2 logger, String fmt, Object... args) {
+    public static void logError(NamedLogger logger, String fmt, Object... args) {
         log(logger, LogLevel.ERROR, fmt, args);
     }
 

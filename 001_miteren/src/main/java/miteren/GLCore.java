@@ -497,7 +497,7 @@ public class GLCore {
 	}
 
 	/** Notes that a cap of the context was changed. */
-	public static void markCapChanged(RenderOptions2 record, int cap) {
+	public static void markCapChanged(AttribRecord record, int cap) {
 		if (record.caps == null)
 			record.caps = new IntArrayList();
 		AsmUtil.add(record.caps, cap);

@@ -124,7 +124,6 @@ public class MiterenModContainer extends DummyModContainer {
 			throw new RuntimeException(ex);
 		}
 		
-		AsmUtil.isClientSide();
 		AsmUtil.logInfo(Logs.generalLog, "%s %s%s loaded.",
 			"Miteren",
 			"2.0.27",
