@@ -272,17 +272,17 @@ public class AsmUtil {
         it.nextIndex = nextOccupied(it.owner.keys, it.lastIndex + 1);
     }
 
-    // ---- IntArrayList (an open-addressed int set; slots equal to fillValue are empty) ----
+    // ---- IntHashSet (an open-addressed int set; slots equal to fillValue are empty) ----
 
     /**
      * Adds value; true when it was not present yet. A value equal to the current fill value first
      * moves the empty marker to a random value that is not in the set.
      */
-    public static boolean addValue(IntArrayList set, int value) {
+    public static boolean addValue(IntHashSet set, int value) {
         if (value == set.fillValue) {
             int fill;
             do {
-                fill = IntArrayList.random.nextInt();
+                fill = IntHashSet.random.nextInt();
             } while (fill == value || containsValue(set, fill));
             int[] elements = set.elements;
             for (int i = 0; i < elements.length; ++i) {
@@ -323,7 +323,7 @@ public class AsmUtil {
         return true;
     }
 
-    public static boolean containsValue(IntArrayList set, int value) {
+    public static boolean containsValue(IntHashSet set, int value) {
         if (value == set.fillValue) {
             return false;
         }
@@ -339,20 +339,20 @@ public class AsmUtil {
         return false;
     }
 
-    public static int sizeOf(IntArrayList set) {
+    public static int sizeOf(IntHashSet set) {
         return set.size;
     }
 
     /** Value of the first occupied slot. */
-    public static int firstValue(IntArrayList set) {
+    public static int firstValue(IntHashSet set) {
         return intIterator(set).nextInt();
     }
 
-    public static IntegerIterator intIterator(IntArrayList set) {
+    public static IntegerIterator intIterator(IntHashSet set) {
         return new IntSetIterator(set);
     }
 
-    public static IntegerIterator valueIterator(IntArrayList set) {
+    public static IntegerIterator valueIterator(IntHashSet set) {
         return intIterator(set);
     }
 
@@ -452,23 +452,23 @@ public class AsmUtil {
         return new LightUpdateBuffers();
     }
 
-    // ---- GL layer: int sets (IntArrayList) and int-keyed maps (PixelStoreState) ----
+    // ---- GL layer: int sets (IntHashSet) and int-keyed maps (PixelStoreState) ----
 
     /** Adds value to the set; true when the set changed. */
-    public static boolean add(IntArrayList set, int value) {
+    public static boolean add(IntHashSet set, int value) {
         return addValue(set, value);
     }
 
-    public static boolean trackName(IntArrayList set, int value) {
+    public static boolean trackName(IntHashSet set, int value) {
         return addValue(set, value);
     }
 
-    public static boolean contains(IntArrayList set, int value) {
+    public static boolean contains(IntHashSet set, int value) {
         return containsValue(set, value);
     }
 
     /** Removes value from the set; true when the set changed. Later entries of the probe run are moved back. */
-    public static boolean remove(IntArrayList set, int value) {
+    public static boolean remove(IntHashSet set, int value) {
         if (value == set.fillValue) {
             return false;
         }

@@ -9,7 +9,7 @@ public class AttribRecord {
     public boolean viewportDirty;
     public boolean colorDirty;
     public boolean normalDirty;
-    public IntArrayList caps;
+    public IntHashSet caps;
     public boolean dirty;
     public boolean enabled;
     public boolean matrixModeDirty;

@@ -100,7 +100,7 @@ public final class BlockStateStorage extends BlockStateContainer {
 
     @Override
     public final void func_186019_a(byte[] blocks, NibbleArray main, NibbleArray ext) {
-        IntArrayList states = new IntArrayList((byte) 0);
+        IntHashSet states = new IntHashSet((byte) 0);
 
         // Only consecutive repeats are skipped, which saves work on long runs of the same block.
         int lastState = -1;

@@ -7,5 +7,5 @@ public class ClassOptions
 {
 
     public boolean oneD, twoD, threeD, cubeMap, dirty;
-    public IntArrayList caps;
+    public IntHashSet caps;
 }

@@ -19,7 +19,7 @@ public class ClientState
 	public float texCoordS,texCoordT,texCoordR;
 	public float texCoordQ;
 	/** Enabled client arrays of this unit */
-	public final IntArrayList clientCapabilities;
+	public final IntHashSet clientCapabilities;
 	/**Texture matrix stack */
 	public final MatrixStack textureMatrixStack;
 	/** Texture coordinate array */
@@ -46,7 +46,7 @@ public class ClientState
 		texCoordQ = 1;
 		coordStride = 0;
 		textureMatrixStack = new MatrixStack(GL11.GL_TEXTURE, 10);
-		clientCapabilities = new IntArrayList();
+		clientCapabilities = new IntHashSet();
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class ClientState
 	{
 		// The stacks are new objects built from the source's stacks.
 		textureMatrixStack = new MatrixStack(client.textureMatrixStack);
-		clientCapabilities = new IntArrayList(client.clientCapabilities);
+		clientCapabilities = new IntHashSet(client.clientCapabilities);
 		coordPosition=client.coordPosition;
 		texture3D=client.texture3D;
 		texture2D=client.texture2D;

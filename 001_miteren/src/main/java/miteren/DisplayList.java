@@ -14,7 +14,7 @@ public class DisplayList {
 	public int activeTextureUnit;
 	public int matrixMode;
 	/** The caps of record.caps that are enabled at the end. */
-	public IntArrayList enabledCaps;
+	public IntHashSet enabledCaps;
 	/** Unit index to that unit's ClientState at the end, for the units record.units names. */
 	public PixelStoreState units;
 	/** Matrix operations in order: {stack (0 modelview, 1 projection, 2 + i texture unit i), op, args...}. */

@@ -492,14 +492,14 @@ public class GLCore {
 	/** Notes that a cap of a texture unit was changed. */
 	public static void markCapChanged(ClassOptions state, int cap) {
 		if (state.caps == null)
-			state.caps = new IntArrayList();
+			state.caps = new IntHashSet();
 		AsmUtil.add(state.caps, cap);
 	}
 
 	/** Notes that a cap of the context was changed. */
 	public static void markCapChanged(AttribRecord record, int cap) {
 		if (record.caps == null)
-			record.caps = new IntArrayList();
+			record.caps = new IntHashSet();
 		AsmUtil.add(record.caps, cap);
 	}
 
@@ -535,7 +535,7 @@ public class GLCore {
 		list.normalZ = context.normalZ;
 		list.activeTextureUnit = context.activeTextureUnit;
 		list.matrixMode = context.currentMatrixStack.mode;
-		list.enabledCaps = new IntArrayList();
+		list.enabledCaps = new IntHashSet();
 		if (record.caps != null)
 			for (IntegerIterator it = AsmUtil.intIterator(record.caps); it.hasNext();) {
 				int cap = it.nextInt();
@@ -626,7 +626,7 @@ public class GLCore {
 		return parent;
 	}
 
-	private static void copyCap(IntArrayList from, IntArrayList to, int cap) {
+	private static void copyCap(IntHashSet from, IntHashSet to, int cap) {
 		if (AsmUtil.contains(from, cap))
 			AsmUtil.add(to, cap);
 		else

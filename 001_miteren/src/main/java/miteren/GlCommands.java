@@ -51,7 +51,7 @@ public class GlCommands
 			GLCore.reportError( c, GL_INVALID_OPERATION, "gl%sClientState within glBegin..glEnd", b ? "Enable" : "Disable" );
 		else
 		{
-			final IntArrayList clientCaps;
+			final IntHashSet clientCaps;
 			// The texture coordinate array is tracked per client texture unit; every other client
 			// array is tracked in the context.
 			if ( cap != GL_TEXTURE_COORD_ARRAY )
@@ -1376,7 +1376,7 @@ public class GlCommands
 				return;
 		}
 
-		final IntArrayList caps;
+		final IntHashSet caps;
 		// Caps of the active texture unit are stored on that unit's ClientState, and all other
 		// caps are stored in the context set.
 		if ( !perTextureUnit )

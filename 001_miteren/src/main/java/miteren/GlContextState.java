@@ -24,7 +24,7 @@ public class GlContextState {
 		commandStream = commandBuffer;
 		
 		// GL_DITHER and GL_MULTISAMPLE start out enabled
-		clientCapabilities = new IntArrayList();
+		clientCapabilities = new IntHashSet();
 		AsmUtil.trackName(clientCapabilities,
 			GL11.GL_DITHER
 		);
@@ -38,7 +38,7 @@ public class GlContextState {
 		currentMatrixStack = modelviewStack;
 		
 		// known buffer ids
-		bufferNames = new IntArrayList();
+		bufferNames = new IntHashSet();
 		
 		// Units are indexed by the byte activeTextureUnit; the assertion bounds the unit count at
 		// 256.
@@ -65,7 +65,7 @@ public class GlContextState {
 		commandStream = parent.commandStream;
 		pendingError = parent.pendingError;
 		
-		clientCapabilities = new IntArrayList(parent.clientCapabilities);
+		clientCapabilities = new IntHashSet(parent.clientCapabilities);
 		
 		modelviewStack = new MatrixStack(parent.modelviewStack);
 		projectionStack = new MatrixStack(parent.projectionStack);
@@ -142,11 +142,11 @@ public class GlContextState {
 	
 	/** Buffer ids known to this context.
 	  */
-	public final IntArrayList bufferNames;
+	public final IntHashSet bufferNames;
 	
 	/** Enabled capabilities.
 	  */
-	public final IntArrayList clientCapabilities;
+	public final IntHashSet clientCapabilities;
 	
 	public int vertexPosition;
 	

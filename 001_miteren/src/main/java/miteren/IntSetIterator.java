@@ -3,13 +3,13 @@ package miteren;
 import java.util.NoSuchElementException;
 
 /**
- * Walks the slots of an IntArrayList, skipping those that hold its fill value.
+ * Walks the slots of an IntHashSet, skipping those that hold its fill value.
  */
 final class IntSetIterator extends IntegerIterator {
-    private final IntArrayList set;
+    private final IntHashSet set;
     private int next;
 
-    public IntSetIterator(IntArrayList set) {
+    public IntSetIterator(IntHashSet set) {
         this.set = set;
         this.next = -1;
         seek(0);

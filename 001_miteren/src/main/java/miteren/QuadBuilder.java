@@ -34,7 +34,7 @@ class QuadBuilder {
 	public boolean enabled;
 	public String[] overlayNames;
 	public int[][] faceData;
-	public final IntArrayList indices;
+	public final IntHashSet indices;
 	public Map cache;
 	public int count;
 	public short[] values;
@@ -69,7 +69,7 @@ class QuadBuilder {
 		this.faceData = new int[6][];
 		this.cache = new CustomHashMap();
 		this.values = new short[256];
-		this.indices = new IntArrayList();
+		this.indices = new IntHashSet();
 		// Rounds up for an odd length: 256 values need 128 bytes.
 		this.packedValues = new byte[(this.values.length + 1) / 2];
 	}

@@ -86,7 +86,7 @@ class OpenAddressingTest {
 
     @Test
     void intSetMovesItsFreeValueAndRemovesLikeHashSet() {
-        IntArrayList ints = new IntArrayList();
+        IntHashSet ints = new IntHashSet();
         assertTrue(AsmUtil.addValue(ints, 0));
         assertTrue(AsmUtil.addValue(ints, 1));
         assertFalse(AsmUtil.addValue(ints, 0));
@@ -94,7 +94,7 @@ class OpenAddressingTest {
         assertEquals(3, AsmUtil.sizeOf(ints));
         assertEquals(new HashSet<>(java.util.Arrays.asList(0, 1, 4096)), toSet(ints));
 
-        ints = new IntArrayList((byte) 0);
+        ints = new IntHashSet((byte) 0);
         Random random = new Random(7);
         Set<Integer> model = new HashSet<>();
         for (int step = 0; step < 20000; step++) {
@@ -110,7 +110,7 @@ class OpenAddressingTest {
         assertEquals(model, toSet(ints));
     }
 
-    private static Set<Integer> toSet(IntArrayList ints) {
+    private static Set<Integer> toSet(IntHashSet ints) {
         Set<Integer> values = new HashSet<>();
         for (IntegerIterator it = AsmUtil.valueIterator(ints); it.hasNext(); ) {
             assertTrue(values.add(it.nextInt()));

@@ -4,16 +4,16 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Random;
 
-public final class IntArrayList implements Iterable {
+public final class IntHashSet implements Iterable {
     public final int capacity;
     public int fillValue = 0;
     public int[] elements;
     public int size;
     public static final Random random = new Random();
 
-    static final boolean assertionsDisabled = !IntArrayList.class.desiredAssertionStatus();
+    static final boolean assertionsDisabled = !IntHashSet.class.desiredAssertionStatus();
 
-    private IntArrayList(int capacity) {
+    private IntHashSet(int capacity) {
         // Values below 1 are rejected.
         if (capacity <= 0) {
             throw new IllegalArgumentException("initialCapacity has to be at least 1");
@@ -34,7 +34,7 @@ public final class IntArrayList implements Iterable {
         }
     }
 
-    public IntArrayList() {
+    public IntHashSet() {
         this(10);
     }
 
@@ -61,7 +61,7 @@ public final class IntArrayList implements Iterable {
     /**
      * The byte argument is ignored; this always starts from 40.
      */
-    public IntArrayList(byte marker) {
+    public IntHashSet(byte marker) {
         this(40);
     }
 
@@ -70,7 +70,7 @@ public final class IntArrayList implements Iterable {
         return AsmUtil.intIterator(this);
     }
 
-    public IntArrayList(IntArrayList other) {
+    public IntHashSet(IntHashSet other) {
         this.capacity = other.capacity;
         this.fillValue = other.fillValue;
         this.size = other.size;
