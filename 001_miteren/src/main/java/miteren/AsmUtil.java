@@ -1068,7 +1068,7 @@ public class AsmUtil {
             int i = work.pop();
             ObjectArrayPair in = frames[i];
             for (int t = 0; t < method.tryCatchBlocks.size(); ++t) {
-                TypeDescriptor2 block = (TypeDescriptor2) method.tryCatchBlocks.get(t);
+                TryCatchBlock block = (TryCatchBlock) method.tryCatchBlocks.get(t);
                 if (block.keyType.index <= i && i < block.elementType.index) {
                     Object[] stack = {block.descriptor == null ? "java/lang/Throwable" : block.descriptor};
                     mergeFrame(frames, work, block.valueType.index, in.outputs, stack);

@@ -99,9 +99,9 @@ final class ConstructorRewriter implements Transformer {
 
 					// Try blocks that refer to a removed label are dropped.
 					if (!tryRefs.isEmpty()) {
-						Iterator<TypeDescriptor2> tryIterator = method.tryCatchBlocks.iterator();
+						Iterator<TryCatchBlock> tryIterator = method.tryCatchBlocks.iterator();
 						while (tryIterator.hasNext()) {
-							TypeDescriptor2 tryCatchBlock = tryIterator.next();
+							TryCatchBlock tryCatchBlock = tryIterator.next();
 							if (tryRefs.contains(tryCatchBlock.keyType) ||
 								tryRefs.contains(tryCatchBlock.elementType) ||
 								tryRefs.contains(tryCatchBlock.valueType)) {

@@ -187,7 +187,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     }
 
     /**
-     * Append a new {@link TypeDescriptor2} to the try/catch block list.
+     * Append a new {@link TryCatchBlock} to the try/catch block list.
      * 
      * @param start the beginning of the handler's scope
      * @param end the end of the handler's scope
@@ -200,7 +200,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     {
         // tryCatchBlocks is never null, and a block's position in this list is the index that
         // visitTryCatchAnnotation reads from typeRef.
-        this.tryCatchBlocks.add(new TypeDescriptor2(AsmUtil.labelNode(start),
+        this.tryCatchBlocks.add(new TryCatchBlock(AsmUtil.labelNode(start),
                                                              AsmUtil.labelNode(end),
                                                              AsmUtil.labelNode(handler),
                                                              type));
@@ -279,7 +279,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     /**
      * The table of try/catch blocks.
      * 
-     * @see TypeDescriptor2
+     * @see TryCatchBlock
      */
     public List tryCatchBlocks;
 
@@ -451,7 +451,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     {
         // For example, typeRef 0x42000300 masks to 0x000300 and shifts to 3. The block must
         // already be in tryCatchBlocks, or get throws IndexOutOfBoundsException.
-        TypeDescriptor2 block = (TypeDescriptor2) this.tryCatchBlocks.get((typeRef & 0xffff00) >> 8);
+        TryCatchBlock block = (TryCatchBlock) this.tryCatchBlocks.get((typeRef & 0xffff00) >> 8);
         BaseSection node = new BaseSection(typeRef, typePath, desc);
 
         if (visible)
@@ -661,7 +661,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
 
             for (int i = 0; i < this.tryCatchBlocks.size(); ++i)
             {
-                TypeDescriptor2 block = (TypeDescriptor2) this.tryCatchBlocks.get(i);
+                TryCatchBlock block = (TryCatchBlock) this.tryCatchBlocks.get(i);
                 mv.visitTryCatchBlock(block.keyType.getLabel(), block.elementType.getLabel(), block.valueType.getLabel(), block.descriptor);
                 // The type reference names the block by its position in the list.
                 acceptTryCatchAnnotations(mv, block.sources, i, true);

@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.List;
 
-public final class TypeDescriptor2 {
+public final class TryCatchBlock {
 
 	public String descriptor;
 	public BlockState elementType;
@@ -14,7 +14,7 @@ public final class TypeDescriptor2 {
 	/**
 	 * sources and targets are not set by the constructor and start out null.
 	 */
-	public TypeDescriptor2(BlockState keyType, BlockState elementType, BlockState valueType, String descriptor) {
+	public TryCatchBlock(BlockState keyType, BlockState elementType, BlockState valueType, String descriptor) {
 		this.keyType = keyType;
 		this.elementType = elementType;
 		this.valueType = valueType;
