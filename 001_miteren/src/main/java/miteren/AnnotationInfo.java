@@ -3,6 +3,8 @@ package miteren;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Records an annotation's values: names and values alternate in values (an array's values carry
  * no names). Enum values are kept as String[]{desc, value}, nested annotations as AnnotationInfo,
@@ -15,7 +17,7 @@ public class AnnotationInfo extends ChainedVisitor
 
     public AnnotationInfo(String desc)
     {
-        super(393216);
+        super(Opcodes.ASM6);
         this.desc = desc;
     }
 
@@ -24,7 +26,7 @@ public class AnnotationInfo extends ChainedVisitor
      */
     public AnnotationInfo(List values)
     {
-        super(393216);
+        super(Opcodes.ASM6);
         this.values = values;
     }
 

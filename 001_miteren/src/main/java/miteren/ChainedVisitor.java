@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Forwards every visit to delegate. With no delegate, calls are ignored and the child and nested
  * visits return null.
@@ -42,7 +44,7 @@ public abstract class ChainedVisitor {
     public ChainedVisitor(int api2, ChainedVisitor delegate2) {
         // api must lie between 4 << 16 and 6 << 16 inclusive; any other value throws
         // IllegalArgumentException.
-        if (api2 >= 262144 && api2 <= 393216) {
+        if (api2 >= Opcodes.ASM4 && api2 <= Opcodes.ASM6) {
             api = api2;
             delegate = delegate2;
         } else {

@@ -1,5 +1,6 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 
 /**
@@ -79,7 +80,7 @@ public final class CheckingAnnotationVisitor extends ChainedVisitor {
 	}
 
 	public CheckingAnnotationVisitor(ChainedVisitor delegate, boolean checked) {
-		super(393216, delegate);
+		super(Opcodes.ASM6, delegate);
 		this.checked = checked;
 	}
 }

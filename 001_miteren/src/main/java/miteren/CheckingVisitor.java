@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 public class CheckingVisitor extends DelegatingVisitor2
 {
     /**
@@ -7,7 +9,7 @@ public class CheckingVisitor extends DelegatingVisitor2
      */
     private CheckingVisitor(DelegatingVisitor2 delegate)
     {
-        super(393216, delegate);
+        super(Opcodes.ASM6, delegate);
     }
     
     @Override

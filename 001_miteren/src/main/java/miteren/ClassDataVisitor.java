@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Reads the new superclass for StateLoader and adds to the class one constructor per constructor
  * of it, each only calling super with its arguments.
@@ -9,7 +11,7 @@ final class ClassDataVisitor extends ClassVisitorDelegate {
 	private final ClassData data;
 
 	public ClassDataVisitor(StateLoader loader, ClassData data) {
-		super(393216, null);
+		super(Opcodes.ASM6, null);
 		this.loader = loader;
 		this.data = data;
 	}

@@ -5,6 +5,7 @@ import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Label;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.ModuleVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * End of a visitor chain that writes the visited class through the real bytecode library's
@@ -102,7 +103,7 @@ public class ClassNodeWriter extends ClassVisitorDelegate
 
         private AnnotationOut(AnnotationVisitor av)
         {
-            super(393216);
+            super(Opcodes.ASM6);
             this.av = av;
         }
 
@@ -240,7 +241,7 @@ public class ClassNodeWriter extends ClassVisitorDelegate
 
         MethodOut(MethodVisitor mv)
         {
-            super(393216);
+            super(Opcodes.ASM6);
             this.mv = mv;
         }
 

@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Base of a visitor chain. Every visit is forwarded to next; with no next, visits are dropped and
  * methods that return a visitor return null.
@@ -26,7 +28,7 @@ public abstract class ClassVisitorDelegate {
 
     public FieldVisitor visitMember(String name, int access, String desc) {
         // 393216 is ASM's API 6 value (6 << 16); lower levels throw here.
-        if (this.api < 393216)
+        if (this.api < Opcodes.ASM6)
         {
             throw new RuntimeException();
         }
@@ -61,7 +63,7 @@ public abstract class ClassVisitorDelegate {
 
     public ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String descriptor, boolean visible) {
         // 327680 is ASM's API 5 value (5 << 16), the minimum for type annotations.
-        if (this.api < 327680)
+        if (this.api < Opcodes.ASM5)
         {
             throw new RuntimeException();
         }
@@ -102,11 +104,11 @@ public abstract class ClassVisitorDelegate {
     }
 
     public ClassVisitorDelegate() {
-        this(393216, null);
+        this(Opcodes.ASM6, null);
     }
 
     public ClassVisitorDelegate(int apiVersion, ClassVisitorDelegate next) {
-        this.api = 393216;
+        this.api = Opcodes.ASM6;
         this.next = next;
     }
 }

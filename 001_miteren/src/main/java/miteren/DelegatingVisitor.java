@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Method visitor that forwards every call to an optional delegate
  */
@@ -73,7 +75,7 @@ public abstract class DelegatingVisitor
 	 */
 	public void visitMethodInsn(int opCode, String owner, String methodName, String methodDesc) {
 		//327680 is the ASM 5 API level, 185 is INVOKEINTERFACE
-		if (api >= 327680)
+		if (api >= Opcodes.ASM5)
 		{
 			// At ASM 5 and above, the four-argument form is routed to the full form. Subclasses
 			// therefore see every method call through visitMethodInsnFull.
@@ -93,7 +95,7 @@ public abstract class DelegatingVisitor
 	{
 		// Below ASM 5 the four-argument form cannot carry the interface flag. The two methods call
 		// each other only on opposite sides of this check, so they never recurse.
-		if (api < 327680)
+		if (api < Opcodes.ASM5)
 		{
 			// For example, opcode 185 with intf false, or 183 with intf true, throws here.
 			if (intf != (opCode == 185))
@@ -290,7 +292,7 @@ public abstract class DelegatingVisitor
 	{
 		// Below ASM 5 this throws even when there is no delegate. The four annotation methods
 		// below follow the same rule.
-		if (api >= 327680)
+		if (api >= Opcodes.ASM5)
 		{
 			if (delegate != null) {
 				delegate.visitSourceDebug(name, value);
@@ -305,7 +307,7 @@ public abstract class DelegatingVisitor
 	 */
 	public ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump path, String desc, boolean visible)
 	{
-		if (api >= 327680)
+		if (api >= Opcodes.ASM5)
 		{
 			if (delegate != null)
 				return delegate.visitTypeAnnotation(typeRef, path, desc, visible);
@@ -320,7 +322,7 @@ public abstract class DelegatingVisitor
 	 */
 	public ChainedVisitor visitInsnAnnotation(int typeRef, ByteTreeDump path, String desc, boolean visible)
 	{
-		if (api >= 327680)
+		if (api >= Opcodes.ASM5)
 		{
 			if (delegate != null)
 				return delegate.visitInsnAnnotation(typeRef, path, desc, visible);
@@ -335,7 +337,7 @@ public abstract class DelegatingVisitor
 	 */
 	public ChainedVisitor visitTryCatchAnnotation(int typeRef, ByteTreeDump path, String desc, boolean visible)
 	{
-		if (api >= 327680)
+		if (api >= Opcodes.ASM5)
 		{
 			if (delegate != null)
 				return delegate.visitTryCatchAnnotation(typeRef, path, desc, visible);
@@ -350,7 +352,7 @@ public abstract class DelegatingVisitor
 	 */
 	public ChainedVisitor visitLocalVariableAnnotation(int typeRef, ByteTreeDump path, InsnRef[] starts, InsnRef[] ends, int[] indices, String desc, boolean visible)
 	{
-		if (api >= 327680)
+		if (api >= Opcodes.ASM5)
 		{
 			if (delegate != null)
 				return delegate.visitLocalVariableAnnotation(typeRef, path, starts, ends, indices, desc, visible);
@@ -387,7 +389,7 @@ public abstract class DelegatingVisitor
 	{
 		// 262144, 327680 and 393216 are the ASM 4, 5 and 6 API levels. Any other value throws,
 		// including 0.
-		if (compiler < 262144 || compiler > 393216)
+		if (compiler < Opcodes.ASM4 || compiler > Opcodes.ASM6)
 			throw new IllegalArgumentException();
 		api = compiler;
 		delegate = next;

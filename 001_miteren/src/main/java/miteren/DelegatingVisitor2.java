@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Forwards each call to delegate when one is set; without one, annotation visits return null and
  * the other visits do nothing.
@@ -8,7 +10,7 @@ public abstract class DelegatingVisitor2
 {
     public ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String descriptor, boolean visible)
     {
-        if (api < 327680)
+        if (api < Opcodes.ASM5)
         {
             throw new RuntimeException();
         }
@@ -37,13 +39,13 @@ public abstract class DelegatingVisitor2
         }
     }
     
-    private int api = 393216;
+    private int api = Opcodes.ASM6;
     
     public DelegatingVisitor2 delegate;
     
     public DelegatingVisitor2()
     {
-        this(393216, (DelegatingVisitor2) null);
+        this(Opcodes.ASM6, (DelegatingVisitor2) null);
     }
     
     public void visitEnd()

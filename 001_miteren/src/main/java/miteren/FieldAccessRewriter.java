@@ -14,7 +14,7 @@ final class FieldAccessRewriter extends DelegatingVisitor
 
   public FieldAccessRewriter(LockingClassVisitor lockingVisitor)
   {
-    super(393216);
+    super(Opcodes.ASM6);
     this.lockingVisitor = lockingVisitor;
   }
 

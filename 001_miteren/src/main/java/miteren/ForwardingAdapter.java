@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Returned by ForwardingVisitor for child visits. Each value goes to receiver first, then down
  * the chain.
@@ -18,7 +20,7 @@ public final class ForwardingAdapter extends ChainedVisitor {
     }
 
     public ForwardingAdapter(ChainedVisitor next, DelegateVisitor delegateVisitor) {
-        super(393216, next);
+        super(Opcodes.ASM6, next);
         this.receiver = delegateVisitor;
     }
 

@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 // Passes every call to the extra visitor as well as down the chain.
 public final class ForwardingVisitor extends DelegatingVisitor {
     /**
@@ -12,7 +14,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     public final void visitMethodInsn(int opcode, String owner, String name, String desc) {
         // At api 327680 or above the superclass handles the call. Below that, both visitors are
         // called here directly.
-        if (this.api >= 327680) {
+        if (this.api >= Opcodes.ASM5) {
             super.visitMethodInsn(opcode, owner, name, desc);
         } else {
             this.receiver.visitMethodInsn(opcode, owner, name, desc);
@@ -54,7 +56,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     private ForwardingVisitor(DelegateVisitor delegateVisitor) {
         // Uses api 393216 and passes null as the chained visitor, so until a delegate exists only
         // receiver receives calls.
-        super(393216, null);
+        super(Opcodes.ASM6, null);
         this.receiver = delegateVisitor;
     }
 
@@ -190,7 +192,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
                                           boolean itf) {
         // This is the reverse of the check in visitMethodInsn: below 327680 the superclass
         // handles the call, otherwise both visitors are called directly.
-        if (this.api < 327680) {
+        if (this.api < Opcodes.ASM5) {
             super.visitMethodInsnFull(i, owner, name, desc, itf);
         } else {
             this.receiver.visitMethodInsnFull(i, owner, name, desc, itf);

@@ -19,7 +19,7 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
     }
 
     public LaunchClassLoaderRemapper(LaunchClassLoaderVisitor loader) {
-        super(393216);
+        super(Opcodes.ASM6);
         this.loader = loader;
     }
 

@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Retargets the static LWJGL calls of one method at a time: a call with a replacement becomes a
  * call of the project's class, any other call into the display, GL or input classes is reported
@@ -11,7 +13,7 @@ final class LwjglCallRemapper extends DelegatingVisitor {
     private boolean reported;
 
     public LwjglCallRemapper(LwjglRedirectVisitor visitor) {
-        super(393216);
+        super(Opcodes.ASM6);
         this.visitor = visitor;
     }
 

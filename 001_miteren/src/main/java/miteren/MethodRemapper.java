@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Method visitor of RemappingClassVisitor: renames the template class to the patched class in
  * type, field and method instructions, constants, frames, locals and handlers.
@@ -8,7 +10,7 @@ final class MethodRemapper extends DelegatingVisitor {
 	private final RemappingClassVisitor owner;
 
 	public MethodRemapper(RemappingClassVisitor owner, DelegatingVisitor next) {
-		super(393216, next);
+		super(Opcodes.ASM6, next);
 		this.owner = owner;
 	}
 

@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Method of the own class writer (idle: class bytes are written by the real bytecode library).
  * Records the method like NodeBuildingMethodVisitor; the builder's methods are chained through
@@ -12,7 +14,7 @@ public class MethodWriter extends NodeBuildingMethodVisitor
 
     public MethodWriter(ClassBuilder owner, int access, String name, String desc, String signature, String[] exceptions, int computeFlags)
     {
-        super(393216, access, name, desc, signature, exceptions);
+        super(Opcodes.ASM6, access, name, desc, signature, exceptions);
         if (owner.firstMethod == null)
         {
             owner.firstMethod = this;

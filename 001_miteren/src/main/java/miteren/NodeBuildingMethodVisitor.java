@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * A method visitor that records everything it visits in its public fields
  * and its instruction list.
@@ -312,7 +314,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
         // Below api 327680 the call goes to super instead of being recorded; visitMethodInsn
         // splits on the same value the other way, so for any api only one of the two records
         // directly.
-        if (api < 327680)
+        if (api < Opcodes.ASM5)
         {
             super.visitMethodInsnFull(opcode, owner, name, desc, itf);
 
@@ -492,7 +494,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     public final void visitMethodInsn(int opcode, String owner, String name, String desc)
     {
         // This mirrors visitMethodInsnFull: at api 327680 or above the call goes to super.
-        if (api >= 327680)
+        if (api >= Opcodes.ASM5)
         {
             super.visitMethodInsn(opcode, owner, name, desc);
 
@@ -568,7 +570,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     {
         // Fixes api at 393216 and rejects subclasses, which must use the constructor that takes
         // api.
-        this(393216, access, name, desc, signature, exceptions);
+        this(Opcodes.ASM6, access, name, desc, signature, exceptions);
 
         if (getClass() != NodeBuildingMethodVisitor.class)
         {

@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.ArrayList;
 
+import org.objectweb.asm.Opcodes;
+
 @SuppressWarnings("synthetic-access")
 final class ObjectHolderFieldVisitor extends DelegatingVisitor2
 {
@@ -11,7 +13,7 @@ final class ObjectHolderFieldVisitor extends DelegatingVisitor2
 
     public ObjectHolderFieldVisitor(LaunchClassLoaderVisitor owner, DelegatingVisitor2 cv)
     {
-        super(393216, cv);
+        super(Opcodes.ASM6, cv);
         this.owner = owner;
     }
 

@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 final class RemappingClassVisitor extends ClassVisitorDelegate
 {
   public final ClassResetRule rule;
@@ -7,7 +9,7 @@ final class RemappingClassVisitor extends ClassVisitorDelegate
 
   public RemappingClassVisitor(ClassResetRule resetRule, ClassVisitorDelegate next, ClassData classData)
   {
-    super(393216, next);
+    super(Opcodes.ASM6, next);
     this.rule = resetRule;
     this.classData = classData;
   }

@@ -1,11 +1,13 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 final class RemappingVisitor extends DelegatingVisitor2 {
 
     private RemappingClassVisitor mapping;
 
     public RemappingVisitor(RemappingClassVisitor visitor, DelegatingVisitor2 delegate) {
-        super(393216, delegate);
+        super(Opcodes.ASM6, delegate);
         this.mapping = visitor;
     }
 

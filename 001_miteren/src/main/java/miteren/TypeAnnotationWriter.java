@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Annotation of the own class writer (idle: class bytes are written by the real bytecode
  * library). Keeps its header bytes; writers of one list are chained through next.
@@ -15,7 +17,7 @@ public class TypeAnnotationWriter extends ChainedVisitor
 
     public TypeAnnotationWriter(ClassBuilder owner, boolean named, ByteStore bytes, ByteStore parent, int offset)
     {
-        super(393216);
+        super(Opcodes.ASM6);
         this.owner = owner;
         this.named = named;
         this.bytes = bytes;

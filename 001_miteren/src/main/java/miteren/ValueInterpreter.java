@@ -2,6 +2,7 @@ package miteren;
 
 import java.util.List;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 
 /**
@@ -9,7 +10,7 @@ import org.objectweb.asm.Type;
  * one, two, three or a list. Most operations may throw InstructionException.
  */
 public abstract class ValueInterpreter {
-    private int apiVersion = 393216;
+    private int apiVersion = Opcodes.ASM6;
     
 	public abstract Descriptor newOperation(InstructionNode x);
 
