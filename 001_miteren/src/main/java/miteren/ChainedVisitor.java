@@ -42,7 +42,7 @@ public abstract class ChainedVisitor {
     }
 
     public ChainedVisitor(int api2, ChainedVisitor delegate2) {
-        // api must lie between 4 << 16 and 6 << 16 inclusive; any other value throws
+        // api must lie between ASM4 and ASM6 inclusive; any other value throws
         // IllegalArgumentException.
         if (api2 >= Opcodes.ASM4 && api2 <= Opcodes.ASM6) {
             api = api2;

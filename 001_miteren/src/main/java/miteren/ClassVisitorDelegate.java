@@ -27,7 +27,7 @@ public abstract class ClassVisitorDelegate {
     }
 
     public FieldVisitor visitMember(String name, int access, String desc) {
-        // 393216 is ASM's API 6 value (6 << 16); lower levels throw here.
+        // Levels below ASM6 throw here.
         if (this.api < Opcodes.ASM6)
         {
             throw new RuntimeException();
@@ -62,7 +62,7 @@ public abstract class ClassVisitorDelegate {
     }
 
     public ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, String descriptor, boolean visible) {
-        // 327680 is ASM's API 5 value (5 << 16), the minimum for type annotations.
+        // ASM5 is the minimum level for type annotations.
         if (this.api < Opcodes.ASM5)
         {
             throw new RuntimeException();

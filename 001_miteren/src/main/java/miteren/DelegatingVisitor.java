@@ -74,7 +74,7 @@ public abstract class DelegatingVisitor
 	 * @param opCode Instruction
 	 */
 	public void visitMethodInsn(int opCode, String owner, String methodName, String methodDesc) {
-		//327680 is the ASM 5 API level, 185 is INVOKEINTERFACE
+		// 185 is INVOKEINTERFACE
 		if (api >= Opcodes.ASM5)
 		{
 			// At ASM 5 and above, the four-argument form is routed to the full form. Subclasses
@@ -384,10 +384,10 @@ public abstract class DelegatingVisitor
 		else return null;
 	}
 
-	/** @param compiler API version, from 262144 to 393216 */
+	/** @param compiler API version, from ASM4 to ASM6 */
 	public DelegatingVisitor(int compiler, DelegatingVisitor next)
 	{
-		// 262144, 327680 and 393216 are the ASM 4, 5 and 6 API levels. Any other value throws,
+		// Only the ASM4, ASM5 and ASM6 levels are accepted. Any other value throws,
 		// including 0.
 		if (compiler < Opcodes.ASM4 || compiler > Opcodes.ASM6)
 			throw new IllegalArgumentException();

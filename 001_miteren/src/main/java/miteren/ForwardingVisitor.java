@@ -12,7 +12,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
 
     @Override
     public final void visitMethodInsn(int opcode, String owner, String name, String desc) {
-        // At api 327680 or above the superclass handles the call. Below that, both visitors are
+        // At api ASM5 or above the superclass handles the call. Below that, both visitors are
         // called here directly.
         if (this.api >= Opcodes.ASM5) {
             super.visitMethodInsn(opcode, owner, name, desc);
@@ -54,7 +54,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     }
 
     private ForwardingVisitor(DelegateVisitor delegateVisitor) {
-        // Uses api 393216 and passes null as the chained visitor, so until a delegate exists only
+        // Uses api ASM6 and passes null as the chained visitor, so until a delegate exists only
         // receiver receives calls.
         super(Opcodes.ASM6, null);
         this.receiver = delegateVisitor;
@@ -190,7 +190,7 @@ public final class ForwardingVisitor extends DelegatingVisitor {
     @Override
     public final void visitMethodInsnFull(int i, String owner, String name, String desc,
                                           boolean itf) {
-        // This is the reverse of the check in visitMethodInsn: below 327680 the superclass
+        // This is the reverse of the check in visitMethodInsn: below ASM5 the superclass
         // handles the call, otherwise both visitors are called directly.
         if (this.api < Opcodes.ASM5) {
             super.visitMethodInsnFull(i, owner, name, desc, itf);

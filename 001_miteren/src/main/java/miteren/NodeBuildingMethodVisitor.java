@@ -311,7 +311,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitMethodInsnFull(int opcode, String owner, String name, String desc, boolean itf)
     {
-        // Below api 327680 the call goes to super instead of being recorded; visitMethodInsn
+        // Below api ASM5 the call goes to super instead of being recorded; visitMethodInsn
         // splits on the same value the other way, so for any api only one of the two records
         // directly.
         if (api < Opcodes.ASM5)
@@ -493,7 +493,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
     @Override
     public final void visitMethodInsn(int opcode, String owner, String name, String desc)
     {
-        // This mirrors visitMethodInsnFull: at api 327680 or above the call goes to super.
+        // This mirrors visitMethodInsnFull: at api ASM5 or above the call goes to super.
         if (api >= Opcodes.ASM5)
         {
             super.visitMethodInsn(opcode, owner, name, desc);
@@ -568,7 +568,7 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
 
     public NodeBuildingMethodVisitor(int access, String name, String desc, String signature, String[] exceptions)
     {
-        // Fixes api at 393216 and rejects subclasses, which must use the constructor that takes
+        // Fixes api at ASM6 and rejects subclasses, which must use the constructor that takes
         // api.
         this(Opcodes.ASM6, access, name, desc, signature, exceptions);
 
