@@ -37,8 +37,8 @@ final class NoOpBufferBuilder extends BufferBuilder {
      * ChunkHelper.chain.
      */
     @Override
-    public final BufferBuilder func_181662_b(double param, double param2, double param3) {
-        return ChunkHelper.chain(this, param, param2, param3);
+    public final BufferBuilder func_181662_b(double x, double y, double z) {
+        return ChunkHelper.chain(this, x, y, z);
     }
 
     public final void func_178975_e(float param, float param2, float param3) {
@@ -66,7 +66,7 @@ final class NoOpBufferBuilder extends BufferBuilder {
         throw new UnsupportedOperationException();
     }
 
-    public final BufferBuilder func_187314_a(int param, int param2) {
+    public final BufferBuilder func_187314_a(int skyLight, int blockLight) {
         // Both int arguments are ignored; only the builder is passed on.
         return ChunkHelper.chain(this);
     }
@@ -75,8 +75,8 @@ final class NoOpBufferBuilder extends BufferBuilder {
         throw new UnsupportedOperationException();
     }
 
-    public final BufferBuilder func_181666_a(float param, float param2, float param3, float param4) {
-        return ChunkHelper.chain(this, param, param2, param3, param4);
+    public final BufferBuilder func_181666_a(float red, float green, float blue, float alpha) {
+        return ChunkHelper.chain(this, red, green, blue, alpha);
     }
 
     public final void func_178968_d(int param) {
@@ -109,8 +109,8 @@ final class NoOpBufferBuilder extends BufferBuilder {
     }
 
     @Override
-    public final BufferBuilder func_181669_b(int param, int param2, int param3, int param4) {
-        return ChunkHelper.chain(this, param, param2, param3, param4);
+    public final BufferBuilder func_181669_b(int red, int green, int blue, int alpha) {
+        return ChunkHelper.chain(this, red, green, blue, alpha);
     }
 
     public final void func_78914_f() {
@@ -118,13 +118,13 @@ final class NoOpBufferBuilder extends BufferBuilder {
     }
 
     @Override
-    public final void func_178969_c(double param, double param2, double param3) {
+    public final void func_178969_c(double x, double y, double z) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final BufferBuilder func_187315_a(double param, double param2) {
-        return ChunkHelper.chain(this, param, param2);
+    public final BufferBuilder func_187315_a(double u, double v) {
+        return ChunkHelper.chain(this, u, v);
     }
 
     public final void func_178978_a(float param, float param2, float param3, int param4) {
