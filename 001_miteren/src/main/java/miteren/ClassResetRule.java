@@ -35,7 +35,7 @@ class ClassResetRule implements Transformer {
 			classNode.fieldList.clear();
 			classNode.methodList.clear();
 			RemappingClassVisitor visitor = new RemappingClassVisitor(this, classNode, classNode);
-			Util.accept(classInfo, visitor, 0);
+			AsmUtil.acceptClass(classInfo, visitor, 0);
 			this.done = true;
 			// Always returns false.
 			return false;

@@ -42,7 +42,7 @@ public final class StateLoader implements Transformer {
         data.innerClassList.clear();
         data.fieldList.clear();
         data.methodList.clear();
-        Utils.acceptClass(superClass, new ClassDataVisitor(this, data), 3);
+        AsmUtil.acceptClass(superClass, new ClassDataVisitor(this, data), 3);
         this.loaded = true;
         return false;
     }

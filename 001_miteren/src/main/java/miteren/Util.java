@@ -30,12 +30,6 @@ public class Util {
         throw new UnsupportedOperationException("hidden strings are not decoded");
     }
 
-    // ---- bytecode library: reading ----
-
-    public static void accept(ConstantPoolReader reader, ClassVisitorDelegate visitor, int flags) {
-        AsmUtil.acceptClass(reader, visitor, flags);
-    }
-
     // ---- bytecode library: instruction list (SlotTable) ----
 
     /** Moves all nodes of other to the end of list; other ends empty. */

@@ -76,10 +76,6 @@ public class Utils {
 
     // ---- bytecode library: reading ----
 
-    public static void acceptClass(ConstantPoolReader reader, ClassVisitorDelegate visitor, int flags) {
-        AsmUtil.acceptClass(reader, visitor, flags);
-    }
-
     /** Reader handle on a class the launcher's loader can find by internal name, or null. */
     public static ConstantPoolReader findClassInfo(String internalName) {
         byte[] bytes = JavaUtils.readClassBytes(internalName.replace('/', '.'));
