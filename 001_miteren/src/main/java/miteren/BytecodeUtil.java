@@ -19,10 +19,6 @@ public class BytecodeUtil {
 
     // ---- reflective field access, unchecked ----
 
-    public static java.lang.reflect.Field findFieldOfType(Class type, Class fieldType) {
-        return AsmUtil.findField(type, fieldType);
-    }
-
     public static Object getField(java.lang.reflect.Field field, Object instance) {
         try {
             return field.get(instance);

@@ -43,14 +43,14 @@ public class ChunkRenderUpdater
 		Class renderGlobalClass=RenderGlobal.class;
 		// prepareReflection runs before every lookup; keep that pairing when adding lookups.
 		AsmUtil.prepareReflection();
-		fieldViewFrustum = Helpers.findField(renderGlobalClass, "field_175005_X");
+		fieldViewFrustum = AsmUtil.findField(renderGlobalClass, "field_175005_X");
 		AsmUtil.prepareReflection();
-		methodUpdateChunks = Helpers.findMethod(renderGlobalClass, "func_174963_q", new Class[0]);
+		methodUpdateChunks = AsmUtil.findMethod(renderGlobalClass, "func_174963_q", new Class[0]);
 		AsmUtil.prepareReflection();
-		methodIsRenderChunk = Helpers.findMethod(renderGlobalClass, "func_174980_p", new Class[0]);
+		methodIsRenderChunk = AsmUtil.findMethod(renderGlobalClass, "func_174980_p", new Class[0]);
 
 		AsmUtil.prepareReflection();
-		methodRebuildChunks = Helpers.findMethod(renderGlobalClass, "func_174964_o", new Class[0]);
+		methodRebuildChunks = AsmUtil.findMethod(renderGlobalClass, "func_174964_o", new Class[0]);
 	}
 
 	/**

@@ -20,13 +20,13 @@ public final class FrustumFields {
 		tmpMatrix = new Matrix4f();
 		tmpVector = new Vector4f();
 		// Found by its type rather than its name.
-		clippingField = Util.findFieldByType(Frustum.class, ClippingHelper.class);
+		clippingField = AsmUtil.findField(Frustum.class, ClippingHelper.class);
 		// Called before each lookup by name.
 		AsmUtil.prepareReflection();
-		cameraXField = Util.findField(Frustum.class, "field_78550_b");
+		cameraXField = AsmUtil.findField(Frustum.class, "field_78550_b");
 		AsmUtil.prepareReflection();
-		cameraYField = Util.findField(Frustum.class, "field_78551_c");
+		cameraYField = AsmUtil.findField(Frustum.class, "field_78551_c");
 		AsmUtil.prepareReflection();
-		cameraZField = Util.findField(Frustum.class, "field_78549_d");
+		cameraZField = AsmUtil.findField(Frustum.class, "field_78549_d");
 	}
 }

@@ -58,14 +58,6 @@ public class Helpers {
         visitor.delegate = next;
     }
 
-    public static java.lang.reflect.Field findField(Class type, String name) {
-        return AsmUtil.findField(type, name);
-    }
-
-    public static java.lang.reflect.Method findMethod(Class type, String name, Class[] parameters) {
-        return AsmUtil.findMethod(type, name, parameters);
-    }
-
     public static String getLoaderDescriptor() {
         return AsmUtil.launchLoaderDesc();
     }

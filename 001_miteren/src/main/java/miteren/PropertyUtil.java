@@ -3387,7 +3387,7 @@ public class PropertyUtil {
         if (entities.chunks == null) {
             IChunkProvider provider = entities.world.func_72863_F();
             entities.chunks = ((Long2ObjectMap) BytecodeUtil.getField(
-                    BytecodeUtil.findFieldOfType(provider.getClass(), Long2ObjectMap.class), provider)).values();
+                    AsmUtil.findField(provider.getClass(), Long2ObjectMap.class), provider)).values();
         }
         return entities.chunks;
     }

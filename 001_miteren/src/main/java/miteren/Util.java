@@ -127,14 +127,6 @@ public class Util {
         return copy;
     }
 
-    public static java.lang.reflect.Field findField(Class type, String name) {
-        return AsmUtil.findField(type, name);
-    }
-
-    public static java.lang.reflect.Field findFieldByType(Class type, Class fieldType) {
-        return AsmUtil.findField(type, fieldType);
-    }
-
     // ---- transformer rule helpers ----
 
     /** expected <= 0: any application counts; else exactly expected applications. */

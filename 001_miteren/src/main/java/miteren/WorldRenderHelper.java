@@ -74,9 +74,9 @@ public class WorldRenderHelper
      * RenderGlobal's outline framebuffer, outline shader, and whether outlines were drawn into that
      * framebuffer last time.
      */
-    private static final Field outlineFramebuffer = Helpers.findField(RenderGlobal.class, "field_175015_z"),
-            outlineShader = Helpers.findField(RenderGlobal.class, "field_174991_A"),
-            outlinesRendered = Helpers.findField(RenderGlobal.class, "field_184386_ad");
+    private static final Field outlineFramebuffer = AsmUtil.findField(RenderGlobal.class, "field_175015_z"),
+            outlineShader = AsmUtil.findField(RenderGlobal.class, "field_174991_A"),
+            outlinesRendered = AsmUtil.findField(RenderGlobal.class, "field_184386_ad");
 
     public static void renderEntities(RenderGlobal context, Entity renderViewEntity,
                                       ICamera camera, float partialTicks)
