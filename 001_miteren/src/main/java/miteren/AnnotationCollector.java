@@ -28,12 +28,12 @@ final class AnnotationCollector extends DelegatingVisitor2
         this.owner = owner;
         typeIndex = access;
 
-        this.nameIndex = AsmUtil.utf8Index(owner, cmn);
-        this.descIndex = AsmUtil.utf8Index(owner, fdesc);
+        this.nameIndex = Utils.newUtf8(owner, cmn);
+        this.descIndex = Utils.newUtf8(owner, fdesc);
         // size stays 0 without a signature, and count stays 0 without a constant value.
         if (fsig != null)
         {
-            this.size = AsmUtil.utf8Index(owner, fsig);
+            this.size = Utils.newUtf8(owner, fsig);
         }
         if (val != null)
         {
@@ -48,7 +48,7 @@ final class AnnotationCollector extends DelegatingVisitor2
         ByteStore pool;
         // Writes the type index, then a zero count placeholder; 2 is the placeholder's offset
         // after the two-byte index.
-        AsmUtil.putShort(AsmUtil.putShort(pool = new ByteStore(), AsmUtil.utf8Index(owner, s)), 0);
+        Utils.putShort(Utils.putShort(pool = new ByteStore(), Utils.newUtf8(owner, s)), 0);
         TypeAnnotationWriter result = new TypeAnnotationWriter(owner, true, pool, pool, 2);
         if (visible)
         {
@@ -68,8 +68,8 @@ final class AnnotationCollector extends DelegatingVisitor2
     public final ChainedVisitor visitTypeAnnotation(int typeRef, ByteTreeDump typePath, java.lang.String s, boolean visible)
     {
         ByteStore out = new ByteStore();
-        AsmUtil.writeTypeRef(typeRef, typePath, out);
-        AsmUtil.putShort(AsmUtil.putShort(out, AsmUtil.utf8Index(owner, s)), 0);
+        Utils.putTypeReference(typeRef, typePath, out);
+        Utils.putShort(Utils.putShort(out, Utils.newUtf8(owner, s)), 0);
         // Here the placeholder follows the type reference, so its offset is cursor - 2.
         TypeAnnotationWriter result = new TypeAnnotationWriter(owner, true, out, out, out.cursor - 2);
         if (visible)

@@ -968,10 +968,6 @@ public class AsmUtil {
 
     // ---- bytecode library: idle own writer (class bytes are written by the real library) ----
 
-    public static int utf8Index(ClassBuilder builder, String value) {
-        return Utils.newUtf8(builder, value);
-    }
-
     /** Constant-pool entry of a constant value (number, string, type or handle). */
     public static NodeInfo constantItem(ClassBuilder builder, Object value) {
         if (value instanceof String) {
@@ -1022,14 +1018,6 @@ public class AsmUtil {
             }
         }
         return item;
-    }
-
-    public static ByteStore putShort(ByteStore store, int value) {
-        return Utils.putShort(store, value);
-    }
-
-    public static void writeTypeRef(int typeRef, ByteTreeDump path, ByteStore store) {
-        Utils.putTypeReference(typeRef, path, store);
     }
 
     // ---- bytecode library: frame analysis (StackMapBuilder) ----
