@@ -779,10 +779,6 @@ public class AsmUtil {
         return org.objectweb.asm.Type.getObjectType(internalName);
     }
 
-    public static org.objectweb.asm.Type typeFromName(String internalName) {
-        return typeFromInternalName(internalName);
-    }
-
     public static org.objectweb.asm.Type[] getArgumentTypes(String methodDescriptor) {
         return org.objectweb.asm.Type.getArgumentTypes(methodDescriptor);
     }
@@ -1566,10 +1562,6 @@ public class AsmUtil {
         visitor.launchLoaderFound = true;
     }
 
-    public static void beginHolder(LaunchClassLoaderVisitor visitor) {
-        markLaunchLoaderFound(visitor);
-    }
-
     public static boolean isHolder(LaunchClassLoaderVisitor visitor) {
         return visitor.objectHolderFound;
     }
@@ -1910,15 +1902,7 @@ public class AsmUtil {
         return member.substring(slash + 1).equals(name);
     }
 
-    public static boolean matchesMethod(String owner, String name, String desc, String key) {
-        return matches(owner, name, desc, key);
-    }
-
     public static boolean matchesMethod(MethodInsn insn, String key) {
-        return matches(insn.owner, insn.name, insn.descriptor, key);
-    }
-
-    public static boolean matchesName(MethodInsn insn, String key) {
         return matches(insn.owner, insn.name, insn.descriptor, key);
     }
 
@@ -1950,27 +1934,15 @@ public class AsmUtil {
         return owner;
     }
 
-    public static String normalizeOwner(String owner) {
-        return mapOwner(owner);
-    }
-
     public static void retarget(MethodInsn insn, String owner, String name) {
         insn.owner = owner;
         insn.name = name;
-    }
-
-    public static void setOwnerAndName(MethodInsn insn, String owner, String name) {
-        retarget(insn, owner, name);
     }
 
     /** INVOKESTATIC of "owner/name" with the given descriptor. */
     public static InstructionNode methodInsn(String member, String desc) {
         int slash = member.lastIndexOf('/');
         return new MethodInsn(184, member.substring(0, slash), member.substring(slash + 1), desc, false);
-    }
-
-    public static InstructionNode newStaticCall(String member, String desc) {
-        return methodInsn(member, desc);
     }
 
     /** Parameter descriptors of a method descriptor. */
@@ -1986,10 +1958,6 @@ public class AsmUtil {
     public static int typeSize(String desc) {
         char c = desc.charAt(0);
         return c == 'J' || c == 'D' ? 2 : c == 'V' ? 0 : 1;
-    }
-
-    public static int stackSize(String desc) {
-        return typeSize(desc);
     }
 
     public static String returnTypeOf(String methodDesc) {
@@ -2156,14 +2124,6 @@ public class AsmUtil {
         return res.toArray();
     }
 
-    /** Whether the other mod named by key is present. */
-    public static boolean isEnabled(OptionKey key) {
-        return OptionRegistry.isPresent(key);
-    }
-
-    public static boolean isPresent(OptionKey key) {
-        return isEnabled(key);
-    }
 
     /** SHA-256 of the file's bytes: the jar digest that matchesDigest compares and the version check sends. */
     public static byte[] digestFile(java.nio.file.Path path) throws java.io.IOException {

@@ -41,7 +41,7 @@ public class ClientPlayerAccessor implements PlayerAccessor
     {
         // Without OptiFine, the configured distance goes to the RENDER_DISTANCE option. The
         // current setting is lowered to it if larger, never raised.
-        if (!AsmUtil.isPresent(OptionKey.OptiFine))
+        if (!OptionRegistry.isPresent(OptionKey.OptiFine))
         {
             int distance = AsmUtil.intValue(FcBootstrap.getConfig().transparentTweaks.renderDistance);
             GameSettings.Options.RENDER_DISTANCE.func_148263_a(distance);

@@ -23,7 +23,7 @@ final class FrameMerger implements Transformer {
 		method.maxStack = 0;
 		String returnType;
 		if (!(returnType = AsmUtil.returnTypeOf(method.descriptor)).equals("V")) {
-			method.maxStack += AsmUtil.stackSize(returnType);
+			method.maxStack += AsmUtil.typeSize(returnType);
 			AsmUtil.appendInsn(method.instructions, AsmUtil.defaultValueInsn(returnType));
 		}
 

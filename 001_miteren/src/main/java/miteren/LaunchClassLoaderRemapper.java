@@ -75,7 +75,7 @@ final class LaunchClassLoaderRemapper extends DelegatingVisitor {
     public final void visitConstant(Object cst) {
         org.objectweb.asm.Type type;
         if (cst instanceof org.objectweb.asm.Type && AsmUtil.sortOf(type = (org.objectweb.asm.Type) cst) == org.objectweb.asm.Type.OBJECT && AsmUtil.internalName(type).equals("net/minecraft/launchwrapper/LaunchClassLoader")) {
-            cst = AsmUtil.typeFromName(AsmUtil.launchLoaderName());
+            cst = AsmUtil.typeFromInternalName(AsmUtil.launchLoaderName());
             AsmUtil.markLaunchLoaderFound(loader);
         }
         super.visitConstant(cst);

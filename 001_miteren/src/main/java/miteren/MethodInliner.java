@@ -42,7 +42,7 @@ class MethodInliner implements Transformer
                 continue;
             }
             final MethodInsn m = (MethodInsn) n;
-            if (!AsmUtil.normalizeOwner(m.owner).equals(owner))
+            if (!AsmUtil.mapOwner(m.owner).equals(owner))
             {
                 continue;
             }

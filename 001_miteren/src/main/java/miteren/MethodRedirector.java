@@ -51,7 +51,7 @@ final class MethodRedirector implements Transformer {
         {
             InstructionNode next;
             MethodInsn node;
-            if ((next = (InstructionNode)iterator.next()) instanceof MethodInsn && AsmUtil.matchesName((node = (MethodInsn)next), this.name))
+            if ((next = (InstructionNode)iterator.next()) instanceof MethodInsn && AsmUtil.matchesMethod((node = (MethodInsn)next), this.name))
             {
                 String type;
                 if (this.owner == null)

@@ -3,7 +3,7 @@ package miteren;
 import java.util.Iterator;
 
 /**
- * Removes the first method in the class that AsmUtil.matchesMethod pairs with targetName.
+ * Removes the first method in the class that AsmUtil.matches pairs with targetName.
  */
 final class MethodRemover implements Transformer {
    private String targetName;
@@ -29,7 +29,7 @@ final class MethodRemover implements Transformer {
 
       while(iterator.hasNext()) {
          NodeBuildingMethodVisitor info = (NodeBuildingMethodVisitor) iterator.next();
-         if(AsmUtil.matchesMethod(classData.name, info.name, info.descriptor, targetName)) {
+         if(AsmUtil.matches(classData.name, info.name, info.descriptor, targetName)) {
             iterator.remove();
             this.removed = true;
             // Only the first match is removed; later matches stay.

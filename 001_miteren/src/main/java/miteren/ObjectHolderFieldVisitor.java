@@ -25,7 +25,7 @@ final class ObjectHolderFieldVisitor extends DelegatingVisitor2
         // && binds tighter than ||.
         if (AsmUtil.isHolder(owner) && (AsmUtil.holderInfo(owner).access & 1) != 0 && !objectHolderFound || !AsmUtil.isHolder(owner) && objectHolderFound)
         {
-            AsmUtil.beginHolder(owner);
+            AsmUtil.markLaunchLoaderFound(owner);
             // Clears access bit 0x10 and, for holders, adds the holder annotation (the list
             // ClassNodeBuilder files visible annotations in).
             AsmUtil.holderInfo(owner).access &= ~0x10;

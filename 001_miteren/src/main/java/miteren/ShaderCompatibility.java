@@ -16,9 +16,9 @@ public final class ShaderCompatibility
 
     // Looked up only when the ShadersMod option is on; otherwise the field is null. Check
     // shadersModEnabled before using it.
-    shadowPassField = (shadersModEnabled = AsmUtil.isPresent(OptionKey.ShadersMod)) ? AsmUtil.findField("shadersmodcore.client.Shaders", "isShadowPass") : null;
+    shadowPassField = (shadersModEnabled = OptionRegistry.isPresent(OptionKey.ShadersMod)) ? AsmUtil.findField("shadersmodcore.client.Shaders", "isShadowPass") : null;
 
-    if (AsmUtil.isPresent(OptionKey.NotEnoughIds)) {
+    if (OptionRegistry.isPresent(OptionKey.NotEnoughIds)) {
       // Made accessible only when NotEnoughIds is enabled.
       AsmUtil.makeAccessible(ExtendedBlockStorage.class, "block16BArray", false);
     }

@@ -76,7 +76,7 @@ final class StripCallTransformer extends ClassTransformerBase
                     final MethodInsn m = (MethodInsn) n;
                     final int idx = Bootstrap.targetMember.lastIndexOf('/');
                     // Splits at the last '/': "a/B/m" gives owner "a/B" and name "m".
-                    AsmUtil.setOwnerAndName(m, Bootstrap.targetMember.substring(0, idx), Bootstrap.targetMember.substring(idx + 1));
+                    AsmUtil.retarget(m, Bootstrap.targetMember.substring(0, idx), Bootstrap.targetMember.substring(idx + 1));
                     // Adds a leading boolean parameter: "(I)V" becomes "(ZI)V".
                     m.descriptor = "(Z" + m.descriptor.substring(1);
                     ++stage;

@@ -24,7 +24,7 @@ final class WorldIteratorPatch extends ClassTransformerBase {
 						if (AsmUtil.opcodeOf(iterator.previous()) == 180 && (state != 2 || AsmUtil.opcodeOf(iterator.previous()) == 25)) {
 							// add() puts the hook in front of those loads, and the next next()
 							// returns them again so they can be stripped.
-							iterator.add(AsmUtil.newStaticCall(Bootstrap.hookOwner, "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
+							iterator.add(AsmUtil.methodInsn(Bootstrap.hookOwner, "(Lnet/minecraft/world/WorldServer;)Ljava/util/Iterator;"));
 							state++;
 							continue;
 						}

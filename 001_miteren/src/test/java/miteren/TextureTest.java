@@ -108,7 +108,7 @@ class TextureTest {
     @Test
     void noOtherModDetected() {
         for (OptionKey key : OptionKey.values())
-            assertFalse(AsmUtil.isPresent(key), key.name());
+            assertFalse(OptionRegistry.isPresent(key), key.name());
         assertFalse(ShaderCompatibility.shadersModEnabled);
         assertNull(ShaderCompatibility.shadowPassField);
     }
