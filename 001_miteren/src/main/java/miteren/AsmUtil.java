@@ -2047,10 +2047,6 @@ public class AsmUtil {
         return new StackEffect(STACK_POPS.charAt(op) - '0', STACK_PUSHES.charAt(op) - '0');
     }
 
-    public static String formatMember(String name) {
-        return Util.describe(name);
-    }
-
     /** The template class becomes thisName, a name in rule.replacements its replacement; others stay. */
     public static String remapName(ClassResetRule rule, String name, String thisName) {
         if (name == null)

@@ -34,7 +34,7 @@ final class ConstructorRedirect implements Transformer {
 
 	@Override
 	public final String toString() {
-		return (new StringBuilder("if ")).append(Util.describe(this.fromType)).append(" ").append(Util.describe((String) null)).append(" ").append(this.applied).append(" ").append(this.expectedCount).toString();
+		return (new StringBuilder("if ")).append(AsmUtil.describe(this.fromType)).append(" ").append(AsmUtil.describe((String) null)).append(" ").append(this.applied).append(" ").append(this.expectedCount).toString();
 	}
 
 	@Override
@@ -46,7 +46,7 @@ final class ConstructorRedirect implements Transformer {
 				StringConstant typeInsn = (StringConstant) insn;
 				// Matching uses the unmapped name, while the rewritten descriptor uses the mapped
 				// one.
-				String className = Util.mapType(typeInsn.text);
+				String className = AsmUtil.mapOwner(typeInsn.text);
 				if (!this.fromType.equals(Util.unmapType(className))) {
 					continue;
 				}

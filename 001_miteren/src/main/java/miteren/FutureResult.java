@@ -58,7 +58,7 @@ public class FutureResult implements Future {
 		if (!this.done) {
 			// The deadline is fixed once, so spurious wakeups do not extend the wait.
 			long endTime = System.nanoTime() + unit.toNanos(timeout);
-			while (!Util.waitUntil(this, endTime) && !this.done) {
+			while (!AsmUtil.waitTimedOut(this, endTime) && !this.done) {
 			}
 
 			// Throws TimeoutException only if still not done after the deadline.

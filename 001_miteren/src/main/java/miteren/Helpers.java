@@ -35,16 +35,8 @@ public class Helpers {
         return null;
     }
 
-    public static boolean removeAt(ObjectHashSet set, int slot) {
-        return AsmUtil.removeAt(set, slot);
-    }
-
     public static void findNext(SetSlotIterator it) {
         it.nextPosition = AsmUtil.nextOccupied(it.source.table, it.position + 1);
-    }
-
-    public static java.util.Map getMap(MapHolder holder) {
-        return AsmUtil.getMap(holder);
     }
 
     public static int wordIndex(int bitIndex) {
@@ -56,13 +48,5 @@ public class Helpers {
     /** Points a method visitor at the next visitor of its chain. */
     public static void setDelegate(DelegatingVisitor visitor, DelegatingVisitor next) {
         visitor.delegate = next;
-    }
-
-    public static String getLoaderDescriptor() {
-        return AsmUtil.launchLoaderDesc();
-    }
-
-    public static boolean isObjectHolderPatchEnabled() {
-        return AsmUtil.patchesEnabled();
     }
 }

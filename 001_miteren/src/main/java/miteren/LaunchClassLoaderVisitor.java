@@ -33,7 +33,7 @@ final class LaunchClassLoaderVisitor extends ConditionalTask implements Resolver
 	{
 		// The flag is set only for a visible annotation with this exact descriptor. The call is
 		// still forwarded.
-		if (Helpers.isObjectHolderPatchEnabled() && visible && name.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
+		if (AsmUtil.patchesEnabled() && visible && name.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
 		{
 			objectHolderFound = true;
 		}
@@ -58,11 +58,11 @@ final class LaunchClassLoaderVisitor extends ConditionalTask implements Resolver
         {
         		// Replaced before the static final test, so holderInfo receives the replaced
         		// descriptor.
-        		desc = Helpers.getLoaderDescriptor();
+        		desc = AsmUtil.launchLoaderDesc();
         		launchLoaderFound = true;
         }
         //Static final fields
-        if (Helpers.isObjectHolderPatchEnabled() && (access & 0x0018) == 24)
+        if (AsmUtil.patchesEnabled() && (access & 0x0018) == 24)
         {
         	// Both ACC_STATIC 0x08 and ACC_FINAL 0x10 must be set: access 0x19 passes and 0x09
         	// does not. Such fields are not passed to super. Their data overwrites the one shared
@@ -84,7 +84,7 @@ final class LaunchClassLoaderVisitor extends ConditionalTask implements Resolver
         {
         		// This replaces every occurrence inside the whole method descriptor, not only
         		// exact matches.
-        		desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", Helpers.getLoaderDescriptor());
+        		desc = desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", AsmUtil.launchLoaderDesc());
         		launchLoaderFound = true;
         }
         // One remapper is reused for every method, and only its delegate changes.

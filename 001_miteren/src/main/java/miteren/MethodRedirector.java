@@ -31,7 +31,7 @@ final class MethodRedirector implements Transformer {
     }
 
     public final String toString() {
-        return "dr " + AsmUtil.formatMember(name) + " " + count + " " + expectedCount;
+        return "dr " + AsmUtil.describe(name) + " " + count + " " + expectedCount;
     }
 
     public MethodRedirector(String name, String owner, String desc, int expectedCount, boolean passThis, NamedWidth... suffixes)

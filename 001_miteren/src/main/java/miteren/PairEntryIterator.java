@@ -51,7 +51,7 @@ final class PairEntryIterator implements Iterator
 	public PairEntryIterator(ChunkListSet chunkListSet) {
 		this.chunkListSet = chunkListSet;
 		// Iterates the live map, so lists with no values are skipped rather than yielding entries.
-		entries = Helpers.getMap(chunkListSet.lists).entrySet().iterator();
+		entries = AsmUtil.getMap(chunkListSet.lists).entrySet().iterator();
 	}
 
 	@Override

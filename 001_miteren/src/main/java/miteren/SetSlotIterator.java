@@ -31,7 +31,7 @@ abstract class SetSlotIterator implements Iterator
         if (position == -1)
         	throw new IllegalStateException("value already removed, call next first");
         assert Helpers.getSlots(source)[position] != Helpers.emptySlot();
-		Helpers.removeAt(source, position);
+		AsmUtil.removeAt(source, position);
         // Removal can pull a later value into this slot. Stepping back makes findNext return it
         // instead of skipping it.
         if (Helpers.getSlots(source)[position] != Helpers.emptySlot())

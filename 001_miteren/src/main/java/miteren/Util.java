@@ -18,11 +18,6 @@ public class Util {
         --list.size;
     }
 
-    /** Timed wait on a held monitor; true when the deadline had already passed. */
-    public static boolean waitUntil(Object monitor, long deadlineNanos) throws InterruptedException {
-        return AsmUtil.waitTimedOut(monitor, deadlineNanos);
-    }
-
     /**
      * Hidden strings are not decoded: the scrambled text stays as written and no decoder exists.
      */
@@ -134,18 +129,9 @@ public class Util {
         return expected <= 0 ? count > 0 : count == expected;
     }
 
-    /** Null-safe text of a name for toString. */
-    public static String describe(String name) {
-        return String.valueOf(name);
-    }
-
     /** IRETURN..RETURN or ATHROW. */
     public static boolean isExitOpcode(int opcode) {
         return opcode >= 172 && opcode <= 177 || opcode == 191;
-    }
-
-    public static String mapType(String name) {
-        return AsmUtil.mapOwner(name);
     }
 
     /** Name in the class files of a runtime class name. */
