@@ -329,20 +329,6 @@ public class BytecodeUtil {
         }
     }
 
-    // ---- logging (one body: AsmUtil.log) ----
-
-    public static void logInfo(NamedLogger logger, String fmt, Object... args) {
-        AsmUtil.log(logger, LogLevel.INFO, fmt, args);
-    }
-
-    public static void logWarning(NamedLogger logger, String fmt, Object... args) {
-        AsmUtil.log(logger, LogLevel.WARN, fmt, args);
-    }
-
-    public static void logSevere(NamedLogger logger, String fmt, Object... args) {
-        AsmUtil.log(logger, LogLevel.ERROR, fmt, args);
-    }
-
     // ---- lifecycle ----
 
     public static java.nio.file.Path getJarPath(Class type) {

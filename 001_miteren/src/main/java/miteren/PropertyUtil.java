@@ -710,7 +710,7 @@ public class PropertyUtil {
         try {
             max = Math.max(4096, BytecodeUtil.getStaticInt(GameData.class, "MAX_BLOCK_ID") + 1);
         } catch (Exception e) {
-            BytecodeUtil.logInfo(Logs.log, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
+            AsmUtil.logInfo(Logs.log, "Can't retrieve MAX_BLOCK_ID: %s", e.getMessage());
         }
         return max;
     }
@@ -1042,9 +1042,9 @@ public class PropertyUtil {
      */
     public static void beginDecoration() {
         if (BiomeDecorationGuard.active) {
-            BytecodeUtil.logWarning(Logs.log, "current decorator:", new Throwable());
+            AsmUtil.logWarn(Logs.log, "current decorator:", new Throwable());
             while (!BiomeDecorationGuard.traces.isEmpty()) {
-                BytecodeUtil.logWarning(Logs.log, "previous decorator:", (Throwable) BiomeDecorationGuard.traces.remove());
+                AsmUtil.logWarn(Logs.log, "previous decorator:", (Throwable) BiomeDecorationGuard.traces.remove());
             }
             throw new IllegalStateException("reentrant biome decoration");
         }
@@ -1788,16 +1788,16 @@ public class PropertyUtil {
 
     public static void logResult(UpdateChecker check) {
         if (check.status == VersionStatus.LATEST) {
-            BytecodeUtil.logInfo(UpdateChecker.logger, "You are using the latest suitable version.");
+            AsmUtil.logInfo(UpdateChecker.logger, "You are using the latest suitable version.");
         } else if (check.status == VersionStatus.OUTDATED) {
-            BytecodeUtil.logWarning(UpdateChecker.logger, "Your Miteren version is outdated.");
+            AsmUtil.logWarn(UpdateChecker.logger, "Your Miteren version is outdated.");
         } else {
-            BytecodeUtil.logInfo(UpdateChecker.logger, "The version check failed, error %d.",
+            AsmUtil.logInfo(UpdateChecker.logger, "The version check failed, error %d.",
                     Integer.valueOf(check.status - 1));
         }
         if (check.messages != null) {
             for (ITextComponent component : (List<ITextComponent>) check.messages) {
-                BytecodeUtil.logInfo(UpdateChecker.logger, component.func_150260_c());
+                AsmUtil.logInfo(UpdateChecker.logger, component.func_150260_c());
             }
         }
     }
@@ -2325,7 +2325,7 @@ public class PropertyUtil {
                         // Between reports the skipped time is summed in lagNanos, and the next
                         // report adds it to the current lag.
                         if (now >= ServerLagTracker.lastReport + ServerLagTracker.reportInterval) {
-                            BytecodeUtil.logSevere(Logs.log, "The server is lagging %d ms behind, %d ticks will be skipped.",
+                            AsmUtil.logError(Logs.log, "The server is lagging %d ms behind, %d ticks will be skipped.",
                                     Long.valueOf((ServerLagTracker.lagNanos - remaining) / 1000000L),
                                     Integer.valueOf(ServerLagTracker.skippedTicks));
                             ServerLagTracker.lastReport = now;
@@ -2472,7 +2472,7 @@ public class PropertyUtil {
             check.status = VersionStatus.TIMEOUT;
             check.finished = true;
         } catch (Exception e) {
-            BytecodeUtil.logInfo(UpdateChecker.logger, "Version check failed unexpectedly.", e);
+            AsmUtil.logInfo(UpdateChecker.logger, "Version check failed unexpectedly.", e);
             check.status = VersionStatus.FAILED;
             check.finished = true;
         } finally {
@@ -2489,7 +2489,7 @@ public class PropertyUtil {
         try (InputStream stream = BytecodeUtil.openResource(Main.class, "mcmod.info")) {
             collection = MetadataCollection.from(stream, "Miteren");
         } catch (IOException e) {
-            BytecodeUtil.logInfo(Logs.log, "%s: %s", e.getClass().getSimpleName(), e.getMessage());
+            AsmUtil.logInfo(Logs.log, "%s: %s", e.getClass().getSimpleName(), e.getMessage());
             collection = new MetadataCollection();
         }
         Map values = new HashMap<>();

@@ -30,7 +30,7 @@ class LoggingTest {
                     + "\\[\\d\\d:\\d\\d:\\d\\d\\] \\[WARN\\] \\[Test\\]: slow" + nl), o.toString());
             assertEquals("", e.toString());
             o.reset();
-            BytecodeUtil.logSevere(log, "failed", new IllegalStateException("boom"));
+            AsmUtil.logError(log, "failed", new IllegalStateException("boom"));
             assertEquals("", o.toString());
             assertTrue(e.toString().matches("(?s)\\[[\\d:]{8}\\] \\[ERROR\\] \\[Test\\]: failed" + nl + nl
                     + "java.lang.IllegalStateException: boom" + nl + "\\s+at .*"), e.toString());
