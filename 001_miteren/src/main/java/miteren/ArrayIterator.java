@@ -35,14 +35,14 @@ abstract class ArrayIterator implements Iterator {
 	public void remove() {
 		if (lastReturned == -1) {
 			throw new IllegalStateException("value already removed, call next first");
-		} else if (!assertionsOff && AsmUtil.entries(owner)[lastReturned] == AsmUtil.removedMarker()) {
+		} else if (!assertionsOff && AsmUtil.entries(owner)[lastReturned] == AsmUtil.emptyKey()) {
 			throw new AssertionError();
 		} else {
 			AsmUtil.removeAt(owner, lastReturned);
 			// If the slot is not left marked as removed, lastReturned is stepped back before advance
 			// runs again, so whatever now occupies that slot is still visited. lastReturned is reset
 			// either way, so a second remove throws.
-			if (AsmUtil.entries(owner)[lastReturned] != AsmUtil.removedMarker()) {
+			if (AsmUtil.entries(owner)[lastReturned] != AsmUtil.emptyKey()) {
 				--lastReturned;
 			}
 			AsmUtil.advance(this);

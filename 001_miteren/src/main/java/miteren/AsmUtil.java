@@ -151,10 +151,6 @@ public class AsmUtil {
         return map.keys;
     }
 
-    public static Object removedMarker() {
-        return null;
-    }
-
     public static void advance(ArrayIterator it) {
         it.cursor = nextOccupied(it.owner.keys, it.lastReturned + 1);
     }
@@ -262,10 +258,6 @@ public class AsmUtil {
     /** The key array: a slot is empty when its key is null (hashes are not cleared on removal). */
     public static Object[] getHashes(ObjectHashMap map) {
         return map.keys;
-    }
-
-    public static Object getEmptyKey() {
-        return null;
     }
 
     public static void seekNext(ChainIterator it) {

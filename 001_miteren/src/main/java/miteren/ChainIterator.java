@@ -20,14 +20,14 @@ abstract class ChainIterator implements Iterator {
         } else {
             // The slot being removed must still hold a key. This is checked only when
             // ObjectHashMap has assertions enabled.
-            if (!assertionsDisabled && AsmUtil.getHashes(this.owner)[this.lastIndex] == AsmUtil.getEmptyKey()) {
+            if (!assertionsDisabled && AsmUtil.getHashes(this.owner)[this.lastIndex] == AsmUtil.emptyKey()) {
                 throw new AssertionError();
             }
 
             AsmUtil.removeAt(this.owner, this.lastIndex);
             // If the slot is occupied again after removal, lastIndex is stepped back one before
             // seekNext. It is cleared either way, so a second remove throws.
-            if (AsmUtil.getHashes(this.owner)[this.lastIndex] != AsmUtil.getEmptyKey()) {
+            if (AsmUtil.getHashes(this.owner)[this.lastIndex] != AsmUtil.emptyKey()) {
                 this.lastIndex -= 1;
             }
             AsmUtil.seekNext(this);

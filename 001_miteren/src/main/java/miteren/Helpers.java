@@ -31,10 +31,6 @@ public class Helpers {
         return set.table;
     }
 
-    public static Object emptySlot() {
-        return null;
-    }
-
     public static void findNext(SetSlotIterator it) {
         it.nextPosition = AsmUtil.nextOccupied(it.source.table, it.position + 1);
     }

@@ -30,11 +30,11 @@ abstract class SetSlotIterator implements Iterator
         // remove requires a preceding next and may not be called twice in a row.
         if (position == -1)
         	throw new IllegalStateException("value already removed, call next first");
-        assert Helpers.getSlots(source)[position] != Helpers.emptySlot();
+        assert Helpers.getSlots(source)[position] != AsmUtil.emptyKey();
 		AsmUtil.removeAt(source, position);
         // Removal can pull a later value into this slot. Stepping back makes findNext return it
         // instead of skipping it.
-        if (Helpers.getSlots(source)[position] != Helpers.emptySlot())
+        if (Helpers.getSlots(source)[position] != AsmUtil.emptyKey())
         {
         	//Another value moved into this slot, step back so it is returned next
     		--position;
