@@ -400,11 +400,6 @@ public class BytecodeUtil {
         return text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
-    /** Distance of one colour channel: the square of the difference. */
-    public static int componentDistance(int delta) {
-        return AsmUtil.square(delta);
-    }
-
     // ---- config: values by field type ----
 
     /**

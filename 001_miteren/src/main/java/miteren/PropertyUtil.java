@@ -156,7 +156,7 @@ public class PropertyUtil {
     }
 
     /**
-     * Sums componentDistance over red, green and blue; on a tie the lower index wins.
+     * Sums the squared channel differences over red, green and blue; on a tie the lower index wins.
      */
     private static int nearestChatColor(int rgb) {
         int r = rgb >> 16 & 0xFF;
@@ -166,9 +166,9 @@ public class PropertyUtil {
         int result = 0;
         for (int i = 0; i < 16; ++i) {
             int color = ChatColors.palette[i];
-            int distance = BytecodeUtil.componentDistance((color >> 16 & 0xff) - r)
-                    + BytecodeUtil.componentDistance((color >> 8 & 0xff) - g)
-                    + BytecodeUtil.componentDistance((color & 0xff) - b);
+            int distance = AsmUtil.square((color >> 16 & 0xff) - r)
+                    + AsmUtil.square((color >> 8 & 0xff) - g)
+                    + AsmUtil.square((color & 0xff) - b);
             if (distance < bestDistance) {
                 result = i;
                 bestDistance = distance;
