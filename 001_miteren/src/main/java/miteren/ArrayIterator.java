@@ -38,7 +38,7 @@ abstract class ArrayIterator implements Iterator {
 		} else if (!assertionsOff && AsmUtil.entries(owner)[lastReturned] == AsmUtil.emptyKey()) {
 			throw new AssertionError();
 		} else {
-			AsmUtil.removeAt(owner, lastReturned);
+			Utils.removeAt(owner, lastReturned);
 			// If the slot is not left marked as removed, lastReturned is stepped back before advance
 			// runs again, so whatever now occupies that slot is still visited. lastReturned is reset
 			// either way, so a second remove throws.

@@ -165,10 +165,6 @@ public class AsmUtil {
         return it.lastReturned;
     }
 
-    public static Object removeAt(CustomHashMap map, int slot) {
-        return Utils.removeAt(map, slot);
-    }
-
     public static int sizeOf(CustomHashMap map) {
         return map.size;
     }
@@ -2068,10 +2064,6 @@ public class AsmUtil {
             }
         }
         return sb.toString();
-    }
-
-    public static void addAnnotation(ClassData cls, NodeBuildingMethodVisitor method, String template, int action, boolean strict, boolean atExits, SlotTable out) {
-        Util.prepareInjection(cls, method, template, action, strict, atExits, out);
     }
 
     /** The frames of the method's code as it is now; owner is the class the method is in. */

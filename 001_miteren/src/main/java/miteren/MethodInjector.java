@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Creates or resets the method named by name and descriptor. Without a signature it is made
- * abstract with no body; with one, AsmUtil.addAnnotation is given the method and its instruction
+ * abstract with no body; with one, Util.prepareInjection is given the method and its instruction
  * list.
  */
 final class MethodInjector implements Transformer {
@@ -61,7 +61,7 @@ final class MethodInjector implements Transformer {
             ++size;
         method.maxLocals = size;
         if (signature != null)
-            AsmUtil.addAnnotation(data, method, signature, InjectionDefaults.defaultAction, true, false, method.instructions);
+            Util.prepareInjection(data, method, signature, InjectionDefaults.defaultAction, true, false, method.instructions);
         injected = true;
         // Always returns false; the injected flag records that this ran.
         return false;
