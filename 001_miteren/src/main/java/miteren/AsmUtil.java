@@ -1525,12 +1525,6 @@ public class AsmUtil {
         findField(type, name, unused);
     }
 
-    // ---- transformer registry (one body in BytecodeUtil.register) ----
-
-    public static void register(TransformerPass kind) {
-        BytecodeUtil.register(kind);
-    }
-
     // ---- launch: loader redirect and ObjectHolder patch ----
 
     public static String launchLoaderName() {

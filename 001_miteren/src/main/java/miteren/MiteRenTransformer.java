@@ -11,8 +11,8 @@ public final class MiteRenTransformer implements IClassTransformer
 
   static
   {
-    AsmUtil.register(new TransformerChain());
-    AsmUtil.register(new ClassTransformer());
+    BytecodeUtil.register(new TransformerChain());
+    BytecodeUtil.register(new ClassTransformer());
   }
 
   /**
