@@ -266,12 +266,12 @@ public class AsmUtil {
      * Adds value; true when it was not present yet. A value equal to the current fill value first
      * moves the empty marker to a random value that is not in the set.
      */
-    public static boolean addValue(IntHashSet set, int value) {
+    public static boolean add(IntHashSet set, int value) {
         if (value == set.fillValue) {
             int fill;
             do {
                 fill = IntHashSet.random.nextInt();
-            } while (fill == value || containsValue(set, fill));
+            } while (fill == value || contains(set, fill));
             int[] elements = set.elements;
             for (int i = 0; i < elements.length; ++i) {
                 if (elements[i] == set.fillValue) {
@@ -311,7 +311,7 @@ public class AsmUtil {
         return true;
     }
 
-    public static boolean containsValue(IntHashSet set, int value) {
+    public static boolean contains(IntHashSet set, int value) {
         if (value == set.fillValue) {
             return false;
         }
@@ -338,10 +338,6 @@ public class AsmUtil {
 
     public static IntegerIterator intIterator(IntHashSet set) {
         return new IntSetIterator(set);
-    }
-
-    public static IntegerIterator valueIterator(IntHashSet set) {
-        return intIterator(set);
     }
 
     // ---- IntList ----
@@ -441,19 +437,6 @@ public class AsmUtil {
     }
 
     // ---- GL layer: int sets (IntHashSet) and int-keyed maps (PixelStoreState) ----
-
-    /** Adds value to the set; true when the set changed. */
-    public static boolean add(IntHashSet set, int value) {
-        return addValue(set, value);
-    }
-
-    public static boolean trackName(IntHashSet set, int value) {
-        return addValue(set, value);
-    }
-
-    public static boolean contains(IntHashSet set, int value) {
-        return containsValue(set, value);
-    }
 
     /** Removes value from the set; true when the set changed. Later entries of the probe run are moved back. */
     public static boolean remove(IntHashSet set, int value) {

@@ -114,7 +114,7 @@ public final class BlockStateStorage extends BlockStateContainer {
             }
 
             if (state != lastState) {
-                AsmUtil.addValue(states, state);
+                AsmUtil.add(states, state);
                 lastState = state;
             }
         }
@@ -146,7 +146,7 @@ public final class BlockStateStorage extends BlockStateContainer {
 
             int j = 0;
 
-            IntegerIterator ii = AsmUtil.valueIterator(states);
+            IntegerIterator ii = AsmUtil.intIterator(states);
 
             while (ii.hasNext()) {
                 int state = ii.nextInt();

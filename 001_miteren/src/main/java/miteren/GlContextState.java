@@ -25,10 +25,10 @@ public class GlContextState {
 		
 		// GL_DITHER and GL_MULTISAMPLE start out enabled
 		clientCapabilities = new IntHashSet();
-		AsmUtil.trackName(clientCapabilities,
+		AsmUtil.add(clientCapabilities,
 			GL11.GL_DITHER
 		);
-		AsmUtil.trackName(clientCapabilities,
+		AsmUtil.add(clientCapabilities,
 			GL13.GL_MULTISAMPLE
 		);
 		

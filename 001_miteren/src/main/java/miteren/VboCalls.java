@@ -34,7 +34,7 @@ public class VboCalls {
 		// readResult waits for the reply. The returned id is recorded in bufferNames so later
 		// binds and deletes treat it as known.
 		int id = (Integer) GLCore.readResult(GLCore.submit(stream));
-		AsmUtil.trackName(context.bufferNames, id);
+		AsmUtil.add(context.bufferNames, id);
 		return id;
 	}
 	
@@ -61,7 +61,7 @@ public class VboCalls {
 		buffer.position(pos);
 		
 		for(int i = buffer.position(), s = buffer.limit(); i < s; i++)
-			AsmUtil.trackName(context.bufferNames, buffer.get(i));
+			AsmUtil.add(context.bufferNames, buffer.get(i));
 	}
 	
 	public static void bindBuffer(int target, int buffer) {
@@ -110,7 +110,7 @@ public class VboCalls {
 		}
 		
 		// a buffer id not generated before gets recorded and reported
-		if(buffer != 0 && AsmUtil.trackName(context.bufferNames,
+		if(buffer != 0 && AsmUtil.add(context.bufferNames,
 			buffer))
 			AsmUtil.logWarn(GlLogCategory.defaultCategory,
 				"Binding unknown VBO: %d (disallowed in core profile)",

@@ -87,10 +87,10 @@ class OpenAddressingTest {
     @Test
     void intSetMovesItsFreeValueAndRemovesLikeHashSet() {
         IntHashSet ints = new IntHashSet();
-        assertTrue(AsmUtil.addValue(ints, 0));
-        assertTrue(AsmUtil.addValue(ints, 1));
-        assertFalse(AsmUtil.addValue(ints, 0));
-        assertTrue(AsmUtil.addValue(ints, 4096));
+        assertTrue(AsmUtil.add(ints, 0));
+        assertTrue(AsmUtil.add(ints, 1));
+        assertFalse(AsmUtil.add(ints, 0));
+        assertTrue(AsmUtil.add(ints, 4096));
         assertEquals(3, AsmUtil.sizeOf(ints));
         assertEquals(new HashSet<>(java.util.Arrays.asList(0, 1, 4096)), toSet(ints));
 
@@ -102,9 +102,9 @@ class OpenAddressingTest {
             if (random.nextInt(3) == 0) {
                 assertEquals(model.remove(value), AsmUtil.remove(ints, value));
             } else {
-                assertEquals(model.add(value), AsmUtil.addValue(ints, value));
+                assertEquals(model.add(value), AsmUtil.add(ints, value));
             }
-            assertEquals(model.contains(value), AsmUtil.containsValue(ints, value));
+            assertEquals(model.contains(value), AsmUtil.contains(ints, value));
             assertEquals(model.size(), AsmUtil.sizeOf(ints));
         }
         assertEquals(model, toSet(ints));
@@ -112,7 +112,7 @@ class OpenAddressingTest {
 
     private static Set<Integer> toSet(IntHashSet ints) {
         Set<Integer> values = new HashSet<>();
-        for (IntegerIterator it = AsmUtil.valueIterator(ints); it.hasNext(); ) {
+        for (IntegerIterator it = AsmUtil.intIterator(ints); it.hasNext(); ) {
             assertTrue(values.add(it.nextInt()));
         }
         return values;
