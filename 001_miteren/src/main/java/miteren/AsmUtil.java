@@ -1024,9 +1024,9 @@ public class AsmUtil {
             ObjectArrayPair in = frames[i];
             for (int t = 0; t < method.tryCatchBlocks.size(); ++t) {
                 TryCatchBlock block = (TryCatchBlock) method.tryCatchBlocks.get(t);
-                if (block.keyType.index <= i && i < block.elementType.index) {
+                if (block.start.index <= i && i < block.end.index) {
                     Object[] stack = {block.descriptor == null ? "java/lang/Throwable" : block.descriptor};
-                    mergeFrame(frames, work, block.valueType.index, in.outputs, stack);
+                    mergeFrame(frames, work, block.handler.index, in.outputs, stack);
                 }
             }
             InstructionNode insn = insns[i];

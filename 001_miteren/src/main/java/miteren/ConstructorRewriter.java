@@ -102,9 +102,9 @@ final class ConstructorRewriter implements Transformer {
 						Iterator<TryCatchBlock> tryIterator = method.tryCatchBlocks.iterator();
 						while (tryIterator.hasNext()) {
 							TryCatchBlock tryCatchBlock = tryIterator.next();
-							if (tryRefs.contains(tryCatchBlock.keyType) ||
-								tryRefs.contains(tryCatchBlock.elementType) ||
-								tryRefs.contains(tryCatchBlock.valueType)) {
+							if (tryRefs.contains(tryCatchBlock.start) ||
+								tryRefs.contains(tryCatchBlock.end) ||
+								tryRefs.contains(tryCatchBlock.handler)) {
 								tryIterator.remove();
 							}
 						}

@@ -458,21 +458,21 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
 
         if (visible)
         {
-            if (block.sources == null)
+            if (block.visibleTypeAnnotations == null)
             {
-                block.sources = new ArrayList(1);
+                block.visibleTypeAnnotations = new ArrayList(1);
             }
 
-            block.sources.add(node);
+            block.visibleTypeAnnotations.add(node);
         }
         else
         {
-            if (block.targets == null)
+            if (block.invisibleTypeAnnotations == null)
             {
-                block.targets = new ArrayList(1);
+                block.invisibleTypeAnnotations = new ArrayList(1);
             }
 
-            block.targets.add(node);
+            block.invisibleTypeAnnotations.add(node);
         }
 
         return node;
@@ -664,10 +664,10 @@ public class NodeBuildingMethodVisitor extends DelegatingVisitor
             for (int i = 0; i < this.tryCatchBlocks.size(); ++i)
             {
                 TryCatchBlock block = (TryCatchBlock) this.tryCatchBlocks.get(i);
-                mv.visitTryCatchBlock(block.keyType.getLabel(), block.elementType.getLabel(), block.valueType.getLabel(), block.descriptor);
+                mv.visitTryCatchBlock(block.start.getLabel(), block.end.getLabel(), block.handler.getLabel(), block.descriptor);
                 // The type reference names the block by its position in the list.
-                acceptTryCatchAnnotations(mv, block.sources, i, true);
-                acceptTryCatchAnnotations(mv, block.targets, i, false);
+                acceptTryCatchAnnotations(mv, block.visibleTypeAnnotations, i, true);
+                acceptTryCatchAnnotations(mv, block.invisibleTypeAnnotations, i, false);
             }
 
             for (InstructionNode node = this.instructions.head; node != null; node = node.next)

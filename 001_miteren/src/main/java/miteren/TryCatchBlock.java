@@ -5,19 +5,19 @@ import java.util.List;
 public final class TryCatchBlock {
 
 	public String descriptor;
-	public BlockState elementType;
-	public List sources;
-	public BlockState keyType;
-	public BlockState valueType;
-	public List targets;
+	public BlockState end;
+	public List visibleTypeAnnotations;
+	public BlockState start;
+	public BlockState handler;
+	public List invisibleTypeAnnotations;
 
 	/**
-	 * sources and targets are not set by the constructor and start out null.
+	 * visibleTypeAnnotations and invisibleTypeAnnotations are not set by the constructor and start out null.
 	 */
-	public TryCatchBlock(BlockState keyType, BlockState elementType, BlockState valueType, String descriptor) {
-		this.keyType = keyType;
-		this.elementType = elementType;
-		this.valueType = valueType;
+	public TryCatchBlock(BlockState start, BlockState end, BlockState handler, String descriptor) {
+		this.start = start;
+		this.end = end;
+		this.handler = handler;
 		this.descriptor = descriptor;
 	}
 
