@@ -37,16 +37,16 @@ public abstract class ChainedVisitor {
             delegate.visitTriple(key, value0, value1);
     }
 
-    public ChainedVisitor(int api2) {
-        this(api2, null);
+    public ChainedVisitor(int api) {
+        this(api, null);
     }
 
-    public ChainedVisitor(int api2, ChainedVisitor delegate2) {
+    public ChainedVisitor(int api, ChainedVisitor delegate) {
         // api must lie between ASM4 and ASM6 inclusive; any other value throws
         // IllegalArgumentException.
-        if (api2 >= Opcodes.ASM4 && api2 <= Opcodes.ASM6) {
-            api = api2;
-            delegate = delegate2;
+        if (api >= Opcodes.ASM4 && api <= Opcodes.ASM6) {
+            this.api = api;
+            this.delegate = delegate;
         } else {
             throw new IllegalArgumentException();
         }

@@ -46,35 +46,35 @@ public class ClassData extends ClassVisitorDelegate {
    }
 
    @Override
-   public final void visitOuterClass(String s, String s2, String s3) {
-      this.sourceFile = s;
-      this.sourceDebug = s2;
-      this.moduleName = s3;
+   public final void visitOuterClass(String owner, String name, String descriptor) {
+      this.sourceFile = owner;
+      this.sourceDebug = name;
+      this.moduleName = descriptor;
    }
 
    @Override
-   public final FieldVisitor visitMember(String s, int i, String s2) {
-      AnnotationRecorder recorder = new AnnotationRecorder(s, i, s2);
+   public final FieldVisitor visitMember(String name, int access, String desc) {
+      AnnotationRecorder recorder = new AnnotationRecorder(name, access, desc);
       // Only the latest recorder is kept; each call replaces the previous one.
       this.enclosingMethod = recorder;
       return recorder;
    }
 
    @Override
-   public final void visitSourceInfo(String s, String s2, String s3, int i) {
-      InnerClassEntry info = new InnerClassEntry(s, s2, s3, i);
+   public final void visitSourceInfo(String name, String outerName, String innerName, int access) {
+      InnerClassEntry info = new InnerClassEntry(name, outerName, innerName, access);
       innerClassList.add(info);
    }
 
    @Override
-   public final void visitInnerClass(String s, String s2) {
-      outerOwner = s;
-      outerMethod = s2;
+   public final void visitInnerClass(String source, String debug) {
+      outerOwner = source;
+      outerMethod = debug;
    }
 
    @Override
-   public final DelegatingVisitor2 visitAnnotation(int i, String s, String s2, String s3, Object o) {
-      ClassNodeBuilder info = new ClassNodeBuilder(i, s, s2, s3, o);
+   public final DelegatingVisitor2 visitAnnotation(int access, String name, String desc, String signature, Object value) {
+      ClassNodeBuilder info = new ClassNodeBuilder(access, name, desc, signature, value);
       fieldList.add(info);
       return info;
    }
@@ -124,8 +124,8 @@ public class ClassData extends ClassVisitorDelegate {
    }
 
    @Override
-   public final DelegatingVisitor visitMethod(int access, String s, String s2, String s3, String[] strings) {
-      NodeBuildingMethodVisitor info = new NodeBuildingMethodVisitor(access, s, s2, s3, strings);
+   public final DelegatingVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+      NodeBuildingMethodVisitor info = new NodeBuildingMethodVisitor(access, name, desc, signature, exceptions);
       this.methodList.add(info);
       return info;
    }

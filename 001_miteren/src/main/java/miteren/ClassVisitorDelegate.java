@@ -19,10 +19,10 @@ public abstract class ClassVisitorDelegate {
         return null;
     }
 
-    public void visitSourceInfo(String source, String debug, String filename, int lineno) {
+    public void visitSourceInfo(String name, String outerName, String innerName, int access) {
         if (this.next != null)
         {
-            this.next.visitSourceInfo(source, debug, filename, lineno);
+            this.next.visitSourceInfo(name, outerName, innerName, access);
         }
     }
 

@@ -15,11 +15,11 @@ public final class FrameNode extends InstructionNode {
     public List locals;
 
     /**
-     * Label entries (BlockState) in both lists are mapped through labels2, and a label missing
+     * Label entries (BlockState) in both lists are mapped through labels, and a label missing
      * from the map becomes null. Other entries are copied as they are.
      */
     @Override
-    public final InstructionNode clone(Map labels2) {
+    public final InstructionNode clone(Map labels) {
         FrameNode cloned = new FrameNode();
         cloned.frameType = frameType;
         if (locals != null) {
@@ -27,7 +27,7 @@ public final class FrameNode extends InstructionNode {
             for (int i = 0; i < locals.size(); i++) {
                 Object value;
                 if ((value = locals.get(i)) instanceof BlockState) {
-                    value = labels2.get(value);
+                    value = labels.get(value);
                 }
                 cloned.locals.add(value);
             }
@@ -37,7 +37,7 @@ public final class FrameNode extends InstructionNode {
             for (int i = 0; i < stackTypes.size(); i++) {
                 Object value;
                 if ((value = stackTypes.get(i)) instanceof BlockState) {
-                    value = labels2.get(value);
+                    value = labels.get(value);
                 }
                 cloned.stackTypes.add(value);
             }
@@ -55,20 +55,20 @@ public final class FrameNode extends InstructionNode {
         return 14;
     }
 
-    public FrameNode(int type2, int nLocal, Object[] local2, int nStack, Object[] stack) {
+    public FrameNode(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
         super(-1);
-        frameType = type2;
+        frameType = type;
         // Types -1 and 0 fill both lists, 1 only locals, and 2 a list of nLocal nulls of which
         // only the size is read. Type 4 keeps one stack entry, while 3 and unknown types fill
         // nothing.
-        switch (type2) {
+        switch (type) {
             case -1:
             case 0:
-                locals = AsmUtil.listOf(nLocal, local2);
+                locals = AsmUtil.listOf(nLocal, local);
                 stackTypes = AsmUtil.listOf(nStack, stack);
                 break;
             case 1:
-                locals = AsmUtil.listOf(nLocal, local2);
+                locals = AsmUtil.listOf(nLocal, local);
                 break;
             case 2:
                 locals = Arrays.asList(new Object[nLocal]);

@@ -46,7 +46,7 @@ public final class MiteRenTransformer implements IClassTransformer
     return name;
   }
 
-  public final ByteBuffer transform(String className, String className2, ByteBuffer buffer, ClassProvider provider)
+  public final ByteBuffer transform(String transformedName, String name, ByteBuffer buffer, ClassProvider provider)
   {
     MapArrayPair data;
     if ((data = transformerData) == null) {
@@ -61,7 +61,7 @@ public final class MiteRenTransformer implements IClassTransformer
       count = (Integer)values[i + 1];
       // Each transformer gets the whole array plus the bounds of its own arguments. For example,
       // at i = 0 with count 2 the range is 2 to 4, and the next transformer sits at 4.
-      buffer = transformer.transform(className, className2, buffer, provider, values, i + 2, i + 2 + count);
+      buffer = transformer.transform(transformedName, name, buffer, provider, values, i + 2, i + 2 + count);
     }
     return buffer;
   }
